@@ -1,0 +1,19 @@
+package com.a.a.bt;
+
+public class KeyMaterial
+{
+  private byte[] key;
+  private byte[] iv;
+  
+  public KeyMaterial(byte[] key, byte[] iv) {}
+  
+  public byte[] getKey()
+  {
+    return this.key;
+  }
+  
+  public byte[] getIv()
+  {
+    return this.iv;
+  }
+}

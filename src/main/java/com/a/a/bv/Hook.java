@@ -1,0 +1,5 @@
+package com.a.a.bv;
+
+public abstract interface Hook
+{
+}

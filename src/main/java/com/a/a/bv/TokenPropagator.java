@@ -1,0 +1,27 @@
+package com.a.a.bv;
+
+import java.lang.reflect.Method;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class TokenPropagator implements RequestInterceptor
+{
+  private HttpServletRequest request;
+  private HttpServletResponse response;
+  
+  public TokenPropagator(HttpServletRequest request, HttpServletResponse response)
+  {
+    this.request = request;
+    this.response = response;
+  }
+  
+  @Override
+  public void beforeInvoke(Method method, Object[] args, Object result)
+  {
+    String token = this.request.getHeader("X-SGT-Token");
+    if ((this.response.getHeader("X-SGT-Token") == null) && (token != null) && (token.trim().length() > 0)) {
+      this.response.addHeader("X-SGT-Token", token);
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.a.a.by;
+
+import java.security.MessageDigest;
+
+public final class Md5Util
+{
+  public static String md5(String s)
+  {
+    MessageDigest messageDigest;
+    try
+    {
+      messageDigest = MessageDigest.getInstance("MD5");
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      return "";
+    }
+    char[] charArray = s.toCharArray();
+    byte[] byteArray = new byte[charArray.length];
+    for (int i = 0; i < charArray.length; i++) {
+      byteArray[i] = ((byte)charArray[i]);
+    }
+    byte[] md5Bytes = messageDigest.digest(byteArray);
+    StringBuffer hexValue = new StringBuffer();
+    for (int i = 0; i < md5Bytes.length; i++)
+    {
+      int val = md5Bytes[i] & 0xFF;
+      if (val < 16) {
+        hexValue.append("0");
+      }
+      hexValue.append(Integer.toHexString(val));
+    }
+    return hexValue.toString();
+  }
+}

@@ -1,0 +1,18 @@
+package com.app.upgrade;
+
+import android.view.View;
+
+final class CancelClickListener implements android.view.View.OnClickListener{
+	private UpgradeView upgradeView;
+	
+	CancelClickListener(UpgradeView bindUpgrade){
+		this.upgradeView = bindUpgrade;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if(upgradeView.cancelListener != null){
+			upgradeView.cancelListener.onAction();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.app.upgrade;
+
+import android.view.View;
+
+final class ConfirmClickListener implements android.view.View.OnClickListener{
+	private UpgradeView upgradeView;
+	
+	ConfirmClickListener(UpgradeView bindUpgrade){
+		this.upgradeView = bindUpgrade;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if(upgradeView.confirmListener != null){
+			upgradeView.confirmListener.onAction();
+		}
+	}
+}

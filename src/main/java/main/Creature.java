@@ -1,0 +1,276 @@
+package main;
+
+import unnamed.ResourceStore;
+
+public final class Creature extends Fighter {
+
+	public Creature(GameController game) {
+		super(game);
+	}
+	short[] durations;
+	short[][] anims;
+	byte[][] tileRows;
+	byte[][] tileCols;
+	Controller controller;
+	byte ticks;
+	byte phase;
+	byte[] slots = {-1,-1,-1,-1,-1,-1};
+	
+	private static void stepToward(Fighter fighter, int stepX, int stepY, int targetX, int targetY) {
+		if (fighter.posX > targetX) {
+			if (fighter.posX - stepX > targetX) {
+				fighter.posX -= stepX;
+			} else {
+				fighter.posX = targetX;
+			}
+		} else if (fighter.posX < targetX) {
+			if (fighter.posX + stepX < targetX) {
+				fighter.posX += stepX;
+			} else {
+				fighter.posX = targetX;
+			}
+		}
+		if (fighter.posY > targetY) {
+			if (fighter.posY - stepY > targetY) {
+				fighter.posY -= stepY;
+			} else {
+				fighter.posY = targetY;
+			}
+		} else if (fighter.posY < targetY) {
+			if (fighter.posY + stepY < targetY) {
+				fighter.posY += stepY;
+			} else {
+				fighter.posY = targetY;
+			}
+		}
+	}
+	public final void forwardTo(Creature creature) {
+		controller.forwardTo(creature);
+	}
+
+	public final void act(Hero hero) {
+		if (hasHit && hero.hasAttack && !frozen && (!hero.pauseOn || hero.pauseOn && game.gameData.paused) && 
+			ResourceStore.overlaps(hitLeft, hitTop, hitRight, hitBottom, posY - hitDepth, posY + hitDepth, 
+			hero.attackLeft, hero.attackTop, hero.attackRight, hero.attackBottom, hero.posY - hero.attackTimer, hero.posY + hero.attackTimer) && 
+			stateChanged && !game.gameData.invincible && !hero.flipped) {
+			if (hero.hitType == 102) {
+				game.battle.fighters[game.battle.activeIndex].render();
+				hero.hitType = -2;
+			}
+			stateChanged = false;
+			if (hero.guardState == 0) {
+				if (facingRight) {
+					hero.facingRight = false;
+				} else {
+					hero.facingRight = true;
+				}
+			}
+			hero.hitType = attackSpeed;
+				switch (hero.hitType) {
+				case 0:
+					game.battle.resolveHit(this, hero);
+					Motion.stopMotion(hero);
+					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
+					break;
+				case 2:
+					game.battle.resolveHit(this, hero);
+					Motion.stopMotion(hero);
+					if (hero.guardState == 0) {
+						Motion.applyMotion(hero, (byte)4, -4, 3, -18, 1, -6);
+					}
+					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);				
+					break;
+				case 17:
+					game.battle.resolveHit(this, hero);
+					if (hero.guardState == 0) {
+						Motion.applyMotion(hero, (byte)4, -5, 3, -28, 1, -6);
+					}
+					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
+					break;
+				case 4:
+					game.battle.resolveHit(this, hero);
+					if (hero.guardState == 0) {
+						Motion.resetPose(hero);
+					}
+					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
+					game.battle.setHitMode(this, hero, 1);
+					break;
+				case 9:
+					game.battle.resolveHit(this, hero);
+					hero.setState((byte)3, false, true);	
+					break;
+				case 5:
+					game.battle.resolveHit(this, hero);
+					game.battle.spawnHitFx(this, hero, 1, 3, 1);
+					break;
+				case 6:
+					attackSpeed = 30;
+					if (comboCount == 0) {
+						setState((byte)15, false, true);
+					} else {
+						setState((byte)16, false, true);
+					}
+					game.battle.spawnHitFx(this, hero, 1, 4, 4);
+					hero.setState((byte)10, false, false);
+					break;
+				case 7:
+					game.battle.resolveHit(this, hero);
+					Motion.applyMotion(hero, (byte)4, -4, 1, -18, 1, -6);
+					game.battle.spawnHitFx(this, hero, 1, 2, 2);
+					break;
+				case 8:
+					System.out.println("转换场景 主角暂时消失");
+					hero.setState((byte)2, false, false);
+					break;
+				}
+			game.battle.setHitMode(this, hero, 0);
+			
+			if (attackTable[attackIndex][3] >= 0) {
+				game.stage.playSound(attackTable[attackIndex][3]);
+			}
+			if (attackTable[attackIndex][8] > 0 && (((GameData)hero.entities.get(2)).difficulty & (1 << attackTable[attackIndex][8])) == 0) {
+				if (!hero.keyHeld[attackTable[attackIndex][8] - 1]) {
+					hero.keyHeld[attackTable[attackIndex][8] - 1] = true;
+					hero.cooldowns[attackTable[attackIndex][8] - 1] = 0;
+				}
+			}
+	
+		}
+		switch (attackSpeed) {
+		case 7:
+			if (!frozen) {
+				stateChanged = true;
+			}
+			switch (frameIndex) {
+			case 25:
+			case 26:
+				stepToward(hero, 5, 3, posX, posY);
+				break;
+			default:
+			}
+			break;
+		case 8:
+			if (frameIndex > 17 && frameIndex < 22) {
+				stepToward(hero, 8, 6, facingRight ? posX - 60 : posX + 60, posY);
+			}
+			break;
+		case 9:
+			if (!frozen) {
+				stateChanged = true;
+			}			
+			break;
+		case 11:
+			switch (comboCount) {
+			case 0:
+				if (counter == 4 && state == 14) {
+					spawnEffect((byte)12, this, posX + (facingRight ? - 55 : 55), altitude - 58, posY);
+					spawnEffect((byte)12, this, posX + (facingRight ? - 63 : 63), altitude - 46, posY);
+					spawnEffect((byte)12, this, posX + (facingRight ? - 67 : 67), altitude - 30, posY);
+				} else if (counter >= 20 && counter <= 28 && counter % 2 == 0 && state == 14) {
+					spawnEffect((byte)11, this, posX + (facingRight ? - 55 : 55), altitude - 58, posY);
+					spawnEffect((byte)11, this, posX + (facingRight ? - 63 : 63), altitude - 46, posY);
+					spawnEffect((byte)11, this, posX + (facingRight ? - 67 : 67), altitude - 30, posY);
+				}
+				break;
+			case 1:
+				if (counter == 4 && state == 14) {
+					spawnEffect((byte)12, this, posX + (facingRight ? - 57 : 57), altitude - 48, posY);
+					spawnEffect((byte)12, this, posX + (facingRight ? - 63 : 63), altitude - 35, posY);
+				} else if (counter >= 20 && counter <= 42 && counter % 2 == 0 && state == 14) {
+					spawnEffect((byte)11, this, posX + (facingRight ? - 57 : 57), altitude - 48, posY);
+					spawnEffect((byte)11, this, posX + (facingRight ? - 63 : 63), altitude - 35, posY);
+				}
+				break;
+			case 2:
+				if (counter == 4 && state == 14) {
+					spawnEffect((byte)12, this, posX + (facingRight ? - 59 : 59), altitude - 45, posY);
+				} else if (counter >= 20 && counter <= 42 && counter % 2 == 0 && state == 14) {
+					spawnEffect((byte)11, this, posX + (facingRight ? - 59 : 59), altitude - 45, posY);
+				}
+				break;
+			default:
+			}
+			break;
+		case 16:
+			game.battle.spawnIndex = (byte) ResourceStore.randomBelow(game.battle.fighters.length);
+			while (game.battle.fighters[game.battle.spawnIndex] == null) {
+				game.battle.spawnIndex = (byte) ResourceStore.randomBelow(game.battle.fighters.length);
+			}
+			spawnEffect((byte)17, this, game.battle.fighters[game.battle.spawnIndex].posX, 
+					game.battle.fighters[game.battle.spawnIndex].attackTop - game.battle.fighters[game.battle.spawnIndex].attackBottom - 40, 
+					game.battle.fighters[game.battle.spawnIndex].posY + 5);			
+			break;
+		case 18:
+			if (hero.guardState == 0) {
+				Motion.resetPose(hero);
+			}
+			game.battle.setHitMode(this, hero, 1);
+			break;
+		case 30:
+			if (counter == 0 && !frozen) {
+				hero.posX = facingRight ? posX - 20 : posX + 20;
+				hero.altitude = altitude - 21;
+				hero.posY = posY - 1;
+			} else {
+				if (comboCount == 0? counter == 9 : ((counter == 3 || counter == 7 || counter == 15))) {
+					System.out.println("执行伤害");
+					game.battle.resolveHit(this, hero);
+					hero.altitude++;
+				} else if (comboCount == 0? counter == 10 : ((counter == 4 || counter == 8 || counter == 16))) {
+					hero.altitude--;
+				} else if (counter == frameTable2[state].length - 1) {
+					game.battle.resolveHit(this, hero);
+					Motion.applyMotion(hero, (byte)4, -1, 3, -18, 1, -6);
+					hero.hitType = -2;
+				}
+			}
+			break;
+		default:
+		}	
+		switch (hero.hitType) {
+		case 8:
+			hero.hasAttack = false;
+			hero.counter = 1;
+			if (counter < 6) {
+				if (counter % 2 == 1) {
+					hero.active = false;
+				} else {
+					hero.active = true;
+				}
+				hero.hasAttack = false;
+			} else if (counter < 11) {
+				hero.active = false;
+				hero.hasAttack = false;
+			} else {
+				hero.active = true;
+				hero.hitType = -1;
+				game.battle.resolveHit(this, hero);
+				Motion.applyMotion(hero, (byte)4, -4, 3, -18, 1, -6);
+			}	
+		default:
+		}
+	}
+
+	public final void reactTo(Creature creature) {
+		controller.reactTo(creature);
+	}
+
+	public final void advanceAnimation() {
+		tileRows = game.battle.tileRowSets[typeId - 2];
+		tileCols = game.battle.tileColumns;
+		durations = new short[6];		
+		short[][][] animSets = game.battle.animSets;
+		if (typeId != 14 && typeId != 15) { 
+			anims = animSets[typeId - 2];
+		} else {
+			anims = animSets[typeId - 9];
+		}
+		advanceState();
+	}
+
+	public final void advanceState() {
+		ticks = 0;
+		phase = 0;
+	}
+	
+}

@@ -1,0 +1,1037 @@
+package main;
+
+import com.lib.core.gfx.Image;
+
+public final class Hero extends Fighter {
+
+    short[][][][] tileFrames;
+    private short[][] hitBoxes;
+    unnamed.ObjectList entities;
+    private short[] mouthData;
+    private short[] stateBoxes;
+    private short[] stateOffsets;
+    private short[] stateStats;
+    private Image[][] sprites2;
+    int[][] waypoints;
+    private Image[] npcSprites;
+    boolean inAir;
+    int waypointIndex;
+    int targetX;
+    int targetY;
+    unnamed.ObjectList activeEntities;
+    short stunTimer;
+    byte stateTimer;
+    byte nextState;
+    boolean summoning;
+    boolean stunned;
+    byte groundType;
+    boolean guarding;
+    byte weaponLevel2;
+    byte summonTimer;
+    byte summonIndex;
+    boolean locked;
+    byte bodyStyle;
+    byte lastAttackerKind;
+    byte slotIndex;
+    byte spawnsLeft;
+    byte attackSide;
+    private byte weaponId;
+    boolean followingPath;
+    boolean flipped2;
+    boolean[] keyHeld = new boolean[5];
+    short[] cooldowns = new short[5];
+    byte[] costs = { 30, 20, 23 };
+    int[] statBonus = new int[5];
+    int[] energy = new int[5];
+    byte[] energyGain = new byte[5];
+    private byte[] gainRates = new byte[] { 10, 20, 1, 15, 15 };
+    short[] finalStats = new short[6];
+    byte[] statTotals = new byte[5];
+    private byte[][][] frameTable3 = {
+        new byte[][] { new byte[] { 4 }, new byte[] { 4 }, new byte[] { 4 },
+            new byte[] { 4 }, new byte[] { 4 }, new byte[] { 5 },
+            new byte[] { 5 }, new byte[] { 5 }, new byte[] { 5 } },
+        new byte[][] { new byte[] { 0 }, new byte[] { 0 }, new byte[] { 0 },
+            new byte[] { 0 }, new byte[] { 0 }, new byte[] { 1 },
+            new byte[] { 1 }, new byte[] { 1 }, new byte[] { 1 } },
+        new byte[][] { new byte[] { 2 }, new byte[] { 2 }, new byte[] { 2 },
+            new byte[] { 2 }, new byte[] { 2 }, new byte[] { 3 },
+            new byte[] { 3 }, new byte[] { 3 }, new byte[] { 3 } },
+        new byte[0][],
+        new byte[][] { new byte[] { 12 }, new byte[] { 13 }, new byte[] { 14 },
+            new byte[] { 15 }, new byte[] { 16 }, new byte[] { 17 } },
+        new byte[][] { new byte[] { 6 }, new byte[] { 7 }, new byte[] { 8 },
+            new byte[] { 9 }, new byte[] { 10 }, new byte[] { 11 } },
+        new byte[][] { new byte[] { 18 }, new byte[] { 19 }, new byte[] { 20 },
+            new byte[] { 21 }, new byte[] { 22 }, new byte[] { 23 } } };
+    private byte[][] frameSets = new byte[][] { new byte[] { 0, 0, 0 },
+        new byte[] { 1, 0, 0 }, new byte[] { 2, 0, 0 }, new byte[] { 3, 0, 0 },
+        new byte[] { 4, 0, 0 }, new byte[] { 5, 0, 0 }, new byte[] { 6, 0, 0 } };
+    short baseWidth = 309;
+    byte[][][] frameLengths = { { new byte[] { 12, 13, 14 },
+        new byte[] { 12, 13, 12, 14 }, new byte[] { 12, 13, 12, 15, 16 },
+        new byte[] { 12, 13, 12, 15, 17 } }, { new byte[] { 16, 12, 14 },
+        new byte[] { 16, 12, 13, 14 }, new byte[] { 12, 14, 13, 15, 16 },
+        new byte[] { 16, 12, 16, 13, 15, 14 } } };
+    boolean[] slotUsed = new boolean[5];
+    short[][] effectSlots;
+
+    public Hero(GameController controller) {
+      super(controller);
+      this.effectSlots = new short[5][5];
+   }
+
+    // Returns the trait shared by all three equipped items (0 if they differ),
+    // with the item in the given slot replaced.
+    private byte resolveTrait(byte slot, GameData replacement) {
+      GameData first = (GameData)this.entities.get(0);
+      GameData second = (GameData)this.entities.get(1);
+      GameData third = (GameData)this.entities.get(2);
+      switch(slot) {
+      case 0:
+         first = replacement;
+         break;
+      case 1:
+         second = replacement;
+         break;
+      case 2:
+         third = replacement;
+      }
+
+      byte trait;
+      if(first.gameState == second.gameState && first.gameState == third.gameState) {
+         trait = first.gameState;
+      } else {
+         trait = 0;
+      }
+
+      if(trait != this.weaponLevel) {
+         this.game.entityManager.onTraitChanged(trait);
+      }
+
+      return trait;
+   }
+
+    private static byte clampToTwo(byte value) {
+      return value >= 2?2:value;
+   }
+
+    static byte clampToThree(byte value) {
+      return value >= 3?3:value;
+   }
+
+    private static byte clampToFive(byte value) {
+      return value >= 5?5:value;
+   }
+
+    private void playWalkAnim() {
+      switch(this.direction) {
+      case 0:
+         if(this.state != 4) {
+            this.setState((byte)4, false, true);
+         }
+         break;
+      case 1:
+         if(this.state != 5) {
+            this.setState((byte)5, false, true);
+         }
+         break;
+      case 2:
+      case 3:
+         if(this.state != 6) {
+            this.setState((byte)6, false, true);
+         }
+      }
+
+   }
+
+    private void playGroundAnim() {
+      if(this.landed) {
+         if(this.state != 24) {
+            this.queueInput((byte)24);
+         }
+      } else if(this.state != 1) {
+         this.queueInput((byte)1);
+      }
+
+   }
+
+    // Computes the stats the hero would have with the given item placed in the given slot.
+    final void recomputeStats(byte slot, GameData item) {
+      this.lastAttackerKind = item.state;
+      this.activeEntities.clear();
+
+      int i;
+      for(i = 0; i < this.entities.count; ++i) {
+         this.activeEntities.add(this.entities.get(i));
+      }
+
+      this.activeEntities.set(item, slot);
+
+      for(i = 0; i < this.statTotals.length; ++i) {
+         this.statTotals[i] = 0;
+      }
+
+      for(i = 0; i < this.activeEntities.count; ++i) {
+         GameData entry = (GameData)this.activeEntities.get(i);
+
+         for(int bit = 0; bit < this.statTotals.length; ++bit) {
+            if((entry.menuIndex & 1 << bit) != 0) {
+               this.statTotals[bit] += this.gainRates[bit];
+            }
+         }
+      }
+
+      this.finalStats[0] = (short)this.resolveTrait(GameController.getItemCategory(item.state), item);
+      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.activeEntities.get(2)).bestScore);
+      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.activeEntities.get(1)).timeLeft);
+      this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.activeEntities.get(0)).targetY + (this.statTotals[0] * (this.statBonus[2] + ((GameData)this.activeEntities.get(0)).targetY)) / 100);
+      this.finalStats[4] = (short)(this.statBonus[3] + ((GameData)this.activeEntities.get(1)).ammo);
+      this.finalStats[5] = (short)(this.statBonus[4] + ((GameData)this.activeEntities.get(0)).selectedItem + (this.statTotals[1] * (this.statBonus[4] + ((GameData)this.activeEntities.get(0)).selectedItem)) / 100);
+   }
+
+    public final void handleCollision(Creature other) {
+      if(this.stateChanged) {
+         other.active2 = true;
+      }
+
+      if(this.hasHit && other.hasAttack && unnamed.ResourceStore.overlaps3D(this.hitLeft, this.hitTop, this.hitRight, this.hitBottom, this.posY - this.hitDuration, this.posY + this.hitDuration, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.attackTimer, other.posY + other.attackTimer) && other.active2 && !this.game.gameData.invincible) {
+         this.stateChanged = false;
+         other.active2 = false;
+         if(other.gameState == 0) {
+            if(this.facingRight) {
+               other.facingRight = false;
+            } else {
+               other.facingRight = true;
+            }
+         }
+
+         other.hitType = this.attackSpeed;
+         switch(other.hitType) {
+         case 0:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            this.motion.knockBack(other);
+            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            break;
+         case 1:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            if(other.gameState == 0) {
+               other.setState((byte)3, false, true);
+               other.posX += this.facingRight?-6:6;
+            }
+
+            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            break;
+         case 2:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            this.motion.knockBack(other);
+            if(other.gameState == 0) {
+               this.motion.addHit(other, (byte)4, -4, 3, -18, 1, -6);
+            }
+
+            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            break;
+         case 3:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            if(other.gameState == 0) {
+               other.offsetY -= 10;
+               other.setState((byte)3, false, true);
+            }
+
+            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            break;
+         case 4:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            if(other.gameState == 0) {
+               this.motion.freeze(other);
+            }
+
+            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.entityManager.registerHit(this, other, 1);
+            break;
+         case 5:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            this.game.entityManager.applyHit(this, other, 1, 3, 1);
+            break;
+         case 14:
+            other.posX = this.posX - (this.facingRight?6:-6);
+            other.offsetY = this.offsetY - 32;
+            other.posY = this.posY + 1;
+            break;
+         case 15:
+            this.game.entityManager.resolveHit(this, other);
+            this.motion.addHit(other, (byte)4, -35, 3, -18, 1, -6);
+            other.hitType = -2;
+            break;
+         case 17:
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            if(other.gameState == 0) {
+               this.motion.addHit(other, (byte)4, -5, 3, -28, 1, -6);
+            }
+
+            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            break;
+         case 18:
+            this.stateChanged = true;
+            other.active2 = false;
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            if(other.gameState == 0) {
+               this.motion.addHit(other, (byte)4, -4, 3, -28, 1, -6);
+            }
+
+            this.game.entityManager.applyHit(this, other, 2, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+         }
+
+         this.game.entityManager.registerHit(this, other, 0);
+         if(this.attackTable[this.attackIndex][3] >= 0) {
+            this.game.fighter.playSound(this.attackTable[this.attackIndex][3]);
+         }
+
+         if(other.id < 7) {
+            if(other.hpLeft <= other.maxHp / 3 && other.comboCount <= 0 && !this.game.gameData.paused) {
+               other.comboCount = 1;
+               other.forwardTo(other);
+               if(other.id == 2) {
+                  other.sprites[2] = unnamed.ResourceStore.loadImage("/actor/14/7.png");
+               }
+            }
+         } else if(other.id == 4) {
+            if(other.hpLeft <= other.maxHp * 2 / 3 && other.hpLeft > other.maxHp / 3 && other.comboCount <= 0 && (other.state == 13 || other.state == 14)) {
+               other.comboCount = 1;
+               other.setState((byte)2, false, false);
+               other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.offsetY - 40, other.posY - 1);
+               other.reactTo(other);
+            } else if(other.hpLeft <= other.maxHp / 3 && other.comboCount < 2 && (other.state == 13 || other.state == 14)) {
+               other.comboCount = 2;
+               other.setState((byte)2, false, false);
+               other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.offsetY - 40, other.posY - 1);
+               other.reactTo(other);
+               if(!this.game.gameData.paused) {
+                  other.forwardTo(other);
+               }
+            }
+         }
+      } else if(unnamed.ResourceStore.overlaps3D(this.attackLeft, this.attackTop, this.attackRight, this.attackBottom, this.posY - this.attackTimer, this.posY + this.attackTimer, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - 1, other.posY + 1) && this.state == 1 && (other.state == 0 || other.state == 1) && !this.landed && this.id == 1 && other.gameState != 2 && other.id > 6 && other.id > 14) {
+         this.playerIndex = other.playerIndex;
+         this.landed = true;
+         other.landed = true;
+         other.hitType = 13;
+         other.facingRight = !this.facingRight;
+         this.setState((byte)23, false, true);
+         other.setState((byte)10, false, true);
+      }
+
+      switch(this.attackSpeed) {
+      case 1:
+         if(!this.frozen) {
+            this.stateChanged = true;
+         }
+         break;
+      case 3:
+         if(this.counter == 6) {
+            this.stateChanged = true;
+            this.attackSpeed = 5;
+         }
+         break;
+      case 15:
+         if(this.counter > 1) {
+            this.attackSpeed = 4;
+            this.stateChanged = true;
+         }
+         break;
+      case 17:
+         if(this.counter == 3 && this.id == 1) {
+            this.game.entityManager.spawnProjectile(this, 0, this.facingRight?this.posX - 59:this.posX + 59, this.posY + 8, this.posY + 1);
+         }
+      }
+
+      switch(other.hitType) {
+      case 3:
+         if(!other.frozen && other.gameState == 0) {
+            this.motion.addHit(other, (byte)4, -35, 3, -18, 1, -6);
+            other.hitType = -1;
+         }
+         break;
+      case 5:
+         if(other.gameState == 0) {
+            this.motion.release(other);
+            other.hitType = -2;
+         }
+         break;
+      case 13:
+         other.facingRight = !this.facingRight;
+         other.posX = this.posX - (this.facingRight?44:-44);
+         other.offsetY = this.offsetY - 38;
+         other.posY = this.posY - 1;
+         break;
+      case 14:
+         if(this.counter == 4) {
+            this.game.entityManager.updateAll();
+            this.game.entityManager.resolveHit(this, other);
+            this.motion.release(other);
+         }
+      }
+
+   }
+
+    final void setAnimSet(byte form, byte level) {
+      this.comboLength = (byte)this.frameLengths[form][level].length;
+      this.attackTable = this.tileFrames[form][level];
+   }
+
+    final void queueCommand(int command) {
+      this.nextState = (byte)command;
+      this.pauseOn = true;
+      this.stateTimer = 0;
+   }
+
+    final void spawnEntity(int itemId, int trait, int extra, int level) {
+      GameData item = new GameData();
+      switch(GameController.getItemCategory((byte)itemId)) {
+      case 0:
+         item.state = (byte)itemId;
+         item.subState = 0;
+         item.targetY = this.game.stats[itemId][item.subState * 2];
+         item.selectedItem = (byte)this.game.stats[itemId][item.subState * 2 + 1];
+         item.gameState = (byte)trait;
+         item.paused = true;
+         break;
+      case 1:
+         item.state = (byte)itemId;
+         item.subState = 0;
+         item.ammo = this.game.stats[itemId][item.subState * 2];
+         item.timeLeft = this.game.stats[itemId][item.subState * 2 + 1];
+         item.gameState = (byte)trait;
+         item.paused = true;
+         break;
+      case 2:
+         item.state = (byte)itemId;
+         item.subState = 0;
+         item.bestScore = this.game.stats[itemId][item.subState * 2];
+         item.difficulty = (byte)level;
+         item.gameState = (byte)trait;
+         item.paused = true;
+      }
+
+      if(this.entities.count >= 3) {
+         this.entities.set(item, GameController.getItemCategory((byte)itemId));
+      } else {
+         this.entities.add(item);
+      }
+
+   }
+
+    // Puts an effect of the given kind into the first free slot at a random position.
+    public final void startEffect(byte kind) {
+      for(int slot = 0; slot < this.effectSlots.length; ++slot) {
+         if(this.effectSlots[slot][0] == 0) {
+            this.effectSlots[slot][0] = (short)kind;
+            this.slotIndex = (byte)slot;
+            switch(this.effectSlots[slot][0]) {
+            case 1:
+               this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(210, 250);
+               this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-this.effectSlots[slot][3], -(this.effectSlots[slot][3] + 60));
+               if(!this.flipped2) {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+               } else {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+               }
+               break;
+            case 2:
+               this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(210, 250);
+               this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 40), -(this.effectSlots[slot][3] + 80));
+               if(!this.flipped2) {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+               } else {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+               }
+               break;
+            case 3:
+               this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(260, 290);
+               this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 60), -(this.effectSlots[slot][3] + 100));
+               if(!this.flipped2) {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
+               } else {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
+               }
+               break;
+            case 4:
+               this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(300, 330);
+               this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 80), -(this.effectSlots[slot][3] + 120));
+               if(!this.flipped2) {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+               } else {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+               }
+               break;
+            case 5:
+               this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(300, 330);
+               this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 100), -(this.effectSlots[slot][3] + 140));
+               if(!this.flipped2) {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+               } else {
+                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+               }
+            }
+
+            this.spawnEffect((byte)14, this, this.effectSlots[slot][1], this.effectSlots[slot][2], this.effectSlots[slot][3]);
+            --this.spawnsLeft;
+            if(this.spawnsLeft == 0) {
+               this.effectSlots[slot][4] = 1;
+            } else {
+               this.effectSlots[slot][4] = 0;
+            }
+
+            this.slotUsed[this.effectSlots[slot][0] - 1] = true;
+            break;
+         }
+      }
+
+   }
+
+    final void advanceAnimation() {
+      int i;
+      for(i = 0; i < this.energyGain.length; ++i) {
+         this.energyGain[i] = 0;
+      }
+
+      for(i = 0; i < this.entities.count; ++i) {
+         GameData entry = (GameData)this.entities.get(i);
+
+         for(int bit = 0; bit < this.energyGain.length; ++bit) {
+            if((entry.menuIndex & 1 << bit) != 0) {
+               this.energyGain[bit] += this.gainRates[bit];
+            }
+         }
+      }
+
+      this.advanceState();
+      if(!this.stunned) {
+         this.weaponLevel = this.resolveTrait((byte)-1, null);
+      }
+
+      this.weaponId = ((GameData)this.entities.get(0)).state;
+      byte firstState = ((GameData)this.entities.get(0)).state;
+      this.groundType = (byte)(firstState <= 0?0:(firstState < 2?1:(firstState < 3?2:3)));
+   }
+
+    // Derives the current stats from the equipped items plus the bonuses.
+    final void advanceState() {
+      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).bestScore);
+      this.speedScale = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).timeLeft);
+      this.damageBonus = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).targetY + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).targetY)) / 100);
+      this.rangeX = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).ammo);
+      this.rangeY = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).selectedItem + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).selectedItem)) / 100);
+   }
+
+    final void changeForm(byte form) {
+      this.id = form;
+      this.stateBoxes = this.game.entityManager.stateBoxTable[this.id];
+      this.stateOffsets = this.game.entityManager.stateOffsetTable[this.id];
+      this.stateStats = this.game.entityManager.stateStatTable[this.id];
+      this.hitBoxes = this.game.entityManager.hitBoxTable[this.id];
+      this.setFrameData(this.sprites2[this.id], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
+      this.frameTable2 = this.game.entityManager.frameTables2[this.id];
+      this.stateTable = this.game.entityManager.stateTables[this.id];
+      if(this.id == 0) {
+         this.setAnimSet(this.id, this.groundType);
+      } else {
+         this.setAnimSet(this.id, clampToThree(this.weaponLevel2));
+      }
+
+      if(this.id == 1) {
+         this.energy[3] -= 30;
+      }
+
+      super.comboIndex = 0;
+      this.inCombo = false;
+      this.counter = 0;
+      this.game.controlled.visible = false;
+   }
+
+    final void tickStun() {
+      if(this.stunned) {
+         if(this.stunTimer < 800) {
+            ++this.stunTimer;
+         } else {
+            this.stunned = false;
+            this.stunTimer = 0;
+            this.weaponLevel = this.resolveTrait((byte)-1, null);
+         }
+      }
+
+   }
+
+    final void updateInput() {
+      boolean on = true;
+      if(!unnamed.InputState.wasPressedPrev(4100) && !unnamed.InputState.wasHeldPrev(4100)) {
+         if(!unnamed.InputState.wasPressedPrev(8448) && !unnamed.InputState.wasHeldPrev(8448)) {
+            if(!unnamed.InputState.wasPressedPrev(16400) && !unnamed.InputState.wasHeldPrev(16400)) {
+               if(unnamed.InputState.wasPressedPrev(32832) || unnamed.InputState.wasHeldPrev(32832)) {
+                  this.game.controlled.dead = false;
+                  this.facingRight = false;
+                  this.direction = 3;
+                  if(!this.game.motion.tryMoveBy(this, 12, (byte)3)) {
+                     if(!this.game.motion.tryMove(this, (byte)12, (byte)3)) {
+                        this.posX += 12;
+                     }
+                  }
+
+                  this.playWalkAnim();
+               }
+            } else {
+               this.game.controlled.dead = false;
+               this.facingRight = true;
+               this.direction = 2;
+               if(!this.game.motion.tryMoveBy(this, 12, (byte)2)) {
+                  if(!this.game.motion.tryMove(this, (byte)12, (byte)2)) {
+                     this.posX -= 12;
+                  }
+               }
+
+               this.playWalkAnim();
+            }
+         } else {
+            this.game.controlled.dead = false;
+            this.direction = 1;
+            if(!this.game.motion.tryMoveBy(this, 8, (byte)1)) {
+               if(!this.game.motion.tryMove(this, (byte)8, (byte)1)) {
+                  this.posY += 8;
+               }
+            }
+
+            this.playWalkAnim();
+         }
+      } else {
+         this.game.controlled.dead = false;
+         this.direction = 0;
+         if(!this.game.motion.tryMoveBy(this, 8, (byte)0)) {
+            if(!this.game.motion.tryMove(this, (byte)8, (byte)0)) {
+               this.posY -= 8;
+            }
+         }
+
+         this.playWalkAnim();
+      }
+
+      if(this.followingPath) {
+         if(this.waypoints != null) {
+            if(this.waypointIndex < this.waypoints.length) {
+               if(this.posX == this.waypoints[this.waypointIndex][0] && this.posY == this.waypoints[this.waypointIndex][1]) {
+                  ++this.waypointIndex;
+               }
+
+               if(this.waypointIndex < this.waypoints.length) {
+                  if(this.posX < this.waypoints[this.waypointIndex][0]) {
+                     this.facingRight = false;
+                     this.direction = 3;
+                     if(!this.game.motion.tryMove(this, (byte)12, (byte)3)) {
+                        this.posX += 12;
+                        if(this.posX > this.waypoints[this.waypointIndex][0]) {
+                           this.posX = this.waypoints[this.waypointIndex][0];
+                        }
+
+                        this.playWalkAnim();
+                     } else {
+                        this.followingPath = false;
+                        this.motion.stopFollowing(this);
+                     }
+                  } else if(this.posX > this.waypoints[this.waypointIndex][0]) {
+                     this.facingRight = true;
+                     this.direction = 2;
+                     if(!this.game.motion.tryMove(this, (byte)12, (byte)2)) {
+                        this.posX -= 12;
+                        if(this.posX < this.waypoints[this.waypointIndex][0]) {
+                           this.posX = this.waypoints[this.waypointIndex][0];
+                        }
+
+                        this.playWalkAnim();
+                     } else {
+                        this.followingPath = false;
+                        this.motion.stopFollowing(this);
+                     }
+                  } else if(this.posY < this.waypoints[this.waypointIndex][1]) {
+                     this.direction = 1;
+                     if(!this.game.motion.tryMove(this, (byte)12, (byte)1)) {
+                        this.posY += 8;
+                        if(this.posY > this.waypoints[this.waypointIndex][1]) {
+                           this.posY = this.waypoints[this.waypointIndex][1];
+                        }
+
+                        this.playWalkAnim();
+                     } else {
+                        this.followingPath = false;
+                        this.motion.stopFollowing(this);
+                     }
+                  } else if(this.posY > this.waypoints[this.waypointIndex][1]) {
+                     this.direction = 0;
+                     if(!this.game.motion.tryMove(this, (byte)12, (byte)0)) {
+                        this.posY -= 8;
+                        if(this.posY < this.waypoints[this.waypointIndex][1]) {
+                           this.posY = this.waypoints[this.waypointIndex][1];
+                        }
+
+                        this.playWalkAnim();
+                     } else {
+                        this.followingPath = false;
+                        this.motion.stopFollowing(this);
+                     }
+                  }
+               } else {
+                  this.followingPath = false;
+                  this.motion.stopFollowing(this);
+               }
+            } else {
+               this.followingPath = false;
+               this.motion.stopFollowing(this);
+            }
+         } else {
+            // No path: just turn towards the target point.
+            this.followingPath = false;
+            this.motion.stopFollowing(this);
+            int centerX = this.posX + 12;
+            int centerY = this.posY + 18;
+            if(Math.abs(this.targetX - centerX) < Math.abs(this.targetY - centerY)) {
+               if(this.targetY < centerY) {
+                  this.direction = 0;
+                  this.setState((byte)0, false, true);
+               } else if(this.targetY >= centerY) {
+                  this.direction = 1;
+                  this.setState((byte)1, false, true);
+               }
+            } else if(Math.abs(this.targetX - centerX) >= Math.abs(this.targetY - centerY)) {
+               if(this.targetX < centerX) {
+                  this.facingRight = true;
+                  this.direction = 2;
+                  this.setState((byte)2, false, true);
+               } else if(this.targetX >= centerX) {
+                  this.facingRight = false;
+                  this.direction = 3;
+                  this.setState((byte)2, false, true);
+               }
+            }
+         }
+      }
+
+      if(unnamed.InputState.wasPressedPrev(131072)) {
+         this.guarding = this.guarding?false:on;
+      }
+
+      if((this.state == 4 || this.state == 5 || this.state == 6) && !this.followingPath && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.wasPressedPrev(16400) && !unnamed.InputState.wasPressedPrev(32832) && !unnamed.InputState.wasPressedPrev(4100) && !unnamed.InputState.wasPressedPrev(8448)) {
+         this.motion.stopFollowing(this);
+      }
+
+   }
+
+    final void clearPath() {
+      this.followingPath = false;
+      this.waypoints = null;
+      this.waypointIndex = 0;
+      this.game.controlled.dead = false;
+   }
+
+    final void releaseSprites() {
+      if(this.npcSprites != null) {
+         this.npcSprites = null;
+         this.mouthData = null;
+      }
+
+   }
+
+    final void loadCityNpc() {
+      this.id = 12;
+      this.npcSprites = unnamed.ResourceStore.loadImageSeries("/city/npc/0", 2);
+      this.mouthData = unnamed.ResourceStore.loadShortArray("/city/npc/0/0.mou");
+      unnamed.ResourceStore.loadTables("/city/npc/0/0.frm");
+      this.setFrameData(this.npcSprites, this.mouthData, unnamed.ResourceStore.frameHitBoxes, unnamed.ResourceStore.frameOffsets, unnamed.ResourceStore.frameStats);
+      unnamed.ResourceStore.clearCaches();
+      this.advanceAnimation();
+      this.setAnimSet((byte)0, this.groundType);
+      this.frameTable2 = this.frameTable3;
+      this.stateTable = this.frameSets;
+      this.facingRight = true;
+      this.active = true;
+   }
+
+    final void reset() {
+      if(this.sprites2 != null) {
+         this.sprites2 = null;
+         this.stateBoxes = null;
+         this.stateOffsets = null;
+         this.stateStats = null;
+         this.hitBoxes = null;
+         this.offsetX = 0;
+         this.offsetY2 = 0;
+         this.slotUsed = new boolean[5];
+         this.effectSlots = new short[5][5];
+      }
+
+      this.clearSummon();
+   }
+
+    final void clearSummon() {
+      this.summoning = false;
+      this.summonTimer = 0;
+   }
+
+    final void tickSummon() {
+      if(this.summoning) {
+         if(this.summonTimer < 80) {
+            ++this.summonTimer;
+         } else {
+            this.summoning = false;
+            this.summonTimer = 0;
+            this.game.entityManager.summons[this.summonIndex].setState((byte)5, false, true);
+            this.game.entityManager.summons[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
+            this.game.entityManager.summons[this.summonIndex].render();
+         }
+      }
+
+   }
+
+    final void processInput() {
+      if(!this.game.fighter.flipped) {
+         if(unnamed.InputState.wasPressedPrev(131072)) {
+            this.guarding = !this.guarding;
+         }
+
+         if(this.state != 8 && this.state != 9 && unnamed.InputState.wasPressedPrev(128)) {
+            if(this.game.findItemSlot((byte)19) != -1 && this.game.entityManager.hero.energy[2] < this.game.entityManager.hero.maxHp) {
+               this.game.useItemSlot((GameData)GameController.itemAt(this.game.items, this.game.findItemSlot((byte)19)), this.game.findItemSlot((byte)19));
+            } else if(this.game.findItemSlot((byte)20) != -1 && this.game.entityManager.hero.energy[2] < this.game.entityManager.hero.maxHp) {
+               this.game.useItemSlot((GameData)GameController.itemAt(this.game.items, this.game.findItemSlot((byte)20)), this.game.findItemSlot((byte)20));
+            }
+         }
+
+         if(this.state == 0 || this.state == 1 || this.state == 23 || this.state == 24) {
+            if(unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
+               this.offsetY2 = (byte)(this.id == 0?-8:-6);
+               this.playGroundAnim();
+            } else if(!unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
+               this.offsetY2 = 0;
+            }
+
+            if(unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.wasHeldPrev(4100)) {
+               this.offsetY2 = (byte)(this.id == 0?8:6);
+               this.playGroundAnim();
+            } else if(!unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
+               this.offsetY2 = 0;
+            }
+
+            if(unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832)) {
+               if(!this.keyHeld[0]) {
+                  if(!this.landed) {
+                     this.facingRight = true;
+                  }
+
+                  this.offsetX = (byte)(this.id == 0?-10:-8);
+               } else {
+                  if(!this.landed) {
+                     this.facingRight = false;
+                  }
+
+                  this.offsetX = (byte)(this.id == 0?10:8);
+               }
+
+               this.playGroundAnim();
+            } else if(!unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832)) {
+               this.offsetX = 0;
+            }
+
+            if(unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(16400)) {
+               if(!this.keyHeld[0]) {
+                  if(!this.landed) {
+                     this.facingRight = false;
+                  }
+
+                  this.offsetX = (byte)(this.id == 0?10:8);
+               } else {
+                  if(!this.landed) {
+                     this.facingRight = true;
+                  }
+
+                  this.offsetX = (byte)(this.id == 0?-10:-8);
+               }
+
+               this.playGroundAnim();
+            } else if(!unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832)) {
+               this.offsetX = 0;
+            }
+         }
+
+         if(this.state == 0 || this.state == 1 || this.state == 23 || this.state == 24 || (this.state == 12 || this.state == 13 || this.state == 14 || this.state == 15 || this.state == 16 || this.state == 17) && this.pendingCommand) {
+            if(unnamed.InputState.wasPressedPrev(262176) || unnamed.InputState.wasHeldPrev(262176)) {
+               if(this.landed) {
+                  this.queueInput((byte)unnamed.ResourceStore.randomRange(25, 26));
+                  this.landed = false;
+               } else if(this.summoning) {
+                  if(unnamed.InputState.wasPressedPrev(262176)) {
+                     if(this.summonTimer < 80) {
+                        this.summonTimer += 20;
+                     } else {
+                        this.summonTimer = 0;
+                        this.summoning = false;
+                        this.game.entityManager.summons[this.summonIndex].setState((byte)5, false, true);
+                        this.game.entityManager.summons[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
+                        this.game.entityManager.summons[this.summonIndex].render();
+                     }
+                  }
+               } else {
+                  this.queueInput((byte)30);
+               }
+            }
+
+            if(!this.landed && !this.game.controlled.visible && unnamed.InputState.wasPressedPrev(512) && this.game.money > 3) {
+               if((this.id != 0 || this.energy[3] <= 30) && this.id != 1) {
+                  this.game.showHint(21, 1);
+               } else {
+                  this.attackSide = (byte)(this.id == 0?1:0);
+                  this.game.entityManager.spawnShot(this, this.posX, this.posY, this.posY + 1);
+                  this.game.controlled.visible = true;
+               }
+            } else if(!this.landed && this.id == 1 && !this.game.controlled.visible) {
+               if(unnamed.InputState.wasPressedPrev(2)) {
+                  if(this.energy[3] > 30) {
+                     if(this.game.money > 3) {
+                        this.energy[3] -= 30;
+                     }
+
+                     this.queueInput((byte)22);
+                  } else {
+                     this.game.showHint(22, 1);
+                  }
+               } else if(unnamed.InputState.wasPressedPrev(8)) {
+                  if(this.weaponLevel > 0) {
+                     if(this.energy[3] > 20) {
+                        if(this.game.money > 3) {
+                           this.energy[3] -= 20;
+                        }
+
+                        switch(this.weaponLevel) {
+                        case 1:
+                           this.queueInput((byte)19);
+                           break;
+                        case 2:
+                           this.queueInput((byte)20);
+                           break;
+                        case 3:
+                           this.queueInput((byte)21);
+                        }
+                     } else {
+                        this.game.showHint(22, 1);
+                     }
+                  } else {
+                     this.game.showHint(23, 1);
+                  }
+               }
+            }
+         }
+
+         if((this.state == 1 || this.state == 24) && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
+            if(this.landed) {
+               if(this.state == 24) {
+                  this.queueInput((byte)23);
+               }
+            } else if(this.state == 1) {
+               this.queueInput((byte)0);
+            }
+         }
+
+         if(unnamed.InputState.wasPressedPrev(1) && this.game.money > 3) {
+            this.game.fighter.flipped = true;
+            this.game.fighter.advanceState();
+         }
+      } else {
+         // The direction keys shift the offsets, clamped to the given bounds.
+         if(unnamed.InputState.wasHeldPrev(16400) || unnamed.InputState.wasPressedPrev(16400)) {
+            this.game.fighter.maxHp += 10;
+            if(this.game.fighter.maxHp - this.game.fighter.damageBonus > 200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex) {
+               this.game.fighter.maxHp = (short)(200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex + this.game.fighter.damageBonus);
+            }
+         } else if(unnamed.InputState.wasHeldPrev(32832) || unnamed.InputState.wasPressedPrev(32832)) {
+            this.game.fighter.maxHp -= 10;
+            if(this.game.fighter.maxHp + this.game.fighter.damageBonus < 200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex) {
+               this.game.fighter.maxHp = (short)(200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex - this.game.fighter.damageBonus);
+            }
+         }
+
+         if(unnamed.InputState.wasHeldPrev(4100) || unnamed.InputState.wasPressedPrev(4100)) {
+            this.game.fighter.speedScale += 10;
+            if(this.game.fighter.speedScale > 230 - this.game.fighter.hitEffect * this.game.fighter.comboCount) {
+               this.game.fighter.speedScale = (short)(230 - this.game.fighter.hitEffect * this.game.fighter.comboCount);
+            }
+         } else if(unnamed.InputState.wasHeldPrev(8448) || unnamed.InputState.wasPressedPrev(8448)) {
+            this.game.fighter.speedScale -= 10;
+            if(this.game.fighter.speedScale + this.game.fighter.rangeX < 180 - this.game.fighter.hitEffect * this.game.fighter.comboCount) {
+               this.game.fighter.speedScale = (short)(180 - this.game.fighter.hitEffect * this.game.fighter.comboCount - this.game.fighter.rangeX);
+            }
+         }
+
+         if(unnamed.InputState.wasPressedPrev(131073)) {
+            this.game.fighter.flipped = false;
+         }
+      }
+
+   }
+
+    final void reloadWeaponSprites() {
+      if(this.id == 0) {
+         if(this.weaponId > 0) {
+            this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
+         } else {
+            this.sprites2[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
+         }
+      } else if(this.id == 1) {
+         if(this.weaponId > 0) {
+            this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
+         } else {
+            this.sprites2[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
+         }
+
+         if(this.weaponLevel2 > 0) {
+            this.sprites2[1][3] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToTwo(this.weaponLevel2) + 4).append(".png").toString());
+            this.sprites2[1][4] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToFive(this.weaponLevel2) - 1).append(".png").toString());
+         }
+      }
+
+   }
+
+    final void loadActorSprites() {
+      this.sprites2 = new Image[2][];
+      this.id = 0;
+      this.stateBoxes = this.game.entityManager.stateBoxTable[this.id];
+      this.stateOffsets = this.game.entityManager.stateOffsetTable[this.id];
+      this.stateStats = this.game.entityManager.stateStatTable[this.id];
+      this.hitBoxes = this.game.entityManager.hitBoxTable[this.id];
+      this.sprites2[0] = unnamed.ResourceStore.loadImageSeries("/actor/0", 3);
+      this.sprites2[1] = unnamed.ResourceStore.loadImageSeries("/actor/1", 6);
+      this.advanceAnimation();
+      this.setAnimSet(this.id, this.groundType);
+      if(this.weaponId > 0) {
+         this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
+      } else {
+         this.sprites2[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
+      }
+
+      if(this.weaponLevel2 > 0) {
+         this.sprites2[1][3] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToTwo(this.weaponLevel2) + 4).append(".png").toString());
+         this.sprites2[1][4] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToFive(this.weaponLevel2) - 1).append(".png").toString());
+      }
+
+      this.setFrameData(this.sprites2[0], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
+      this.frameTable2 = this.game.entityManager.frameTables2[this.id];
+      this.stateTable = this.game.entityManager.stateTables[this.id];
+      this.active = true;
+      this.sprite = new EntityManager();
+      this.loadSpriteData((byte)5, this.game.entityManager.spriteTiles, this.game.entityManager.spritePalettes, this.game.entityManager.spriteFrames, this.game.entityManager.spriteOffsets, this.game.entityManager.spriteSizes);
+      this.game.entityManager.entityList.add(this.game.entityManager.hero);
+   }
+}
