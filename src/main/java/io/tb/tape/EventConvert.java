@@ -1,6 +1,7 @@
 package io.tb.tape;
 
 import io.tb.entity.EventInfo;
+import com.squareup.tape.FileObjectQueue;
 
 import java.io.IOException;
 import java.io.OutputStream;
