@@ -1,10 +1,10 @@
 package com.a.a.bt;
 
-import com.a.a.bg.Channel2;
+import javax.microedition.io.Connection;
 
 public abstract interface ConnectionFactory
 {
-  public abstract Channel2 create(BaseConnection connection);
+  public abstract Connection create(BaseConnection connection);
   
-  public abstract Channel2 createWith(BaseConnection connection, KeyExchange keyExchange);
+  public abstract Connection createWith(BaseConnection connection, KeyExchange keyExchange);
 }

@@ -2,9 +2,9 @@ package com.a.a.bu;
 
 import java.io.InterruptedIOException;
 
-import com.a.a.bg.Channel2;
+import javax.microedition.io.Connection;
 
-public abstract interface MailChannel extends Channel2
+public abstract interface MailChannel extends Connection
 {
   public static final String TEXT_MESSAGE = "text";
   public static final String BINARY_MESSAGE = "binary";
