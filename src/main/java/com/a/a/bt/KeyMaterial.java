@@ -5,7 +5,7 @@ public class KeyMaterial
   private byte[] key;
   private byte[] iv;
   
-  public KeyMaterial(byte[] key, byte[] iv) {}
+  public KeyMaterial(byte[] key, byte[] iv) { this.key = key; this.iv = iv; }
   
   public byte[] getKey()
   {

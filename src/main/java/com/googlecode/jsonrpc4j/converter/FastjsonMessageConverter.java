@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.googlecode.jsonrpc4j.JsonRpcClient;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
 import com.googlecode.jsonrpc4j.JsonRpcRequestObject;
@@ -67,15 +68,15 @@ public class FastjsonMessageConverter implements MessageConverter {
             }
 
             // Update result with the specific return type.
-            JSONObject resultObject = (JSONObject) response.getResult();
+            Object resultObject = response.getResult();
             if (resultObject != null && returnType != null) {
                 Object ret = JSONObject.parseObject(
-                        resultObject.toJSONString(), returnType);
+                        JSON.toJSONString(resultObject), returnType);
 
                 response.setResult(ret);
             }
         } catch (Exception e) {
-            throw new JsonRpcClientException(0, "Invalid JSON-RPC response", response);
+            throw new JsonRpcClientException(0, "Invalid JSON-RPC response", TextNode.valueOf(String.valueOf(response)));
         }
 
         return response;
@@ -114,7 +115,7 @@ public class FastjsonMessageConverter implements MessageConverter {
      * @param request the request
      */
     @Override
-    public void write(OutputStream output, JsonRpcRequestObject request) {
+    public void write(OutputStream output, JsonRpcRequestObject request) throws IOException {
         String requestStr = JSON.toJSONString(request, new PropertyFilter() {
             @Override
             public boolean apply(Object obj, String key, Object value) {

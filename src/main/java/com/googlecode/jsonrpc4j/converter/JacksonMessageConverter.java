@@ -134,7 +134,7 @@ public class JacksonMessageConverter implements MessageConverter {
 		if (treeObject.has("error")) {
 			JsonNode errorNode = treeObject.get("error");
 			if (errorNode != null && !errorNode.isNull()) {
-				Object errorObj = readValue(errorNode, ErrorResolver.JsonError.class);
+				Object errorObj = new ErrorResolver.JsonError(errorNode.path("code").asInt(), errorNode.path("message").asText(), errorNode.get("data"));
 				response.setError(ErrorResolver.JsonError.class.cast(errorObj));
 				// an error takes precedence over any result
 				return response;

@@ -1,5 +1,6 @@
 package com.googlecode.jsonrpc4j.converter;
 
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.googlecode.jsonrpc4j.ErrorResolver;
 import com.googlecode.jsonrpc4j.JsonRpcClient;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
@@ -15,6 +16,7 @@ import java.lang.reflect.Type;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import net.minidev.json.JSONAware;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import net.minidev.json.parser.JSONParser;
@@ -62,7 +64,7 @@ public class JsonSmartMessageConverter implements MessageConverter {
 
         // Is it a valid JSON-RPC response?
         if (!JSONValue.isValidJson(tree.toJSONString())) {
-            throw new JsonRpcClientException(0, "Invalid JSON-RPC response", tree);
+            throw new JsonRpcClientException(0, "Invalid JSON-RPC response", TextNode.valueOf(String.valueOf(tree)));
         }
 
         JsonRpcResponseObject response = new JsonRpcResponseObject();
@@ -73,10 +75,8 @@ public class JsonSmartMessageConverter implements MessageConverter {
             JSONObject jsonError = (JSONObject) tree.get("error");
             if (jsonError != null && !jsonError.isEmpty()) {
                 try {
-                    Object errorObj = parser.parse(jsonError.toJSONString(), ErrorResolver.JsonError.class);
+                    Object errorObj = new ErrorResolver.JsonError(jsonError.getAsNumber("code").intValue(), jsonError.getAsString("message"), jsonError.get("data"));
                     response.setError(ErrorResolver.JsonError.class.cast(errorObj));
-                } catch (ParseException e) {
-                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,16 +91,23 @@ public class JsonSmartMessageConverter implements MessageConverter {
             if (jsonResult != null) {
                 if (jsonResult.getClass().isPrimitive() || jsonResult.getClass() == String.class
                         || jsonResult instanceof Number || jsonResult instanceof Boolean) {
+                    if (returnType == long.class || returnType == Long.class) {
+                        jsonResult = ((Number) jsonResult).longValue();
+                    }
                     response.setResult(jsonResult);
                 }
                 else {
-                    JSONObject resultNode = (JSONObject) jsonResult;
-                    if (resultNode != null && !resultNode.isEmpty()) {
+                    JSONAware resultNode = (JSONAware) jsonResult;
+                    if (resultNode != null && !resultNode.toJSONString().equals("{}")) {
                         if (returnType == null) {
                             LOGGER.warning("Server returned result but returnType is null");
                             response = null;
                         } else {
-                            response.setResult(JSONValue.parse(resultNode.toJSONString(), (Class) returnType));
+                            try {
+                                response.setResult(parser.parse(resultNode.toJSONString(), JSONValue.defaultReader.getMapper(returnType)));
+                            } catch (ParseException e) {
+                                throw new JsonRpcClientException(0, "Invalid JSON-RPC response", null);
+                            }
                         }
 
                     }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.googlecode.jsonrpc4j.ErrorResolver;
 import com.googlecode.jsonrpc4j.JsonRpcClient;
 import com.googlecode.jsonrpc4j.JsonRpcClientException;
@@ -11,9 +12,11 @@ import com.googlecode.jsonrpc4j.JsonRpcRequestObject;
 import com.googlecode.jsonrpc4j.JsonRpcResponseObject;
 import com.googlecode.jsonrpc4j.NoCloseOutputStream;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.Map;
@@ -61,7 +64,7 @@ public class LibgdxMessageConverter implements MessageConverter {
         System.out.println(tree);
         // Is it a valid JSON-RPC response?
         if (!tree.isObject()) {
-            throw new JsonRpcClientException(0, "Invalid JSON-RPC response", tree);
+            throw new JsonRpcClientException(0, "Invalid JSON-RPC response", TextNode.valueOf(String.valueOf(tree)));
         }
 
         JsonRpcResponseObject response = new JsonRpcResponseObject();
@@ -71,7 +74,7 @@ public class LibgdxMessageConverter implements MessageConverter {
         if (tree.has("error")) {
             JsonValue errorNode = tree.get("error");
             if (errorNode != null && !errorNode.isNull()) {
-                Object errorObj = this.json.readValue(ErrorResolver.JsonError.class, errorNode);
+                Object errorObj = new ErrorResolver.JsonError(errorNode.getInt("code"), errorNode.getString("message"), errorNode.get("data"));
                 response.setError(ErrorResolver.JsonError.class.cast(errorObj));
                 // an error takes precedence over any result
                 return response;
@@ -84,6 +87,10 @@ public class LibgdxMessageConverter implements MessageConverter {
                 if (returnType == null) {
                     LOGGER.warning("Server returned result but returnType is null");
                     response = null;
+                } else if (returnType instanceof ParameterizedType) {
+                    // a generic collection or map: read its elements as the last type argument
+                    Type[] args = ((ParameterizedType) returnType).getActualTypeArguments();
+                    response.setResult(this.json.readValue((Class) ((ParameterizedType) returnType).getRawType(), (Class) args[args.length - 1], resultNode));
                 } else {
                     response.setResult(this.json.readValue((Class) returnType, resultNode));
                 }
@@ -105,7 +112,7 @@ public class LibgdxMessageConverter implements MessageConverter {
      * @param request the request
      */
     @Override
-    public void write(OutputStream output, JsonRpcRequestObject request) {
+    public void write(OutputStream output, JsonRpcRequestObject request) throws IOException {
         this.json.setSerializer(JsonRpcRequestObject.class, new Json.Serializer<JsonRpcRequestObject>() {
             @Override
             public void write(Json json, JsonRpcRequestObject object, Class knownType) {

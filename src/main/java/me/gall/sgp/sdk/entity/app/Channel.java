@@ -1,0 +1,7 @@
+package me.gall.sgp.sdk.entity.app;
+
+import java.io.Serializable;
+
+public class Channel implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
