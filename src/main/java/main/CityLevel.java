@@ -1,15 +1,15 @@
 package main;
 
-import com.a.a.bi.p;
-import unnamed.Entity;
-import unnamed.MapData;
+import javax.microedition.lcdui.Image;
+import unnamed.Actor;
+import unnamed.DataLoader;
 import unnamed.ObjectList;
 import unnamed.PathFinder;
 import unnamed.ResourceStore;
 
 public final class CityLevel {
 
-   private p[] cueImages;
+   private Image[] cueImages;
    private short[] mouData;
    private short[][] frameData;
    boolean cueActive;
@@ -25,7 +25,7 @@ public final class CityLevel {
    byte hitIndex = -1;
    private byte[] cueSlots = new byte[]{18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 0, 12, 4, 0, 12, 4, 18, 5, 3, 1, 9, 7, 1, 9, 7, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 2, 1, 9, 2, 1, 9, 19, 2, 20, 19, 2, 20, 3, 7, 15, 3, 7, 15, 19, 2, 20, 19, 2, 20, 19, 2, 20, 19, 2, 20, 19, 2, 20, 4, 3, 23, 4, 3, 23, 13, 18, 3, 4, 3, 23, 6, 10, 15, 20, 17, 15, 20, 17, 15, 6, 10, 15, 6, 10, 15, 20, 17, 15, 7, 8, 21, 20, 17, 15, 8, 20, 16, 8, 20, 16, 13, 18, 3, 20, 17, 15, 20, 17, 15, 9, 18, 8, 9, 18, 8, 9, 18, 8, 9, 18, 8, 20, 17, 15, 10, 12, 19, 20, 17, 15, 11, 20, 20, 11, 20, 20, 13, 18, 3, 13, 18, 3, 13, 18, 3, 20, 17, 15, 20, 17, 15};
    private byte[] markerTiles = new byte[]{12, 2, 9, 5, 1, 7, 7, 13, 3, 21, 18, 1, 10, 13, 8, 19, 20, 14, 18, 6, 12, 17, 20, 18, 0, 0, 18, 1, 1, 2, 1, 14, 8, 10, 15, 21};
-   CityGame game;
+   GameController game;
    private byte[][][][] npcAnimTable = {{{{0}},
             {{0}, {0}, {4}, {4}, {0}, {0}, {4}, {4}, {0}, {0}, {4}, {4}, {0}, {0}, {4}, {4}, {1}, {2}, {3}, {2}, {1}}},
             {new byte[0][],
@@ -46,7 +46,7 @@ public final class CityLevel {
    private byte[][] directions = new byte[][]{{0, 0, 0}, {1, 0, 0}, {2, 0, 0}, {3, 0, 0}, {4, 0, 0}, {5, 0, 0}, {6, 0, 0}, {2, 0, 0}};
    PathFinder pathFinder;
 
-   public CityLevel(CityGame game) {
+   public CityLevel(GameController game) {
       this.game = game;
       this.pathFinder = new PathFinder();
    }
@@ -57,7 +57,7 @@ public final class CityLevel {
 
       try {
          if(x >= 0 && x <= this.game.mapCols - 1 && y >= 0 && y <= this.game.mapRows - 1) {
-            tile = this.game.tileGrid[y][x];
+            tile = this.game.mapTiles[y][x];
          }
       } catch (Exception ignored) {
       }
@@ -65,11 +65,11 @@ public final class CityLevel {
       return tile;
    }
 
-   private static void moveX(Entity fighter, int dx) {
+   private static void moveX(Actor fighter, int dx) {
       fighter.posX += dx;
    }
 
-   private static void moveY(Entity fighter, int dy) {
+   private static void moveY(Actor fighter, int dy) {
       fighter.posY += dy;
    }
 
@@ -78,28 +78,28 @@ public final class CityLevel {
          this.entities = new ObjectList(9);
          for(int i = 0; i < this.spawnTable.length; i += 2) {
             GameData effect = new GameData();
-            effect.actionState = (byte)this.spawnTable[i];
-            effect.cameraX = this.spawnTable[i + 1];
-            effect.cameraY = (short)(effect.cameraX / 2);
-            effect.paused = true;
-            effect.stageIndex = 1;
+            effect.kind = (byte)this.spawnTable[i];
+            effect.buyPrice = this.spawnTable[i + 1];
+            effect.price = (short)(effect.buyPrice / 2);
+            effect.identified = true;
+            effect.count = 1;
             this.entities.add(effect);
          }
-         this.spawnEffect((byte)(this.game.effectLevel - 1));
+         this.spawnEffect((byte)(this.game.failCount - 1));
       }
    }
 
    final void loadLevel() {
       int defaultWidth = 640;
       int defaultHeight = 360;
-      switch(this.game.cityId) {
+      switch(this.game.sceneIndex) {
       case 0:
-         this.game.tileImages = ResourceStore.loadImages("/city/0", 3);
+         this.game.stageSprites = ResourceStore.loadImages("/city/0", 3);
          break;
       case 1:
       case 2:
       case 3:
-         this.game.tileImages = ResourceStore.loadImages("/city/1", 3);
+         this.game.stageSprites = ResourceStore.loadImages("/city/1", 3);
          break;
       case 8:
       case 9:
@@ -107,45 +107,45 @@ public final class CityLevel {
       case 11:
       case 13:
       case 15:
-         this.game.tileImages = new p[2];
-         this.game.tileImages[0] = ResourceStore.loadImage("/city/2/1.png");
-         this.game.tileImages[1] = ResourceStore.loadImage("/city/2/2.png");
+         this.game.stageSprites = new Image[2];
+         this.game.stageSprites[0] = ResourceStore.loadImage("/city/2/1.png");
+         this.game.stageSprites[1] = ResourceStore.loadImage("/city/2/2.png");
          break;
       default:
-         this.game.tileImages = ResourceStore.loadImages("/city/2", 3);
+         this.game.stageSprites = ResourceStore.loadImages("/city/2", 3);
          break;
       }
       this.cueImages = ResourceStore.loadImages("/city/cue", 1);
-      this.mouData = ResourceStore.loadShortArray("/city/cue/0.mou");
-      ResourceStore.loadTables("/city/cue/0.frm");
+      this.mouData = ResourceStore.loadShorts("/city/cue/0.mou");
+      ResourceStore.loadFrames("/city/cue/0.frm");
       this.frameData = ResourceStore.frames;
-      ResourceStore.resetTables();
-      MapData.load(new StringBuffer().append("/city/").append(this.game.cityId).append(".data").toString());
-      this.game.groundLayer = MapData.groundLayer;
-      this.game.overlayLayer = MapData.overlayLayer;
-      this.game.tileAttributes = MapData.tileAttributes;
-      this.game.mapCols = MapData.size[0];
-      this.game.mapRows = MapData.size[1];
-      this.tileSize = (byte)MapData.size[2];
-      this.game.mapInfo = MapData.mapInfo;
-      this.game.tileGrid = MapData.tileGrid;
-      MapData.release();
+      ResourceStore.clearCaches();
+      DataLoader.loadMapData(new StringBuffer().append("/city/").append(this.game.sceneIndex).append(".data").toString());
+      this.game.stageFrames = DataLoader.frameTable;
+      this.game.stageLayers = DataLoader.spriteDefs;
+      this.game.stageAnimations = DataLoader.spriteFrames;
+      this.game.mapCols = DataLoader.tileHeader[0];
+      this.game.mapRows = DataLoader.tileHeader[1];
+      this.tileSize = (byte)DataLoader.tileHeader[2];
+      this.game.backgroundColor = DataLoader.version;
+      this.game.mapTiles = DataLoader.tileGrid;
+      DataLoader.clearTables();
       this.initSpawns();
-      this.pathFinder.setMap(this.game.tileGrid, this.game.mapCols, this.game.mapRows);
-      switch(this.game.cityId) {
+      this.pathFinder.setMap(this.game.mapTiles, this.game.mapCols, this.game.mapRows);
+      switch(this.game.sceneIndex) {
       case 0:
       case 1:
       case 2:
       case 3:
-         this.game.camera.setView(0, 0, this.game.mapCols * 24 >= 640 ? this.game.mapCols * 24 : defaultWidth, this.game.mapRows * 24 >= 360 ? this.game.mapRows * 24 : defaultHeight);
+         this.game.screen.setBounds(0, 0, this.game.mapCols * 24 >= 640 ? this.game.mapCols * 24 : defaultWidth, this.game.mapRows * 24 >= 360 ? this.game.mapRows * 24 : defaultHeight);
          break;
       default:
-         this.game.camera.setView(-(640 - this.game.mapCols * 24) / 2, 0, this.game.mapCols * 24 >= 640 ? this.game.mapCols * 24 : defaultWidth, this.game.mapRows * 24 >= 360 ? this.game.mapRows * 24 : defaultHeight);
+         this.game.screen.setBounds(-(640 - this.game.mapCols * 24) / 2, 0, this.game.mapCols * 24 >= 640 ? this.game.mapCols * 24 : defaultWidth, this.game.mapRows * 24 >= 360 ? this.game.mapRows * 24 : defaultHeight);
          break;
       }
    }
 
-   final boolean checkNpcCollision(Entity fighter, byte distance, byte side) {
+   final boolean checkNpcCollision(Actor fighter, byte distance, byte side) {
       boolean collided = false;
 
       for(byte idx = 0; idx < this.npcs.length; ++idx) {
@@ -202,7 +202,7 @@ public final class CityLevel {
    }
 
    // moves the entity up to the next tile edge and slides it around tile corners
-   final boolean resolveTileCollision(Entity hero, int bias, byte side) {
+   final boolean resolveTileCollision(Actor hero, int bias, byte side) {
       boolean resolved = true;
       switch(side) {
       case 0: {
@@ -226,14 +226,14 @@ public final class CityLevel {
                         break;
                      }
                      moveX(hero, -8);
-                     if(hero.posX - this.game.camera.scrollX < 160) {
-                        this.game.camera.scroll(-8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
+                     if(hero.posX - this.game.screen.viewX < 160) {
+                        this.game.screen.scroll(-8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
                      }
                      break;
                   }
                   moveX(hero, 8);
-                  if(hero.posX - this.game.camera.scrollX > 480) {
-                     this.game.camera.scroll(8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
+                  if(hero.posX - this.game.screen.viewX > 480) {
+                     this.game.screen.scroll(8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
                   }
                   break;
                }
@@ -283,14 +283,14 @@ public final class CityLevel {
                         break;
                      }
                      moveX(hero, -8);
-                     if(hero.posX - this.game.camera.scrollX < 160) {
-                        this.game.camera.scroll(-8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
+                     if(hero.posX - this.game.screen.viewX < 160) {
+                        this.game.screen.scroll(-8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
                      }
                      break;
                   }
                   moveX(hero, 8);
-                  if(hero.posX - this.game.camera.scrollX > 480) {
-                     this.game.camera.scroll(8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
+                  if(hero.posX - this.game.screen.viewX > 480) {
+                     this.game.screen.scroll(8, 0, this.game.mapCols * 24, this.game.mapRows * 24);
                   }
                   break;
                }
@@ -340,14 +340,14 @@ public final class CityLevel {
                         break;
                      }
                      moveY(hero, -8);
-                     if(hero.attackBottom - this.game.camera.scrollY < 120) {
-                        this.game.camera.scroll(0, -8, this.game.mapCols * 24, this.game.mapRows * 24);
+                     if(hero.attackBottom - this.game.screen.viewY < 120) {
+                        this.game.screen.scroll(0, -8, this.game.mapCols * 24, this.game.mapRows * 24);
                      }
                      break;
                   }
                   moveY(hero, 8);
-                  if(hero.attackBottom - this.game.camera.scrollY > 240) {
-                     this.game.camera.scroll(0, 8, this.game.mapCols * 24, this.game.mapRows * 24);
+                  if(hero.attackBottom - this.game.screen.viewY > 240) {
+                     this.game.screen.scroll(0, 8, this.game.mapCols * 24, this.game.mapRows * 24);
                   }
                   break;
                }
@@ -397,14 +397,14 @@ public final class CityLevel {
                         break;
                      }
                      moveY(hero, -8);
-                     if(hero.attackBottom - this.game.camera.scrollY < 120) {
-                        this.game.camera.scroll(0, -8, this.game.mapCols * 24, this.game.mapRows * 24);
+                     if(hero.attackBottom - this.game.screen.viewY < 120) {
+                        this.game.screen.scroll(0, -8, this.game.mapCols * 24, this.game.mapRows * 24);
                      }
                      break;
                   }
                   moveY(hero, 8);
-                  if(hero.attackBottom - this.game.camera.scrollY > 240) {
-                     this.game.camera.scroll(0, 8, this.game.mapCols * 24, this.game.mapRows * 24);
+                  if(hero.attackBottom - this.game.screen.viewY > 240) {
+                     this.game.screen.scroll(0, 8, this.game.mapCols * 24, this.game.mapRows * 24);
                   }
                   break;
                }
@@ -441,14 +441,14 @@ public final class CityLevel {
    }
 
    final void update() {
-      this.game.motion.hero.update();
+      this.game.motion.hero.tick();
 
       int i;
       for(i = 0; i < this.npcs.length; ++i) {
          this.npcs[i].tick();
       }
 
-      CityGame.sortEntities(this.game.motion.entities);
+      GameController.sortItemsByKey(this.game.motion.entities);
       this.game.motion.refreshView();
       this.game.motion.clearEffects();
       if(this.cueActive) {
@@ -459,10 +459,10 @@ public final class CityLevel {
          }
       }
 
-      this.game.handleInput(this.game.inputKey);
-      this.game.updateInput(this.game.inputKey);
-      if(this.game.cityId != 0) {
-         FightScriptRunner scripts = this.game.scripts;
+      this.game.unlockRefine(this.game.mapGroup);
+      this.game.refreshRefineSlots(this.game.mapGroup);
+      if(this.game.sceneIndex != 0) {
+         FightScriptRunner scripts = this.game.scriptRunner;
          Hero hero = this.game.motion.hero;
 
          for(i = 0; i < scripts.flagTable.length; ++i) {
@@ -480,31 +480,31 @@ public final class CityLevel {
             }
 
             if(scripts.textPending) {
-               if(scripts.game.playerIndex == 7 && (scripts.game.inputFlags & 1) == 0 && scripts.flagTable[i][3] == 0) {
-                  scripts.game.stepIndex = 0;
-                  if(scripts.game.stepTable[scripts.game.stepIndex][0] == 1) {
-                     scripts.game.spawnFlag = 4;
+               if(scripts.game.progress == 7 && (scripts.game.saveFlags & 1) == 0 && scripts.flagTable[i][3] == 0) {
+                  scripts.game.menuAction = 0;
+                  if(scripts.game.payFlags[scripts.game.menuAction][0] == 1) {
+                     scripts.game.bufferSize = 4;
                   } else {
-                     scripts.game.spawnFlag = 0;
+                     scripts.game.bufferSize = 0;
                   }
 
-                  scripts.game.soundPlayer.play(scripts.game.musicId);
+                  scripts.game.menuStack.push(scripts.game.state);
                   scripts.game.changeStateAndRefresh((byte)35);
                   continue;
                }
 
-               scripts.game.inCutscene = true;
-               scripts.game.locked = true;
-               scripts.game.scriptWait = 0;
-               scripts.game.cityId = scripts.flagTable[i][3];
-               scripts.groupIndex = scripts.flagTable[i][4];
-               scripts.game.mode = 5;
+               scripts.game.fading = true;
+               scripts.game.fadeIn = true;
+               scripts.game.fadeLevel = 0;
+               scripts.game.sceneIndex = scripts.flagTable[i][3];
+               scripts.current = scripts.flagTable[i][4];
+               scripts.game.nextMode = 5;
             }
          }
       }
 
-      if(!this.game.hud.menuOpen && !this.game.hud.dialogOpen) {
-         this.game.scripts.checkTriggers(this.game.motion.hero);
+      if(!this.game.gameScreen.cancelRequested && !this.game.gameScreen.guideBusy) {
+         this.game.scriptRunner.checkTriggers(this.game.motion.hero);
       }
 
    }
@@ -513,20 +513,20 @@ public final class CityLevel {
       GameData effect = new GameData();
       switch(kind) {
       case 0:
-         effect.actionState = 53;
-         effect.cameraX = 4000;
-         effect.cameraY = 4000;
-         effect.paused = true;
-         effect.stageIndex = 1;
-         this.entities.add(effect, 0);
+         effect.kind = 53;
+         effect.buyPrice = 4000;
+         effect.price = 4000;
+         effect.identified = true;
+         effect.count = 1;
+         this.entities.set(effect, 0);
          break;
       case 1:
-         effect.actionState = 54;
-         effect.cameraX = 5000;
-         effect.cameraY = 5000;
-         effect.paused = true;
-         effect.stageIndex = 1;
-         this.entities.add(effect, 0);
+         effect.kind = 54;
+         effect.buyPrice = 5000;
+         effect.price = 5000;
+         effect.identified = true;
+         effect.count = 1;
+         this.entities.set(effect, 0);
          break;
       case 2:
          this.entities.removeAt(0);
@@ -535,20 +535,20 @@ public final class CityLevel {
    }
 
    final void createNpcs() {
-      this.npcs = new Fighter[this.game.scripts.byteTable.length];
+      this.npcs = new Fighter[this.game.scriptRunner.byteTable.length];
       this.game.motion.entities = new ObjectList(this.npcs.length + 1);
       byte[][][] animTable = null;
       short[][] frameRects = null;
       short[] attackBoxData = null;
       short[] hitBoxData = null;
       short[] npcMou = null;
-      p[] sprites = null;
+      Image[] sprites = null;
 
       int i;
       for(i = 0; i < this.npcs.length; ++i) {
          // reuse the resources of an earlier NPC with the same id
          for(int j = 0; j < i; ++j) {
-            if(this.game.scripts.byteTable[i][0] == this.npcs[j].id) {
+            if(this.game.scriptRunner.byteTable[i][0] == this.npcs[j].id) {
                sprites = this.npcs[j].sprites;
                npcMou = this.npcs[j].mouData;
                hitBoxData = this.npcs[j].hitBoxData;
@@ -562,12 +562,12 @@ public final class CityLevel {
          }
 
          this.npcs[i] = new Fighter(this.game);
-         this.npcs[i].id = this.game.scripts.byteTable[i][0];
-         this.npcs[i].comboCount = this.game.scripts.byteTable[i][7];
+         this.npcs[i].id = this.game.scriptRunner.byteTable[i][0];
+         this.npcs[i].comboCount = this.game.scriptRunner.byteTable[i][7];
          if(sprites == null) {
-            sprites = new p[]{ResourceStore.loadImage(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".png").toString())};
-            npcMou = ResourceStore.loadShortArray(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".mou").toString());
-            ResourceStore.loadTables(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".frm").toString());
+            sprites = new Image[]{ResourceStore.loadImage(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".png").toString())};
+            npcMou = ResourceStore.loadShorts(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".mou").toString());
+            ResourceStore.loadFrames(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".frm").toString());
             hitBoxData = ResourceStore.indices;
             attackBoxData = ResourceStore.offsets;
             frameRects = ResourceStore.frames;
@@ -577,15 +577,15 @@ public final class CityLevel {
          this.npcs[i].setFrameData(sprites, npcMou, frameRects, hitBoxData, attackBoxData);
          this.npcs[i].frameTable2 = animTable;
          this.npcs[i].stateTable = this.directions;
-         this.npcs[i].setPosition(this.game.scripts.byteTable[i][1] * this.tileSize + (this.tileSize >> 1), 0, this.game.scripts.byteTable[i][2] * this.tileSize + this.tileSize - 6);
+         this.npcs[i].setPosition(this.game.scriptRunner.byteTable[i][1] * this.tileSize + (this.tileSize >> 1), 0, this.game.scriptRunner.byteTable[i][2] * this.tileSize + this.tileSize - 6);
          if(this.npcs[i].comboCount == 1) {
             this.npcs[i].active = false;
          } else {
             this.npcs[i].active = true;
          }
 
-         this.npcs[i].spawnFlag = this.game.scripts.byteTable[i][5];
-         this.npcs[i].setState(this.game.scripts.byteTable[i][6], false, false);
+         this.npcs[i].spawnFlag = this.game.scriptRunner.byteTable[i][5];
+         this.npcs[i].setState(this.game.scriptRunner.byteTable[i][6], false, false);
          if(this.npcs[i].spawnFlag != 3) {
             this.npcs[i].facingRight = true;
          }
@@ -594,97 +594,97 @@ public final class CityLevel {
       }
 
       this.game.motion.entities.add(this.game.motion.hero);
-      this.game.markerImage = ResourceStore.loadImage("/city/0.png");
+      this.game.overlayImage = ResourceStore.loadImage("/city/0.png");
       ResourceStore.collectGarbage();
    }
 
    final void render() {
-      this.game.hud.clear();
-      this.game.hud.setLayer(0);
+      this.game.gameScreen.clear();
+      this.game.gameScreen.setLayer(0);
 
       int i;
-      for(i = 0; i < this.game.scripts.flagTable.length; ++i) {
-         if(this.game.scripts.flagTable[i][3] != -1) {
-            switch(this.game.scripts.flagTable[i][5]) {
+      for(i = 0; i < this.game.scriptRunner.flagTable.length; ++i) {
+         if(this.game.scriptRunner.flagTable[i][3] != -1) {
+            switch(this.game.scriptRunner.flagTable[i][5]) {
             case 0:
-               this.game.hud.painter.drawInWorld(this.game.markerImage, this.game.scripts.flagTable[i][1] * this.tileSize + this.game.scripts.flagTable[i][6] * this.tileSize / 2, (this.game.scripts.flagTable[i][2] + 1) * this.tileSize + this.game.frameCounter % 2, 0, 17);
+               this.game.gameScreen.drawer.drawIfVisible(this.game.overlayImage, this.game.scriptRunner.flagTable[i][1] * this.tileSize + this.game.scriptRunner.flagTable[i][6] * this.tileSize / 2, (this.game.scriptRunner.flagTable[i][2] + 1) * this.tileSize + this.game.blinkTimer % 2, 0, 17);
                break;
             case 1:
-               this.game.hud.painter.drawInWorld(this.game.markerImage, this.game.scripts.flagTable[i][1] * this.tileSize + this.game.scripts.flagTable[i][6] * this.tileSize / 2, this.game.scripts.flagTable[i][2] * this.tileSize + this.game.frameCounter % 2, 3, 3);
+               this.game.gameScreen.drawer.drawIfVisible(this.game.overlayImage, this.game.scriptRunner.flagTable[i][1] * this.tileSize + this.game.scriptRunner.flagTable[i][6] * this.tileSize / 2, this.game.scriptRunner.flagTable[i][2] * this.tileSize + this.game.blinkTimer % 2, 3, 3);
             }
          }
       }
 
-      if(this.game.cityId == 0) {
+      if(this.game.sceneIndex == 0) {
          // 贴图路径
          if(this.game.motion.hero.followingPath && this.game.motion.hero.waypoints != null) {
             for(i = this.game.motion.hero.waypointIndex; i < this.game.motion.hero.waypoints.length - 1; ++i) {
-               this.game.motion.drawSprite(this.game.arrowImages, this.game.arrowOffsets, this.game.arrowFrameData, this.game.motion.hero.waypoints[i][0] - 12 + 10, this.game.motion.hero.waypoints[i][1] - 18 + 12, this.game.arrowSprites[0][this.game.frameCounter % this.game.arrowSprites[0].length], true);
+               this.game.motion.drawSprite(this.game.xingzouSprites, this.game.xingzouTable, this.game.xingzouFrames, this.game.motion.hero.waypoints[i][0] - 12 + 10, this.game.motion.hero.waypoints[i][1] - 18 + 12, this.game.actionTable[0][this.game.blinkTimer % this.game.actionTable[0].length], true);
             }
 
-            this.game.motion.drawSprite(this.game.arrowImages, this.game.arrowOffsets, this.game.arrowFrameData, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][0] - 12 + 10, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][1] - 18 + 12, this.game.arrowSprites[1][this.game.frameCounter % this.game.arrowSprites[1].length], true);
+            this.game.motion.drawSprite(this.game.xingzouSprites, this.game.xingzouTable, this.game.xingzouFrames, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][0] - 12 + 10, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][1] - 18 + 12, this.game.actionTable[1][this.game.blinkTimer % this.game.actionTable[1].length], true);
          }
       } else if(this.game.motion.hero.followingPath && this.game.motion.hero.waypoints != null && !FightScriptRunner.inScript) {
          for(i = this.game.motion.hero.waypointIndex; i < this.game.motion.hero.waypoints.length - 1; ++i) {
-            this.game.motion.drawSprite(this.game.arrowImages, this.game.arrowOffsets, this.game.arrowFrameData, this.game.motion.hero.waypoints[i][0] - 12 + 10, this.game.motion.hero.waypoints[i][1] - 18 + 12, this.game.arrowSprites[0][this.game.frameCounter % this.game.arrowSprites[0].length], true);
+            this.game.motion.drawSprite(this.game.xingzouSprites, this.game.xingzouTable, this.game.xingzouFrames, this.game.motion.hero.waypoints[i][0] - 12 + 10, this.game.motion.hero.waypoints[i][1] - 18 + 12, this.game.actionTable[0][this.game.blinkTimer % this.game.actionTable[0].length], true);
          }
 
-         this.game.motion.drawSprite(this.game.arrowImages, this.game.arrowOffsets, this.game.arrowFrameData, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][0] - 12 + 10, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][1] - 18 + 12, this.game.arrowSprites[1][this.game.frameCounter % this.game.arrowSprites[1].length], true);
+         this.game.motion.drawSprite(this.game.xingzouSprites, this.game.xingzouTable, this.game.xingzouFrames, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][0] - 12 + 10, this.game.motion.hero.waypoints[this.game.motion.hero.waypoints.length - 1][1] - 18 + 12, this.game.actionTable[1][this.game.blinkTimer % this.game.actionTable[1].length], true);
       }
 
       for(i = 0; i < this.game.motion.entities.count; ++i) {
          if(this.game.motion.entities.get(i) instanceof Fighter) {
             Fighter fighter = (Fighter)this.game.motion.entities.get(i);
             if(fighter.hasAttackBox && fighter.id != 12) {
-               Motion.drawShadow(this.game.camera, fighter.posX, fighter.offsetY, fighter.posY, fighter.attackRight, fighter.attackLeft);
+               Motion.drawShadow(this.game.screen, fighter.posX, fighter.altitude, fighter.posY, fighter.attackRight, fighter.attackLeft);
             }
 
-            fighter.draw(this.game.camera);
+            fighter.draw(this.game.screen);
          }
       }
 
-      this.game.hud.setLayer(1);
-      if(this.game.hud.forceDraw || this.collided) {
+      this.game.gameScreen.setLayer(1);
+      if(this.game.gameScreen.lockFlag || this.collided) {
          Motion motion = this.game.motion;
-         p[] images = this.game.motion.spriteImages;
-         short[] offsets = this.game.motion.spriteOffsets;
-         short[][] frames = this.game.motion.spriteFrames;
+         Image[] images = this.game.motion.phizSprites;
+         short[] offsets = this.game.motion.phizTable;
+         short[][] frames = this.game.motion.phizFrames;
          int x = this.game.motion.hero.posX;
          int y = this.game.motion.hero.attackTop - 25;
-         byte frame = this.game.frameCounter;
+         byte frame = this.game.blinkTimer;
          motion.drawSprite(images, offsets, frames, x, y + 0, 9, true);
-         if(this.game.frameCounter % 2 == 0) {
-            this.game.hud.canvas.drawImage(this.game.indicatorImages[2], 550, 250, 0);
+         if(this.game.blinkTimer % 2 == 0) {
+            this.game.gameScreen.graphics.drawImage(this.game.rpgSprites[2], 550, 250, 0);
          } else {
-            this.game.hud.canvas.drawImage(this.game.indicatorImages[3], 550, 250, 0);
+            this.game.gameScreen.graphics.drawImage(this.game.rpgSprites[3], 550, 250, 0);
          }
       }
 
       this.game.motion.updateEffects();
-      if(this.game.showMarker && this.game.cityId == 0 && !this.game.inCutscene) {
-         this.game.hud.painter.drawOnScreen(this.game.markerImage, this.game.camera.toScreenX(this.markerTiles[(this.game.slots[0] == 2 ? this.game.slots[1] : this.game.slots[2]) << 1] * 24), this.game.camera.toScreenY((this.markerTiles[((this.game.slots[0] == 2 ? this.game.slots[1] : this.game.slots[2]) << 1) + 1] + 1) * 24 - this.game.frameCounter % 2), 3, 33);
+      if(this.game.slotActive && this.game.sceneIndex == 0 && !this.game.fading) {
+         this.game.gameScreen.drawer.drawImage(this.game.overlayImage, this.game.screen.toScreenX(this.markerTiles[(this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1] * 24), this.game.screen.toScreenY((this.markerTiles[((this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1) + 1] + 1) * 24 - this.game.blinkTimer % 2), 3, 33);
       }
 
       if(this.cueActive) {
          if(this.cueKind == 4) {
             this.game.motion.drawSprite(this.cueImages, this.mouData, this.frameData, this.cueCol * 24, this.cueRow * 24 + 24, this.cueStage, true);
             if(this.cueStage == 2) {
-               this.game.hud.canvas.setColor(0);
-               this.game.hud.drawText(this.game.hud.labels[this.cueKind], this.game.camera.toScreenX(this.cueCol * 24), this.game.camera.toScreenY(this.cueRow * 24) - 61 + 24, 33, this.game.hud.font);
+               this.game.gameScreen.graphics.setColor(0);
+               this.game.gameScreen.drawText(this.game.gameScreen.mapNames[this.cueKind], this.game.screen.toScreenX(this.cueCol * 24), this.game.screen.toScreenY(this.cueRow * 24) - 61 + 24, 33, this.game.gameScreen.fontData);
             }
          } else {
             this.game.motion.drawSprite(this.cueImages, this.mouData, this.frameData, this.cueCol * 24, this.cueRow * 24, this.cueStage, true);
             if(this.cueStage == 2) {
-               this.game.hud.canvas.setColor(0);
-               this.game.hud.drawText(this.game.hud.labels[this.cueKind], this.game.camera.toScreenX(this.cueCol * 24), this.game.camera.toScreenY(this.cueRow * 24) - 61, 33, this.game.hud.font);
+               this.game.gameScreen.graphics.setColor(0);
+               this.game.gameScreen.drawText(this.game.gameScreen.mapNames[this.cueKind], this.game.screen.toScreenX(this.cueCol * 24), this.game.screen.toScreenY(this.cueRow * 24) - 61, 33, this.game.gameScreen.fontData);
             }
          }
       }
 
-      if(this.game.cityId == 0 && this.game.frameCounter % 10 < 7 && !this.game.inCutscene) {
-         this.game.motion.drawSprite(this.cueImages, this.mouData, this.frameData, this.cueSlots[this.game.playerIndex * 3 + 1] * 24, (this.cueSlots[this.game.playerIndex * 3 + 2] + 1) * 24, 2, true);
-         this.game.hud.canvas.setColor(0);
-         this.game.hud.drawText(this.game.hud.labels[this.cueSlots[this.game.playerIndex * 3]], this.game.camera.toScreenX(this.cueSlots[this.game.playerIndex * 3 + 1] * 24), this.game.camera.toScreenY((this.cueSlots[this.game.playerIndex * 3 + 2] + 1) * 24) - 61, 33, this.game.hud.font);
+      if(this.game.sceneIndex == 0 && this.game.blinkTimer % 10 < 7 && !this.game.fading) {
+         this.game.motion.drawSprite(this.cueImages, this.mouData, this.frameData, this.cueSlots[this.game.progress * 3 + 1] * 24, (this.cueSlots[this.game.progress * 3 + 2] + 1) * 24, 2, true);
+         this.game.gameScreen.graphics.setColor(0);
+         this.game.gameScreen.drawText(this.game.gameScreen.mapNames[this.cueSlots[this.game.progress * 3]], this.game.screen.toScreenX(this.cueSlots[this.game.progress * 3 + 1] * 24), this.game.screen.toScreenY((this.cueSlots[this.game.progress * 3 + 2] + 1) * 24) - 61, 33, this.game.gameScreen.fontData);
       }
 
    }

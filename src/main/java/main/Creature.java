@@ -11,7 +11,7 @@ public final class Creature extends Fighter {
 	short[][] anims;
 	byte[][] tileRows;
 	byte[][] tileCols;
-	Controller controller;
+	AiController controller;
 	byte ticks;
 	byte phase;
 	byte[] slots = {-1,-1,-1,-1,-1,-1};
@@ -49,12 +49,12 @@ public final class Creature extends Fighter {
 	}
 
 	public final void act(Hero hero) {
-		if (hasHit && hero.hasAttack && !frozen && (!hero.pauseOn || hero.pauseOn && game.gameData.paused) && 
-			ResourceStore.overlaps(hitLeft, hitTop, hitRight, hitBottom, posY - hitDepth, posY + hitDepth, 
-			hero.attackLeft, hero.attackTop, hero.attackRight, hero.attackBottom, hero.posY - hero.attackTimer, hero.posY + hero.attackTimer) && 
-			stateChanged && !game.gameData.invincible && !hero.flipped) {
+		if (hasHit && hero.hasAttack && !frozen && (!hero.pauseOn || hero.pauseOn && game.scriptRunner.scriptActive) && 
+			ResourceStore.overlaps3D(hitLeft, hitTop, hitRight, hitBottom, posY - hitDepth, posY + hitDepth, 
+			hero.attackLeft, hero.attackTop, hero.attackRight, hero.attackBottom, hero.posY - hero.hitDepth, hero.posY + hero.hitDepth) && 
+			stateChanged && !game.scriptRunner.triggered && !hero.flipped) {
 			if (hero.hitType == 102) {
-				game.battle.fighters[game.battle.activeIndex].render();
+				game.motion.fighters[game.motion.activeIndex].render();
 				hero.hitType = -2;
 			}
 			stateChanged = false;
@@ -68,40 +68,40 @@ public final class Creature extends Fighter {
 			hero.hitType = attackSpeed;
 				switch (hero.hitType) {
 				case 0:
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					Motion.stopMotion(hero);
-					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
+					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
 					break;
 				case 2:
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					Motion.stopMotion(hero);
 					if (hero.guardState == 0) {
 						Motion.applyMotion(hero, (byte)4, -4, 3, -18, 1, -6);
 					}
-					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);				
+					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);				
 					break;
 				case 17:
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					if (hero.guardState == 0) {
 						Motion.applyMotion(hero, (byte)4, -5, 3, -28, 1, -6);
 					}
-					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
+					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
 					break;
 				case 4:
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					if (hero.guardState == 0) {
 						Motion.resetPose(hero);
 					}
-					game.battle.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
-					game.battle.setHitMode(this, hero, 1);
+					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
+					game.motion.setHitMode(this, hero, 1);
 					break;
 				case 9:
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					hero.setState((byte)3, false, true);	
 					break;
 				case 5:
-					game.battle.resolveHit(this, hero);
-					game.battle.spawnHitFx(this, hero, 1, 3, 1);
+					game.motion.resolveHit(this, hero);
+					game.motion.spawnHitFx(this, hero, 1, 3, 1);
 					break;
 				case 6:
 					attackSpeed = 30;
@@ -110,25 +110,25 @@ public final class Creature extends Fighter {
 					} else {
 						setState((byte)16, false, true);
 					}
-					game.battle.spawnHitFx(this, hero, 1, 4, 4);
+					game.motion.spawnHitFx(this, hero, 1, 4, 4);
 					hero.setState((byte)10, false, false);
 					break;
 				case 7:
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					Motion.applyMotion(hero, (byte)4, -4, 1, -18, 1, -6);
-					game.battle.spawnHitFx(this, hero, 1, 2, 2);
+					game.motion.spawnHitFx(this, hero, 1, 2, 2);
 					break;
 				case 8:
 					System.out.println("转换场景 主角暂时消失");
 					hero.setState((byte)2, false, false);
 					break;
 				}
-			game.battle.setHitMode(this, hero, 0);
+			game.motion.setHitMode(this, hero, 0);
 			
 			if (attackTable[attackIndex][3] >= 0) {
 				game.stage.playSound(attackTable[attackIndex][3]);
 			}
-			if (attackTable[attackIndex][8] > 0 && (((GameData)hero.entities.get(2)).difficulty & (1 << attackTable[attackIndex][8])) == 0) {
+			if (attackTable[attackIndex][8] > 0 && (((GameData)hero.entities.get(2)).elementMask & (1 << attackTable[attackIndex][8])) == 0) {
 				if (!hero.keyHeld[attackTable[attackIndex][8] - 1]) {
 					hero.keyHeld[attackTable[attackIndex][8] - 1] = true;
 					hero.cooldowns[attackTable[attackIndex][8] - 1] = 0;
@@ -192,19 +192,19 @@ public final class Creature extends Fighter {
 			}
 			break;
 		case 16:
-			game.battle.spawnIndex = (byte) ResourceStore.randomBelow(game.battle.fighters.length);
-			while (game.battle.fighters[game.battle.spawnIndex] == null) {
-				game.battle.spawnIndex = (byte) ResourceStore.randomBelow(game.battle.fighters.length);
+			game.motion.spawnIndex = (byte) ResourceStore.random(game.motion.fighters.length);
+			while (game.motion.fighters[game.motion.spawnIndex] == null) {
+				game.motion.spawnIndex = (byte) ResourceStore.random(game.motion.fighters.length);
 			}
-			spawnEffect((byte)17, this, game.battle.fighters[game.battle.spawnIndex].posX, 
-					game.battle.fighters[game.battle.spawnIndex].attackTop - game.battle.fighters[game.battle.spawnIndex].attackBottom - 40, 
-					game.battle.fighters[game.battle.spawnIndex].posY + 5);			
+			spawnEffect((byte)17, this, game.motion.fighters[game.motion.spawnIndex].posX, 
+					game.motion.fighters[game.motion.spawnIndex].attackTop - game.motion.fighters[game.motion.spawnIndex].attackBottom - 40, 
+					game.motion.fighters[game.motion.spawnIndex].posY + 5);			
 			break;
 		case 18:
 			if (hero.guardState == 0) {
 				Motion.resetPose(hero);
 			}
-			game.battle.setHitMode(this, hero, 1);
+			game.motion.setHitMode(this, hero, 1);
 			break;
 		case 30:
 			if (counter == 0 && !frozen) {
@@ -214,12 +214,12 @@ public final class Creature extends Fighter {
 			} else {
 				if (comboCount == 0? counter == 9 : ((counter == 3 || counter == 7 || counter == 15))) {
 					System.out.println("执行伤害");
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					hero.altitude++;
 				} else if (comboCount == 0? counter == 10 : ((counter == 4 || counter == 8 || counter == 16))) {
 					hero.altitude--;
 				} else if (counter == frameTable2[state].length - 1) {
-					game.battle.resolveHit(this, hero);
+					game.motion.resolveHit(this, hero);
 					Motion.applyMotion(hero, (byte)4, -1, 3, -18, 1, -6);
 					hero.hitType = -2;
 				}
@@ -244,7 +244,7 @@ public final class Creature extends Fighter {
 			} else {
 				hero.active = true;
 				hero.hitType = -1;
-				game.battle.resolveHit(this, hero);
+				game.motion.resolveHit(this, hero);
 				Motion.applyMotion(hero, (byte)4, -4, 3, -18, 1, -6);
 			}	
 		default:
@@ -256,10 +256,10 @@ public final class Creature extends Fighter {
 	}
 
 	public final void advanceAnimation() {
-		tileRows = game.battle.tileRowSets[typeId - 2];
-		tileCols = game.battle.tileColumns;
+		tileRows = game.motion.aiData[typeId - 2];
+		tileCols = game.motion.tileColumns;
 		durations = new short[6];		
-		short[][][] animSets = game.battle.animSets;
+		short[][][] animSets = game.motion.enemyInfos;
 		if (typeId != 14 && typeId != 15) { 
 			anims = animSets[typeId - 2];
 		} else {

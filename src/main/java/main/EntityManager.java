@@ -1,6 +1,6 @@
 package main;
 
-import com.engine.gfx.sprite.SpriteImage;
+import javax.microedition.lcdui.Image;
 import unnamed.ResourceStore;
 
 public class EntityManager {
@@ -12,69 +12,69 @@ public class EntityManager {
 		entities[index].active = false;
 		entities[index].attackSpeed = -2;
 		entities[index].counter = 0;
-		game.battle.entities.remove(entities[index]);
+		game.motion.entities.remove(entities[index]);
 	}
 	
 	public void updateAll() {
 		for(int index = 0; index < entities.length; ++index) {
 			if (entities[index].invincible) {
 				if (entities[index].state == 7) {
-					entities[index].setPosition(game.battle.hero.posX + (entities[index].facingRight ? 16 : - 16), game.battle.hero.altitude + 5, game.battle.hero.posY + 1);
-					if (game.battle.hero.summonTimer % 20 == 0) {
-						game.battle.hero.hpLeft -= 10;
-						Motion.stopMotion(game.battle.hero);
+					entities[index].setPosition(game.motion.hero.posX + (entities[index].facingRight ? 16 : - 16), game.motion.hero.altitude + 5, game.motion.hero.posY + 1);
+					if (game.motion.hero.summonTimer % 20 == 0) {
+						game.motion.hero.hpLeft -= 10;
+						Motion.stopMotion(game.motion.hero);
 					}
 				}
 				if (!entities[index].frozen) {
-					if (entities[index].counter < game.battle.frameTable[entities[index].state].length) {
-						if (game.battle.frameTable[entities[index].state][entities[index].counter].length > 1 && !entities[index].frozen) {
+					if (entities[index].counter < game.motion.offActions[entities[index].state].length) {
+						if (game.motion.offActions[entities[index].state][entities[index].counter].length > 1 && !entities[index].frozen) {
 							if (entities[index].facingRight) {
-								entities[index].posX += game.battle.frameTable[entities[index].state][entities[index].counter][1];
+								entities[index].posX += game.motion.offActions[entities[index].state][entities[index].counter][1];
 							} else {
-								entities[index].posX -= game.battle.frameTable[entities[index].state][entities[index].counter][1];
+								entities[index].posX -= game.motion.offActions[entities[index].state][entities[index].counter][1];
 							}
 							if (entities[index].state == 14) {
-								entities[index].altitude += game.battle.frameTable[entities[index].state][entities[index].counter][2];
+								entities[index].altitude += game.motion.offActions[entities[index].state][entities[index].counter][2];
 								if (entities[index].altitude >= 0) {
 									entities[index].altitude = 0;
 									entities[index].counter = 0;
-									game.battle.hero.slotUsed[game.battle.hero.effectSlots[entities[index].typeId][0] - 1] = false;
+									game.motion.hero.slotUsed[game.motion.hero.effectSlots[entities[index].typeId][0] - 1] = false;
 									entities[index].state = 15;
 									entities[index].attackSpeed = 108;
 									game.stage.playSound(1);
 								}
 							} else {
-								entities[index].posY += game.battle.frameTable[entities[index].state][entities[index].counter][2];
+								entities[index].posY += game.motion.offActions[entities[index].state][entities[index].counter][2];
 							}
 						} else if (entities[index].state == 17) {
-							entities[index].setPosition( game.battle.fighters[game.battle.spawnIndex].posX, 
-									game.battle.fighters[game.battle.spawnIndex].attackTop - game.battle.fighters[game.battle.spawnIndex].attackBottom - 40, 
-									game.battle.fighters[game.battle.spawnIndex].posY + 5);
+							entities[index].setPosition( game.motion.fighters[game.motion.spawnIndex].posX, 
+									game.motion.fighters[game.motion.spawnIndex].attackTop - game.motion.fighters[game.motion.spawnIndex].attackBottom - 40, 
+									game.motion.fighters[game.motion.spawnIndex].posY + 5);
 						} else if (entities[index].state == 11) {
 							entities[index].posX += (entities[index].facingRight ? - entities[index].offsetX : (int)entities[index].offsetX);
 							entities[index].posY += entities[index].offsetY2; 
 						}
-						entities[index].frameIndex = game.battle.frameTable[entities[index].state][entities[index].counter][0];
+						entities[index].frameIndex = game.motion.offActions[entities[index].state][entities[index].counter][0];
 						entities[index].counter += 1;
 					} else {
 						switch (entities[index].state) {
 						case 6:
-							game.battle.fighters[entities[index].playerIndex].setState((byte)6, false, true);
-							game.battle.fighters[entities[index].playerIndex].setPosition(entities[index].posX, entities[index].altitude, entities[index].posY);
+							game.motion.fighters[entities[index].playerIndex].setState((byte)6, false, true);
+							game.motion.fighters[entities[index].playerIndex].setPosition(entities[index].posX, entities[index].altitude, entities[index].posY);
 							resetEntity(index);
 							break;
 						case 7:
 							entities[index].counter = 0;
 							break;
 						case 15:
-							if (game.battle.hero.summonsLeft > 0) {
-								for (int slot = 0; slot < game.battle.hero.slotUsed.length;++slot) {
-									if (!game.battle.hero.slotUsed[slot]) {
-										game.battle.hero.spawnEffect((byte)(slot + 1));
+							if (game.motion.hero.spawnsLeft > 0) {
+								for (int slot = 0; slot < game.motion.hero.slotUsed.length;++slot) {
+									if (!game.motion.hero.slotUsed[slot]) {
+										game.motion.hero.spawnEffect((byte)(slot + 1));
 									}
 								}
 							}
-							game.battle.hero.effectSlots[entities[index].typeId][0] = 0;
+							game.motion.hero.effectSlots[entities[index].typeId][0] = 0;
 							resetEntity(index);
 							break;
 						case 17:
@@ -91,7 +91,7 @@ public class EntityManager {
 						entities[index].frozen = false;
 						entities[index].frozenTicks = 0;
 						entities[index].frozenDuration = 0;
-						game.battle.pauseOn = false;						
+						game.motion.pauseOn = false;						
 					}
 				}
 				entities[index].updateHitBox();
@@ -124,14 +124,14 @@ public class EntityManager {
 					entities[slot].offsetX = 10;
 					entities[slot].offsetY2 = (byte)ResourceStore.randomRange(-5, 5);
 				} else if (entities[slot].state == 14) {
-					entities[slot].facingRight = game.battle.hero.flipped2;
-					entities[slot].typeId = game.battle.hero.slotIndex;
+					entities[slot].facingRight = game.motion.hero.flipped2;
+					entities[slot].typeId = game.motion.hero.slotIndex;
 				}
 				entities[slot].updateHitBox();
 				entities[slot].updateAttackBox();
-				entities[slot].frameIndex = game.battle.frameTable[entities[slot].state][entities[slot].counter][0];
+				entities[slot].frameIndex = game.motion.offActions[entities[slot].state][entities[slot].counter][0];
 				game.stage.entities.add(entities[slot]);
-				game.battle.entities.add(entities[slot]);
+				game.motion.entities.add(entities[slot]);
 				break;
 			}
 		}
@@ -141,11 +141,11 @@ public class EntityManager {
 		for (int index = 0; index < entities.length; ++index) {
 			if(entities[index].invincible) {
 				if (entities[index].hasHit && other.hasAttack && !other.pauseOn &&
-					ResourceStore.overlaps(entities[index].hitLeft, entities[index].hitTop, entities[index].hitRight, entities[index].hitBottom, entities[index].posY - entities[index].hitDepth, entities[index].posY + entities[index].hitDepth,
+					ResourceStore.overlaps3D(entities[index].hitLeft, entities[index].hitTop, entities[index].hitRight, entities[index].hitBottom, entities[index].posY - entities[index].hitDepth, entities[index].posY + entities[index].hitDepth,
 							other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.hitDepth, other.posY + other.hitDepth) && 
 					entities[index].stateChanged && !other.flipped) {
 					if (other.hitType == 102) {
-						game.battle.fighters[game.battle.activeIndex].render();
+						game.motion.fighters[game.motion.activeIndex].render();
 						other.hitType = -2;
 					}
 					entities[index].stateChanged = false;
@@ -155,74 +155,74 @@ public class EntityManager {
 					other.hitType = entities[index].attackSpeed;
 					switch(other.hitType) {
 					case 100:
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						entities[index].state = 2;
 						entities[index].counter = 0;
 						other.setPosition(entities[index].posX, entities[index].altitude, entities[index].posY - 1);
 						other.setState((byte)3, false, false);
 						entities[index].visible = true;
-						game.battle.spawnHitFx(entities[index], other, 1, 1, 1);
+						game.motion.spawnHitFx(entities[index], other, 1, 1, 1);
 						break;
 					case 101:
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						entities[index].state = 5;
 						entities[index].setPosition(other.posX, -30, other.posY);
 						entities[index].counter = 0;
 						other.hitType = 102;
 						other.setState((byte)3, false, false);
-						game.battle.spawnHitFx(entities[index], other, 1, 1, 1);
+						game.motion.spawnHitFx(entities[index], other, 1, 1, 1);
 						break;
 					case 103:
-						if (!game.battle.hero.summoning) {
-							game.battle.hero.summonIndex = entities[index].playerIndex;
-							game.battle.hero.summoning = true;
+						if (!game.motion.hero.summoning) {
+							game.motion.hero.summonIndex = entities[index].playerIndex;
+							game.motion.hero.summoning = true;
 							entities[index].state = 7;
 							entities[index].attackSpeed = -2;
 							other.hitType = 104;
 							entities[index].setPosition(other.posX + (entities[index].facingRight ? 16 : - 16), other.altitude + 5, other.posY + 1);
-							game.battle.resolveHit(entities[index], other);
+							game.motion.resolveHit(entities[index], other);
 							Motion.stopMotion(other);
 							other.setState((byte)3, false, true);
 						}
 						break;
 					case 105:
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						Motion.stopMotion(other);
 						Motion.applyMotion(other, (byte)4, -4, 3, -18, 1, -6);
 						break;
 					case 106:
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						Motion.stopMotion(other);
-						game.battle.spawnHitFx(entities[index], other, 1, 1, 1);
+						game.motion.spawnHitFx(entities[index], other, 1, 1, 1);
 						break;
 					case 107:
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						Motion.stopMotion(other);
 						Motion.applyMotion(other, (byte)4, -4, 3, -18, 1, -6);
 						break;
 					case 108:
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						if (other.guardState == 0) {
 							Motion.applyMotion(other, (byte)4, -5, 4, -28, 1, -6);
 						}
-						game.battle.spawnHitFx(entities[index], other, 1, entities[index].attackTable[entities[index].attackIndex][6], entities[index].attackTable[entities[index].attackIndex][6] - 1);
+						game.motion.spawnHitFx(entities[index], other, 1, entities[index].attackTable[entities[index].attackIndex][6], entities[index].attackTable[entities[index].attackIndex][6] - 1);
 						break;
 					case 109:
 						entities[index].stateChanged = true;
-						game.battle.resolveHit(entities[index], other);
+						game.motion.resolveHit(entities[index], other);
 						if (other.guardState == 0) {
 							other.setState((byte)3, false, true);
 						}
-						game.battle.spawnHitFx(entities[index], other, 2, entities[index].attackTable[entities[index].attackIndex][6], 0);
+						game.motion.spawnHitFx(entities[index], other, 2, entities[index].attackTable[entities[index].attackIndex][6], 0);
 						break;
 					}
 
-					game.battle.setHitMode(entities[index], other, 0);
+					game.motion.setHitMode(entities[index], other, 0);
 				}
 				switch (entities[index].attackSpeed) {
 				case 101:
 					if (entities[index].counter > 26) {
-						int[] offset = game.battle.knockback(10, other.posX, other.posY, entities[index].posX, entities[index].posY);
+						int[] offset = game.motion.knockback(10, other.posX, other.posY, entities[index].posX, entities[index].posY);
 						entities[index].posX += offset[0];
 						entities[index].posY += offset[1];
 					}
@@ -252,7 +252,7 @@ public class EntityManager {
 						break;
 					default:
 					}
-					if (entities[index].counter >= game.battle.frameTable[entities[index].state].length) {
+					if (entities[index].counter >= game.motion.offActions[entities[index].state].length) {
 						entities[index].visible = false;
 						entities[index].state = 3;
 						entities[index].counter = 0;
@@ -264,7 +264,7 @@ public class EntityManager {
 		}
 	}
 	
-	public void init(GameController game, byte count, SpriteImage[] sprites, short[] xOffsets, short[][] frameSpec, short[] frameWidths, short[] frameHeights) {
+	public void init(GameController game, byte count, Image[] sprites, short[] xOffsets, short[][] frameSpec, short[] frameWidths, short[] frameHeights) {
 		this.game = game;
 		if (entities == null)
 			entities = new Fighter[count];
@@ -281,7 +281,7 @@ public class EntityManager {
 				entities[index].invincible = false;
 				entities[index].active = false;
 				entities[index].counter = 0;
-				game.battle.entities.remove(entities[index]);
+				game.motion.entities.remove(entities[index]);
 			}
 		}
 	}

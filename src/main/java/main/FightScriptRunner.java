@@ -16,10 +16,10 @@ public final class FightScriptRunner {
     int[][] doneMasks = new int[18][11];
     boolean conditionMet;
     boolean textPending;
-    boolean advanceReady;
+    boolean skipSave;
     String[] stringTable;
     short[][] shortTable;
-    short[][] tileData;
+    short[][] entrances;
     byte[][] byteTable;
     short[][][] scripts;
     boolean triggered;
@@ -29,7 +29,7 @@ public final class FightScriptRunner {
     private byte triggerW;
     private byte triggerH;
     private byte triggerState;
-    byte[] breakpoints = {9, 12, 19, 23, 30, 31, 37, 39, 42, 49, 51, 54, 57, 57,
+    byte[] progressSteps = {9, 12, 19, 23, 30, 31, 37, 39, 42, 49, 51, 54, 57, 57,
             58, 58, 58, 58};
     byte[][] flagTable;
     private byte scriptStep;
@@ -38,7 +38,7 @@ public final class FightScriptRunner {
     boolean redraw = true;
     private boolean waiting;
     private byte scriptIndex;
-    byte groupIndex;
+    byte current;
     byte[][][] blockScripts;
     int[] doneFlags = new int[18];
     private byte blockId;
@@ -99,10 +99,10 @@ public final class FightScriptRunner {
     }
 
     private void runEvent(short type, short first, short second, Hero hero) {
-        this.game.eventActive = true;
-        this.game.inputLocked = true;
-        this.game.idleTicks = 0;
-        this.advanceReady = true;
+        this.game.fading = true;
+        this.game.fadeIn = true;
+        this.game.fadeLevel = 0;
+        this.skipSave = true;
         if (this.game.state == 8) {
             this.scriptRun(hero);
         } else {
@@ -111,14 +111,14 @@ public final class FightScriptRunner {
 
         switch (type) {
             case 0:
-                this.game.mode = 5;
-                this.game.groupId = (byte) first;
-                this.groupIndex = 0;
+                this.game.nextMode = 5;
+                this.game.sceneIndex = (byte) first;
+                this.current = 0;
                 break;
             case 1:
-                this.game.mode = 4;
-                this.game.stage = (byte) first;
-                this.game.episode = (byte) second;
+                this.game.nextMode = 4;
+                this.game.stageIndex = (byte) first;
+                this.game.sceneTrigger = (byte) second;
                 break;
             default:
                 break;
@@ -136,29 +136,29 @@ public final class FightScriptRunner {
             switch (this.scripts[this.scriptIndex][this.scriptStep][0]) {
                 case 1:
                     this.game.motion.showEffect(this.scripts[this.scriptIndex][this.scriptStep][1], 0, hero.posX, hero.posY - (hero.id == 0 ? 50 : 80));
-                    this.game.battle.redraw = true;
+                    this.game.gameScreen.redraw = true;
                     break;
                 case 2:
-                    this.game.battle.showText(this.stringTable[this.scripts[this.scriptIndex][this.scriptStep][1]], (byte) this.scripts[this.scriptIndex][this.scriptStep][2]);
-                    this.game.battle.textPending = true;
+                    this.game.gameScreen.showText(this.stringTable[this.scripts[this.scriptIndex][this.scriptStep][1]], (byte) this.scripts[this.scriptIndex][this.scriptStep][2]);
+                    this.game.gameScreen.cancelRequested = true;
                     break;
                 case 3:
-                    this.game.battle.blocking = true;
-                    this.game.battle.value = this.scripts[this.scriptIndex][this.scriptStep][1];
+                    this.game.gameScreen.tipShowing = true;
+                    this.game.gameScreen.tipKey = this.scripts[this.scriptIndex][this.scriptStep][1];
                     break;
                 case 4:
                     hero.attackSide = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
                     if (this.scripts[this.scriptIndex][this.scriptStep][2] == 1) {
                         this.game.motion.attach(hero, hero.posX, hero.posY, hero.posY + 1);
-                        this.game.battle.waitDone = true;
+                        this.game.gameScreen.visible = true;
                     } else {
                         this.game.motion.queue.push(hero.attackSide);
                         this.scriptRun(hero);
                     }
                     break;
                 case 5:
-                    hero.animSet = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
-                    this.game.motion.playAnim(hero.animSet);
+                    hero.attackSide = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
+                    this.game.motion.playAnim(hero.attackSide);
                     this.scriptRun(hero);
                     break;
                 case 6:
@@ -176,16 +176,16 @@ public final class FightScriptRunner {
                     break;
                 case 8:
                     if (this.scripts[this.scriptIndex][this.scriptStep][2] == 2) {
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].facingRight = true;
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].facingRight = true;
                     } else {
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].facingRight = false;
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].facingRight = false;
                     }
 
-                    this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].setAction((byte) this.scripts[this.scriptIndex][this.scriptStep][1]);
+                    this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].setAction((byte) this.scripts[this.scriptIndex][this.scriptStep][1]);
                     break;
                 case 9:
-                    this.game.motion.showEffect(this.scripts[this.scriptIndex][this.scriptStep][1], 0, this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][2]].posX, this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][2]].posY - 70);
-                    this.game.battle.redraw = true;
+                    this.game.motion.showEffect(this.scripts[this.scriptIndex][this.scriptStep][1], 0, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][2]].posX, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][2]].posY - 70);
+                    this.game.gameScreen.redraw = true;
                     break;
                 case 10:
                     if (this.scripts[this.scriptIndex][this.scriptStep][5] == 2) {
@@ -195,91 +195,91 @@ public final class FightScriptRunner {
                     }
 
                     hero.setState((byte) this.scripts[this.scriptIndex][this.scriptStep][4], false, true);
-                    this.game.battle.moveSteps = (byte) this.scripts[this.scriptIndex][this.scriptStep][6];
-                    if (this.game.battle.moveSteps <= 0) {
+                    this.game.gameScreen.moveSteps = (byte) this.scripts[this.scriptIndex][this.scriptStep][6];
+                    if (this.game.gameScreen.moveSteps <= 0) {
                         hero.setPosition(this.scripts[this.scriptIndex][this.scriptStep][1], this.scripts[this.scriptIndex][this.scriptStep][2], this.scripts[this.scriptIndex][this.scriptStep][3]);
                         if (this.scripts[this.scriptIndex][this.scriptStep][7] == 1) {
-                            this.game.camera.setCamera(hero.posX - 320, hero.posY - 180);
+                            this.game.screen.moveTo(hero.posX - 320, hero.posY - 180);
                         }
                         continue;
                     }
 
-                    this.stepX = (short) ((this.scripts[this.scriptIndex][this.scriptStep][1] - hero.posX) / this.game.battle.moveSteps);
-                    this.stepY = (short) ((this.scripts[this.scriptIndex][this.scriptStep][3] - hero.posY) / this.game.battle.moveSteps);
+                    this.stepX = (short) ((this.scripts[this.scriptIndex][this.scriptStep][1] - hero.posX) / this.game.gameScreen.moveSteps);
+                    this.stepY = (short) ((this.scripts[this.scriptIndex][this.scriptStep][3] - hero.posY) / this.game.gameScreen.moveSteps);
                     break;
                 case 11:
                     if (this.scripts[this.scriptIndex][this.scriptStep][5] == 2) {
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].facingRight = true;
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].facingRight = true;
                     } else {
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].facingRight = false;
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].facingRight = false;
                     }
 
-                    this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].setState((byte) this.scripts[this.scriptIndex][this.scriptStep][4], false, true);
-                    this.game.battle.moveSteps = (byte) this.scripts[this.scriptIndex][this.scriptStep][6];
-                    if (this.game.battle.moveSteps <= 0) {
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].setPosition(this.scripts[this.scriptIndex][this.scriptStep][1], this.scripts[this.scriptIndex][this.scriptStep][2], this.scripts[this.scriptIndex][this.scriptStep][3]);
+                    this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].setState((byte) this.scripts[this.scriptIndex][this.scriptStep][4], false, true);
+                    this.game.gameScreen.moveSteps = (byte) this.scripts[this.scriptIndex][this.scriptStep][6];
+                    if (this.game.gameScreen.moveSteps <= 0) {
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].setPosition(this.scripts[this.scriptIndex][this.scriptStep][1], this.scripts[this.scriptIndex][this.scriptStep][2], this.scripts[this.scriptIndex][this.scriptStep][3]);
                         if (this.scripts[this.scriptIndex][this.scriptStep][7] == 1) {
-                            this.game.camera.setCamera(this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posX - 320, this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posY - 180);
+                            this.game.screen.moveTo(this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posX - 320, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posY - 180);
                         }
                         continue;
                     }
 
-                    this.stepX = (short) ((this.scripts[this.scriptIndex][this.scriptStep][1] - this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posX) / this.game.battle.moveSteps);
-                    this.stepY = (short) ((this.scripts[this.scriptIndex][this.scriptStep][3] - this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posY) / this.game.battle.moveSteps);
+                    this.stepX = (short) ((this.scripts[this.scriptIndex][this.scriptStep][1] - this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posX) / this.game.gameScreen.moveSteps);
+                    this.stepY = (short) ((this.scripts[this.scriptIndex][this.scriptStep][3] - this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posY) / this.game.gameScreen.moveSteps);
                     break;
                 case 12: {
-                    int targetX = ResourceStore.clamp((int) (this.scripts[this.scriptIndex][this.scriptStep][1] - 320), 0, (int) this.game.camera.maxX);
-                    int targetY = ResourceStore.clamp((int) (this.scripts[this.scriptIndex][this.scriptStep][2] - 180), 0, (int) this.game.camera.maxY);
+                    int targetX = ResourceStore.clamp((int) (this.scripts[this.scriptIndex][this.scriptStep][1] - 320), 0, (int) this.game.screen.maxX);
+                    int targetY = ResourceStore.clamp((int) (this.scripts[this.scriptIndex][this.scriptStep][2] - 180), 0, (int) this.game.screen.maxY);
                     byte frames = (byte) this.scripts[this.scriptIndex][this.scriptStep][3];
                     if (frames <= 0) {
-                        this.game.camera.setCamera(targetX, targetY);
+                        this.game.screen.moveTo(targetX, targetY);
                         this.scriptRun(hero);
                     } else {
-                        this.setShake((targetX - this.game.camera.cameraX) / frames, (targetY - this.game.camera.cameraY) / frames, frames);
+                        this.setShake((targetX - this.game.screen.viewX) / frames, (targetY - this.game.screen.viewY) / frames, frames);
                     }
                     break;
                 }
                 case 16:
-                    this.game.idleTicks = 0;
-                    this.game.battle.pausedScript = true;
+                    this.game.fadeLevel = 0;
+                    this.game.gameScreen.pausedScript = true;
                     break;
                 case 17:
-                    this.game.battle.pausedScript = false;
-                    this.game.battle.resume = true;
+                    this.game.gameScreen.pausedScript = false;
+                    this.game.gameScreen.resume = true;
                     break;
                 case 18:
-                    if (this.scripts[this.scriptIndex][this.scriptStep][1] == this.game.currentEvent) {
+                    if (this.scripts[this.scriptIndex][this.scriptStep][1] == this.game.progress) {
                         this.scriptRun(hero);
                     } else {
                         this.scriptActive = false;
-                        if (this.game.eventMap.triggered) {
-                            this.game.eventMap.triggered = false;
+                        if (this.game.motion.triggered) {
+                            this.game.motion.triggered = false;
                         }
                     }
                     break;
                 case 19:
-                    this.game.currentEvent = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
+                    this.game.progress = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
                     this.scriptRun(hero);
                     break;
                 case 20: {
                     short entityIndex = this.scripts[this.scriptIndex][this.scriptStep][1];
                     short activeFlag = this.scripts[this.scriptIndex][this.scriptStep][2];
-                    this.game.eventMap.entities[entityIndex].active = activeFlag != 0;
+                    this.game.motion.fighters[entityIndex].active = activeFlag != 0;
                     this.scriptRun(hero);
                     break;
                 }
                 case 21:
                     this.runEvent(this.scripts[this.scriptIndex][this.scriptStep][1], this.scripts[this.scriptIndex][this.scriptStep][2], this.scripts[this.scriptIndex][this.scriptStep][3], hero);
                     this.scriptActive = false;
-                    if (this.game.eventMap.triggered) {
-                        this.game.eventMap.triggered = false;
+                    if (this.game.motion.triggered) {
+                        this.game.motion.triggered = false;
                     }
                     break;
                 case 22:
-                    this.game.battle.hideHud = true;
-                    this.game.motion.mode = 1;
-                    this.game.idleTicks = 0;
-                    this.game.motion.index = 0;
+                    this.game.gameScreen.guidePending = true;
+                    this.game.motion.phase = 1;
+                    this.game.fadeLevel = 0;
+                    this.game.motion.step = 0;
                     break;
                 case 24:
                     this.scriptActive = false;
@@ -291,10 +291,10 @@ public final class FightScriptRunner {
             return;
         }
 
-        this.doneMasks[this.game.stage][this.game.episode] |= 1 << this.scriptIndex;
+        this.doneMasks[this.game.stageIndex][this.game.sceneTrigger] |= 1 << this.scriptIndex;
         this.scriptActive = false;
         this.waiting = true;
-        this.game.getSavedSlot();
+        this.game.snapshotProgress();
     }
 
     private void beginBlock(Hero hero, int index) {
@@ -307,23 +307,23 @@ public final class FightScriptRunner {
     // Advances the current block script by one step.
     private void blockRun(Hero hero) {
         if (++this.blockStep == this.blockScripts[this.blockId].length) {
-            this.doneFlags[this.game.groupId] |= 1 << this.blockId;
+            this.doneFlags[this.game.sceneIndex] |= 1 << this.blockId;
             inScript = false;
             this.blockDone = true;
-            this.game.getSavedSlot();
+            this.game.snapshotProgress();
         } else {
             switch (this.blockScripts[this.blockId][this.blockStep][0]) {
                 case 1:
-                    this.game.battle.showText(this.stringTable[this.blockScripts[this.blockId][this.blockStep][1]], (byte) this.blockScripts[this.blockId][this.blockStep][2]);
-                    this.game.battle.textPending = true;
+                    this.game.gameScreen.showText(this.stringTable[this.blockScripts[this.blockId][this.blockStep][1]], (byte) this.blockScripts[this.blockId][this.blockStep][2]);
+                    this.game.gameScreen.cancelRequested = true;
                     break;
                 case 2:
-                    this.game.motion.showEffect(this.blockScripts[this.blockId][this.blockStep][2], 0, this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][1]].posX, this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][1]].posY - 35);
-                    this.game.battle.redraw = true;
+                    this.game.motion.showEffect(this.blockScripts[this.blockId][this.blockStep][2], 0, this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][1]].posX, this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][1]].posY - 35);
+                    this.game.gameScreen.redraw = true;
                     break;
                 case 3:
                     this.game.motion.showEffect(this.blockScripts[this.blockId][this.blockStep][1], 0, hero.posX, hero.posY - 35);
-                    this.game.battle.redraw = true;
+                    this.game.gameScreen.redraw = true;
                     break;
                 case 4:
                     hero.setPosition(this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12, 0, (this.blockScripts[this.blockId][this.blockStep][2] + 1) * 24);
@@ -338,23 +338,23 @@ public final class FightScriptRunner {
                     this.blockRun(hero);
                     break;
                 case 5:
-                    this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][5]].setPosition(this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12, 0, (this.blockScripts[this.blockId][this.blockStep][2] + 1) * 24);
-                    this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][5]].direction = this.blockScripts[this.blockId][this.blockStep][4];
-                    if (this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][5]].direction == 3) {
-                        this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][5]].facingRight = false;
+                    this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][5]].setPosition(this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12, 0, (this.blockScripts[this.blockId][this.blockStep][2] + 1) * 24);
+                    this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][5]].direction = this.blockScripts[this.blockId][this.blockStep][4];
+                    if (this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][5]].direction == 3) {
+                        this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][5]].facingRight = false;
                     } else {
-                        this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][5]].facingRight = true;
+                        this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][5]].facingRight = true;
                     }
 
-                    this.game.heroSet.heroes[this.blockScripts[this.blockId][this.blockStep][5]].setState(this.blockScripts[this.blockId][this.blockStep][3], false, false);
+                    this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][5]].setState(this.blockScripts[this.blockId][this.blockStep][3], false, false);
                     this.blockRun(hero);
                     break;
                 case 6:
-                    this.game.idleTicks = 0;
-                    this.game.battle.pausedScript = true;
+                    this.game.fadeLevel = 0;
+                    this.game.gameScreen.pausedScript = true;
                     break;
                 case 8:
-                    if (this.blockScripts[this.blockId][this.blockStep][1] == this.game.currentEvent) {
+                    if (this.blockScripts[this.blockId][this.blockStep][1] == this.game.progress) {
                         this.blockRun(hero);
                         break;
                     }
@@ -362,20 +362,20 @@ public final class FightScriptRunner {
                     inScript = false;
                     break;
                 case 10: {
-                    int targetX = ResourceStore.clamp((int) ((short) (this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12) - 320), 0, (int) this.game.camera.maxX);
-                    int targetY = ResourceStore.clamp((int) ((short) (this.blockScripts[this.blockId][this.blockStep][2] * 24 + 24) - 180), 0, (int) this.game.camera.maxY);
+                    int targetX = ResourceStore.clamp((int) ((short) (this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12) - 320), 0, (int) this.game.screen.maxX);
+                    int targetY = ResourceStore.clamp((int) ((short) (this.blockScripts[this.blockId][this.blockStep][2] * 24 + 24) - 180), 0, (int) this.game.screen.maxY);
                     byte frames = this.blockScripts[this.blockId][this.blockStep][3];
                     if (frames == 0) {
-                        this.game.camera.setCamera(targetX, targetY);
+                        this.game.screen.moveTo(targetX, targetY);
                         this.blockRun(hero);
                         break;
                     }
-                    this.setShake((targetX - this.game.camera.cameraX) / frames, (targetY - this.game.camera.cameraY) / frames, frames);
+                    this.setShake((targetX - this.game.screen.viewX) / frames, (targetY - this.game.screen.viewY) / frames, frames);
                     break;
                 }
                 case 11:
-                    this.game.battle.pausedScript = false;
-                    this.game.battle.resume = true;
+                    this.game.gameScreen.pausedScript = false;
+                    this.game.gameScreen.resume = true;
                     break;
                 case 12:
                     hero.direction = this.blockScripts[this.blockId][this.blockStep][1];
@@ -414,7 +414,7 @@ public final class FightScriptRunner {
                 case 13:
                     hero.direction = this.blockScripts[this.blockId][this.blockStep][1];
                     Motion.applyMotion(hero);
-                    this.game.battle.fadeTicks = 5;
+                    this.game.gameScreen.fadeTicks = 5;
                     break;
                 case 16:
                     inScript = false;
@@ -426,26 +426,26 @@ public final class FightScriptRunner {
                     byte eventArg = this.blockScripts[this.blockId][this.blockStep - 1][2];
                     switch (eventType) {
                         case 0:
-                            this.game.eventActive = true;
-                            this.game.inputLocked = true;
-                            this.game.idleTicks = 0;
-                            this.game.mode = 5;
-                            this.game.groupId = eventArg;
-                            this.groupIndex = 0;
+                            this.game.fading = true;
+                            this.game.fadeIn = true;
+                            this.game.fadeLevel = 0;
+                            this.game.nextMode = 5;
+                            this.game.sceneIndex = eventArg;
+                            this.current = 0;
                             break;
                         case 1:
-                            this.game.eventActive = true;
-                            this.game.inputLocked = true;
-                            this.game.idleTicks = 0;
-                            this.game.mode = 4;
-                            this.game.stage = eventArg;
-                            this.game.episode = 0;
+                            this.game.fading = true;
+                            this.game.fadeIn = true;
+                            this.game.fadeLevel = 0;
+                            this.game.nextMode = 4;
+                            this.game.stageIndex = eventArg;
+                            this.game.sceneTrigger = 0;
                             break;
                         case 2:
                             if (eventArg == 23) {
-                                this.game.applyReward(this.game.rewardData, 5);
+                                this.game.setCursorFromTable(this.game.refineA, 5);
                             }
-                            this.game.stateLog.record(this.game.state);
+                            this.game.menuStack.push(this.game.state);
                             this.game.changeStateAndRefresh(eventArg);
                             break;
                         default:
@@ -454,14 +454,14 @@ public final class FightScriptRunner {
                     break;
                 }
                 case 18:
-                    this.game.currentEvent = this.blockScripts[this.blockId][this.blockStep][1];
+                    this.game.progress = this.blockScripts[this.blockId][this.blockStep][1];
                     this.blockRun(hero);
                     break;
                 case 19: {
                     byte heroIndex = this.blockScripts[this.blockId][this.blockStep][3];
                     byte activeFlag = this.blockScripts[this.blockId][this.blockStep][1];
                     byte waitFrames = this.blockScripts[this.blockId][this.blockStep][2];
-                    this.game.heroSet.heroes[heroIndex].active = activeFlag != 0;
+                    this.game.cityLevel.npcs[heroIndex].active = activeFlag != 0;
                     this.waitTicks = waitFrames;
                     break;
                 }
@@ -505,51 +505,51 @@ public final class FightScriptRunner {
                     inScript = false;
                     break;
                 case 23: {
-                    Item item = new Item();
+                    GameData item = new GameData();
                     item.kind = this.blockScripts[this.blockId][this.blockStep][1];
                     if (item.kind == 18) {
                         this.game.money += this.blockScripts[this.blockId][this.blockStep][2] * 100;
                         break;
                     }
-                    if (GameController.itemCategory(item.kind) < 3) {
+                    if (GameController.getItemCategory(item.kind) < 3) {
                         item.grade = this.blockScripts[this.blockId][this.blockStep][3];
-                        item.level = this.blockScripts[this.blockId][this.blockStep][4];
-                        item.price = (short) (this.game.itemTier(item.kind, item.level) * 5 + 6);
+                        item.quality = this.blockScripts[this.blockId][this.blockStep][4];
+                        item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
                     } else {
                         item.price = 20;
                     }
-                    item.isNew = true;
-                    this.game.addItem(item, this.blockScripts[this.blockId][this.blockStep][2]);
+                    item.identified = true;
+                    this.game.addItemOrStack(item, this.blockScripts[this.blockId][this.blockStep][2]);
                     break;
                 }
                 case 25:
                     this.redraw = this.blockScripts[this.blockId][this.blockStep][1] == 0;
                     break;
                 case 26: {
-                    if (this.game.inventory.size() <= 0) {
-                        this.game.inventory.ensureCapacity(this.game.inventory.count + 4);
+                    if (this.game.items.freeSpace() <= 0) {
+                        this.game.items.grow(this.game.items.count + 4);
                     }
-                    Item item = new Item();
+                    GameData item = new GameData();
                     item.kind = this.blockScripts[this.blockId][this.blockStep][1];
-                    item.quantity = (short) this.blockScripts[this.blockId][this.blockStep][2];
-                    item.isNew = this.blockScripts[this.blockId][this.blockStep][3] == 0;
-                    if (GameController.itemCategory(item.kind) < 3) {
-                        item.level = this.blockScripts[this.blockId][this.blockStep][4];
-                        item.price = (short) (this.game.itemTier(item.kind, item.level) * 5 + 6);
+                    item.count = (short) this.blockScripts[this.blockId][this.blockStep][2];
+                    item.identified = this.blockScripts[this.blockId][this.blockStep][3] == 0;
+                    if (GameController.getItemCategory(item.kind) < 3) {
+                        item.quality = this.blockScripts[this.blockId][this.blockStep][4];
+                        item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
                     } else {
                         item.price = 20;
                     }
                     // insert the new item at the front of the inventory
-                    ObjectList inventory = this.game.inventory;
+                    ObjectList inventory = this.game.items;
                     if (inventory.count < 0) {
                         throw new ArrayIndexOutOfBoundsException(0);
                     }
-                    if (inventory.count >= inventory.items.length) {
-                        inventory.ensureCapacity(inventory.count + 1);
+                    if (inventory.count >= inventory.elements.length) {
+                        inventory.grow(inventory.count + 1);
                     }
-                    System.arraycopy(inventory.items, 0, inventory.items, 1, inventory.count);
+                    System.arraycopy(inventory.elements, 0, inventory.elements, 1, inventory.count);
                     inventory.count++;
-                    inventory.items[0] = item;
+                    inventory.elements[0] = item;
                     break;
                 }
                 default:
@@ -558,21 +558,21 @@ public final class FightScriptRunner {
         }
     }
 
-    public final void loadScripts() {
-        DataLoader.loadShortTables("/fightscene/datas/" + this.game.stage + "/e" + this.game.episode + ".data");
+    public final void reset() {
+        DataLoader.loadShortTables("/fightscene/datas/" + this.game.stageIndex + "/e" + this.game.sceneTrigger + ".data");
         this.stringTable = DataLoader.textStrings;
         this.shortTable = DataLoader.shortTableA;
-        this.tileData = DataLoader.shortTableC;
+        this.entrances = DataLoader.shortTableC;
         this.scripts = DataLoader.shortTableD;
-        this.game.eventMap.init();
+        this.game.motion.init();
         DataLoader.textStrings = null;
         DataLoader.shortTableA = null;
-        DataLoader.fileStream = null;
+        DataLoader.shortTableB = null;
         DataLoader.shortTableC = null;
         DataLoader.shortTableD = null;
     }
 
-    public final void update(Hero hero) {
+    public final void runScripts(Hero hero) {
         if (this.scriptActive) {
             switch (this.scripts[this.scriptIndex][this.scriptStep][0]) {
                 case 1:
@@ -580,30 +580,30 @@ public final class FightScriptRunner {
                     this.scriptRun(hero);
                     break;
                 case 3:
-                    if (!this.game.battle.blocking) {
+                    if (!this.game.gameScreen.tipShowing) {
                         this.scriptRun(hero);
                     }
                     break;
                 case 4:
-                    if (!this.game.battle.waitDone) {
+                    if (!this.game.gameScreen.visible) {
                         this.scriptRun(hero);
                     }
                     break;
                 case 7:
                     if (this.scripts[this.scriptIndex][this.scriptStep][3] == 1) {
-                        this.game.camera.setCamera(hero.posX - 320, hero.posY - 180);
+                        this.game.screen.moveTo(hero.posX - 320, hero.posY - 180);
                     }
 
-                    if (hero.frame >= hero.frameSets[hero.animIndex].length - 1) {
+                    if (hero.counter >= hero.frameTable2[hero.state].length - 1) {
                         this.scriptRun(hero);
                     }
                     break;
                 case 8:
                     if (this.scripts[this.scriptIndex][this.scriptStep][3] == 1) {
-                        this.game.camera.setCamera(this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].posX - 320, this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].posY - 180);
+                        this.game.screen.moveTo(this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].posX - 320, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].posY - 180);
                     }
 
-                    if (this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].frame >= this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].frameSets[this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][4]].animIndex].length - 1) {
+                    if (this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].counter >= this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].frameTable2[this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].state].length - 1) {
                         this.scriptRun(hero);
                     }
                     break;
@@ -611,15 +611,15 @@ public final class FightScriptRunner {
                     this.scriptRun(hero);
                     break;
                 case 10:
-                    if (this.game.battle.moveSteps > 0) {
+                    if (this.game.gameScreen.moveSteps > 0) {
                         hero.posX += (int) this.stepX;
                         hero.posY += (int) this.stepY;
                         if (this.scripts[this.scriptIndex][this.scriptStep][7] == 1) {
-                            this.game.camera.setCamera(hero.posX - 320, hero.posY - 180);
+                            this.game.screen.moveTo(hero.posX - 320, hero.posY - 180);
                         }
 
-                        --this.game.battle.moveSteps;
-                        if (this.game.battle.moveSteps <= 0) {
+                        --this.game.gameScreen.moveSteps;
+                        if (this.game.gameScreen.moveSteps <= 0) {
                             this.stepX = this.stepY = 0;
                             hero.setState((byte) 0, false, true);
                             this.scriptRun(hero);
@@ -627,24 +627,24 @@ public final class FightScriptRunner {
                     }
                     break;
                 case 11:
-                    if (this.game.battle.moveSteps > 0) {
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posX += this.stepX;
-                        this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posY += this.stepY;
+                    if (this.game.gameScreen.moveSteps > 0) {
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posX += this.stepX;
+                        this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posY += this.stepY;
                         if (this.scripts[this.scriptIndex][this.scriptStep][7] == 1) {
-                            this.game.camera.setCamera(this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posX - 320, this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].posY - 180);
+                            this.game.screen.moveTo(this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posX - 320, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posY - 180);
                         }
 
-                        --this.game.battle.moveSteps;
-                        if (this.game.battle.moveSteps <= 0) {
+                        --this.game.gameScreen.moveSteps;
+                        if (this.game.gameScreen.moveSteps <= 0) {
                             this.stepX = this.stepY = 0;
-                            this.game.eventMap.entities[this.scripts[this.scriptIndex][this.scriptStep][8]].setState((byte) 0, false, true);
+                            this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].setState((byte) 0, false, true);
                             this.scriptRun(hero);
                         }
                     }
                     break;
                 case 12:
                     if (this.shakeTicks > 0) {
-                        this.game.camera.setCamera(this.game.camera.cameraX + this.shakeX, this.game.camera.cameraY + this.shakeY);
+                        this.game.screen.moveTo(this.game.screen.viewX + this.shakeX, this.game.screen.viewY + this.shakeY);
                         --this.shakeTicks;
                         if (this.shakeTicks <= 0) {
                             this.scriptRun(hero);
@@ -655,12 +655,12 @@ public final class FightScriptRunner {
                     this.scriptRun(hero);
                     break;
                 case 16:
-                    if (this.game.idleTicks == 255) {
+                    if (this.game.fadeLevel == 255) {
                         this.scriptRun(hero);
                     }
                     break;
                 case 17:
-                    if (!this.game.battle.resume) {
+                    if (!this.game.gameScreen.resume) {
                         this.scriptRun(hero);
                     }
                     break;
@@ -668,7 +668,7 @@ public final class FightScriptRunner {
                     this.scriptRun(hero);
                     break;
                 case 25:
-                    if (this.game.currentEvent > this.scripts[this.scriptIndex][this.scriptStep][1]) {
+                    if (this.game.progress > this.scripts[this.scriptIndex][this.scriptStep][1]) {
                         this.scriptStep = (byte) this.scripts[this.scriptIndex][this.scriptStep][2];
                         --this.scriptStep;
                     }
@@ -681,21 +681,21 @@ public final class FightScriptRunner {
             this.waiting = false;
 
             for (int index = 0; index < this.scripts.length; ++index) {
-                if ((this.doneMasks[this.game.stage][this.game.episode] & 1 << index) == 0 && this.scripts[index].length > 0) {
+                if ((this.doneMasks[this.game.stageIndex][this.game.sceneTrigger] & 1 << index) == 0 && this.scripts[index].length > 0) {
                     switch (this.scripts[index][0][0]) {
                         case 0:
-                            if (this.scripts[index][0][1] == this.game.episode) {
+                            if (this.scripts[index][0][1] == this.game.sceneTrigger) {
                                 this.beginScript(hero, index);
                             }
                             break;
                         case 13:
-                            if (this.game.eventMap.entities[this.scripts[index][0][1]].id == this.eventId) {
-                                if (this.scripts[index][0][3] < this.game.currentEvent) {
+                            if (this.game.motion.fighters[this.scripts[index][0][1]].id == this.eventId) {
+                                if (this.scripts[index][0][3] < this.game.progress) {
                                     this.triggered = false;
                                     this.beginScript(hero, index);
                                 } else {
-                                    if (this.game.currentEvent > 4) {
-                                        this.game.eventMap.triggered = true;
+                                    if (this.game.progress > 4) {
+                                        this.game.motion.triggered = true;
                                         this.triggered = true;
                                     }
 
@@ -737,29 +737,29 @@ public final class FightScriptRunner {
             this.updateTileBounds(hero);
 
             for (int index = 0; index < this.blockScripts.length; ++index) {
-                if ((this.doneFlags[this.game.groupId] & 1 << index) == 0 && this.blockScripts[index].length > 0) {
+                if ((this.doneFlags[this.game.sceneIndex] & 1 << index) == 0 && this.blockScripts[index].length > 0) {
                     switch (this.blockScripts[index][0][0]) {
                         case 0:
-                            if (this.blockScripts[index][0][1] == this.game.heroSet.actionType && this.game.battle.triggered) {
+                            if (this.blockScripts[index][0][1] == this.game.cityLevel.hitIndex && this.game.gameScreen.triggered) {
                                 Motion.applyMotion(hero);
                                 this.beginBlock(hero, index);
                             }
                             break;
                         case 7:
-                            if (this.blockScripts[index][0][1] == this.game.groupId) {
+                            if (this.blockScripts[index][0][1] == this.game.sceneIndex) {
                                 this.beginBlock(hero, index);
                             }
                             break;
                         case 14:
                             if (overlaps(this.tileLeft, this.tileTop, this.tileRight, this.tileBottom, this.blockScripts[index][0][1], this.blockScripts[index][0][2], this.blockScripts[index][0][3], this.blockScripts[index][0][4])) {
                                 if (this.blockScripts[index][0][5] < 0 || this.blockScripts[index][0][5] >= 0 && this.blockScripts[index][0][6] == hero.direction) {
-                                    this.game.battle.lockFlag = true;
+                                    this.game.gameScreen.lockFlag = true;
                                     if (this.blockScripts[index][0][7] != -1) {
-                                        this.game.heroSet.active = true;
-                                        this.game.heroSet.spawnGroup = (byte) this.blockScripts[index][0][7];
-                                        this.game.heroSet.spawnSlot = 0;
-                                        this.game.heroSet.spawnX = (byte) (this.blockScripts[index][0][3] - 1);
-                                        this.game.heroSet.spawnY = (byte) this.blockScripts[index][0][4];
+                                        this.game.cityLevel.cueActive = true;
+                                        this.game.cityLevel.cueKind = (byte) this.blockScripts[index][0][7];
+                                        this.game.cityLevel.cueStage = 0;
+                                        this.game.cityLevel.cueCol = (byte) (this.blockScripts[index][0][3] - 1);
+                                        this.game.cityLevel.cueRow = (byte) this.blockScripts[index][0][4];
                                     }
 
                                     this.triggerType = (byte) this.blockScripts[index][0][1];
@@ -791,7 +791,7 @@ public final class FightScriptRunner {
                 }
             }
 
-            this.game.battle.triggered = false;
+            this.game.gameScreen.triggered = false;
         } else {
             switch (this.blockScripts[this.blockId][this.blockStep][0]) {
                 case 1:
@@ -806,7 +806,7 @@ public final class FightScriptRunner {
                     break;
                 case 10:
                     if (this.shakeTicks > 0) {
-                        this.game.camera.setCamera(this.game.camera.cameraX + this.shakeX, this.game.camera.cameraY + this.shakeY);
+                        this.game.screen.moveTo(this.game.screen.viewX + this.shakeX, this.game.screen.viewY + this.shakeY);
                         --this.shakeTicks;
                         if (this.shakeTicks <= 0) {
                             this.blockRun(hero);
@@ -814,7 +814,7 @@ public final class FightScriptRunner {
                     }
                     break;
                 case 11:
-                    if (!this.game.battle.resume) {
+                    if (!this.game.gameScreen.resume) {
                         this.blockRun(hero);
                     }
                     break;
@@ -862,32 +862,32 @@ public final class FightScriptRunner {
                         }
 
                         if (this.blockScripts[this.blockId][this.blockStep][3] == 1) {
-                            this.game.camera.setCamera(hero.posX - 320, hero.posY - 180);
+                            this.game.screen.moveTo(hero.posX - 320, hero.posY - 180);
                         }
                     }
                     break;
                 }
                 case 13:
-                    if (this.game.battle.fadeTicks > 0) {
-                        --this.game.battle.fadeTicks;
+                    if (this.game.gameScreen.fadeTicks > 0) {
+                        --this.game.gameScreen.fadeTicks;
                     } else {
                         this.blockRun(hero);
                     }
                     break;
                 case 15: {
                     if (overlaps(this.tileLeft, this.tileTop, this.tileRight, this.tileBottom, this.triggerType, this.triggerY, this.triggerX, this.triggerW) && (this.triggerH < 0 || hero.direction == this.triggerState)) {
-                        if (this.game.battle.triggered) {
-                            if (this.blockScripts[this.blockId][this.blockStep][1] <= this.game.currentEvent) {
-                                this.game.battle.lockFlag = false;
-                                this.game.battle.triggered = false;
-                                this.game.heroSet.active = false;
-                                this.game.heroSet.spawnSlot = 0;
+                        if (this.game.gameScreen.triggered) {
+                            if (this.blockScripts[this.blockId][this.blockStep][1] <= this.game.progress) {
+                                this.game.gameScreen.lockFlag = false;
+                                this.game.gameScreen.triggered = false;
+                                this.game.cityLevel.cueActive = false;
+                                this.game.cityLevel.cueStage = 0;
                                 this.blockStep = this.blockScripts[this.blockId][this.blockStep][2];
                                 --this.blockStep;
                                 this.blockRun(hero);
                                 break;
                             }
-                            this.game.battle.lockFlag = false;
+                            this.game.gameScreen.lockFlag = false;
                             Motion.applyMotion(hero);
                             this.blockRun(hero);
                         }
@@ -895,14 +895,14 @@ public final class FightScriptRunner {
                     }
                     // left the trigger area: drop pending effects and end the block
                     Motion motion = this.game.motion;
-                    for (int index = 0; index < motion.effects.length; index++) {
-                        if (motion.effects[index][0] != 0 && motion.effects[index][2] == -1) {
-                            motion.effects[index][0] = 0;
+                    for (int index = 0; index < motion.phizSlots.length; index++) {
+                        if (motion.phizSlots[index][0] != 0 && motion.phizSlots[index][2] == -1) {
+                            motion.phizSlots[index][0] = 0;
                         }
                     }
-                    this.game.battle.lockFlag = false;
-                    this.game.heroSet.active = false;
-                    this.game.heroSet.spawnSlot = 0;
+                    this.game.gameScreen.lockFlag = false;
+                    this.game.cityLevel.cueActive = false;
+                    this.game.cityLevel.cueStage = 0;
                     inScript = false;
                     break;
                 }

@@ -1,6 +1,6 @@
 package main;
 
-import com.engine.core.image.Palette;
+import javax.microedition.lcdui.Image;
 
 public class Fighter extends unnamed.Actor {
     boolean blinking;
@@ -47,7 +47,7 @@ public class Fighter extends unnamed.Actor {
     byte frozenDuration;
     byte frozenTicks;
     byte state;
-    Game game;
+    GameController game;
     boolean dead;
     boolean invincible;
     boolean visible;
@@ -61,7 +61,7 @@ public class Fighter extends unnamed.Actor {
     private short guardCounter;
     boolean landed;
 
-    public Fighter(Game game) {
+    public Fighter(GameController game) {
         this.game = game;
     }
 
@@ -82,7 +82,7 @@ public class Fighter extends unnamed.Actor {
                 spawnEffect((byte)9, this, posX + (facingRight ? 5 : -5), -20, posY - 12);
                 spawnEffect((byte)10, this, posX + (facingRight ? -35 : 35), -20, posY);
                 spawnEffect((byte)10, this, posX + (facingRight ? 5 : -5), -20, posY);
-                spawnEffect((byte)game.motion.effectTable[type][0], this, facingRight ? posX - game.motion.effectTable[type][1] : posX + game.motion.effectTable[type][1], offsetY + game.motion.effectTable[type][2], posY);
+                spawnEffect((byte)game.motion.effectTable[type][0], this, facingRight ? posX - game.motion.effectTable[type][1] : posX + game.motion.effectTable[type][1], altitude + game.motion.effectTable[type][2], posY);
             } else
             if(type == 8)
             {
@@ -93,12 +93,12 @@ public class Fighter extends unnamed.Actor {
 
             } else
             {
-                spawnEffect((byte)game.motion.effectTable[type][0], this, facingRight ? posX - game.motion.effectTable[type][1] : posX + game.motion.effectTable[type][1], offsetY + game.motion.effectTable[type][2], posY);
+                spawnEffect((byte)game.motion.effectTable[type][0], this, facingRight ? posX - game.motion.effectTable[type][1] : posX + game.motion.effectTable[type][1], altitude + game.motion.effectTable[type][2], posY);
             }
         }
         if(id < 2 && attackIndex > 5 && attackIndex < 10)
         {
-            game.transitionCode = 0;
+            game.fadeLevel = 0;
             game.transitionTarget = 8;
             game.transitionParam = -1;
         }
@@ -109,7 +109,7 @@ public class Fighter extends unnamed.Actor {
         {
             if(!frozen)
             {
-                offsetY += ySpeed;
+                altitude += ySpeed;
                 ySpeed -= gravity;
                 posX += xSpeed;
                 if(facingRight)
@@ -140,10 +140,10 @@ public class Fighter extends unnamed.Actor {
                 advanceState();
             }
             // back on the ground
-            if(offsetY > 0)
+            if(altitude > 0)
             {
                 airborne = false;
-                offsetY = 0;
+                altitude = 0;
                 xSpeed = 0;
                 ySpeed = 0;
                 xAccel = 0;
@@ -151,8 +151,8 @@ public class Fighter extends unnamed.Actor {
                 if(launched)
                 {
                     setState((byte)7, false, true);
-                    game.motion.playEffect(this, null, 0, 3, 0);
-                    game.audio.playEffect(1);
+                    game.motion.spawnHitFx(this, null, 0, 3, 0);
+                    game.stage.playSound(1);
                     game.motion.playEffect(this, 0, facingRight ? posX + 40 : posX - 40, posY + 10, posY + 1);
                 } else
                 {
@@ -163,7 +163,7 @@ public class Fighter extends unnamed.Actor {
         {
             if(launched && !frozen)
             {
-                Motion.spawnHitSpark(this, (byte)4, -4, 6, -18, 1, -6);
+                Motion.applyMotion(this, (byte)4, -4, 6, -18, 1, -6);
                 launched = false;
             }
             if(counter < frameTable2[state].length)
@@ -185,14 +185,14 @@ public class Fighter extends unnamed.Actor {
                 counter++;
                 try
                 {
-                    if(game.gameState == 8 && id < 16)
+                    if(game.state == 8 && id < 16)
                     {
                         if(attackTable[attackIndex][2] >= 0 && counter == attackTable[attackIndex][9] && attacking && id == 0)
                         {
                             Motion motion = game.motion;
                             short id = attackTable[attackIndex][2];
                             int x = facingRight ? posX + attackTable[attackIndex][10] : posX - attackTable[attackIndex][10];
-                            int y = offsetY + attackTable[attackIndex][11];
+                            int y = altitude + attackTable[attackIndex][11];
                             motion.playEffect(this, id, x, posY + y, posY + 1);
                         }
                     }
@@ -204,7 +204,7 @@ public class Fighter extends unnamed.Actor {
                     System.out.println((new StringBuilder()).append("\u653B\u51FBattackIndex = ").append(attackIndex).toString());
                     System.out.println(e.toString());
                 }
-                if(counter % 4 == 0 && state == 1 && id == 0 && game.gameState == 8)
+                if(counter % 4 == 0 && state == 1 && id == 0 && game.state == 8)
                     game.motion.updateFlash(this);
             } else
             {
@@ -322,7 +322,11 @@ public class Fighter extends unnamed.Actor {
         }
     }
 
-    public final void loadSprites(byte index, Palette[] palettes, short frames[], short frameData[][], short hitBoxes[], short attackBoxes[]) {
+    final void setAction(byte newState) {
+        setState(newState, false, true);
+    }
+
+    public final void loadSprites(byte index, Image[] palettes, short frames[], short frameData[][], short hitBoxes[], short attackBoxes[]) {
         sprite.init(game, index, palettes, frames, frameData, hitBoxes, attackBoxes);
     }
 
@@ -346,35 +350,35 @@ public class Fighter extends unnamed.Actor {
     public final void draw(unnamed.Screen gfx) {
         if(active)
         {
-            if(!game.data.paused && game.gameState == 8 && !invincible)
+            if(!game.scriptRunner.scriptActive && game.state == 8 && !invincible)
             {
                 if(id > 6 && id < 14 && id != 11)
                 {
                     if(hasAttack && id != 9)
                     {
-                        game.screen.spriteRenderer.a(game.images[17], (posX - 27), (attackBottom + 5), 0, 20);
+                        game.gameScreen.drawer.drawIfVisible(game.stateSprites[17], (posX - 27), (attackBottom + 5), 0, 20);
                         if(weaponLevel > 0)
-                            game.screen.spriteRenderer.a(game.images[weaponLevel + 18], (posX - 26), (attackBottom + 6), 0, 20);
-                        game.screen.graphics.setColor(0x9a0605);
-                        game.screen.graphics.i(game.view.b((posX - 10) + (hpLeft * 34) / maxHp), game.view.d(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
+                            game.gameScreen.drawer.drawIfVisible(game.stateSprites[weaponLevel + 18], (posX - 26), (attackBottom + 6), 0, 20);
+                        game.gameScreen.graphics.setColor(0x9a0605);
+                        game.gameScreen.graphics.fillRect(game.screen.toScreenX((posX - 10) + (hpLeft * 34) / maxHp), game.screen.toScreenY(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
                     } else
                     if(id == 9 && state == 7)
                     {
-                        game.screen.spriteRenderer.a(game.images[17], (posX - 27), (attackBottom + 5), 0, 20);
+                        game.gameScreen.drawer.drawIfVisible(game.stateSprites[17], (posX - 27), (attackBottom + 5), 0, 20);
                         if(weaponLevel > 0)
-                            game.screen.spriteRenderer.a(game.images[weaponLevel + 18], (posX - 26), (attackBottom + 6), 0, 20);
-                        game.screen.graphics.setColor(0x9a0605);
-                        game.screen.graphics.i(game.view.b((posX - 10) + (hpLeft * 34) / maxHp), game.view.d(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
+                            game.gameScreen.drawer.drawIfVisible(game.stateSprites[weaponLevel + 18], (posX - 26), (attackBottom + 6), 0, 20);
+                        game.gameScreen.graphics.setColor(0x9a0605);
+                        game.gameScreen.graphics.fillRect(game.screen.toScreenX((posX - 10) + (hpLeft * 34) / maxHp), game.screen.toScreenY(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
                     }
-                    if(game.musicOn && game.flags[0] == 0 && game.selectedSlot == game.flags[2])
-                        game.screen.drawTinted(game.screen.iconFrames[id - 2][comboCount], game.view.b(posX), game.view.d(attackTop - 10), 33, 0xffffff, 255);
+                    if(game.slotActive && game.effectData[0] == 0 && game.stageIndex == game.effectData[2])
+                        game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 255);
                 } else
                 if(id > 1 && id != 11)
-                    game.screen.drawTinted(game.screen.iconFrames[id - 2][comboCount], game.view.b(posX), game.view.d(attackTop - 10), 33, 0xffffff, 0xff0000);
+                    game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 0xff0000);
             }
             drawFrame(gfx);
             if(id < 2 && game.motion.hero.summoning && !invincible)
-                game.motion.drawHud(game.hudImage, game.hudSprites, game.hudPalette, posX, attackTop - 20, game.hudFrames[0][game.animTick % game.hudFrames[0].length], true);
+                game.motion.drawSprite(game.keySprites, game.keyTable, game.keyFrames, posX, attackTop - 20, game.scriptTable[0][game.blinkTimer % game.scriptTable[0].length], true);
         }
     }
 
@@ -499,42 +503,42 @@ public class Fighter extends unnamed.Actor {
                 {
                     Motion motion = game.motion;
                     int x = posX;
-                    int y = offsetY - 20;
+                    int y = altitude - 20;
                     int z = posY;
-                    for(int i = 0; i < motion.sprites.length; i++)
+                    for(int i = 0; i < motion.actors.length; i++)
                     {
-                        if(motion.sprites[i] == null)
+                        if(motion.actors[i] == null)
                         {
-                            motion.sprites[i] = new unnamed.Actor();
-                            motion.sprites[i].setFrameData(motion.palettes, motion.frameTable, motion.frameRects, motion.hitBoxData, motion.attackBoxData);
+                            motion.actors[i] = new unnamed.Actor();
+                            motion.actors[i].setFrameData(motion.warSprites, motion.warTable, motion.warFrames, motion.warIndices, motion.warOffsets);
                         }
-                        if(motion.sprites[i].active)
+                        if(motion.actors[i].active)
                             continue;
-                        motion.sprites[i].active = true;
-                        motion.sprites[i].posX = x;
-                        motion.sprites[i].offsetY = y;
-                        motion.sprites[i].posY = z;
-                        motion.sprites[i].frameIndex = 0;
-                        motion.sprites[i].id = 0;
-                        motion.entityList.add(motion.sprites[i]);
+                        motion.actors[i].active = true;
+                        motion.actors[i].posX = x;
+                        motion.actors[i].altitude = y;
+                        motion.actors[i].posY = z;
+                        motion.actors[i].frameIndex = 0;
+                        motion.actors[i].id = 0;
+                        motion.entities.add(motion.actors[i]);
                         break;
                     }
 
                     Motion motion1 = game.motion;
                     short attackBonus = this.attackBonus;
-                    if(motion1.game.powerLevel > 3)
-                        motion1.hero.energy[4] += attackBonus >> 1;
+                    if(motion1.game.progress > 3)
+                        motion1.hero.status[4] += attackBonus >> 1;
                     int energy = Motion.levelCost((byte)(motion1.hero.weaponLevel2 + 1));
                     if(energy >= 32500)
                         energy = 32500;
-                    if(motion1.hero.energy[4] >= energy)
+                    if(motion1.hero.status[4] >= energy)
                     {
-                        motion1.hero.energy[4] -= energy;
-                        if(motion1.game.gameState == 8)
+                        motion1.hero.status[4] -= energy;
+                        if(motion1.game.state == 8)
                         {
-                            motion1.bonusPending = 1;
-                            motion1.game.transitionCode = 0;
-                            motion1.bonusIndex = 0;
+                            motion1.phase = 1;
+                            motion1.game.fadeLevel = 0;
+                            motion1.step = 0;
                         } else
                         {
                             motion1.hero.weaponLevel2++;
@@ -542,7 +546,7 @@ public class Fighter extends unnamed.Actor {
                     }
                 }
                 if(id == 4 && (animStep == 3 || animStep == 6 || animStep == 9))
-                    spawnEffect((byte)13, this, posX + (facingRight ? -20 : 20), offsetY - 40, posY - 1);
+                    spawnEffect((byte)13, this, posX + (facingRight ? -20 : 20), altitude - 40, posY - 1);
                 if(id == 10 || animStep % 2 > 0 || animStep > 10)
                     active = true;
                 else
@@ -554,32 +558,32 @@ public class Fighter extends unnamed.Actor {
             {
                 if(!dead)
                 {
-                    if(!game.data.invincible)
-                        game.data.hitPoints = id;
+                    if(!game.scriptRunner.triggered)
+                        game.scriptRunner.eventId = id;
                     if(id > 1)
                     {
-                        Game game = this.game;
-                        int i = this.game.baseRewards[id - 2] * (this.game.motion.statTotals[this.game.selectedSlot] + 1) * this.game.motion.hero.energyGain[4] / 100;
-                        game.awardKill(this, this.game.baseRewards[id - 2] * (this.game.motion.statTotals[this.game.selectedSlot] + 1) + i, this.game.rewardKinds[id - 2], (byte)(this.game.rewardKinds[id - 2] <= 1 ? 0 : 1), posX, offsetY, posY);
-                        if(this.game.powerLevel > 3)
+                        GameController game = this.game;
+                        int i = this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.energyGain[4] / 100;
+                        game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
+                        if(this.game.progress > 3)
                             this.game.motion.applyDamage((short)((attackPower * this.game.motion.hero.energyGain[3]) / 100 + attackPower), hitEffect);
                         else
                             this.game.motion.applyDamage((short)0, hitEffect);
-                        this.game.motion.entityList.remove(this.game.motion.fighters[playerIndex]);
+                        this.game.motion.entities.remove(this.game.motion.fighters[playerIndex]);
                     } else
                     {
-                        this.game.stage = (byte)2;
-                        if(this.game.stageData[this.game.stage][0] == 1)
-                            this.game.backgroundId = 4;
+                        this.game.menuAction = (byte)2;
+                        if(this.game.payFlags[this.game.menuAction][0] == 1)
+                            this.game.bufferSize = 4;
                         else
-                            this.game.backgroundId = 0;
-                        game.controller.playMusicForState(this.game.gameState);
-                        this.game.setScreen((byte)35);
+                            this.game.bufferSize = 0;
+                        game.menuStack.push(this.game.state);
+                        this.game.changeStateAndRefresh((byte)35);
                     }
                     if(id > 1 && id < 7 || id > 13)
                         game.motion.activeSlot = -1;
-                    this.game.changeState((byte)0, new short[] {
-                        (short)id, (short)this.game.selectedSlot, 1
+                    this.game.applyEffect((byte)0, new short[] {
+                        (short)id, (short)this.game.stageIndex, 1
                     });
                     active = false;
                 }

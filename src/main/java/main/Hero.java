@@ -1,6 +1,6 @@
 package main;
 
-import com.lib.core.gfx.Image;
+import javax.microedition.lcdui.Image;
 
 public final class Hero extends Fighter {
 
@@ -14,7 +14,7 @@ public final class Hero extends Fighter {
     private Image[][] sprites2;
     int[][] waypoints;
     private Image[] npcSprites;
-    boolean inAir;
+    boolean nearPickup;
     int waypointIndex;
     int targetX;
     int targetY;
@@ -30,7 +30,7 @@ public final class Hero extends Fighter {
     byte summonTimer;
     byte summonIndex;
     boolean locked;
-    byte bodyStyle;
+    byte pickupIndex;
     byte lastAttackerKind;
     byte slotIndex;
     byte spawnsLeft;
@@ -42,7 +42,8 @@ public final class Hero extends Fighter {
     short[] cooldowns = new short[5];
     byte[] costs = { 30, 20, 23 };
     int[] statBonus = new int[5];
-    int[] energy = new int[5];
+    int[] status = new int[5];
+    short maxMp;
     byte[] energyGain = new byte[5];
     private byte[] gainRates = new byte[] { 10, 20, 1, 15, 15 };
     short[] finalStats = new short[6];
@@ -67,7 +68,7 @@ public final class Hero extends Fighter {
     private byte[][] frameSets = new byte[][] { new byte[] { 0, 0, 0 },
         new byte[] { 1, 0, 0 }, new byte[] { 2, 0, 0 }, new byte[] { 3, 0, 0 },
         new byte[] { 4, 0, 0 }, new byte[] { 5, 0, 0 }, new byte[] { 6, 0, 0 } };
-    short baseWidth = 309;
+    short shownHp = 309;
     byte[][][] frameLengths = { { new byte[] { 12, 13, 14 },
         new byte[] { 12, 13, 12, 14 }, new byte[] { 12, 13, 12, 15, 16 },
         new byte[] { 12, 13, 12, 15, 17 } }, { new byte[] { 16, 12, 14 },
@@ -99,14 +100,14 @@ public final class Hero extends Fighter {
       }
 
       byte trait;
-      if(first.gameState == second.gameState && first.gameState == third.gameState) {
-         trait = first.gameState;
+      if(first.grade == second.grade && first.grade == third.grade) {
+         trait = first.grade;
       } else {
          trait = 0;
       }
 
       if(trait != this.weaponLevel) {
-         this.game.entityManager.onTraitChanged(trait);
+         this.game.motion.applyElement(trait);
       }
 
       return trait;
@@ -157,8 +158,8 @@ public final class Hero extends Fighter {
    }
 
     // Computes the stats the hero would have with the given item placed in the given slot.
-    final void recomputeStats(byte slot, GameData item) {
-      this.lastAttackerKind = item.state;
+    final void previewEquip(byte slot, GameData item) {
+      this.lastAttackerKind = item.kind;
       this.activeEntities.clear();
 
       int i;
@@ -176,18 +177,18 @@ public final class Hero extends Fighter {
          GameData entry = (GameData)this.activeEntities.get(i);
 
          for(int bit = 0; bit < this.statTotals.length; ++bit) {
-            if((entry.menuIndex & 1 << bit) != 0) {
+            if((entry.affixMask & 1 << bit) != 0) {
                this.statTotals[bit] += this.gainRates[bit];
             }
          }
       }
 
-      this.finalStats[0] = (short)this.resolveTrait(GameController.getItemCategory(item.state), item);
-      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.activeEntities.get(2)).bestScore);
-      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.activeEntities.get(1)).timeLeft);
-      this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.activeEntities.get(0)).targetY + (this.statTotals[0] * (this.statBonus[2] + ((GameData)this.activeEntities.get(0)).targetY)) / 100);
-      this.finalStats[4] = (short)(this.statBonus[3] + ((GameData)this.activeEntities.get(1)).ammo);
-      this.finalStats[5] = (short)(this.statBonus[4] + ((GameData)this.activeEntities.get(0)).selectedItem + (this.statTotals[1] * (this.statBonus[4] + ((GameData)this.activeEntities.get(0)).selectedItem)) / 100);
+      this.finalStats[0] = (short)this.resolveTrait(GameController.getItemCategory(item.kind), item);
+      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.activeEntities.get(2)).power);
+      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.activeEntities.get(1)).evasion);
+      this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.activeEntities.get(0)).attack + (this.statTotals[0] * (this.statBonus[2] + ((GameData)this.activeEntities.get(0)).attack)) / 100);
+      this.finalStats[4] = (short)(this.statBonus[3] + ((GameData)this.activeEntities.get(1)).defense);
+      this.finalStats[5] = (short)(this.statBonus[4] + ((GameData)this.activeEntities.get(0)).critical + (this.statTotals[1] * (this.statBonus[4] + ((GameData)this.activeEntities.get(0)).critical)) / 100);
    }
 
     public final void handleCollision(Creature other) {
@@ -195,10 +196,10 @@ public final class Hero extends Fighter {
          other.active2 = true;
       }
 
-      if(this.hasHit && other.hasAttack && unnamed.ResourceStore.overlaps3D(this.hitLeft, this.hitTop, this.hitRight, this.hitBottom, this.posY - this.hitDuration, this.posY + this.hitDuration, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.attackTimer, other.posY + other.attackTimer) && other.active2 && !this.game.gameData.invincible) {
+      if(this.hasHit && other.hasAttack && unnamed.ResourceStore.overlaps3D(this.hitLeft, this.hitTop, this.hitRight, this.hitBottom, this.posY - this.hitDepth, this.posY + this.hitDepth, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.hitDepth, other.posY + other.hitDepth) && other.active2 && !this.game.scriptRunner.triggered) {
          this.stateChanged = false;
          other.active2 = false;
-         if(other.gameState == 0) {
+         if(other.guardState == 0) {
             if(this.facingRight) {
                other.facingRight = false;
             } else {
@@ -209,94 +210,94 @@ public final class Hero extends Fighter {
          other.hitType = this.attackSpeed;
          switch(other.hitType) {
          case 0:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            this.motion.knockBack(other);
-            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            Motion.stopMotion(other);
+            this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 1:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            if(other.gameState == 0) {
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            if(other.guardState == 0) {
                other.setState((byte)3, false, true);
                other.posX += this.facingRight?-6:6;
             }
 
-            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 2:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            this.motion.knockBack(other);
-            if(other.gameState == 0) {
-               this.motion.addHit(other, (byte)4, -4, 3, -18, 1, -6);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            Motion.stopMotion(other);
+            if(other.guardState == 0) {
+               Motion.applyMotion(other, (byte)4, -4, 3, -18, 1, -6);
             }
 
-            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 3:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            if(other.gameState == 0) {
-               other.offsetY -= 10;
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            if(other.guardState == 0) {
+               other.altitude -= 10;
                other.setState((byte)3, false, true);
             }
 
-            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 4:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            if(other.gameState == 0) {
-               this.motion.freeze(other);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            if(other.guardState == 0) {
+               Motion.resetPose(other);
             }
 
-            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
-            this.game.entityManager.registerHit(this, other, 1);
+            this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.setHitMode(this, other, 1);
             break;
          case 5:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            this.game.entityManager.applyHit(this, other, 1, 3, 1);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            this.game.motion.spawnHitFx(this, other, 1, 3, 1);
             break;
          case 14:
             other.posX = this.posX - (this.facingRight?6:-6);
-            other.offsetY = this.offsetY - 32;
+            other.altitude = this.altitude - 32;
             other.posY = this.posY + 1;
             break;
          case 15:
-            this.game.entityManager.resolveHit(this, other);
-            this.motion.addHit(other, (byte)4, -35, 3, -18, 1, -6);
+            this.game.motion.resolveHit(this, other);
+            Motion.applyMotion(other, (byte)4, -35, 3, -18, 1, -6);
             other.hitType = -2;
             break;
          case 17:
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            if(other.gameState == 0) {
-               this.motion.addHit(other, (byte)4, -5, 3, -28, 1, -6);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            if(other.guardState == 0) {
+               Motion.applyMotion(other, (byte)4, -5, 3, -28, 1, -6);
             }
 
-            this.game.entityManager.applyHit(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 18:
             this.stateChanged = true;
             other.active2 = false;
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            if(other.gameState == 0) {
-               this.motion.addHit(other, (byte)4, -4, 3, -28, 1, -6);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            if(other.guardState == 0) {
+               Motion.applyMotion(other, (byte)4, -4, 3, -28, 1, -6);
             }
 
-            this.game.entityManager.applyHit(this, other, 2, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
+            this.game.motion.spawnHitFx(this, other, 2, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
          }
 
-         this.game.entityManager.registerHit(this, other, 0);
+         this.game.motion.setHitMode(this, other, 0);
          if(this.attackTable[this.attackIndex][3] >= 0) {
-            this.game.fighter.playSound(this.attackTable[this.attackIndex][3]);
+            this.game.stage.playSound(this.attackTable[this.attackIndex][3]);
          }
 
-         if(other.id < 7) {
-            if(other.hpLeft <= other.maxHp / 3 && other.comboCount <= 0 && !this.game.gameData.paused) {
+         if(other.id < 7 && other.id != 4) {
+            if(other.hpLeft <= other.maxHp / 3 && other.comboCount <= 0 && !this.game.scriptRunner.scriptActive) {
                other.comboCount = 1;
                other.forwardTo(other);
                if(other.id == 2) {
@@ -307,19 +308,19 @@ public final class Hero extends Fighter {
             if(other.hpLeft <= other.maxHp * 2 / 3 && other.hpLeft > other.maxHp / 3 && other.comboCount <= 0 && (other.state == 13 || other.state == 14)) {
                other.comboCount = 1;
                other.setState((byte)2, false, false);
-               other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.offsetY - 40, other.posY - 1);
+               other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.altitude - 40, other.posY - 1);
                other.reactTo(other);
             } else if(other.hpLeft <= other.maxHp / 3 && other.comboCount < 2 && (other.state == 13 || other.state == 14)) {
                other.comboCount = 2;
                other.setState((byte)2, false, false);
-               other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.offsetY - 40, other.posY - 1);
+               other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.altitude - 40, other.posY - 1);
                other.reactTo(other);
-               if(!this.game.gameData.paused) {
+               if(!this.game.scriptRunner.scriptActive) {
                   other.forwardTo(other);
                }
             }
          }
-      } else if(unnamed.ResourceStore.overlaps3D(this.attackLeft, this.attackTop, this.attackRight, this.attackBottom, this.posY - this.attackTimer, this.posY + this.attackTimer, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - 1, other.posY + 1) && this.state == 1 && (other.state == 0 || other.state == 1) && !this.landed && this.id == 1 && other.gameState != 2 && other.id > 6 && other.id > 14) {
+      } else if(unnamed.ResourceStore.overlaps3D(this.attackLeft, this.attackTop, this.attackRight, this.attackBottom, this.posY - this.hitDepth, this.posY + this.hitDepth, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - 1, other.posY + 1) && this.state == 1 && (other.state == 0 || other.state == 1) && !this.landed && this.id == 1 && other.guardState != 2 && other.id > 6 && other.id < 14) {
          this.playerIndex = other.playerIndex;
          this.landed = true;
          other.landed = true;
@@ -349,34 +350,34 @@ public final class Hero extends Fighter {
          break;
       case 17:
          if(this.counter == 3 && this.id == 1) {
-            this.game.entityManager.spawnProjectile(this, 0, this.facingRight?this.posX - 59:this.posX + 59, this.posY + 8, this.posY + 1);
+            this.game.motion.playEffect(this, 0, this.facingRight?this.posX - 59:this.posX + 59, this.posY + 8, this.posY + 1);
          }
       }
 
       switch(other.hitType) {
       case 3:
-         if(!other.frozen && other.gameState == 0) {
-            this.motion.addHit(other, (byte)4, -35, 3, -18, 1, -6);
+         if(!other.frozen && other.guardState == 0) {
+            Motion.applyMotion(other, (byte)4, -35, 3, -18, 1, -6);
             other.hitType = -1;
          }
          break;
       case 5:
-         if(other.gameState == 0) {
-            this.motion.release(other);
+         if(other.guardState == 0) {
+            Motion.release(other);
             other.hitType = -2;
          }
          break;
       case 13:
          other.facingRight = !this.facingRight;
          other.posX = this.posX - (this.facingRight?44:-44);
-         other.offsetY = this.offsetY - 38;
+         other.altitude = this.altitude - 38;
          other.posY = this.posY - 1;
          break;
       case 14:
          if(this.counter == 4) {
-            this.game.entityManager.updateAll();
-            this.game.entityManager.resolveHit(this, other);
-            this.motion.release(other);
+            this.game.motion.updateAll();
+            this.game.motion.resolveHit(this, other);
+            Motion.release(other);
          }
       }
 
@@ -393,32 +394,32 @@ public final class Hero extends Fighter {
       this.stateTimer = 0;
    }
 
-    final void spawnEntity(int itemId, int trait, int extra, int level) {
+    final void addEquipment(int itemId, int trait, int extra, int level) {
       GameData item = new GameData();
       switch(GameController.getItemCategory((byte)itemId)) {
       case 0:
-         item.state = (byte)itemId;
-         item.subState = 0;
-         item.targetY = this.game.stats[itemId][item.subState * 2];
-         item.selectedItem = (byte)this.game.stats[itemId][item.subState * 2 + 1];
-         item.gameState = (byte)trait;
-         item.paused = true;
+         item.kind = (byte)itemId;
+         item.quality = 0;
+         item.attack = this.game.itemInfo[itemId][item.quality * 2];
+         item.critical = (byte)this.game.itemInfo[itemId][item.quality * 2 + 1];
+         item.grade = (byte)trait;
+         item.identified = true;
          break;
       case 1:
-         item.state = (byte)itemId;
-         item.subState = 0;
-         item.ammo = this.game.stats[itemId][item.subState * 2];
-         item.timeLeft = this.game.stats[itemId][item.subState * 2 + 1];
-         item.gameState = (byte)trait;
-         item.paused = true;
+         item.kind = (byte)itemId;
+         item.quality = 0;
+         item.defense = this.game.itemInfo[itemId][item.quality * 2];
+         item.evasion = this.game.itemInfo[itemId][item.quality * 2 + 1];
+         item.grade = (byte)trait;
+         item.identified = true;
          break;
       case 2:
-         item.state = (byte)itemId;
-         item.subState = 0;
-         item.bestScore = this.game.stats[itemId][item.subState * 2];
-         item.difficulty = (byte)level;
-         item.gameState = (byte)trait;
-         item.paused = true;
+         item.kind = (byte)itemId;
+         item.quality = 0;
+         item.power = this.game.itemInfo[itemId][item.quality * 2];
+         item.elementMask = (byte)level;
+         item.grade = (byte)trait;
+         item.identified = true;
       }
 
       if(this.entities.count >= 3) {
@@ -430,7 +431,7 @@ public final class Hero extends Fighter {
    }
 
     // Puts an effect of the given kind into the first free slot at a random position.
-    public final void startEffect(byte kind) {
+    public final void spawnEffect(byte kind) {
       for(int slot = 0; slot < this.effectSlots.length; ++slot) {
          if(this.effectSlots[slot][0] == 0) {
             this.effectSlots[slot][0] = (short)kind;
@@ -440,45 +441,45 @@ public final class Hero extends Fighter {
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(210, 250);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-this.effectSlots[slot][3], -(this.effectSlots[slot][3] + 60));
                if(!this.flipped2) {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
                } else {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
                }
                break;
             case 2:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(210, 250);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 40), -(this.effectSlots[slot][3] + 80));
                if(!this.flipped2) {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
                } else {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
                }
                break;
             case 3:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(260, 290);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 60), -(this.effectSlots[slot][3] + 100));
                if(!this.flipped2) {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
                } else {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
                }
                break;
             case 4:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(300, 330);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 80), -(this.effectSlots[slot][3] + 120));
                if(!this.flipped2) {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
                } else {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
                }
                break;
             case 5:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(300, 330);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 100), -(this.effectSlots[slot][3] + 140));
                if(!this.flipped2) {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
                } else {
-                  this.effectSlots[slot][1] = (short)(this.game.screen.top + this.game.screen.height + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
+                  this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
                }
             }
 
@@ -507,7 +508,7 @@ public final class Hero extends Fighter {
          GameData entry = (GameData)this.entities.get(i);
 
          for(int bit = 0; bit < this.energyGain.length; ++bit) {
-            if((entry.menuIndex & 1 << bit) != 0) {
+            if((entry.affixMask & 1 << bit) != 0) {
                this.energyGain[bit] += this.gainRates[bit];
             }
          }
@@ -518,29 +519,29 @@ public final class Hero extends Fighter {
          this.weaponLevel = this.resolveTrait((byte)-1, null);
       }
 
-      this.weaponId = ((GameData)this.entities.get(0)).state;
-      byte firstState = ((GameData)this.entities.get(0)).state;
+      this.weaponId = ((GameData)this.entities.get(0)).kind;
+      byte firstState = ((GameData)this.entities.get(0)).kind;
       this.groundType = (byte)(firstState <= 0?0:(firstState < 2?1:(firstState < 3?2:3)));
    }
 
     // Derives the current stats from the equipped items plus the bonuses.
     final void advanceState() {
-      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).bestScore);
-      this.speedScale = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).timeLeft);
-      this.damageBonus = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).targetY + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).targetY)) / 100);
-      this.rangeX = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).ammo);
-      this.rangeY = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).selectedItem + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).selectedItem)) / 100);
+      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).power);
+      this.maxMp = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).evasion);
+      this.damageBonus = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).attack + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).attack)) / 100);
+      this.rangeX = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).defense);
+      this.rangeY = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).critical + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).critical)) / 100);
    }
 
     final void changeForm(byte form) {
       this.id = form;
-      this.stateBoxes = this.game.entityManager.stateBoxTable[this.id];
-      this.stateOffsets = this.game.entityManager.stateOffsetTable[this.id];
-      this.stateStats = this.game.entityManager.stateStatTable[this.id];
-      this.hitBoxes = this.game.entityManager.hitBoxTable[this.id];
+      this.stateBoxes = this.game.motion.actorTables[this.id];
+      this.stateOffsets = this.game.motion.actorIndices[this.id];
+      this.stateStats = this.game.motion.actorOffsets[this.id];
+      this.hitBoxes = this.game.motion.actorFrames[this.id];
       this.setFrameData(this.sprites2[this.id], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
-      this.frameTable2 = this.game.entityManager.frameTables2[this.id];
-      this.stateTable = this.game.entityManager.stateTables[this.id];
+      this.frameTable2 = this.game.motion.actions[this.id];
+      this.stateTable = this.game.motion.nextActions[this.id];
       if(this.id == 0) {
          this.setAnimSet(this.id, this.groundType);
       } else {
@@ -548,13 +549,13 @@ public final class Hero extends Fighter {
       }
 
       if(this.id == 1) {
-         this.energy[3] -= 30;
+         this.status[3] -= 30;
       }
 
       super.comboIndex = 0;
       this.inCombo = false;
       this.counter = 0;
-      this.game.controlled.visible = false;
+      this.game.gameScreen.visible = false;
    }
 
     final void tickStun() {
@@ -572,15 +573,15 @@ public final class Hero extends Fighter {
 
     final void updateInput() {
       boolean on = true;
-      if(!unnamed.InputState.wasPressedPrev(4100) && !unnamed.InputState.wasHeldPrev(4100)) {
-         if(!unnamed.InputState.wasPressedPrev(8448) && !unnamed.InputState.wasHeldPrev(8448)) {
-            if(!unnamed.InputState.wasPressedPrev(16400) && !unnamed.InputState.wasHeldPrev(16400)) {
-               if(unnamed.InputState.wasPressedPrev(32832) || unnamed.InputState.wasHeldPrev(32832)) {
-                  this.game.controlled.dead = false;
+      if(!unnamed.InputState.isPressed(4100) && !unnamed.InputState.wasHeldPrev(4100)) {
+         if(!unnamed.InputState.isPressed(8448) && !unnamed.InputState.wasHeldPrev(8448)) {
+            if(!unnamed.InputState.isPressed(16400) && !unnamed.InputState.wasHeldPrev(16400)) {
+               if(unnamed.InputState.isPressed(32832) || unnamed.InputState.wasHeldPrev(32832)) {
+                  this.game.gameScreen.dragging = false;
                   this.facingRight = false;
                   this.direction = 3;
-                  if(!this.game.motion.tryMoveBy(this, 12, (byte)3)) {
-                     if(!this.game.motion.tryMove(this, (byte)12, (byte)3)) {
+                  if(!this.game.cityLevel.resolveTileCollision(this, 12, (byte)3)) {
+                     if(!this.game.cityLevel.checkNpcCollision(this, (byte)12, (byte)3)) {
                         this.posX += 12;
                      }
                   }
@@ -588,11 +589,11 @@ public final class Hero extends Fighter {
                   this.playWalkAnim();
                }
             } else {
-               this.game.controlled.dead = false;
+               this.game.gameScreen.dragging = false;
                this.facingRight = true;
                this.direction = 2;
-               if(!this.game.motion.tryMoveBy(this, 12, (byte)2)) {
-                  if(!this.game.motion.tryMove(this, (byte)12, (byte)2)) {
+               if(!this.game.cityLevel.resolveTileCollision(this, 12, (byte)2)) {
+                  if(!this.game.cityLevel.checkNpcCollision(this, (byte)12, (byte)2)) {
                      this.posX -= 12;
                   }
                }
@@ -600,10 +601,10 @@ public final class Hero extends Fighter {
                this.playWalkAnim();
             }
          } else {
-            this.game.controlled.dead = false;
+            this.game.gameScreen.dragging = false;
             this.direction = 1;
-            if(!this.game.motion.tryMoveBy(this, 8, (byte)1)) {
-               if(!this.game.motion.tryMove(this, (byte)8, (byte)1)) {
+            if(!this.game.cityLevel.resolveTileCollision(this, 8, (byte)1)) {
+               if(!this.game.cityLevel.checkNpcCollision(this, (byte)8, (byte)1)) {
                   this.posY += 8;
                }
             }
@@ -611,10 +612,10 @@ public final class Hero extends Fighter {
             this.playWalkAnim();
          }
       } else {
-         this.game.controlled.dead = false;
+         this.game.gameScreen.dragging = false;
          this.direction = 0;
-         if(!this.game.motion.tryMoveBy(this, 8, (byte)0)) {
-            if(!this.game.motion.tryMove(this, (byte)8, (byte)0)) {
+         if(!this.game.cityLevel.resolveTileCollision(this, 8, (byte)0)) {
+            if(!this.game.cityLevel.checkNpcCollision(this, (byte)8, (byte)0)) {
                this.posY -= 8;
             }
          }
@@ -633,7 +634,7 @@ public final class Hero extends Fighter {
                   if(this.posX < this.waypoints[this.waypointIndex][0]) {
                      this.facingRight = false;
                      this.direction = 3;
-                     if(!this.game.motion.tryMove(this, (byte)12, (byte)3)) {
+                     if(!this.game.cityLevel.checkNpcCollision(this, (byte)12, (byte)3)) {
                         this.posX += 12;
                         if(this.posX > this.waypoints[this.waypointIndex][0]) {
                            this.posX = this.waypoints[this.waypointIndex][0];
@@ -642,12 +643,12 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        this.motion.stopFollowing(this);
+                        Motion.applyMotion(this);
                      }
                   } else if(this.posX > this.waypoints[this.waypointIndex][0]) {
                      this.facingRight = true;
                      this.direction = 2;
-                     if(!this.game.motion.tryMove(this, (byte)12, (byte)2)) {
+                     if(!this.game.cityLevel.checkNpcCollision(this, (byte)12, (byte)2)) {
                         this.posX -= 12;
                         if(this.posX < this.waypoints[this.waypointIndex][0]) {
                            this.posX = this.waypoints[this.waypointIndex][0];
@@ -656,11 +657,11 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        this.motion.stopFollowing(this);
+                        Motion.applyMotion(this);
                      }
                   } else if(this.posY < this.waypoints[this.waypointIndex][1]) {
                      this.direction = 1;
-                     if(!this.game.motion.tryMove(this, (byte)12, (byte)1)) {
+                     if(!this.game.cityLevel.checkNpcCollision(this, (byte)12, (byte)1)) {
                         this.posY += 8;
                         if(this.posY > this.waypoints[this.waypointIndex][1]) {
                            this.posY = this.waypoints[this.waypointIndex][1];
@@ -669,11 +670,11 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        this.motion.stopFollowing(this);
+                        Motion.applyMotion(this);
                      }
                   } else if(this.posY > this.waypoints[this.waypointIndex][1]) {
                      this.direction = 0;
-                     if(!this.game.motion.tryMove(this, (byte)12, (byte)0)) {
+                     if(!this.game.cityLevel.checkNpcCollision(this, (byte)12, (byte)0)) {
                         this.posY -= 8;
                         if(this.posY < this.waypoints[this.waypointIndex][1]) {
                            this.posY = this.waypoints[this.waypointIndex][1];
@@ -682,21 +683,21 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        this.motion.stopFollowing(this);
+                        Motion.applyMotion(this);
                      }
                   }
                } else {
                   this.followingPath = false;
-                  this.motion.stopFollowing(this);
+                  Motion.applyMotion(this);
                }
             } else {
                this.followingPath = false;
-               this.motion.stopFollowing(this);
+               Motion.applyMotion(this);
             }
          } else {
             // No path: just turn towards the target point.
             this.followingPath = false;
-            this.motion.stopFollowing(this);
+            Motion.applyMotion(this);
             int centerX = this.posX + 12;
             int centerY = this.posY + 18;
             if(Math.abs(this.targetX - centerX) < Math.abs(this.targetY - centerY)) {
@@ -721,21 +722,30 @@ public final class Hero extends Fighter {
          }
       }
 
-      if(unnamed.InputState.wasPressedPrev(131072)) {
+      if(unnamed.InputState.isPressed(131072)) {
          this.guarding = this.guarding?false:on;
       }
 
-      if((this.state == 4 || this.state == 5 || this.state == 6) && !this.followingPath && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.wasPressedPrev(16400) && !unnamed.InputState.wasPressedPrev(32832) && !unnamed.InputState.wasPressedPrev(4100) && !unnamed.InputState.wasPressedPrev(8448)) {
-         this.motion.stopFollowing(this);
+      if((this.state == 4 || this.state == 5 || this.state == 6) && !this.followingPath && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.isPressed(16400) && !unnamed.InputState.isPressed(32832) && !unnamed.InputState.isPressed(4100) && !unnamed.InputState.isPressed(8448)) {
+         Motion.applyMotion(this);
       }
 
    }
 
-    final void clearPath() {
+    final void restore() {
       this.followingPath = false;
       this.waypoints = null;
       this.waypointIndex = 0;
-      this.game.controlled.dead = false;
+      this.game.gameScreen.dragging = false;
+   }
+
+    // Before the next episode of a battle: no summon or falling effects carry over, idle pose.
+    final void prepareBattle() {
+      this.slotUsed = new boolean[5];
+      this.effectSlots = new short[5][5];
+      this.clearSummon();
+      this.render();
+      this.setState((byte)0, false, true);
    }
 
     final void releaseSprites() {
@@ -748,10 +758,10 @@ public final class Hero extends Fighter {
 
     final void loadCityNpc() {
       this.id = 12;
-      this.npcSprites = unnamed.ResourceStore.loadImageSeries("/city/npc/0", 2);
-      this.mouthData = unnamed.ResourceStore.loadShortArray("/city/npc/0/0.mou");
-      unnamed.ResourceStore.loadTables("/city/npc/0/0.frm");
-      this.setFrameData(this.npcSprites, this.mouthData, unnamed.ResourceStore.frameHitBoxes, unnamed.ResourceStore.frameOffsets, unnamed.ResourceStore.frameStats);
+      this.npcSprites = unnamed.ResourceStore.loadImages("/city/npc/0", 2);
+      this.mouthData = unnamed.ResourceStore.loadShorts("/city/npc/0/0.mou");
+      unnamed.ResourceStore.loadFrames("/city/npc/0/0.frm");
+      this.setFrameData(this.npcSprites, this.mouthData, unnamed.ResourceStore.frames, unnamed.ResourceStore.indices, unnamed.ResourceStore.offsets);
       unnamed.ResourceStore.clearCaches();
       this.advanceAnimation();
       this.setAnimSet((byte)0, this.groundType);
@@ -789,25 +799,25 @@ public final class Hero extends Fighter {
          } else {
             this.summoning = false;
             this.summonTimer = 0;
-            this.game.entityManager.summons[this.summonIndex].setState((byte)5, false, true);
-            this.game.entityManager.summons[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
-            this.game.entityManager.summons[this.summonIndex].render();
+            this.game.motion.fighters[this.summonIndex].setState((byte)5, false, true);
+            this.game.motion.fighters[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
+            this.game.motion.fighters[this.summonIndex].render();
          }
       }
 
    }
 
     final void processInput() {
-      if(!this.game.fighter.flipped) {
-         if(unnamed.InputState.wasPressedPrev(131072)) {
+      if(!this.game.stage.flipped) {
+         if(unnamed.InputState.isPressed(131072)) {
             this.guarding = !this.guarding;
          }
 
-         if(this.state != 8 && this.state != 9 && unnamed.InputState.wasPressedPrev(128)) {
-            if(this.game.findItemSlot((byte)19) != -1 && this.game.entityManager.hero.energy[2] < this.game.entityManager.hero.maxHp) {
-               this.game.useItemSlot((GameData)GameController.itemAt(this.game.items, this.game.findItemSlot((byte)19)), this.game.findItemSlot((byte)19));
-            } else if(this.game.findItemSlot((byte)20) != -1 && this.game.entityManager.hero.energy[2] < this.game.entityManager.hero.maxHp) {
-               this.game.useItemSlot((GameData)GameController.itemAt(this.game.items, this.game.findItemSlot((byte)20)), this.game.findItemSlot((byte)20));
+         if(this.state != 8 && this.state != 9 && unnamed.InputState.isPressed(128)) {
+            if(this.game.findItemSlot((byte)19) != -1 && this.game.motion.hero.status[2] < this.game.motion.hero.maxHp) {
+               this.game.handleItemUse((GameData)GameController.itemAt(this.game.items, this.game.findItemSlot((byte)19)), this.game.findItemSlot((byte)19));
+            } else if(this.game.findItemSlot((byte)20) != -1 && this.game.motion.hero.status[2] < this.game.motion.hero.maxHp) {
+               this.game.handleItemUse((GameData)GameController.itemAt(this.game.items, this.game.findItemSlot((byte)20)), this.game.findItemSlot((byte)20));
             }
          }
 
@@ -868,20 +878,20 @@ public final class Hero extends Fighter {
          }
 
          if(this.state == 0 || this.state == 1 || this.state == 23 || this.state == 24 || (this.state == 12 || this.state == 13 || this.state == 14 || this.state == 15 || this.state == 16 || this.state == 17) && this.pendingCommand) {
-            if(unnamed.InputState.wasPressedPrev(262176) || unnamed.InputState.wasHeldPrev(262176)) {
+            if(unnamed.InputState.isPressed(262176) || unnamed.InputState.wasHeldPrev(262176)) {
                if(this.landed) {
                   this.queueInput((byte)unnamed.ResourceStore.randomRange(25, 26));
                   this.landed = false;
                } else if(this.summoning) {
-                  if(unnamed.InputState.wasPressedPrev(262176)) {
+                  if(unnamed.InputState.isPressed(262176)) {
                      if(this.summonTimer < 80) {
                         this.summonTimer += 20;
                      } else {
                         this.summonTimer = 0;
                         this.summoning = false;
-                        this.game.entityManager.summons[this.summonIndex].setState((byte)5, false, true);
-                        this.game.entityManager.summons[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
-                        this.game.entityManager.summons[this.summonIndex].render();
+                        this.game.motion.fighters[this.summonIndex].setState((byte)5, false, true);
+                        this.game.motion.fighters[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
+                        this.game.motion.fighters[this.summonIndex].render();
                      }
                   }
                } else {
@@ -889,30 +899,30 @@ public final class Hero extends Fighter {
                }
             }
 
-            if(!this.landed && !this.game.controlled.visible && unnamed.InputState.wasPressedPrev(512) && this.game.money > 3) {
-               if((this.id != 0 || this.energy[3] <= 30) && this.id != 1) {
-                  this.game.showHint(21, 1);
+            if(!this.landed && !this.game.gameScreen.visible && unnamed.InputState.isPressed(512) && this.game.progress > 3) {
+               if((this.id != 0 || this.status[3] <= 30) && this.id != 1) {
+                  this.game.scheduleEvent(21, 1);
                } else {
                   this.attackSide = (byte)(this.id == 0?1:0);
-                  this.game.entityManager.spawnShot(this, this.posX, this.posY, this.posY + 1);
-                  this.game.controlled.visible = true;
+                  this.game.motion.attach(this, this.posX, this.posY, this.posY + 1);
+                  this.game.gameScreen.visible = true;
                }
-            } else if(!this.landed && this.id == 1 && !this.game.controlled.visible) {
-               if(unnamed.InputState.wasPressedPrev(2)) {
-                  if(this.energy[3] > 30) {
-                     if(this.game.money > 3) {
-                        this.energy[3] -= 30;
+            } else if(!this.landed && this.id == 1 && !this.game.gameScreen.visible) {
+               if(unnamed.InputState.isPressed(2)) {
+                  if(this.status[3] > 30) {
+                     if(this.game.progress > 3) {
+                        this.status[3] -= 30;
                      }
 
                      this.queueInput((byte)22);
                   } else {
-                     this.game.showHint(22, 1);
+                     this.game.scheduleEvent(22, 1);
                   }
-               } else if(unnamed.InputState.wasPressedPrev(8)) {
+               } else if(unnamed.InputState.isPressed(8)) {
                   if(this.weaponLevel > 0) {
-                     if(this.energy[3] > 20) {
-                        if(this.game.money > 3) {
-                           this.energy[3] -= 20;
+                     if(this.status[3] > 20) {
+                        if(this.game.progress > 3) {
+                           this.status[3] -= 20;
                         }
 
                         switch(this.weaponLevel) {
@@ -926,10 +936,10 @@ public final class Hero extends Fighter {
                            this.queueInput((byte)21);
                         }
                      } else {
-                        this.game.showHint(22, 1);
+                        this.game.scheduleEvent(22, 1);
                      }
                   } else {
-                     this.game.showHint(23, 1);
+                     this.game.scheduleEvent(23, 1);
                   }
                }
             }
@@ -945,44 +955,44 @@ public final class Hero extends Fighter {
             }
          }
 
-         if(unnamed.InputState.wasPressedPrev(1) && this.game.money > 3) {
-            this.game.fighter.flipped = true;
-            this.game.fighter.advanceState();
+         if(unnamed.InputState.isPressed(1) && this.game.progress > 3) {
+            this.game.stage.flipped = true;
+            this.game.stage.advanceState();
          }
       } else {
          // The direction keys shift the offsets, clamped to the given bounds.
-         if(unnamed.InputState.wasHeldPrev(16400) || unnamed.InputState.wasPressedPrev(16400)) {
-            this.game.fighter.maxHp += 10;
-            if(this.game.fighter.maxHp - this.game.fighter.damageBonus > 200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex) {
-               this.game.fighter.maxHp = (short)(200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex + this.game.fighter.damageBonus);
+         if(unnamed.InputState.wasHeldPrev(16400) || unnamed.InputState.isPressed(16400)) {
+            this.game.stage.maxHp += 10;
+            if(this.game.stage.maxHp - this.game.stage.damageBonus > 200 - this.game.stage.weaponLevel * this.game.stage.playerIndex) {
+               this.game.stage.maxHp = (short)(200 - this.game.stage.weaponLevel * this.game.stage.playerIndex + this.game.stage.damageBonus);
             }
-         } else if(unnamed.InputState.wasHeldPrev(32832) || unnamed.InputState.wasPressedPrev(32832)) {
-            this.game.fighter.maxHp -= 10;
-            if(this.game.fighter.maxHp + this.game.fighter.damageBonus < 200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex) {
-               this.game.fighter.maxHp = (short)(200 - this.game.fighter.weaponLevel * this.game.fighter.playerIndex - this.game.fighter.damageBonus);
-            }
-         }
-
-         if(unnamed.InputState.wasHeldPrev(4100) || unnamed.InputState.wasPressedPrev(4100)) {
-            this.game.fighter.speedScale += 10;
-            if(this.game.fighter.speedScale > 230 - this.game.fighter.hitEffect * this.game.fighter.comboCount) {
-               this.game.fighter.speedScale = (short)(230 - this.game.fighter.hitEffect * this.game.fighter.comboCount);
-            }
-         } else if(unnamed.InputState.wasHeldPrev(8448) || unnamed.InputState.wasPressedPrev(8448)) {
-            this.game.fighter.speedScale -= 10;
-            if(this.game.fighter.speedScale + this.game.fighter.rangeX < 180 - this.game.fighter.hitEffect * this.game.fighter.comboCount) {
-               this.game.fighter.speedScale = (short)(180 - this.game.fighter.hitEffect * this.game.fighter.comboCount - this.game.fighter.rangeX);
+         } else if(unnamed.InputState.wasHeldPrev(32832) || unnamed.InputState.isPressed(32832)) {
+            this.game.stage.maxHp -= 10;
+            if(this.game.stage.maxHp + this.game.stage.damageBonus < 200 - this.game.stage.weaponLevel * this.game.stage.playerIndex) {
+               this.game.stage.maxHp = (short)(200 - this.game.stage.weaponLevel * this.game.stage.playerIndex - this.game.stage.damageBonus);
             }
          }
 
-         if(unnamed.InputState.wasPressedPrev(131073)) {
-            this.game.fighter.flipped = false;
+         if(unnamed.InputState.wasHeldPrev(4100) || unnamed.InputState.isPressed(4100)) {
+            this.game.stage.speedScale += 10;
+            if(this.game.stage.speedScale > 230 - this.game.stage.hitEffect * this.game.stage.comboCount) {
+               this.game.stage.speedScale = (short)(230 - this.game.stage.hitEffect * this.game.stage.comboCount);
+            }
+         } else if(unnamed.InputState.wasHeldPrev(8448) || unnamed.InputState.isPressed(8448)) {
+            this.game.stage.speedScale -= 10;
+            if(this.game.stage.speedScale + this.game.stage.rangeX < 180 - this.game.stage.hitEffect * this.game.stage.comboCount) {
+               this.game.stage.speedScale = (short)(180 - this.game.stage.hitEffect * this.game.stage.comboCount - this.game.stage.rangeX);
+            }
+         }
+
+         if(unnamed.InputState.isPressed(131073)) {
+            this.game.stage.flipped = false;
          }
       }
 
    }
 
-    final void reloadWeaponSprites() {
+    final void reloadSprites() {
       if(this.id == 0) {
          if(this.weaponId > 0) {
             this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
@@ -1007,12 +1017,12 @@ public final class Hero extends Fighter {
     final void loadActorSprites() {
       this.sprites2 = new Image[2][];
       this.id = 0;
-      this.stateBoxes = this.game.entityManager.stateBoxTable[this.id];
-      this.stateOffsets = this.game.entityManager.stateOffsetTable[this.id];
-      this.stateStats = this.game.entityManager.stateStatTable[this.id];
-      this.hitBoxes = this.game.entityManager.hitBoxTable[this.id];
-      this.sprites2[0] = unnamed.ResourceStore.loadImageSeries("/actor/0", 3);
-      this.sprites2[1] = unnamed.ResourceStore.loadImageSeries("/actor/1", 6);
+      this.stateBoxes = this.game.motion.actorTables[this.id];
+      this.stateOffsets = this.game.motion.actorIndices[this.id];
+      this.stateStats = this.game.motion.actorOffsets[this.id];
+      this.hitBoxes = this.game.motion.actorFrames[this.id];
+      this.sprites2[0] = unnamed.ResourceStore.loadImages("/actor/0", 3);
+      this.sprites2[1] = unnamed.ResourceStore.loadImages("/actor/1", 6);
       this.advanceAnimation();
       this.setAnimSet(this.id, this.groundType);
       if(this.weaponId > 0) {
@@ -1027,11 +1037,11 @@ public final class Hero extends Fighter {
       }
 
       this.setFrameData(this.sprites2[0], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
-      this.frameTable2 = this.game.entityManager.frameTables2[this.id];
-      this.stateTable = this.game.entityManager.stateTables[this.id];
+      this.frameTable2 = this.game.motion.actions[this.id];
+      this.stateTable = this.game.motion.nextActions[this.id];
       this.active = true;
       this.sprite = new EntityManager();
-      this.loadSpriteData((byte)5, this.game.entityManager.spriteTiles, this.game.entityManager.spritePalettes, this.game.entityManager.spriteFrames, this.game.entityManager.spriteOffsets, this.game.entityManager.spriteSizes);
-      this.game.entityManager.entityList.add(this.game.entityManager.hero);
+      this.loadSprites((byte)5, this.game.motion.actor15Sprites, this.game.motion.actor15Table, this.game.motion.actor15Frames, this.game.motion.actor15Indices, this.game.motion.actor15Offsets);
+      this.game.motion.entities.add(this.game.motion.hero);
    }
 }
