@@ -1,6 +1,6 @@
 package main;
 
-import com.a.a.bi.p;
+import javax.microedition.lcdui.Image;
 
 import java.lang.reflect.Array;
 
@@ -13,7 +13,7 @@ import unnamed.MusicPlayer;
 import unnamed.ObjectList;
 import unnamed.ResourceStore;
 import unnamed.SmsSender;
-import unnamed.Viewport;
+import unnamed.Screen;
 
 public final class GameController implements BooleanListener {
     private String orderCode;
@@ -32,7 +32,7 @@ public final class GameController implements BooleanListener {
     private int totalSpent;
     private int lastMusicId;
     boolean pendingTransition;
-    p[] logoImages;
+    Image[] logoImages;
     short[][] menuFrames;
     short[] cartoonTable;
     short[] keyTable;
@@ -46,6 +46,12 @@ public final class GameController implements BooleanListener {
     byte sceneIndex;
     byte[][] mapTiles;
     byte[][][] stageLayers;
+    int mapCols;
+    int mapRows;
+    int backgroundColor;
+    int layoutMode;
+    int transitionTarget;
+    int transitionParam;
     short[][][][] stageAnimations;
     short[][] stageFrames;
     short[][] cartoonFrames;
@@ -58,12 +64,12 @@ public final class GameController implements BooleanListener {
     short[] itemTable;
     short[][] itemFrames;
     short[] itemTable2;
-    p[] rpgSprites;
+    Image[] rpgSprites;
     short[][] itemFrames2;
     byte[] recipe;
     boolean flagged;
     byte sceneTrigger;
-    p[] xingzouSprites;
+    Image[] xingzouSprites;
     boolean inDialog;
     boolean itemMenuOpen;
     boolean sellOpen;
@@ -74,16 +80,16 @@ public final class GameController implements BooleanListener {
     byte stageIndex;
     short delay;
     byte[] cartoonOrder;
-    p[] stageSprites;
+    Image[] stageSprites;
     private short[][] currentOdds;
-    p[] menuSprites;
+    Image[] menuSprites;
     short[] xingzouTable;
     boolean cutscene;
-    p[] cartoonSprites;
+    Image[] cartoonSprites;
     private byte[][][][] missionData;
     short[][] xingzouFrames;
     short[][] itemInfo;
-    p[] keySprites;
+    Image[] keySprites;
     byte storyProgress;
     private boolean resumeFlag;
     boolean shopPending;
@@ -97,7 +103,7 @@ public final class GameController implements BooleanListener {
     private byte pendingTimer;
     private byte pendingScene;
     private IntStack freeSlots;
-    p backgroundImage;
+    Image backgroundImage;
     boolean inLevel;
     boolean busy;
     byte blinkTimer;
@@ -126,17 +132,17 @@ public final class GameController implements BooleanListener {
     byte refineIndex;
     private byte unlockedMask;
     GameData builtItem;
-    p[] itemSprites;
-    p itemIcon;
+    Image[] itemSprites;
+    Image itemIcon;
     byte salvageState;
     byte effectStep;
-    p overlayImage;
-    p interfaceImage;
-    p[] fightSprites;
-    p[] stateSprites;
-    p[] hitSprites;
-    p[] damageSprites;
-    private byte selectedSlot;
+    Image overlayImage;
+    Image interfaceImage;
+    Image[] fightSprites;
+    Image[] stateSprites;
+    Image[] hitSprites;
+    Image[] damageSprites;
+    byte selectedSlot;
     private byte dialogTicks;
     byte pauseChoice;
     byte equipTab;
@@ -155,7 +161,7 @@ public final class GameController implements BooleanListener {
     private byte prevKindSave;
     byte[][] refineA;
     private byte fullWarnings;
-    p dialogImage;
+    Image dialogImage;
     byte mapGroup;
     byte slotGroup;
     byte[] effectData;
@@ -222,11 +228,11 @@ public final class GameController implements BooleanListener {
     int[][] payFlags = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
     private int[] setPrices;
     GameScreen gameScreen;
-    Viewport screen;
-    p loadingImage;
+    Screen screen;
+    Image loadingImage;
     private String palNum;
 
-    public GameController(GameScreen gameScreen, Viewport screen) {
+    public GameController(GameScreen gameScreen, Screen screen) {
         String[] codes = {"01", "02", "03", "04", "05"};
         String[] altCodes = {"01", "15", "02", "06", "04"};
         int[] counts = {2, 2, 2, 2, 2};
@@ -247,9 +253,9 @@ public final class GameController implements BooleanListener {
         this.screen.setSize(640, 360);
         this.screen.moveTo(0, 0);
         this.screen.setScroll(0, 0);
-        this.gameScreen.loadFontIndex("/ziku/hzk12index.data", 12);
-        this.gameScreen.fontData = GameScreen.loadBytes("/ziku/hzk12.data");
-        palNum = this.gameScreen.app.getProperty("palnum");
+        this.gameScreen.loadFontData("/ziku/hzk12index.data", 12);
+        this.gameScreen.fontData = GameScreen.readResource("/ziku/hzk12.data");
+        palNum = this.gameScreen.midlet.getProperty("palnum");
     }
 
     // Prefers an entry in progress (2), then an available one (1).
@@ -627,9 +633,9 @@ public final class GameController implements BooleanListener {
     }
 
     private boolean isHitting(int index) {
-        return index >= 0 && effectItems[index].active && ResourceStore.overlaps(motion.hero.boxLeft, motion.hero.boxTop,
-                motion.hero.boxRight, motion.hero.boxBottom, motion.hero.posY - motion.hero.boxDepth,
-                motion.hero.posY + motion.hero.boxDepth, effectItems[index].boxLeft, effectItems[index].boxTop,
+        return index >= 0 && effectItems[index].active && ResourceStore.overlaps3D(motion.hero.attackLeft, motion.hero.attackTop,
+                motion.hero.attackRight, motion.hero.attackBottom, motion.hero.posY - motion.hero.hitDepth,
+                motion.hero.posY + motion.hero.hitDepth, effectItems[index].boxLeft, effectItems[index].boxTop,
                 effectItems[index].boxRight, effectItems[index].boxBottom,
                 effectItems[index].posY - effectItems[index].boxDepth,
                 effectItems[index].posY + effectItems[index].boxDepth);
@@ -637,29 +643,29 @@ public final class GameController implements BooleanListener {
 
     private void loadCityData() {
         FightScriptRunner runner = this.scriptRunner;
-        DataLoader.loadCity(new StringBuffer().append("/city/re").append(runner.game.sceneIndex).append(".data").toString());
-        runner.strings = DataLoader.textStrings;
-        runner.events = DataLoader.byteTableA;
-        runner.doors = DataLoader.byteTableC;
-        runner.scripts = DataLoader.byteTableD;
+        DataLoader.loadByteTables(new StringBuffer().append("/city/re").append(runner.game.sceneIndex).append(".data").toString());
+        runner.stringTable = DataLoader.textStrings;
+        runner.byteTable = DataLoader.byteTableA;
+        runner.flagTable = DataLoader.byteTableC;
+        runner.blockScripts = DataLoader.byteTableD;
         DataLoader.textStrings = null;
         DataLoader.byteTableA = null;
         DataLoader.byteTableB = null;
         DataLoader.byteTableC = null;
         DataLoader.byteTableD = null;
-        cityLevel.clearNpcs();
-        motion.hero.loadCitySprites();
+        cityLevel.loadLevel();
+        motion.hero.loadCityNpc();
         cityLevel.createNpcs();
     }
 
     private void unloadCityData() {
-        motion.hero.releaseCitySprites();
+        motion.hero.releaseSprites();
         FightScriptRunner runner = this.scriptRunner;
-        if (runner.scripts != null) {
-            runner.strings = null;
-            runner.events = null;
-            runner.doors = null;
-            runner.scripts = null;
+        if (runner.blockScripts != null) {
+            runner.stringTable = null;
+            runner.byteTable = null;
+            runner.flagTable = null;
+            runner.blockScripts = null;
         }
         ResourceStore.collectGarbage();
     }
@@ -737,7 +743,7 @@ public final class GameController implements BooleanListener {
         battle.levelTable = ResourceStore.loadShorts("/level/0.mou");
         ResourceStore.loadFrames("/level/0.frm");
         battle.levelFrames = ResourceStore.frames;
-        this.motion.hero.loadBattleSprites();
+        this.motion.hero.loadActorSprites();
         this.motion.loadResources();
         scriptRunner.reset();
         Motion war = this.motion;
@@ -787,10 +793,10 @@ public final class GameController implements BooleanListener {
             ResourceStore.collectGarbage();
         }
         FightScriptRunner runner = this.scriptRunner;
-        runner.strings = null;
-        runner.eventFrames = null;
+        runner.stringTable = null;
+        runner.shortTable = null;
         runner.entrances = null;
-        runner.triggers = null;
+        runner.scripts = null;
         fullWarnings = 0;
         ResourceStore.collectGarbage();
     }
@@ -854,7 +860,7 @@ public final class GameController implements BooleanListener {
     private void handleMenuNav() {
         if (InputState.isPressed(4100)) {
             if (tab == 0) {
-                cursorBuf = stepBackward(cursorX, cityLevel.goods.count, cursor, 4, subCursor);
+                cursorBuf = stepBackward(cursorX, cityLevel.entities.count, cursor, 4, subCursor);
             } else {
                 cursorBuf = stepBackward(cursorX, items.count, cursor, 4, subCursor);
             }
@@ -864,7 +870,7 @@ public final class GameController implements BooleanListener {
             gameScreen.scrollTick = 0;
         } else if (InputState.isPressed(8448)) {
             if (tab == 0) {
-                cursorBuf = stepForward(cursorX, cityLevel.goods.count, cursor, 4, subCursor);
+                cursorBuf = stepForward(cursorX, cityLevel.entities.count, cursor, 4, subCursor);
             } else {
                 cursorBuf = stepForward(cursorX, items.count, cursor, 4, subCursor);
             }
@@ -881,7 +887,7 @@ public final class GameController implements BooleanListener {
         } else if (InputState.isPressed(327712)) {
             switch (tab) {
                 case 0:
-                    if (getItemCategory(((GameData) cityLevel.goods.get(cursorX)).kind) == 6) {
+                    if (getItemCategory(((GameData) cityLevel.entities.get(cursorX)).kind) == 6) {
                         tryUseItem();
                         break;
                     }
@@ -959,15 +965,15 @@ public final class GameController implements BooleanListener {
         verifySave();
         saveVersion = 0;
         ResourceStore.writeByte((byte) 0, 1);
-        ResourceStore.writeInts(motion.hero.stats = new int[]{900, 100, 2600, 10000, 20}, 2, motion.hero.stats.length);
+        ResourceStore.writeInts(motion.hero.statBonus = new int[]{900, 100, 2600, 10000, 20}, 2, motion.hero.statBonus.length);
         ResourceStore.writeInts(motion.hero.status = new int[]{1, 0, 1550, 350, 0}, 3, motion.hero.status.length);
-        motion.hero.rank = 2;
+        motion.hero.weaponLevel2 = 2;
         ResourceStore.writeByte((byte) 2, 4);
         ResourceStore.saveItems(items, 5);
         motion.hero.addEquipment(5, 0, 0, 0);
         motion.hero.addEquipment(11, 0, 0, 0);
         motion.hero.addEquipment(17, 0, 0, 31);
-        ResourceStore.saveItems(motion.hero.equipment, 6);
+        ResourceStore.saveItems(motion.hero.entities, 6);
         money = 100;
         ResourceStore.writeInt(100, 7);
         progress = 0;
@@ -976,7 +982,7 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeByte((byte) 0, 9);
         ResourceStore.writeInt(motion.hero.posX, 10);
         ResourceStore.writeInt(motion.hero.posY, 11);
-        ResourceStore.writeByte(motion.hero.facing, 12);
+        ResourceStore.writeByte(motion.hero.direction, 12);
         for (int record = 13; record < 16; record++) {
             ResourceStore.writeBytes(refineA[record - 13], record);
         }
@@ -1005,10 +1011,10 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeByte((byte) 0, 32);
         ResourceStore.writeInt(items.elements.length, 33);
         ResourceStore.closeStore();
-        this.scriptRunner.flags = new int[18];
+        this.scriptRunner.doneFlags = new int[18];
         FightScriptRunner runner = this.scriptRunner;
         int[] dims = {18, 11};
-        runner.records = (int[][]) Array.newInstance(int.class, dims);
+        runner.doneMasks = (int[][]) Array.newInstance(int.class, dims);
         refineA = new byte[3][];
         refineA[0] = new byte[9];
         refineA[1] = new byte[16];
@@ -1028,17 +1034,17 @@ public final class GameController implements BooleanListener {
             saveVersion = 1;
         }
         ResourceStore.writeByte(saveVersion, 1);
-        ResourceStore.writeInts(motion.hero.stats, 2, motion.hero.stats.length);
+        ResourceStore.writeInts(motion.hero.statBonus, 2, motion.hero.statBonus.length);
         ResourceStore.writeInts(motion.hero.status, 3, motion.hero.status.length);
-        ResourceStore.writeByte(motion.hero.rank, 4);
+        ResourceStore.writeByte(motion.hero.weaponLevel2, 4);
         ResourceStore.saveItems(items, 5);
-        ResourceStore.saveItems(motion.hero.equipment, 6);
+        ResourceStore.saveItems(motion.hero.entities, 6);
         ResourceStore.writeInt(money, 7);
         ResourceStore.writeByte(progress, 8);
         ResourceStore.writeByte(sceneIndex, 9);
         ResourceStore.writeInt(motion.hero.posX, 10);
         ResourceStore.writeInt(motion.hero.posY, 11);
-        ResourceStore.writeByte(motion.hero.facing, 12);
+        ResourceStore.writeByte(motion.hero.direction, 12);
         for (int i = 13; i < 16; i++) {
             ResourceStore.writeBytes(refineA[i - 13], i);
         }
@@ -1070,18 +1076,18 @@ public final class GameController implements BooleanListener {
     private void loadGame() {
         int record = 16;
         verifySave();
-        motion.hero.stats = ResourceStore.readInts(2, motion.hero.stats.length);
+        motion.hero.statBonus = ResourceStore.readInts(2, motion.hero.statBonus.length);
         motion.hero.status = ResourceStore.readInts(3, motion.hero.status.length);
-        motion.hero.rank = ResourceStore.readByte(4);
+        motion.hero.weaponLevel2 = ResourceStore.readByte(4);
         items = new ObjectList(ResourceStore.readInt(33));
         ResourceStore.loadItems(items, 5);
-        ResourceStore.loadItems(motion.hero.equipment, 6);
+        ResourceStore.loadItems(motion.hero.entities, 6);
         money = ResourceStore.readInt(7);
         progress = ResourceStore.readByte(8);
         sceneIndex = ResourceStore.readByte(9);
         motion.hero.posX = ResourceStore.readInt(10);
         motion.hero.posY = ResourceStore.readInt(11);
-        motion.hero.facing = ResourceStore.readByte(12);
+        motion.hero.direction = ResourceStore.readByte(12);
         for (int i = 13; i < 16; i++) {
             refineA[i - 13] = ResourceStore.readBytes(i);
         }
@@ -1402,7 +1408,7 @@ public final class GameController implements BooleanListener {
 
     // Buys the selected goods; the second shop (state 40) charges double.
     private void tryUseItem() {
-        GameData item = (GameData) cityLevel.goods.get(cursorX);
+        GameData item = (GameData) cityLevel.entities.get(cursorX);
         if (state == 40 ? money < item.buyPrice * (quantity + 1) << 1 : money < item.buyPrice * (quantity + 1)) {
             scheduleEvent(17, 0);
         } else if (canAfford(item)) {
@@ -1413,7 +1419,7 @@ public final class GameController implements BooleanListener {
                 items.grow(items.elements.length + (item.kind - 51) * 4);
                 scheduleEvent(39, 0);
                 failCount++;
-                cityLevel.removeGood((byte) (item.kind - 52));
+                cityLevel.spawnEffect((byte) (item.kind - 52));
             } else {
                 addItemOrStack(item, quantity + 1);
                 scheduleEvent(18, 0);
@@ -1809,17 +1815,17 @@ public final class GameController implements BooleanListener {
     }
 
     private void fadeInStep() {
-        if (gameScreen.fadeInRequest && fadeLevel < 255) {
+        if (gameScreen.pausedScript && fadeLevel < 255) {
             fadeLevel += fadeStep;
         }
     }
 
     private void fadeOutStep() {
-        if (gameScreen.fadeOutRequest) {
+        if (gameScreen.resume) {
             if (fadeLevel > 0) {
                 fadeLevel -= fadeStep;
             } else {
-                gameScreen.fadeOutRequest = false;
+                gameScreen.resume = false;
             }
         }
     }
@@ -1858,9 +1864,9 @@ public final class GameController implements BooleanListener {
         motion.hero.addEquipment(0, 1, 0, 0);
         motion.hero.addEquipment(6, 1, 0, 0);
         motion.hero.addEquipment(12, 1, 0, 0);
-        motion.hero.stats = new int[]{500, 100, 20, 10, 10};
+        motion.hero.statBonus = new int[]{500, 100, 20, 10, 10};
         motion.hero.status = new int[]{1, 0, 550, 150, 0};
-        motion.hero.rank = 0;
+        motion.hero.weaponLevel2 = 0;
         items.clear();
         GameData potion = new GameData();
         potion.kind = 19;
@@ -1889,7 +1895,7 @@ public final class GameController implements BooleanListener {
                         stage = new Stage(this);
                         scriptRunner = new FightScriptRunner(this);
                     } else if (stepCount == 2) {
-                        this.motion.hero.abilities = ResourceStore.loadShort4D("/datas/abilitys.thumb");
+                        this.motion.hero.tileFrames = ResourceStore.loadShort4D("/datas/abilitys.thumb");
                         this.motion.abilityEffects = ResourceStore.loadShort3D("/datas/abilitys_e.thumb");
                     } else if (stepCount == 3) {
                         this.motion.offActions = ResourceStore.loadByte3D("/datas/off_actions.thumb");
@@ -1907,8 +1913,8 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 7) {
                         missionData = ResourceStore.loadByte4D("/datas/missionData.thumb");
                         awardTable = ResourceStore.loadShort4D("/datas/missionAward.thumb");
-                        gameScreen.missionInfo = ResourceStore.loadString4D("/datas/missionInfo.thumb");
-                        gameScreen.missionIntros = ResourceStore.loadStrings("/datas/missionIntro.thumb");
+                        gameScreen.missionInfo = ResourceStore.loadStrings3D("/datas/missionInfo.thumb");
+                        gameScreen.hintTexts = ResourceStore.loadStrings("/datas/missionIntro.thumb");
                     } else if (stepCount == 8) {
                         Motion battle = this.motion;
                         battle.actorTables = new short[14][];
@@ -1940,8 +1946,8 @@ public final class GameController implements BooleanListener {
                         ResourceStore.clearCaches();
                         this.motion.initActors();
                         Hero hero = this.motion.hero;
-                        hero.equipment = new ObjectList(3);
-                        hero.spareEquipment = new ObjectList(3);
+                        hero.entities = new ObjectList(3);
+                        hero.activeEntities = new ObjectList(3);
                         Motion phiz = this.motion;
                         int[] dims = {5, 6};
                         phiz.phizSlots = (int[][]) Array.newInstance(int.class, dims);
@@ -2040,7 +2046,7 @@ public final class GameController implements BooleanListener {
                         if (progress == 4) {
                             setupStartingItems();
                         }
-                        FightScriptRunner.locked = false;
+                        FightScriptRunner.inScript = false;
                     } else if (stepCount == 6) {
                         this.motion.hero.setPosition(this.motion.hero.posX, 0, this.motion.hero.posY);
                         screen.moveTo(this.motion.hero.posX - 320, this.motion.hero.posY - 180);
@@ -2156,9 +2162,9 @@ public final class GameController implements BooleanListener {
                         unloadCityData();
                     } else if (stepCount == 5) {
                         loadMenuResources();
-                        this.motion.hero.menuPending = false;
+                        this.motion.hero.guarding = false;
                     } else if (stepCount == 9) {
-                        cityLevel.pathFinder.loadMap(mapTiles, 640, 360);
+                        cityLevel.pathFinder.setMap(mapTiles, mapCols, mapRows);
                         screen.setBounds(0, 0, 640, 360);
                         screen.setSize(640, 360);
                         screen.moveTo(0, 0);
@@ -2203,25 +2209,25 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 6) {
                         loadCityData();
                         if (sceneTrigger >= 0) {
-                            switch (scriptRunner.doors[scriptRunner.current][5]) {
+                            switch (scriptRunner.flagTable[scriptRunner.current][5]) {
                                 case 0:
-                                    this.motion.hero.facing = 1;
+                                    this.motion.hero.direction = 1;
                                     break;
                                 case 1:
-                                    this.motion.hero.facing = 0;
+                                    this.motion.hero.direction = 0;
                                     break;
                                 case 2:
-                                    this.motion.hero.facing = 2;
+                                    this.motion.hero.direction = 2;
                                     break;
                                 case 3:
-                                    this.motion.hero.facing = 3;
+                                    this.motion.hero.direction = 3;
                                     break;
                                 default:
                                     break;
                             }
                             this.motion.hero.setPosition(this.motion.hero.posX, 0, this.motion.hero.posY);
                         } else {
-                            this.motion.hero.facing = (byte) stageStart[stageIndex][2];
+                            this.motion.hero.direction = (byte) stageStart[stageIndex][2];
                             this.motion.hero.setPosition(stageStart[stageIndex][0], 0, stageStart[stageIndex][1]);
                             sceneTrigger = 0;
                         }
@@ -2256,34 +2262,34 @@ public final class GameController implements BooleanListener {
             motion.hero.setPosition(scriptRunner.entrances[scriptRunner.current][1], 0,
                     scriptRunner.entrances[scriptRunner.current][2] + scriptRunner.entrances[scriptRunner.current][6] / 2);
         }
-        motion.hero.facingLeft = scriptRunner.entrances[scriptRunner.current][5] == 3;
-        motion.hero.setAction((byte) 0, false, true);
-        screen.moveTo(motion.hero.facingLeft ? motion.hero.posX - (screen.width - screen.width / 3) : motion.hero.posX - screen.width / 3,
+        motion.hero.facingRight = scriptRunner.entrances[scriptRunner.current][5] == 3;
+        motion.hero.setState((byte) 0, false, true);
+        screen.moveTo(motion.hero.facingRight ? motion.hero.posX - (screen.width - screen.width / 3) : motion.hero.posX - screen.width / 3,
                 motion.hero.posY - 240);
     }
 
     private void applyCameraFocus() {
         if (sceneTrigger >= 0) {
-            switch (scriptRunner.doors[scriptRunner.current][5]) {
+            switch (scriptRunner.flagTable[scriptRunner.current][5]) {
                 case 0:
-                    motion.hero.facing = 1;
+                    motion.hero.direction = 1;
                     break;
                 case 1:
-                    motion.hero.facing = 0;
+                    motion.hero.direction = 0;
                     break;
                 case 2:
-                    motion.hero.facing = 2;
+                    motion.hero.direction = 2;
                     break;
                 case 3:
-                    motion.hero.facing = 3;
+                    motion.hero.direction = 3;
                     break;
                 default:
                     break;
             }
-            motion.hero.setPosition(scriptRunner.doors[scriptRunner.current][1] * 24 + scriptRunner.doors[scriptRunner.current][6] * 24 / 2, 0,
-                    (scriptRunner.doors[scriptRunner.current][2] + 1) * 24);
+            motion.hero.setPosition(scriptRunner.flagTable[scriptRunner.current][1] * 24 + scriptRunner.flagTable[scriptRunner.current][6] * 24 / 2, 0,
+                    (scriptRunner.flagTable[scriptRunner.current][2] + 1) * 24);
         } else {
-            motion.hero.facing = (byte) stageStart[stageIndex][2];
+            motion.hero.direction = (byte) stageStart[stageIndex][2];
             motion.hero.setPosition(stageStart[stageIndex][0], 0, stageStart[stageIndex][1]);
             sceneTrigger = 0;
         }
@@ -2337,7 +2343,7 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    private byte findItemSlot(byte kind) {
+    byte findItemSlot(byte kind) {
         byte result;
         for (int i = 0; i < items.count; i++) {
             if (((GameData) items.get(i)).kind == kind) {
@@ -2405,13 +2411,13 @@ public final class GameController implements BooleanListener {
     public final void update() {
         int stored = 1;
         if (InputState.enabled) {
-            InputState.readTouchKeys();
+            InputState.advanceFrame();
         } else {
-            InputState.readKeys();
+            InputState.advanceFrame();
         }
-        if (gameScreen.suspended) {
+        if (gameScreen.fastPath) {
             if (InputState.isPressed(131072)) {
-                gameScreen.suspended = false;
+                gameScreen.fastPath = false;
                 musicPlayer.resume();
             }
         } else if (pendingTransition && messageMode == 0 || fading || cutscene) {
@@ -2494,17 +2500,17 @@ public final class GameController implements BooleanListener {
                     menuChoice = (byte) ((menuChoice + lengths[saveVersion].length) % lengths[saveVersion].length);
                     break;
                 case 7:
-                    if (FightScriptRunner.locked && !gameScreen.showMenu || fading) {
+                    if (FightScriptRunner.inScript && !gameScreen.lockFlag || fading) {
                         handleBackKey();
                     } else {
                         CityLevel city = this.cityLevel;
-                        if (city.game.motion.hero.menuPending && city.game.buttonIndex < 0) {
+                        if (city.game.motion.hero.guarding && city.game.buttonIndex < 0) {
                             city.game.buttonIndex = Math.abs(city.game.buttonIndex) - 1;
                             city.game.handleButtonMenu();
                         } else {
-                            city.game.motion.hero.updateCity();
-                            if ((city.nearExit || city.game.gameScreen.showMenu) && InputState.isPressed(262176)) {
-                                city.game.gameScreen.menuRequested = true;
+                            city.game.motion.hero.updateInput();
+                            if ((city.collided || city.game.gameScreen.lockFlag) && InputState.isPressed(262176)) {
+                                city.game.gameScreen.triggered = true;
                                 city.game.gameScreen.dragging = false;
                             }
                         }
@@ -2512,33 +2518,33 @@ public final class GameController implements BooleanListener {
                     if (gameScreen.dragging) {
                         // Walk to the touched point along a path of tile centers.
                         Hero hero = motion.hero;
-                        int touchX = gameScreen.touchX;
-                        int touchY = gameScreen.touchY;
+                        int touchX = gameScreen.tickCount;
+                        int touchY = gameScreen.itemCount;
                         hero.targetX = touchX + hero.game.screen.viewX;
                         hero.targetY = hero.game.screen.viewY + touchY;
-                        hero.path = hero.game.cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
-                        hero.pathIndex = 0;
+                        hero.waypoints = hero.game.cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
+                        hero.waypointIndex = 0;
                         hero.followingPath = true;
-                        if (hero.path != null) {
-                            if (hero.path.length == 0) {
-                                hero.path = null;
+                        if (hero.waypoints != null) {
+                            if (hero.waypoints.length == 0) {
+                                hero.waypoints = null;
                                 break;
                             }
-                            for (int i = 0; i < hero.path.length; i++) {
-                                hero.path[i][0] = hero.path[i][0] * hero.game.cityLevel.tileSize + 12;
-                                hero.path[i][1] = hero.path[i][1] * hero.game.cityLevel.tileSize + 18;
+                            for (int i = 0; i < hero.waypoints.length; i++) {
+                                hero.waypoints[i][0] = hero.waypoints[i][0] * hero.game.cityLevel.tileSize + 12;
+                                hero.waypoints[i][1] = hero.waypoints[i][1] * hero.game.cityLevel.tileSize + 18;
                             }
                         }
                     }
                     break;
                 case 8:
-                    if (motion.hero.menuPending && buttonIndex < 0) {
+                    if (motion.hero.guarding && buttonIndex < 0) {
                         buttonIndex = Math.abs(buttonIndex) - 1;
                         handleButtonMenu();
                         break;
                     }
-                    if (!scriptRunner.active && !fading && motion.phase == 0) {
-                        motion.hero.handleBattleInput();
+                    if (!scriptRunner.scriptActive && !fading && motion.phase == 0) {
+                        motion.hero.processInput();
                         break;
                     }
                     if (gameScreen.tipShowing) {
@@ -2606,10 +2612,10 @@ public final class GameController implements BooleanListener {
                     } else if (InputState.isPressed(32832)) {
                         tab++;
                     } else if (InputState.isPressed(131072)) {
-                        if (motion.hero.form == 0) {
+                        if (motion.hero.id == 0) {
                             motion.hero.setAnimSet((byte) 0, motion.hero.groundType);
-                        } else if (motion.hero.form == 1) {
-                            motion.hero.setAnimSet((byte) 1, Hero.clampRank(motion.hero.rank));
+                        } else if (motion.hero.id == 1) {
+                            motion.hero.setAnimSet((byte) 1, Hero.clampToThree(motion.hero.weaponLevel2));
                         }
                         resetSelectionState();
                         changeStateAndRefresh((byte) this.menuStack.pop());
@@ -2653,7 +2659,7 @@ public final class GameController implements BooleanListener {
                     setFrameCell(4, 53, 65 - equipTab);
                     break;
                 case 13:
-                    if (gameScreen.guideActive) {
+                    if (gameScreen.cancelRequested) {
                         handleBackKey();
                         break;
                     }
@@ -2785,7 +2791,7 @@ public final class GameController implements BooleanListener {
                                 gameScreen.textScroll--;
                             }
                         } else if (InputState.isPressed(8448)) {
-                            if (gameScreen.textScroll < gameScreen.textLines - 8) {
+                            if (gameScreen.textScroll < gameScreen.level - 8) {
                                 gameScreen.textScroll++;
                             }
                         } else if (InputState.isPressed(327712)) {
@@ -2859,15 +2865,15 @@ public final class GameController implements BooleanListener {
                         byte slot = this.equipSlot;
                         int index = cursor;
                         boolean fromShop = this.selectedFromShop;
-                        GameData worn = (GameData) motion.hero.equipment.get(slot);
+                        GameData worn = (GameData) motion.hero.entities.get(slot);
                         if (fromShop) {
                             GameData picked = (GameData) shopList.get(index);
-                            motion.hero.equipment.set(picked, slot);
+                            motion.hero.entities.set(picked, slot);
                             shopList.set(worn, index);
                             items.set(worn, picked.listIndex);
                         } else {
                             GameData picked = (GameData) items.get(index);
-                            motion.hero.equipment.set(picked, slot);
+                            motion.hero.entities.set(picked, slot);
                             items.set(worn, index);
                         }
                         if (motion.hero.status[2] >= motion.hero.maxHp) {
@@ -2876,20 +2882,20 @@ public final class GameController implements BooleanListener {
                         if (motion.hero.status[3] >= motion.hero.maxMp) {
                             motion.hero.status[3] = motion.hero.maxMp;
                         }
-                        motion.hero.recomputeStats();
+                        motion.hero.advanceAnimation();
                         if (motion.hero.status[2] > motion.hero.maxHp) {
                             motion.hero.status[2] = motion.hero.maxHp;
                         }
                         if (motion.hero.status[3] >= motion.hero.maxMp) {
                             motion.hero.status[3] = motion.hero.maxMp;
                         }
-                        if (motion.hero.form == 0) {
+                        if (motion.hero.id == 0) {
                             motion.hero.setAnimSet((byte) 0, motion.hero.groundType);
                         } else {
-                            motion.hero.setAnimSet((byte) 1, Hero.clampRank(motion.hero.rank));
+                            motion.hero.setAnimSet((byte) 1, Hero.clampToThree(motion.hero.weaponLevel2));
                         }
                         motion.hero.reloadSprites();
-                        if (motion.hero.elementIndex != 0) {
+                        if (motion.hero.weaponLevel != 0) {
                             changeStateAndRefresh((byte) 18);
                             break;
                         }
@@ -2903,7 +2909,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 18:
-                    if (scriptRunner.active && !gameScreen.showMenu) {
+                    if (scriptRunner.scriptActive && !gameScreen.lockFlag) {
                         handleBackKey();
                         break;
                     }
@@ -3014,7 +3020,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.textLines - 8) {
+                        if (gameScreen.textScroll < gameScreen.level - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3199,7 +3205,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.textLines - 8) {
+                        if (gameScreen.textScroll < gameScreen.level - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3338,7 +3344,7 @@ public final class GameController implements BooleanListener {
                             // Drop one extra screen so the accept returns past the mission list.
                             IntStack stack = this.menuStack;
                             for (int i = 0; i <= 0; i++) {
-                                stack.values[stack.top] = 0;
+                                stack.items[stack.top] = 0;
                                 stack.top--;
                             }
                             changeStateAndRefresh((byte) this.menuStack.pop());
@@ -3388,7 +3394,7 @@ public final class GameController implements BooleanListener {
                     this.cursorX = (this.cursorX + 2) % 2;
                     break;
                 case 27:
-                    if (gameScreen.guideActive) {
+                    if (gameScreen.cancelRequested) {
                         handleBackKey();
                         break;
                     }
@@ -3402,7 +3408,7 @@ public final class GameController implements BooleanListener {
                     handleSlotDetail();
                     break;
                 case 29:
-                    if (gameScreen.guideActive) {
+                    if (gameScreen.cancelRequested) {
                         handleBackKey();
                         break;
                     }
@@ -3417,7 +3423,7 @@ public final class GameController implements BooleanListener {
                     applyRefineResult();
                     break;
                 case 32:
-                    if (gameScreen.guideActive) {
+                    if (gameScreen.cancelRequested) {
                         handleBackKey();
                         break;
                     }
@@ -3427,7 +3433,7 @@ public final class GameController implements BooleanListener {
                     handleWeaponShop();
                     break;
                 case 34:
-                    if (gameScreen.guideActive) {
+                    if (gameScreen.cancelRequested) {
                         handleBackKey();
                         break;
                     }
@@ -3599,7 +3605,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 21:
-                    if (inLevel && !scriptRunner.questActive) {
+                    if (inLevel && !scriptRunner.triggered) {
                         fading = true;
                         fadeIn = true;
                         fadeLevel = 0;
@@ -3607,38 +3613,38 @@ public final class GameController implements BooleanListener {
                         nextMode = 5;
                         sceneIndex = 0;
                         sceneTrigger = -1;
-                        motion.hero.walking = false;
+                        motion.hero.followingPath = false;
                         resetSelectionState();
                         menuStack.top = -1;
                         consumeItem(items, item, index, 1);
                         break;
                     }
-                    if (scriptRunner.questActive) {
+                    if (scriptRunner.triggered) {
                         scheduleEvent(41, 0);
                         break;
                     }
                     scheduleEvent(8, 0);
                     break;
                 case 22:
-                    motion.hero.stats[0] += 50;
-                    motion.hero.applyStatBonus();
+                    motion.hero.statBonus[0] += 50;
+                    motion.hero.advanceState();
                     scheduleEvent(31, 0);
                     consumeItem(items, item, index, 1);
                     break;
                 case 23:
-                    motion.hero.stats[1] += 50;
-                    motion.hero.applyStatBonus();
+                    motion.hero.statBonus[1] += 50;
+                    motion.hero.advanceState();
                     scheduleEvent(32, 0);
                     consumeItem(items, item, index, 1);
                     break;
                 case 24:
                 case 25:
                 case 26:
-                    motion.hero.elementActive = true;
-                    motion.hero.elementTimer = 0;
-                    if (motion.hero.elementIndex != item.kind - 23) {
-                        motion.hero.elementIndex = (byte) (item.kind - 23);
-                        motion.applyElement(motion.hero.elementIndex);
+                    motion.hero.stunned = true;
+                    motion.hero.stunTimer = 0;
+                    if (motion.hero.weaponLevel != item.kind - 23) {
+                        motion.hero.weaponLevel = (byte) (item.kind - 23);
+                        motion.applyElement(motion.hero.weaponLevel);
                         scheduleEvent(item.kind - 14, 0);
                         consumeItem(items, item, index, 1);
                         break;
@@ -3794,18 +3800,18 @@ public final class GameController implements BooleanListener {
                     }
                     checkRefineGain();
                     for (int i = motion.hero.status[0] - 2; i < motion.hero.status[0] + 1; i++) {
-                        motion.unlockSkills(motion.hero.status[0]);
+                        motion.unlockSkills(i);
                     }
                     break;
                 case 2:
-                    for (int i = 0; i < motion.enemies.length; i++) {
-                        motion.enemies[i].hp /= 2;
+                    for (int i = 0; i < motion.fighters.length; i++) {
+                        motion.fighters[i].hpLeft /= 2;
                     }
                     motion.hero.status[2] = motion.hero.maxHp;
                     motion.hero.status[3] = motion.hero.maxMp;
                     motion.hero.invincible = true;
-                    motion.hero.setAction((byte) 0, false, true);
-                    motion.hero.alive = true;
+                    motion.hero.setState((byte) 0, false, true);
+                    motion.hero.active = true;
                     motion.hero.keyHeld = new boolean[5];
                     break;
                 case 3:
@@ -4062,21 +4068,21 @@ public final class GameController implements BooleanListener {
                 }
             }
         }
-        if (motion.hero.nearPickup && (motion.hero.action == 0 || motion.hero.action == 1)) {
+        if (motion.hero.nearPickup && (motion.hero.state == 0 || motion.hero.state == 1)) {
             if (effectItems[motion.hero.pickupIndex].kind == 18) {
                 money += effectItems[motion.hero.pickupIndex].gold;
                 effectItems[motion.hero.pickupIndex].active = false;
                 motion.entities.remove(effectItems[motion.hero.pickupIndex]);
-                motion.showPickup(effectItems[motion.hero.pickupIndex].gold, motion.hero.posX, motion.hero.boxTop, false, (byte) 18, (byte) 0);
+                motion.showPickup(effectItems[motion.hero.pickupIndex].gold, motion.hero.posX, motion.hero.attackTop, false, (byte) 18, (byte) 0);
                 motion.hero.nearPickup = false;
             } else if (canAfford(effectItems[motion.hero.pickupIndex])) {
                 effectItems[motion.hero.pickupIndex].active = false;
                 if (addItemOrStack(effectItems[motion.hero.pickupIndex], 1)) {
                     motion.entities.remove(effectItems[motion.hero.pickupIndex]);
-                    motion.showPickup(1, motion.hero.posX, motion.hero.boxTop, false, effectItems[motion.hero.pickupIndex].kind,
+                    motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, effectItems[motion.hero.pickupIndex].kind,
                             effectItems[motion.hero.pickupIndex].quality);
                 } else {
-                    motion.showPickup(1, motion.hero.posX, motion.hero.boxTop, false, (byte) -1, (byte) -1);
+                    motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, (byte) -1, (byte) -1);
                 }
                 motion.hero.nearPickup = false;
                 if (slotActive && effectData[0] == 1) {
@@ -4108,12 +4114,12 @@ public final class GameController implements BooleanListener {
 
     public final void tick() {
         this.gameScreen.updateMenuMode();
-        if (this.gameScreen.suspended) {
+        if (this.gameScreen.fastPath) {
             musicPlayer.pause();
         } else {
             musicPlayer.update();
         }
-        if (!this.gameScreen.suspended) {
+        if (!this.gameScreen.fastPath) {
             switch (state) {
                 case 0:
                     if (stepCount >= 43) {
@@ -4175,8 +4181,8 @@ public final class GameController implements BooleanListener {
                                 break;
                             }
                             battle.phase = 2;
-                            if (battle.hero.form == 0) {
-                                battle.hero.setState((byte) 1);
+                            if (battle.hero.id == 0) {
+                                battle.hero.setAction((byte) 1);
                             }
                             break;
                         }
@@ -4193,9 +4199,9 @@ public final class GameController implements BooleanListener {
                         if (battle.phase == 3) {
                             if (battle.step < battle.phaseFrames.length - 1) {
                                 if (battle.step == 23) {
-                                    battle.hero.rank++;
+                                    battle.hero.weaponLevel2++;
                                     battle.hero.status[3] = battle.hero.maxMp;
-                                    battle.hero.setAnimSet((byte) 1, Hero.clampRank(battle.hero.rank));
+                                    battle.hero.setAnimSet((byte) 1, Hero.clampToThree(battle.hero.weaponLevel2));
                                     battle.hero.reloadSprites();
                                 }
                                 battle.step++;
@@ -4239,12 +4245,12 @@ public final class GameController implements BooleanListener {
                 case 29:
                 case 32:
                 case 34:
-                    if (!this.gameScreen.guideActive && !this.gameScreen.guideBusy && scriptRunner.scripts != null) {
+                    if (!this.gameScreen.cancelRequested && !this.gameScreen.guideBusy && scriptRunner.blockScripts != null) {
                         scriptRunner.checkTriggers(this.motion.hero);
                     }
                     break;
                 case 18:
-                    if (!this.gameScreen.guideActive && !this.gameScreen.guideBusy && !this.gameScreen.guidePending && scriptRunner.triggers != null) {
+                    if (!this.gameScreen.cancelRequested && !this.gameScreen.guideBusy && !this.gameScreen.guidePending && scriptRunner.scripts != null) {
                         scriptRunner.runScripts(this.motion.hero);
                     }
                     break;

@@ -263,11 +263,11 @@ public final class InputState
         }
     }
 
-    public static final boolean wasPressedPrev(int mask) {
+    public static final boolean isPressed(int mask) {
         return (pressedKeysPrev & mask) != 0;
     }
 
-    public static final boolean tickRepeat(int mask, int initialDelay) {
+    public static final boolean isRepeating(int mask, int initialDelay) {
         boolean fire = false;
         if ((heldKeysPrev & mask) != 0) {
             if (repeatCount < 5)
@@ -276,6 +276,16 @@ public final class InputState
                 fire = true;
         }
         return fire;
+    }
+
+    public static final void clearPressed(int mask) {
+        pressedKeys &= ~mask;
+        pressedKeysPrev &= ~mask;
+    }
+
+    public static final void clearHeld(int mask) {
+        heldKeys &= ~mask;
+        heldKeysPrev &= ~mask;
     }
 
     public static final void clearAll() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.a.a.bi.p;
+import javax.microedition.lcdui.Image;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import main.GameData;
 
@@ -21,7 +23,7 @@ public final class ResourceStore
 	public static short[][]    frames;
  
     //静态属性
-    private static com.a.a.bp.f 	store;
+    private static RecordStore 	store;
 	private static ByteArrayInputStream 	byteStream;
 	private static DataInputStream dataStream;
 	private static byte[] 	buffer;
@@ -56,14 +58,14 @@ public final class ResourceStore
         return clamped;
     }
   
-    public static final int randomBelow(final int max)
+    public static final int random(final int max)
     {
         return (random.nextInt()&0x7FFFFFFF)%max;
     }
     
     public static final int randomRange(final int min, final int max)
     {
-        return randomBelow(max - min + 1) + min;
+        return random(max - min + 1) + min;
     }
     
     public static final void collectGarbage()
@@ -78,20 +80,20 @@ public final class ResourceStore
     	byte ret = 0;    	
     	try
     	{
-    		store = com.a.a.bp.f.e(filename, false);
+    		store = RecordStore.openRecordStore(filename, false);
             System.out.println("Read a old store");
     	}
-    	catch (com.a.a.bp.g e)
+    	catch (RecordStoreException e)
     	{
     		try
     		{    			
-    	    		store = com.a.a.bp.f.e(filename, true);
+    	    		store = RecordStore.openRecordStore(filename, true);
     			
     			buffer = new byte[1];
     			buffer[0] = 0;
     			for (int i = 0; i < 38; i ++ )
     			{
-    	    			store.e(buffer, 0, buffer.length);    				
+    	    			store.addRecord(buffer, 0, buffer.length);    				
     			}
     			ret = 1;
                 System.out.println("Creat a new store");
@@ -111,7 +113,7 @@ public final class ResourceStore
     	try
 		{
 			buffer = null;
-			buffer = store.bA(id);
+			buffer = store.getRecord(id);
 			byteStream = new ByteArrayInputStream(buffer);
         	dataStream = new DataInputStream(byteStream);		
 		}
@@ -138,7 +140,7 @@ public final class ResourceStore
     	bbb[0] = data;
     	try
     	{
-    		store.a(id, bbb, 0, bbb.length);
+    		store.setRecord(id, bbb, 0, bbb.length);
     	}
     	catch(Exception e)
     	{
@@ -153,7 +155,7 @@ public final class ResourceStore
      	
     	try
     	{
-        	store.a(id, data, 0, data.length);
+        	store.setRecord(id, data, 0, data.length);
     	}
     	catch(Exception e) {System.out.println("write bytes error");}
     }
@@ -166,7 +168,7 @@ public final class ResourceStore
 		{
         	dataStream2.writeBoolean(data);
         	dataStream2.flush();
-        	store.a(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);
+        	store.setRecord(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);
 		}
 		catch(Exception e){System.out.println("write boolean error");}
     }
@@ -179,7 +181,7 @@ public final class ResourceStore
 		{
         	dataStream2.writeInt(data);
         	dataStream2.flush();
-        	store.a(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);        	
+        	store.setRecord(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);        	
 		}
 		catch(Exception e) {System.out.println("write int error");}
     }
@@ -253,12 +255,12 @@ public final class ResourceStore
 
 //-------------------------------------------------------------------------------------
   
-    public static final p loadImage(final String imageName)
+    public static final Image loadImage(final String imageName)
     {
-        p image = null;
+        Image image = null;
         try
         {
-        	image = p.cw(imageName);
+        	image = Image.createImage(imageName);
         }
         catch (IOException e)
         {
@@ -267,11 +269,11 @@ public final class ResourceStore
         return image;
     }
     
-    public static p loadMergedImage(final String dataName, final String transName, final int dataLength, final int transLength, final byte transSign)
+    public static Image loadMergedImage(final String dataName, final String transName, final int dataLength, final int transLength, final byte transSign)
     {
     	//dataName 原图 transName 调色板 dataLength 原图长度 transLength 调色板长度
 
-    	p image = null;
+    	Image image = null;
     	
     	try
         {
@@ -290,7 +292,7 @@ public final class ResourceStore
             
             for(int i=4;i<trans.length;i++)
             	data[i+37] = trans[i];
-            image = p.createImage(data,0,data.length);             	  	
+            image = Image.createImage(data,0,data.length);             	  	
         }
         catch (Exception e)
         {
@@ -300,9 +302,9 @@ public final class ResourceStore
         return image;
     }
     
-    public static p[] loadImageSeries(final String groupName, final int count)
+    public static Image[] loadImages(final String groupName, final int count)
     {
-        final p[] images = new p[count];
+        final Image[] images = new Image[count];
         for (int i = 0; i < count; i++)
         {
             images[i] = loadImage(groupName + "/" + String.valueOf(i) + ".png");
@@ -310,7 +312,7 @@ public final class ResourceStore
         return images;
     }
 
-    public static short[] loadShortArray(final String arrayName)
+    public static short[] loadShorts(final String arrayName)
     {
         short[] values = null;
         try
@@ -531,7 +533,7 @@ public final class ResourceStore
         return values;
     }
     
-    public static void loadTables(String resourceType) {     
+    public static void loadFrames(String resourceType) {     
         try {
             InputStream in           = MIDPHelper.d(new Object().getClass(), resourceType);
             DataInputStream           dis          = new DataInputStream(in);
@@ -575,10 +577,10 @@ public final class ResourceStore
     {
 		if (store != null)
 		{
-			store.kR();   		
+			store.closeRecordStore();   		
 		}
 	}
-	catch (com.a.a.bp.g e)
+	catch (RecordStoreException e)
 	{
         System.out.println("关闭存储");
 	}
@@ -586,7 +588,7 @@ public final class ResourceStore
         
     
     
-	public static void saveEntries(ObjectList list, int recordId)
+	public static void saveItems(ObjectList list, int recordId)
 	{		
 		ByteArrayOutputStream wayteStream = new ByteArrayOutputStream();
 		DataOutputStream      wataStream  = new DataOutputStream(wayteStream);		
@@ -597,26 +599,26 @@ public final class ResourceStore
 			{
 				GameData temp = (GameData)list.get(n);
 			
-				wataStream.writeByte(temp.actionState);				
-				wataStream.writeByte(temp.gameState);
-				wataStream.writeByte(temp.subState);		
-				wataStream.writeByte(temp.menuIndex);
-				wataStream.writeShort(temp.stageIndex);	
-				wataStream.writeBoolean(temp.paused);
-				wataStream.writeShort(temp.targetY);   
-				wataStream.writeByte(temp.selectedItem);
-				wataStream.writeShort(temp.bestScore);
-				wataStream.writeByte(temp.difficulty);
+				wataStream.writeByte(temp.kind);				
+				wataStream.writeByte(temp.grade);
+				wataStream.writeByte(temp.quality);		
+				wataStream.writeByte(temp.affixMask);
+				wataStream.writeShort(temp.count);	
+				wataStream.writeBoolean(temp.identified);
+				wataStream.writeShort(temp.attack);   
+				wataStream.writeByte(temp.critical);
+				wataStream.writeShort(temp.power);
+				wataStream.writeByte(temp.elementMask);
 				
 									
-				wataStream.writeShort(temp.ammo);
-				wataStream.writeShort(temp.timeLeft);				
-				wataStream.writeShort(temp.cameraY);				
-				wataStream.writeBoolean(temp.soundOn);			
+				wataStream.writeShort(temp.defense);
+				wataStream.writeShort(temp.evasion);				
+				wataStream.writeShort(temp.price);				
+				wataStream.writeBoolean(temp.special);			
 			}
 			
 	
-			store.a(recordId,  wayteStream.toByteArray(), 0, wayteStream.toByteArray().length);
+			store.setRecord(recordId,  wayteStream.toByteArray(), 0, wayteStream.toByteArray().length);
 			wataStream.flush();
             wataStream.close();
             wayteStream.close();
@@ -624,7 +626,7 @@ public final class ResourceStore
 			e.printStackTrace();
 		}
 	}
-	public static void loadEntries(ObjectList list, int recordId)
+	public static void loadItems(ObjectList list, int recordId)
 	{
 		selectRecord(recordId);	
 		int count = 0;
@@ -636,20 +638,20 @@ public final class ResourceStore
 			{
 				GameData temp = new GameData();
 			
-				temp.actionState   = dataStream.readByte();			
-				temp.gameState     = dataStream.readByte();
-				temp.subState      = dataStream.readByte();		
-				temp.menuIndex     = dataStream.readByte();
-				temp.stageIndex    = dataStream.readShort();	
-				temp.paused        = dataStream.readBoolean();
-				temp.targetY       = dataStream.readShort();   
-				temp.selectedItem  = dataStream.readByte();
-				temp.bestScore     = dataStream.readShort();
-				temp.difficulty    = dataStream.readByte();
-				temp.ammo          = dataStream.readShort();		
-				temp.timeLeft      = dataStream.readShort();	
-				temp.cameraY       = dataStream.readShort();		
-				temp.soundOn       = dataStream.readBoolean();			
+				temp.kind   = dataStream.readByte();			
+				temp.grade     = dataStream.readByte();
+				temp.quality      = dataStream.readByte();		
+				temp.affixMask     = dataStream.readByte();
+				temp.count    = dataStream.readShort();	
+				temp.identified        = dataStream.readBoolean();
+				temp.attack       = dataStream.readShort();   
+				temp.critical  = dataStream.readByte();
+				temp.power     = dataStream.readShort();
+				temp.elementMask    = dataStream.readByte();
+				temp.defense          = dataStream.readShort();		
+				temp.evasion      = dataStream.readShort();	
+				temp.price       = dataStream.readShort();		
+				temp.special       = dataStream.readBoolean();			
 				
 				list.add(temp);
 			}	

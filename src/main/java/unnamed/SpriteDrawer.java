@@ -1,70 +1,70 @@
 package unnamed;
 
-import com.a.a.bi.o;
-import com.a.a.bi.p;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class SpriteDrawer
 {
-    public o           renderer;
+    public Graphics    renderer;
     public Screen bounds;
       
-    public final void drawImage(final p image, final int x, final int y, final int flip, final int anchor)
+    public final void drawImage(final Image image, final int x, final int y, final int flip, final int anchor)
     {
-        renderer.a(image, 0, 0, image.getWidth(), image.getHeight(), flip, x, y, anchor);
+        renderer.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), flip, x, y, anchor);
     }
     
-    public final void drawScaled(final p image, final int sx, final int sy, final int swidth, final int sheight, final int transform, final int dx, final int dy)
+    public final void drawScaled(final Image image, final int sx, final int sy, final int swidth, final int sheight, final int transform, final int dx, final int dy)
     {
         drawFlipped(image, sx, sy, swidth, sheight, transform, bounds.toScreenX(dx), bounds.toScreenY(dy));
     }
 
-    public final void drawFlipped(final p image, final int sx, final int sy, final int swidth, final int sheight, final int transform, final int dx, final int dy)
+    public final void drawFlipped(final Image image, final int sx, final int sy, final int swidth, final int sheight, final int transform, final int dx, final int dy)
     {
         switch (transform)
         {
         case 0:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx,          dy,           20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx,          dy,           20);
             break;
         case 4:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx,          dy,           20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx,          dy,           20);
             break;
         case 3:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx - swidth, dy - sheight, 20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx - swidth, dy - sheight, 20);
             break;
         case 1:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx,          dy - sheight, 20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx,          dy - sheight, 20);
             break;
         case 7:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx - sheight, dy - swidth,  20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx - sheight, dy - swidth,  20);
             break;
         case 6:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx,          dy - swidth,  20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx,          dy - swidth,  20);
             break;
         case 2:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx - swidth, dy,           20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx - swidth, dy,           20);
             break;
         case 5:
-            renderer.a(image, sx, sy, swidth, sheight, transform, dx - sheight, dy,           20);
+            renderer.drawRegion(image, sx, sy, swidth, sheight, transform, dx - sheight, dy,           20);
             break;
         default:
             break;
         }
     }
     
-    public final void drawIfVisible(final p image, final int dx, final int dy, final int transform, final int anchor)
+    public final void drawIfVisible(final Image image, final int dx, final int dy, final int transform, final int anchor)
     {
         boolean draw;
         if (transform < 4)
         {
-            draw = ResourceStore.overlaps(dx, dy, dx + image.getWidth(), dy + image.getHeight(), bounds.mapX, bounds.mapY, bounds.mapX + bounds.boxWidth, bounds.mapY + bounds.boxHeight);
+            draw = ResourceStore.overlaps(dx, dy, dx + image.getWidth(), dy + image.getHeight(), bounds.viewX, bounds.viewY, bounds.viewX + bounds.width, bounds.viewY + bounds.height);
         }
         else if (transform == 5 && anchor == 10)
         {
-            draw = ResourceStore.overlaps(dx - image.getWidth(), dy - (image.getHeight() >> 1), dx, dy + (image.getHeight() >> 1), bounds.mapX, bounds.mapY, bounds.mapX + bounds.boxWidth, bounds.mapY + bounds.boxHeight);
+            draw = ResourceStore.overlaps(dx - image.getWidth(), dy - (image.getHeight() >> 1), dx, dy + (image.getHeight() >> 1), bounds.viewX, bounds.viewY, bounds.viewX + bounds.width, bounds.viewY + bounds.height);
         }
         else
         {
-            draw = ResourceStore.overlaps(dx, dy, dx + image.getHeight(), dy + image.getWidth(), bounds.mapX, bounds.mapY, bounds.mapX + bounds.boxWidth, bounds.mapY + bounds.boxHeight);
+            draw = ResourceStore.overlaps(dx, dy, dx + image.getHeight(), dy + image.getWidth(), bounds.viewX, bounds.viewY, bounds.viewX + bounds.width, bounds.viewY + bounds.height);
         }
         if (draw)
         {
