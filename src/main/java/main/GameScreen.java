@@ -1,17 +1,28 @@
 package main;
 
-import com.platform.midp.ui.GameCanvas;
-import com.platform.midp.ui.Graphics;
-import com.platform.midp.ui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.enhance.MIDPHelper;
+
+import unnamed.InputState;
+import unnamed.ObjectList;
+import unnamed.ResourceStore;
 import unnamed.Screen;
 import unnamed.SpriteDrawer;
 
-public final class GameScreen extends GameCanvas implements Runnable {
+/**
+ * 游戏画面类，负责绘制物品列表、物品详情、属性变化和数据读取进度等界面。
+ * 该类实现了Runnable接口。
+ */
+public final class GameScreen extends Canvas implements Runnable {
 
-    Graphics Canvas;
-
-    private Screen STextBox = new Screen();
-    SpriteDrawer SSprite = new SpriteDrawer();
 
     private int CANVAS_X;
     private int CANVAS_Y;
@@ -25,10 +36,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int k;
 
     boolean running;
-    Image[] imageCache;
     Image image;
-    byte moveDirX;
-    byte moveDirY;
+    byte tipIndex;
+    byte scrollTick;
 
     private int camX;
     private int camY;
@@ -71,7 +81,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private short fadeEndY;
 
-    String[][][][] scriptTexts;
     String[] hintTexts;
 
     String[] mapNames = {"青龙山", "金兜林", "花果山", "碧波潭", "平顶山",
@@ -154,4 +163,3347 @@ public final class GameScreen extends GameCanvas implements Runnable {
             "战斗中，点击地图查看小地图，拖动屏幕移动小地图",
             "菜单中的任务栏可以查看当前任务，包括支线和特殊。",};
     private String[] confirmTexts = {"背包已满是否购买", "是否使用筋斗云"};
+    Graphics graphics;
+
+    private int[][] hotspots; // 上、下、左、右四个方向的触控区域
+    byte[] fontData;
+
+    private Screen input = new Screen();
+
+    String[][] iconFrames = { // 妖怪名称分组
+            {"\u94c1\u6247\u516c\u4e3b", "\u94c1\u6247\u516c\u4e3b"},
+            {"\u9752\u725b\u7cbe", "\u9752\u725b\u7cbe"},
+            {"\u767e\u773c\u9b54\u541b", "\u767e\u773c\u9b54\u541b", "\u767e\u773c\u9b54\u541b"},
+            {"\u94f6\u89d2\u5927\u738b", "\u94f6\u89d2\u5927\u738b"},
+            {"\u9ed1\u9f99\u738b", "\u9ed1\u9f99\u738b"},
+            {"\u5c0f\u5996", "\u72ec\u89d2\u602a", "\u8d64\u53d1\u5927\u738b"},
+            {"\u9752\u4fd0\u602a", "\u9752\u4fd0\u602a", "\u4e5d\u7075\u9b54\u738b"},
+            {"\u5c0f\u8708\u86a3", "\u8708\u86a3\u7cbe", "\u5730\u85cf\u8708\u86a3"},
+            {"\u5973\u5996\u7cbe", "\u7435\u7436\u7cbe", "\u5343\u5e74\u7435\u7436"},
+            new String[0],
+            {"\u96f7\u9cd7"}, {"\u96c9\u9e21"},
+            {"\u91d1\u89d2\u5927\u738b", "\u91d1\u89d2\u5927\u738b"},
+            {"\u9ed1\u6c34\u9f0d\u9f99", "\u9ed1\u6c34\u9f0d\u9f99"} };
+
+    private Font font = Font.getFont(32, 0, 8);
+    private int charWidth = 12, lineHeight = 12;
+
+    private int[][] buttonRects = {
+            {0, 0, 148, 33}, {0, 33, 148, 33}, {0, 66, 148, 33}, {0, 99, 148, 33},
+            {0, 132, 148, 33}, {0, 165, 148, 33}
+    };
+
+    private String[] elementNames = { // 技能名：野蛮冲撞，天火绝杀，冰河世纪，死亡缠绕
+            "\u91ce\u86ee\u51b2\u649e", "\u5929\u706b\u7edd\u6740", "\u51b0\u6cb3\u4e16\u7eaa", "\u6b7b\u4ea1\u7f20\u7ed5"
+    };
+
+    String introText = "\u64cd\u4f5c\u4ecb\u7ecd\uff1a<\u56de>2\u30014\u30016\u30018\u952e\u79fb\u52a8<\u56de>\u70b9\u51fb\u51b2\u950b\u4f7f\u7528\u7269\u7406\u6280\u80fd<\u56de>\u70b9\u51fb\u6280\u80fd\u4f7f\u7528\u5c5e\u6027\u6280\u80fd<\u56de>5\u952e\u666e\u901a\u653b\u51fb\uff0c\u6301\u7eed\u63095\u952e\u53ef\u8fde\u7eed\u653b\u51fb<\u56de>\u70b9\u51fb\u5730\u56fe\u67e5\u770b\u5c0f\u5730\u56fe<\u56de>\u70b9\u51fb\u56de\u8840\u5feb\u901f\u4f7f\u7528\u6062\u590d\u9053\u5177<\u56de>\u70b9\u51fb\u53d8\u8eab\u53d8\u8eab\uff08\u9700\u8981\u5b66\u4f1a\u6280\u80fd\uff0c\u4e14\u6709\u8db3\u591f\u7684\u6012\u6c14\uff09<\u56de>\u5728\u57ce\u5e02\u4e2d\uff0c\u70b9\u51fb\u5c4f\u5e55\u4f7f\u4eba\u7269\u79fb\u52a8";
+    String aboutText = "\u6e38\u620f\u540d\uff1a\u771f\u897f\u6e38\u8bb0-\u609f\u7a7a\u4f202<\u56de>\u672c\u4ea7\u54c1Android\u7248\u672c<\u56de>\u7531\u793a\u4f8b\u516c\u53f8<\u56de>\u4ee3\u7406\u53d1\u884c<\u56de>\u5ba2\u670d\u7535\u8bdd\uff1a00000000-000<\u56de>\u5ba2\u670d\u90ae\u7bb1\uff1aservice@company.example";
+
+    private String[] elementNames2 = {"\u65e0", "\u706b", "\u6c34", "\u6728"}; // 属性
+    private String[] attributeNames = {"\u4e71 ", "\u9707 ", "\u6655 ", "\u9ebb ", "\u6bd2 "}; // 状态
+    private String[] bonusNames = { // 攻击力、暴击率、怒气积攒、经验、元宝提升
+            "\u653b\u51fb\u529b\u63d0\u5347", "\u66b4\u51fb\u7387\u63d0\u5347", "\u6012\u6c14\u79ef\u6512\u63d0\u5347",
+            "\u7ecf\u9a8c\u63d0\u5347", "\u5143\u5b9d\u63d0\u5347"};
+    private byte[] bonusValues = {10, 20, 1, 15, 15};
+
+    private String[] elementRelations = { // 属性相克
+            "\u706b\u5c5e\u6027\u514b\u5236\u6728\u5c5e\u6027\uff0c\u53ef\u4ee5\u5bf9\u6728\u5c5e\u6027\u654c\u4eba\u9020\u6210\u5de8\u5927\u4f24\u5bb3\uff0c\u4f46\u88ab\u6c34\u5c5e\u6027\u514b\u5236\u3002",
+            "\u6c34\u5c5e\u6027\u514b\u5236\u706b\u5c5e\u6027\uff0c\u53ef\u4ee5\u5bf9\u706b\u5c5e\u6027\u654c\u4eba\u9020\u6210\u5de8\u5927\u4f24\u5bb3\uff0c\u4f46\u88ab\u6728\u5c5e\u6027\u514b\u5236\u3002",
+            "\u6728\u5c5e\u6027\u514b\u5236\u6c34\u5c5e\u6027\uff0c\u53ef\u4ee5\u5bf9\u6c34\u5c5e\u6027\u654c\u4eba\u9020\u6210\u5de8\u5927\u4f24\u5bb3\uff0c\u4f46\u88ab\u706b\u5c5e\u6027\u514b\u5236\u3002"};
+
+    private String[] peachLore = { // 蟠桃典故
+            "\u87e0\u6843", "\u5929\u754c\u5723\u7269", "\u98df\u7528\u4e00\u4e2a", "\u5373\u53ef\u5ef6\u5bff500\u5e74",
+            "\u81ea\u53e4", "\u5929\u5ead\u4e3a\u7ea6\u675f\u7fa4\u5996", "\u627f\u8bfa\u7ed9\u5b89\u5206\u5b88\u5df1\u7684\u5996\u602a",
+            "\u5206\u53d1\u87e0\u6843\u4ee5\u5ef6\u957f\u5bff\u547d", "\u5929\u5386816\u5e74", "\u5b59\u609f\u7a7a\u5927\u95f9\u5929\u5bab",
+            "\u5929\u5ead\u4ee5\u6b64\u4e3a\u7531", "\u79f0\u65e0\u87e0\u6843\u5206\u53d1"
+    };
+
+    private byte[] frameIndexes = {0, 2, 4, 6, 7, 9};
+    byte[] pageLengths = {
+            1, 1, 1, 0, 1, 0
+    };
+
+    private String[] eventTexts = { // 蟠桃事件
+            "\u62a5\uff01\uff01\uff01\uff01", // 0 = "报！！！！"
+            "\u4e0d\u2026\u4e0d\u597d\u4e86\uff0c\u87e0\u6843\u5168\u2026\u5168\u90fd\u4e0d\u89c1\u4e86\uff01\uff01",
+            "\u54fc\uff01\u5b9a\u662f\u90a3\u5b59\u7334\u5b50\uff01\uff01",
+            "\u53d6\u7ecf\u7ed3\u675f\u7d27\u7b8d\u5492\u89e3\u9664\uff0c\u4ed6\u6765\u62a5\u590d\u5929\u5ead\u4e86\uff01",
+            "\u8fd8\u8bf7\u8bf8\u4f4d\u8f6c\u544a\u4e0b\u53bb\u3002",
+            "\u5996\u7334\u5c06\u87e0\u6843\u5077\u5c3d\uff0c\u4eca\u5e74\u7684\u87e0\u6843\u4f1a\u4e0d\u80fd\u7ee7\u7eed\u4e86\u3002",
+            "\u518d\u6ca1\u87e0\u6843\uff0c\u4e0b\u4e2a500\u5e74\uff0c\u4ed6\u4eec\u6015\u662f\u6491\u4e0d\u8fc7\u53bb\u4e86\u3002",
+            "\u90a3\u4e0d\u633a\u597d\u2026\u2026", "\u5618\uff0c\u5343\u4e07\u522b\u4e71\u8bf4\uff01",
+            "\u628a\u8fd9\u6d88\u606f\u6563\u5230\u4e0b\u754c\uff0c\u5feb\u8ba9\u5927\u5bb6\u53bb\u627e\u5b59\u609f\u7a7a\uff01"
+    };
+
+    private byte messageState = 0;
+
+    boolean paused = false;
+    private String message = null;
+    private int[] counters = new int[3];
+    public boolean cancelRequested = false;
+    short textScroll = -1;
+    private String[] labelTexts = null;
+    private short[][] labelLayout = null;
+
+    private int[] paletteColors = {0, 6674541, 3574074, 16711680, 2586878, 12132089, 16777215, 0};
+    private char[] tagChars = {'0', '1', '2', '3', '4', '5', '\u767d', '\u9ed1', '\u7a7a', '\u56de', '\u4e2d'};
+    boolean active = false;
+    private Thread gameThread = null;
+
+    private String[] purchasePrompts = { // 购买提示
+            "\u7ee7\u7eed\u7cbe\u5f69\u723d\u5feb\u7684\u5192\u9669\u5417\uff1f\u8d2d\u4e70\u201c\u6b63\u7248\u6fc0\u6d3b\u201d-\u53ea\u97000.1\u5143\uff0c\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f",
+            "\u8d2d\u4e70\u201c\u5feb\u901f\u5347\u7ea7\u201d-\u53ea\u97003\u5143\uff0c\u8d2d\u4e70\u540e\u5373\u53ef\u4f7f\u4f60\u7acb\u523b\u8fde\u53475\u7ea7\uff0c\u5b9e\u529b\u5927\u589e\u3002\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f",
+            "\u9f50\u5929\u5927\u5723\u5c82\u80fd\u8f7b\u6613\u5012\u4e0b\uff0c\u8d2d\u4e70\u201c\u539f\u5730\u590d\u6d3b\u201d-\u53ea\u97001\u5143\uff0c\u8d2d\u4e70\u540e\u7acb\u5373\u6ee1\u8840\u6ee1\u6c14\u539f\u5730\u590d\u6d3b\u3002\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f",
+            "\u8d2d\u4e70\u201c\u8d2d\u4e70\u5143\u5b9d\u201d-\u53ea\u97005\u5143\uff0c\u8d2d\u4e70\u540e\u7acb\u5373\u83b7\u5f9720000\u5143\u5b9d\uff01\u8bf7\u60a8\u786e\u8ba4\u662f\u5426\u8d2d\u4e70\uff1f",
+            "\u53d1\u9001\u77ed\u4fe1\u7acb\u523b\u83b7\u5f97\u6781\u54c1\u88c5\u5907\uff0c\u4ece\u6b64\u8ba9\u4f60\u8f7b\u8f7b\u677e\u677e\u79d2\u6740\u4e00\u5207\u654c\u4eba\u3002\u5c0a\u656c\u7684\u7528\u6237\uff0c\u70b9\u51fb\u786e\u5b9a\u5373\u540c\u610f\u541110600000\u53d1\u9001\u77ed\u4fe1\u4ee5\u786e\u8ba4\u8d2d\u4e70\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\uff0c\u5546\u54c1\u8d39\u7528\u4e3a2\u5143\uff0c\u5ba2\u670d\uff1a010-00000000"
+    };
+
+    private String waitText = "\u8bf7\u7a0d\u7b49"; // 等待
+    private String[] payConfirmPrompts = { // 支付确认提示
+            "\u518d\u6b21\u70b9\u51fb\u786e\u5b9a\u5373\u540c\u610f\u541110600000\u53d1\u9001\u77ed\u4fe1\u4ee5\u5b8c\u6210\u652f\u4ed8\u793a\u4f8b\u5355\u673a\u6e38\u620f4\u5143\u4ea7\u54c1\uff0c\u8d39\u7528\u4e3a4\u5143\uff0c\u5ba2\u670d4000000000",
+            "\u518d\u6b21\u70b9\u51fb\u786e\u5b9a\u5373\u540c\u610f\u541110600000\u53d1\u9001\u77ed\u4fe1\u4ee5\u5b8c\u6210\u652f\u4ed8\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\uff0c\u8d39\u7528\u4e3a2\u5143\uff0c\u5ba2\u670d4000000000",
+            "\u518d\u6b21\u70b9\u51fb\u786e\u5b9a\u5373\u540c\u610f\u541110600000\u53d1\u9001\u77ed\u4fe1\u4ee5\u5b8c\u6210\u652f\u4ed8\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\uff0c\u8d39\u7528\u4e3a2\u5143\uff0c\u5ba2\u670d4000000000",
+            "\u518d\u6b21\u70b9\u51fb\u786e\u5b9a\u5373\u540c\u610f\u541110600000\u53d1\u9001\u77ed\u4fe1\u4ee5\u5b8c\u6210\u652f\u4ed8\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\uff0c\u8d39\u7528\u4e3a2\u5143\uff0c\u5ba2\u670d4000000000",
+            "\u518d\u6b21\u70b9\u51fb\u786e\u5b9a\u5373\u540c\u610f\u541110600000\u53d1\u9001\u77ed\u4fe1\u4ee5\u5b8c\u6210\u652f\u4ed8\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\uff0c\u8d39\u7528\u4e3a2\u5143\uff0c\u5ba2\u670d4000000000"
+    };
+
+    private String[] purchaseDone = { // 已购买
+            "\u8d2d\u4e70\u6210\u529f\uff0c\u6fc0\u6d3b\u5168\u90e8\u5173\u5361\uff0c\u8bf7\u6ce8\u610f\u4fdd\u5b58\u6e38\u620f\u8fdb\u5ea6\uff0c\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\u6b64\u529f\u80fd\u4e0d\u518d\u9700\u8981\u4ed8\u8d39\u3002",
+            "\u8d2d\u4e70\u6210\u529f\uff0c\u7acb\u523b\u8fde\u53475\u7ea7\uff0c\u8bf7\u6ce8\u610f\u4fdd\u5b58\u6e38\u620f\u8fdb\u5ea6\u3002",
+            "\u8d2d\u4e70\u6210\u529f\uff0c\u6ee1\u8840\u6ee1\u6c14\u539f\u5730\u590d\u6d3b\uff0c\u8bf7\u6ce8\u610f\u4fdd\u5b58\u6e38\u620f\u8fdb\u5ea6\u3002",
+            "\u8d2d\u4e70\u6210\u529f\uff0c\u5df2\u83b7\u5f9720000\u5143\u5b9d\uff0c\u8bf7\u6ce8\u610f\u4fdd\u5b58\u6e38\u620f\u8fdb\u5ea6\u3002"
+    };
+
+    private String[] paymentThanks = { // 支付感谢
+            "\u611f\u8c22\u60a8\u4f7f\u7528\u901a\u4fe1\u8d26\u6237\u652f\u4ed8\u670d\u52a1\uff0c\u8d2d\u4e70\u793a\u4f8b\u5355\u673a\u6e38\u620f4\u5143\u4ea7\u54c1\u6210\u529f\uff0c\u8d39\u7528\u4e3a4\u5143\u3002\u5ba2\u670d\uff1a010-00000000",
+            "\u611f\u8c22\u60a8\u4f7f\u7528\u901a\u4fe1\u8d26\u6237\u652f\u4ed8\u670d\u52a1\uff0c\u8d2d\u4e70\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\u6210\u529f\uff0c\u8d39\u7528\u4e3a2\u5143\u3002\u5ba2\u670d\uff1a010-00000000",
+            "\u611f\u8c22\u60a8\u4f7f\u7528\u901a\u4fe1\u8d26\u6237\u652f\u4ed8\u670d\u52a1\uff0c\u8d2d\u4e70\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\u6210\u529f\uff0c\u8d39\u7528\u4e3a2\u5143\u3002\u5ba2\u670d\uff1a010-00000000",
+            "\u611f\u8c22\u60a8\u4f7f\u7528\u901a\u4fe1\u8d26\u6237\u652f\u4ed8\u670d\u52a1\uff0c\u8d2d\u4e70\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\u6210\u529f\uff0c\u8d39\u7528\u4e3a2\u5143\u3002\u5ba2\u670d\uff1a010-00000000",
+            "\u611f\u8c22\u60a8\u4f7f\u7528\u901a\u4fe1\u8d26\u6237\u652f\u4ed8\u670d\u52a1\uff0c\u8d2d\u4e70\u793a\u4f8b\u5355\u673a\u6e38\u620f2\u5143\u4ea7\u54c1\u6210\u529f\uff0c\u8d39\u7528\u4e3a2\u5143\u3002\u5ba2\u670d\uff1a010-00000000"
+    };
+
+    String[] setNames = { // 套装名
+            "\u751f\u94c1\u5957", "\u4f0f\u9b54\u5957", "\u7d2b\u91d1\u5957", "\u6df7\u5143\u5957",
+            "\u5982\u610f\u5957", "\u9f50\u5929\u5957"
+    };
+
+    private String[] setEquipNames = { // 套装名字
+            "\u751f\u94c1\u5957\u88c5", "\u4f0f\u9b54\u5957\u88c5",
+            "\u7d2b\u91d1\u5957\u88c5", "\u6df7\u5143\u5957\u88c5", "\u5982\u610f\u5957\u88c5", "\u9f50\u5929\u5957\u88c5"
+    };
+
+    private int charHeight = 12;
+    private int[] asciiWidths = null;
+    private int[] timeTable = null;
+    GameMIDlet midlet;
+    GameController game;
+
+    public GameScreen(GameMIDlet midlet) {
+        this.midlet = midlet;
+        this.game = new GameController(this, input);
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    private void drawBanner(int x, int y) {
+        drawLayer(19, x, y, false);
+    }
+
+    private int[][] buildRegions(int w, int h) {
+        this.hotspots = new int[][] {
+                {w - 100, 0, 200, h - 30, 0},
+                {w - 100, h + 30, 200, 360 - h - 30, 1},
+                {0, h - 100, w - 30, 200, 2},
+                {w + 30, h - 100, 640 - w - 30, 200, 3}
+        };
+        return this.hotspots;
+    }
+
+    private static int indexOfChar(char c, int[] arr) {
+        int low = 0, high = arr.length - 1;
+        int mid = low + high >> 1;
+        while (arr[mid] != c && low < high) {
+            if (c < arr[mid])
+                high = mid - 1;
+            else if (c > arr[mid])
+                low = mid + 1;
+            mid = low + high >> 1;
+        }
+        return arr[mid] == c ? mid : -1;
+    }
+
+    // '#'、'&'、'*' 切换颜色，'|' 换行；返回绘制的行数
+    private int drawColoredText(String text, int startX, int startY, int lineWidth, int outlineColor,
+            int bgColor, int maskColor) {
+        int charsPerLine = lineWidth / this.charWidth;
+        int xOffset = lineWidth % this.charWidth / 2;
+        StringBuffer sb = new StringBuffer(text);
+        int line = 0;
+        int extra = 0;
+
+        try {
+            graphics.setColor(outlineColor);
+            int i = 0;
+            while (i < sb.length()) {
+                char ch = sb.charAt(i);
+                switch (ch) {
+                    case 35:
+                        graphics.setColor(outlineColor);
+                        extra--;
+                        break;
+                    case 38:
+                        graphics.setColor(bgColor);
+                        extra--;
+                        break;
+                    case 42:
+                        graphics.setColor(maskColor);
+                        extra--;
+                        break;
+                    case 124:
+                        if ((i + extra) % charsPerLine != 0) {
+                            extra += charsPerLine - (i + extra) % charsPerLine - 1;
+                            break;
+                        } else {
+                            extra--;
+                            break;
+                        }
+                    default:
+                        line = (i + extra) / charsPerLine;
+                        drawText(String.valueOf(ch),
+                                startX + xOffset + (i + extra) % charsPerLine * this.charWidth,
+                                startY + (this.lineHeight + 1) * ((i + extra) / charsPerLine), 20, this.fontData);
+                        break;
+                }
+                i++;
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+        return line + 1;
+    }
+
+    private static short pickShort(int category, short a, short b) {
+        switch (category) {
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+                return b;
+            default:
+                return a;
+        }
+    }
+
+    private void drawLabel(byte idx, byte colorIdx, int x, int y) {
+
+        graphics.setColor(this.colors[colorIdx]);
+        drawText(this.itemNames[idx], x, y, 0, this.fontData);
+    }
+
+
+    private short[][] lineSegments;
+    byte level;
+    
+    
+    private void drawStatChange(int slot, short oldValue) {
+        int sign;
+        if (game.motion.hero.finalStats[slot] - oldValue > 0) {
+            graphics.setColor(colors[1]);
+            sign = 0;
+        } else if (game.motion.hero.finalStats[slot] - oldValue < 0) {
+            graphics.setColor(colors[5]);
+            sign = -1;
+        } else {
+            graphics.setColor(0);
+            sign = -1;
+        }
+
+        drawText("" + game.motion.hero.finalStats[slot], 300, slot * 25 + 55, 0, fontData);
+        if (game.motion.hero.finalStats[slot] != oldValue) {
+            drawText("(" + ((sign == 0) ? "+" : "") + (game.motion.hero.finalStats[slot] - oldValue) + ")", 345, slot * 25 + 55, 0, fontData);
+        }
+    }
+    
+    // 将 (slot, value) 追加到当前层级的数组末尾
+    private void storeSlotPair(int slot, short oldValue, short[] existing) {
+        short[] newArray;
+
+        if (existing == null) {
+            newArray = new short[] {(short) slot, oldValue};
+        } else {
+            int index = existing.length;
+            newArray = new short[index + 2];
+            System.arraycopy(existing, 0, newArray, 0, index);
+            newArray[index] = (short) slot;
+            newArray[index + 1] = oldValue;
+        }
+        lineSegments[level] = newArray;
+    }
+    
+    private void drawItemGrid(ObjectList items, int x, int y, int width, int height) {
+        for (int i = 0; i < items.count; i++) {
+            GameData item = (GameData) items.get(i);
+            if (item.kind < 18) {
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.grade + 48);
+            }
+
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.kind);
+
+            if (item.count > 1 && i / 4 + game.gridScroll >= 0 && i / 4 + game.gridScroll <= 2) {
+                drawNumberedIcons(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), 20, false);
+                graphics.setClip(200, 88, 240, 120);
+            }
+        }
+    }
+    
+    private void drawItemPage(ObjectList items, int x, int y, int width, int height, int columns, int rows, int visibleCount, int x2, boolean buyMode) {
+        for (int i = 0; i < items.count; i++) {
+            GameData item = (GameData) items.get(i);
+            if (i * 37 + 118 + x2 * 37 > 81 && i * 37 + 118 + x2 * 37 < 231) {
+                if (item.kind < 18) {
+                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.grade + 48);
+                }
+
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.kind);
+                graphics.setColor(colors[item.quality]);
+                drawText(itemNames[item.kind] + "   ", 284, x2 * 37 + (i * 37 + 92), 0, fontData);
+                graphics.setColor(0);
+                if (buyMode) {
+                    if (game.state == 40) {
+                        drawText((item.buyPrice << 1) + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                    } else {
+                        drawText(item.buyPrice + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                    }
+                } else {
+                    drawText(item.price + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                }
+
+                if (item.count > 1 && game.tab != 0) {
+                    drawShadowText("" + item.count, 253, x2 * 37 + (i * 37 + 118), 40, 16777215, 255);
+                }
+            }
+        }
+
+        graphics.setClip(0, 0, 640, 360);
+        drawBlinkBox(238, game.cursor * 37 + 118 - 17, 40, 36);
+        if (GameController.itemAt(items, game.cursorX) != null) {
+            drawItemDetails((GameData) GameController.itemAt(items, game.cursorX), 230, 270, 320, 40);
+        } else {
+            graphics.setColor(16711680);
+            drawText("无物品", 320, 260, 17, fontData);
+        }
+    }
+    
+    private static void drawSpriteFrame(Screen g, int i, int x, int y, int j, int k, boolean flag, short[] data, Image[] sprites) {
+        short sprite_type = data[i * 5];
+    
+        short sprite_x = data[i * 5 + 1];
+        short sprite_y = data[i * 5 + 2];
+        short sprite_w = data[i * 5 + 3];
+        short sprite_h = data[i * 5 + 4];
+
+        g.drawer.drawFlipped(sprites[sprite_type], sprite_x, sprite_y, sprite_w, sprite_h, x, y + j, k);
+    }
+    
+    private void drawItemDetails(GameData item, int x, int y, int width, int height) {
+        byte usedLines = 0;
+
+        if (item.identified) {
+            graphics.setClip(0, y - 5, 640, height);
+            graphics.setColor(colors[item.quality]);
+            String xStr;
+
+            if (item.kind < 18) {
+                drawColoredText("&" + itemNames[item.kind], 230, y - scrollTick, 580, 0, colors[item.quality], 0);
+
+                graphics.setColor(0);
+
+                drawText("属性：" + elementNames2[item.grade], 320, y - scrollTick, 0, fontData);
+                if (item.special) {
+                    drawText("需要等级：0", 230, lineHeight * 1 + y - scrollTick, 0, fontData);
+                } else {
+                    xStr = "需要等级：" + game.encodeItemCode(item.kind, item.quality);
+                    drawText(xStr, 230, lineHeight * 1 + y - scrollTick, 0, fontData);
+                }
+
+                usedLines = 2;
+            }
+
+            String effect;
+            switch (GameController.getItemCategory(item.kind)) {
+                case 0:
+                    xStr = "攻击  " + item.attack;
+                    drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                    effect = "暴击  " + item.critical;
+                    drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                    break;
+                case 1:
+                    xStr = "防御  " + item.defense;
+                    drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                    effect = "怒气  " + item.evasion;
+                    drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                    break;
+                case 2:
+                    xStr = "生命  " + item.power;
+                    drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                    effect = "防异常  " + attributeText(item.elementMask);
+                    drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                    drawColoredText(itemDescriptions[item.kind - 19], 230, y - scrollTick, 180, 0, 65280, 0);
+                    break;
+                default:
+                    break;
+            }
+
+            usedLines += 1;
+            if (item.quality > 0) {
+                for (int i = 0; i < bonusNames.length; ++i) {
+                    if ((item.affixMask & 1 << i) != 0) {
+                        drawText(bonusNames[i] + bonusValues[i] + ((i == 2) ? "" : "%"), 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
+                        ++usedLines;
+                    }
+                }
+            }
+
+            graphics.setClip(0, 0, 640, 360);
+
+            if (scrollTick < lineHeight * usedLines + 70) {
+                scrollTick += 2;
+            } else {
+                scrollTick = -70;
+            }
+        } else {
+            graphics.setColor(colors[item.quality]);
+            drawText(itemNames[item.kind], 320, y, 17, fontData);
+            graphics.setColor(16711680);
+            drawText("物品未鉴定", 320, y + 20, 17, fontData);
+        }
+    }
+    
+    // 按位绘制字模：mode 为 0 时绘制半角字模，否则绘制排在半角字模之后的全角字模
+    private void drawBitmap(byte[] glyphs, int index, int size, int x, int y, int mode) {
+        int offset;
+        int bytesPerRow;
+        if (mode == 0) {
+            offset = index * 12;
+            bytesPerRow = (size >> 1) + 7 >> 3;
+        } else {
+            offset = index * 24 + asciiWidths.length * 12;
+            bytesPerRow = size + 7 >> 3;
+        }
+
+        for (int row = 0; row < size; ++row) {
+            for (int col = 0; col < bytesPerRow; ++col) {
+                char bits = (char) (glyphs[row * bytesPerRow + offset + col] + 128);
+                for (int bit = 0; bit < 8; ++bit) {
+                    if ((128 >> bit & bits) != 0) {
+                        graphics.drawLine((col << 3) + x + bit, y + row, (col << 3) + x + bit, y + row);
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawLoadingProgress(int i) {
+        int percent = (game.stepCount * 100) / 10;
+        graphics.drawImage(game.loadingImage, (game.stepCount * 640) / 10, 320, 40);
+        graphics.setColor(16757256);
+        drawText(new StringBuffer().append("数据读取").append(percent).append("%").toString(), 320, 340, 33, fontData);
+        drawColoredText(tipTexts[tipIndex], 40, 50, 560, 16777215, 0, 0);
+    }
+    
+    public static int countDigits(int i) {
+        int j;
+        for (j = 0; i != 0; ++j) {
+            i /= 10;
+        }
+
+        return j;
+    }
+
+    private static int pow10(int i, int j) {
+        int k = 1;
+        if (j == 0 || j <= 0) {
+            return 1;
+        } else {
+            for (int l = 0; l < j; ++l) {
+                k *= 10;
+            }
+
+            return k;
+        }
+    }
+
+    private static short selectShort(int id, short b1, short b2) {
+        switch (id) {
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+                return b1;
+            default:
+                return b2;
+        }
+    }
+    
+    private void fillBand(int x, int y, int k, int l) {
+        if (game.stageValues == null) {
+            game.stageValues = new int[640];
+        }
+
+        for (int i1 = 0; i1 < game.stageValues.length; ++i1) {
+            game.stageValues[i1] = (game.fadeLevel << 24) | 0;
+        }
+
+        for (int j1 = 0; j1 < l; ++j1) {
+            graphics.drawRGB(game.stageValues, 0, 640, x, y + j1, 640, 1, true);
+        }
+    }
+	
+	private int cameraX;
+	
+	boolean fastPath = false;
+	
+	
+	// Passes on the key code stored for the touched area when the current state accepts it
+	private void validateOperand(int slot) {
+		if (fastPath) {
+			if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ))
+				InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+		} else
+			switch (game.state) {
+			case 2:
+			case 15:
+			case 17:
+			case 22:
+			case 31:
+			case 35:
+			case 43:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 5:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 327712
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 7:
+				if (game.motion.hero.guarding) {
+					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					if (game.buttonIndex >= 0) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					} else {
+						InputState.pressKeys( 327712 );
+						break;
+					}
+				}
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32
+					)
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 8:
+				if (game.motion.hero.guarding) {
+					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					if (game.buttonIndex >= 0) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					} else {
+						InputState.pressKeys( 327712 );
+						break;
+					}
+				}
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 1
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 2
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 128
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 512
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 10:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.pauseChoice == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( ( 1 << 16 ) );
+					game.pauseChoice = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 11:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.tab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.tab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 12:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.equipTab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.equipTab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 13:
+				if (cancelRequested) {
+					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				} else if (!game.itemMenuOpen && !game.sellOpen && !game.inDialog) {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
+						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						InputState.pressKeys( 327712 );
+					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					case 0:
+					case 1:
+					case 2:
+					case 3:
+						game.gridLine = 0;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					case 4:
+					case 5:
+					case 6:
+					case 7:
+						game.gridLine = 1;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					case 8:
+					case 9:
+					case 10:
+					case 11:
+						game.gridLine = 2;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					default:
+					}
+				} else if (!game.sellOpen) {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.subChoice == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.subChoice = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				} else {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				}
+				break;
+			case 14:
+				if (!game.dialogOpen) {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.tab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.tab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					break;
+				} else {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.choiceIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+						InputState.pressKeys( 327712 );
+					game.choiceIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 16:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				}
+				if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
+					+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+					InputState.pressKeys( 327712 );
+				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+					game.gridLine = 0;
+					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+					break;
+				case 4:
+				case 5:
+				case 6:
+				case 7:
+					game.gridLine = 1;
+					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+					break;
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+					game.gridLine = 2;
+					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+					break;
+				default:
+				}
+				break;
+			case 18:
+				if (message != null) {
+					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				}
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 19:
+				if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 20:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 21:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 23:
+				if (!game.dialogOpen) {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.cursor == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+						InputState.pressKeys( 327712 );
+					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					case 0:
+						game.cursor = 0;
+						game.cursorX = Math.abs(game.subCursor) + game.cursor;
+						break;
+					case 1:
+						game.cursor = 1;
+						game.cursorX = Math.abs(game.subCursor) + game.cursor;
+						break;
+					case 2:
+						game.cursor = 2;
+						game.cursorX = Math.abs(game.subCursor) + game.cursor;
+						break;
+					case 3:
+						game.cursor = 3;
+						game.cursorX = Math.abs(game.subCursor) + game.cursor;
+						break;
+					case 4:
+						game.cursor = 4;
+						game.cursorX = Math.abs(game.subCursor) + game.cursor;
+						break;
+					default:
+					}
+					break;
+				} else {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.choiceIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+						InputState.pressKeys( 327712 );
+					game.choiceIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 24:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 25:
+			case 40:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				}
+				if (game.cursor == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					InputState.pressKeys( 327712 );
+				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				case 0:
+					game.cursor = 0;
+					game.cursorX = Math.abs(game.subCursor) + game.cursor;
+					break;
+				case 1:
+					game.cursor = 1;
+					game.cursorX = Math.abs(game.subCursor) + game.cursor;
+					break;
+				case 2:
+					game.cursor = 2;
+					game.cursorX = Math.abs(game.subCursor) + game.cursor;
+					break;
+				case 3:
+					game.cursor = 3;
+					game.cursorX = Math.abs(game.subCursor) + game.cursor;
+					break;
+				default:
+				}
+				break;
+			case 26:
+				if (!game.shopPending) {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
+						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						InputState.pressKeys( 327712 );
+					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					case 0:
+					case 1:
+					case 2:
+					case 3:
+						game.gridLine = 0;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					case 4:
+					case 5:
+					case 6:
+					case 7:
+						game.gridLine = 1;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					case 8:
+					case 9:
+					case 10:
+					case 11:
+						game.gridLine = 2;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					default:
+					}
+					break;
+				}
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				}
+				if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					InputState.pressKeys( 327712 );
+				game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				break;
+			case 27:
+				if (cancelRequested) {
+					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				} else
+					if (!FightScriptRunner.inScript) {
+						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						else {
+							if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+								InputState.pressKeys( 327712 );
+							game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							break;
+						}
+					} else
+						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						else {
+							if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+								InputState.pressKeys( 327712 );
+							game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+						}
+				break;
+			case 28:
+				if (cameraX == 13) {
+					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						break;
+					}
+					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
+						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						InputState.pressKeys( 327712 );
+					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					case 0:
+					case 1:
+					case 2:
+					case 3:
+						game.gridLine = 0;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					case 4:
+					case 5:
+					case 6:
+					case 7:
+						game.gridLine = 1;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					case 8:
+					case 9:
+					case 10:
+					case 11:
+						game.gridLine = 2;
+						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
+								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
+						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
+						break;
+					default:
+					}
+					break;
+				}
+				if ( cameraX == 8
+					&& ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 29:
+				if (cancelRequested) {
+					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				} else
+					if (!FightScriptRunner.inScript) {
+						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
+							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						else {
+							if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+								InputState.pressKeys( 327712 );
+							game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							break;
+						}
+					} else
+						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
+							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						else {
+							if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+								InputState.pressKeys( 327712 );
+							game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+						}
+				break;
+			case 30:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 32:
+			case 33:
+			case 34:
+				if (cancelRequested) {
+					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				} else
+					if (!FightScriptRunner.inScript) {
+						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					} else
+						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			case 36:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.optionIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.optionIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 37:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.yesNo == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.yesNo = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 38:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					break;
+				}
+				if (game.pageRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					InputState.pressKeys( 327712 );
+				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				case 0:
+					game.pageRow = 0;
+					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
+					if (game.itemCursor - game.pageRow != 0) {
+						game.pageOffset = 1;
+						break;
+					}
+					game.pageOffset = 0;
+					break;
+				case 1:
+					game.pageRow = 1;
+					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
+					if (game.itemCursor - game.pageRow != 0) {
+						game.pageOffset = 1;
+						break;
+					}
+					game.pageOffset = 0;
+					break;
+				case 2:
+					game.pageRow = 2;
+					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
+					if (game.itemCursor - game.pageRow != 0) {
+						game.pageOffset = 1;
+						break;
+					}
+					game.pageOffset = 0;
+					break;
+				case 3:
+					game.pageRow = 3;
+					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
+					if (game.itemCursor - game.pageRow != 0) {
+						game.pageOffset = 1;
+						break;
+					}
+					game.pageOffset = 0;
+					break;
+				case 4:
+					game.pageRow = 4;
+					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
+					if (game.itemCursor - game.pageRow != 0) {
+						game.pageOffset = 1;
+						break;
+					}
+					game.pageOffset = 0;
+					break;
+				default:
+				}
+				break;
+			case 39:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				else {
+					if (game.tradeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+						InputState.pressKeys( 327712 );
+					game.tradeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				}
+				break;
+			case 42:
+				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				break;
+			default:
+			}
+	}
+  byte chapter;
+  short frameIndex;
+  byte pageIndex;
+  private short playerAttack;
+  private short lineSpacing;
+  String[][][][] missionInfo;
+
+  private void drawDialogText() {
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, 640, 360);
+    graphics.setColor(0xffffff);
+    switch (chapter) {
+        case 0:
+            for (int i = 0; i < frameIndex; i++)
+                drawText(peachLore[pageIndex * 4 + i], 320, i * 30 + 60, 17, fontData);
+            drawText(peachLore[pageIndex * 4 + frameIndex], 320, frameIndex * 30 + 60, 17, fontData);
+            fillBand(0, frameIndex * 30 + 60, 640, font.getHeight());
+            break;
+        case 1:
+            game.motion.drawSprite(game.cartoonSprites, game.cartoonTable, game.cartoonFrames, 200, 20, game.cartoonOrder[game.storyProgress], true);
+            switch (game.storyProgress) {
+                case 4:
+                case 12:
+                case 14:
+                case 28:
+                case 29:
+                case 38:
+                    for (int i = 0; i < frameIndex; i++) {
+                        drawColoredText(eventTexts[frameIndexes[pageIndex] + i], 216, i * 30 + 242, 608, 0xffffff, 0, 0);
+                    }
+                    playerAttack = (short) drawColoredText(eventTexts[frameIndex + frameIndexes[pageIndex]], 216, frameIndex * 30 + 242, 608, 0xffffff, 0xff0000, 0);
+                    fillBand(200, frameIndex * 30 + 242, 640, font.getHeight() * playerAttack);
+                    drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
+                    return;
+                default:
+                    drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
+                    return;
+            }
+        default:
+            break;
+    }
+    drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
+  }
+
+  public static byte[] readResource(String msg) {
+    byte[] rt = null;
+    try {
+      InputStream stream = MIDPHelper.d(new Object().getClass(), msg);
+      rt = new byte[stream.available()];
+      stream.read(rt, 0, rt.length);
+      stream.close();
+    } catch (IOException ioe) {
+      ioe.printStackTrace();
+    }
+    return rt;
+  }
+
+  // Draws a double rectangle that blinks with the game tick.
+  private void drawBlinkBox(int x, int y, int width, int height) {
+    graphics.setColor(colors[2]);
+    if (game.blinkTimer % 3 < 2) {
+      graphics.drawRect(x - width / 2, y - height / 2, width, height);
+      graphics.drawRect(x - (width - 2) / 2, y - (height - 2) / 2, width - 2, height - 2);
+    }
+  }
+
+  private void drawTextList(int mx, int my, int sx, boolean flag) {
+    int i = labelLayout.length;
+    for (int k = textScroll; k < textScroll + sx; k++) {
+      if (k >= i) break;
+
+      for (int l = 0; l < labelLayout[k].length; l += 2) {
+        // an index of -1 switches the colour instead of drawing a label
+        if (labelLayout[k][l] == -1) {
+          if (flag)
+            graphics.setColor(paletteColors[labelLayout[k][l + 1]]);
+          continue;
+        }
+        drawText(labelTexts[labelLayout[k][l]], mx + labelLayout[k][l + 1], my, 20, fontData);
+      }
+      my += lineSpacing;
+    }
+  }
+
+  private void drawDialogTable(int i, int j, int k, int l) {
+    drawBanner(200 + 46, (game.cursor * 30) + 111);
+    graphics.setClip(200, 115, 240, 150);
+    for (int i1 = 0; i1 < missionInfo[game.tab][(game.sceneIndex - 5) >> 2].length; i1++) {
+      graphics.setColor(highlightColors[game.getRefineValue(game.tab, (byte) ((game.sceneIndex - 5) >> 2), (byte) i1)]);
+      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, l * 30 + (i1 * 30 + 115), 17, fontData);
+    }
+    graphics.setClip(0, 0, 640, 360);
+  }
+
+  private void drawRows(int i, int j) {
+    for (int k = 0; k < 11; k++) {
+      graphics.drawImage(game.dialogImage, 0 + k * 60, j, 20);
+    }
+  }
+
+  // ASCII characters take half the width of other characters.
+  private int measureText(String s1) {
+    int i = 0;
+    for (int j = 0; j < s1.length(); j++) {
+      int k = s1.charAt(j);
+      if (k < 128) i += charHeight >> 1;
+      else i += charHeight;
+    }
+    return i;
+  }
+
+  private void drawHud() {
+    drawTaskGoals();
+    graphics.drawImage(game.rpgSprites[1], 291, 10, 20);
+    graphics.drawImage(game.rpgSprites[0], 596, 15, 20);
+  }
+
+  private void drawCounter(int i, int j) {
+    graphics.setColor(0);
+    drawText(game.money + "", 305, 320, 20, fontData);
+  }
+
+  private void drawItemSlots(int i, int j) {
+    for (int k = 0; k < 3; k++) {
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i + 268, k * 38 + 138, 0 + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i + 268, k * 38 + 138, k * 6 + j);
+    }
+  }
+
+  private void drawEquipSlots() {
+    beginFrame();
+    drawLayer(3, 200, 20, true);
+    drawLayer(19, 269, game.equipTab * 40 + (118 + 0), false);
+    graphics.setColor(0);
+    drawText(elementNames2[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
+    for (int i = 0; i < 3; i++) {
+      GameData ugi = (GameData) game.motion.hero.entities.get(i);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.grade + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.kind);
+      drawLabel(ugi.kind, ugi.quality, 285, i * 40 + 125);
+    }
+    drawItemDetails((GameData) GameController.itemAt(game.motion.hero.entities, game.equipTab), 230, 240, 320, 55);
+  }
+
+  private void drawIdentifyConfirm() {
+    drawLayer(13, 200, 160, false);
+    graphics.setColor(0);
+    drawText("\u662F\u5426\u9274\u5B9A\u6B64\u7269\u54C1", 320, 180, 17, fontData);
+  }
+
+  private void drawEquipStats() {
+    beginFrame();
+    drawLayer(5, 200, 20, true);
+    if (game.blinkTimer % 10 < 7)
+      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.lastAttackerKind], 320, 35, 17, 0xffffff, 255);
+    for (int i = 1; i < game.motion.hero.finalStats.length; i++) {
+      graphics.setColor(0);
+      switch (i) {
+        case 1:
+          drawStatChange(1, game.motion.hero.maxHp);
+          break;
+        case 2:
+          drawStatChange(2, game.motion.hero.maxMp);
+          break;
+        case 3:
+          drawStatChange(3, game.motion.hero.damageBonus);
+          break;
+        case 4:
+          drawStatChange(4, game.motion.hero.rangeX);
+          break;
+        case 5:
+          drawStatChange(5, game.motion.hero.rangeY);
+          break;
+      }
+    }
+    graphics.setColor(0);
+    byte i = 0;
+    for (int j = 0; j < game.motion.hero.statTotals.length; j++) {
+      if (game.motion.hero.statTotals[j] != 0) {
+        switch (j) {
+          case 2:
+            drawText("怒气积攒加快" + game.motion.hero.statTotals[j], 200 + 44, i * 20 + 208, 0, fontData);
+            break;
+          case 3:
+            drawText("经验获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            break;
+          case 4:
+            drawText("元宝获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            break;
+        }
+        i++;
+      }
+    }
+  }
+
+  private void drawAbandonConfirm() {
+    drawLayer(13, 200, 160, false);
+    graphics.setColor(0);
+    drawText("\u662F\u5426\u653E\u5F03\u5F53\u524D\u4EFB\u52A1", 320, 180, 17, fontData);
+    drawBlinkBox(game.choiceIndex * 104 + 266, 208, 20, 20);
+  }
+
+  private void drawRewardPanel() {
+    beginFrame();
+    drawLayer(21, 200, 20, true);
+    graphics.setColor(0);
+    drawText(missionInfo[game.slotKind][game.slotGroup][game.slotIndex][0], 320, 45, 17, fontData);
+    switch (game.confirmSide) {
+        case 0:
+            drawTextList(235, 95, 8, true);
+            drawer.drawImage(game.interfaceImage, 640 - game.blinkTimer % 2 - 210, 180, 5, 33);
+            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
+            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 317, 3, 33);
+            break;
+        case 1:
+            String[] isx = {
+                    "\u7ecf\u9a8c\u5956\u52b1\uff1a", "\u6218\u9b42\u5956\u52b1\uff1a", "\u7269\u54c1\u5956\u52b1\uff1a"
+            };
+            for (int i = 0; i < isx.length; i++) {
+                drawText(isx[i], 235, i * 40 + 110, 0, fontData);
+            }
+            for (int i = 0; i < 2; i++) {
+                drawText(game.awardTable[game.slotKind][game.slotGroup][game.slotIndex][i] + "", 235 + charWidth * 5, i * 40 + 110, 0, fontData);
+            }
+            if (game.activeItem.kind < 18) {
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.grade + 48);
+            }
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.kind);
+            drawLabel(game.activeItem.kind, game.activeItem.quality, 235 + charWidth * 5 + 40, 226);
+            drawer.drawImage(game.interfaceImage, game.blinkTimer % 2 + 200, 180, 6, 6);
+            break;
+    }
+  }
+
+  private void drawTaskGoals() {
+    if ((game.effectData == null) || (!game.slotActive)) return;
+    int i;
+    if (game.state == 8) {
+      i = 100;
+    } else {
+      i = 50;
+    }
+    switch (game.effectData[0]) {
+        case 0:
+            for (int j = 1; j < game.effectData.length; j = j + 3) {
+                if (!game.effectBlocked) {
+                    drawShadowText(mapNames[game.effectData[2]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                } else {
+                    drawShadowText(mapNames[game.effectData[2]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                }
+            }
+            break;
+        case 1:
+            for (int j = 1; j < game.effectData.length; j = j + 3) {
+                if (!game.effectBlocked) {
+                    drawShadowText(mapNames[game.effectData[2]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                } else {
+                    drawShadowText(mapNames[game.effectData[2]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                }
+            }
+            break;
+        case 2:
+            for (int j = 1; j < game.effectData.length; j = j + 3) {
+                if (game.effectData[j + 2] > 0) {
+                    if (!game.effectBlocked) {
+                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.effectValues[j + 2] / 10 + "\u79D2", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                    } else {
+                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                    }
+                } else {
+                    if (!game.effectBlocked) {
+                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                    } else {
+                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                    }
+                }
+            }
+            break;
+    }
+  }
+
+  private void drawTradeDialog() {
+    beginFrame();
+    drawLayer(game.tab + 16, 200, 20, true);
+    switch (game.tab) {
+        case 0:
+            drawItemPage(game.cityLevel.entities, 4, 200 + 38, 0 + 118, 0 + 37, 0 + 200 + 92, 0 + 92, 0 + 37, game.subCursor, true);
+            break;
+        case 1:
+            drawItemPage(game.items, 4, 200 + 38, 0 + 118, 0 + 37, 0 + 200 + 92, 0 + 92, 0 + 37, game.subCursor, false);
+            break;
+    }
+    drawCounter(305, 320);
+    if (game.selectPending) {
+        drawLayer(9, 200, 160, false);
+        graphics.setColor(0);
+        drawText(new String[]{
+                "\u8D2D\u4E70\u6570\u91CF", "\u5356\u51FA\u6570\u91CF"
+        }[game.tab], 250, 180, 0, fontData);
+        graphics.fillTriangle(330, 185, 330 + 5, 180, 330 + 5, 190);
+        drawText("" + (game.quantity + 1), 320 + 30, 180, 17, fontData);
+        graphics.fillTriangle(320 + 45, 180, 320 + 45, 190, 320 + 50, 185);
+        if (game.tab == 0) {
+            GameData ytx = (GameData) game.cityLevel.entities.get(game.cursorX);
+            if (game.state == 40) {
+                drawText("\u5171\u9700\u5143\u5B9D" + (ytx.buyPrice * (game.quantity + 1) << 1), 320, 200, 17, fontData);
+            } else {
+                drawText("\u5171\u9700\u5143\u5B9D" + (ytx.buyPrice * (game.quantity + 1)), 320, 200, 17, fontData);
+            }
+        } else {
+            GameData ytx = (GameData) game.items.get(game.cursorX);
+            drawText("\u83B7\u5F97\u5143\u5B9D" + (ytx.price * (game.quantity + 1)), 320, 200, 17, fontData);
+        }
+    }
+  }
+
+  private void drawForgeMenu() {
+    beginFrame();
+    drawLayer(31, 200, 20, true);
+    drawCounter(305, 320);
+    drawLayer(18, 200 + 43, game.cursorX * 44 + (0 + 89), false);
+    String[] isx2 = {
+            "\u9274    \u5B9A", "\u5206\u89E3\u88C5\u5907", "\u70BC\u5236\u88C5\u5907", "\u795E\u5668\u70BC\u5236"
+    };
+    graphics.setColor(0);
+    for (int i = 0; i < isx2.length; i++) {
+        drawText(isx2[i], 320, i * 44 + (0 + 96), 17, fontData);
+    }
+  }
+
+  private void drawWeaponPanel() {
+    beginFrame();
+    drawLayer(35, 200, 20, true);
+    drawCounter(305, 320);
+    graphics.setColor(0);
+    drawText("\u70BC\u5236\u88C5\u5907", 320, 0 + 40, 17, fontData);
+    graphics.setClip(200 + 18, 20, 100, 360);
+    if (game.inputLocked) {
+      if (game.pageBackward) {
+        drawItemSlots(game.slideStep * 80 / 4 - 80, game.tab);
+        drawItemSlots(game.slideStep * 80 / 4, (game.tab + 1 + game.tierCount) % game.tierCount);
+      } else {
+        drawItemSlots(-game.slideStep * 80 / 4 + 80, game.tab);
+        drawItemSlots(-game.slideStep * 80 / 4, (game.tab - 1 + game.tierCount) % game.tierCount);
+      }
+    } else {
+      drawItemSlots(0, game.tab);
+      graphics.setClip(0, 0, 640, 360);
+      for (int i = 0; i < 3; i++) {
+        drawLabel((byte) (i * 6 + game.tab), (byte) 0, 300, i * 38 + 115);
+      }
+      drawBlinkBox(267, game.recipeRow * 38 + (122 + 0), 40, 36);
+    }
+    graphics.setClip(0, 0, 640, 360);
+    drawColoredText(new String[]{
+            "\u751F\u94C1\u68CD\uFF1A\u751F\u94C1\u505A\u7684\u68CD\u5B50\uFF0C\u4E0D\u77E5\u65F6\u5019\u5C31\u4F1A\u65AD\u6389\u3002",
+            "\u4F0F\u9B54\u68D2\uFF1A\u5177\u6709\u9B54\u529B\u7684\u94C1\u68D2\uFF0C\u624B\u611F\u4E0D\u9519\u3002",
+            "\u7D2B\u91D1\u5723\u68D2\uFF1A\u7D2B\u91D1\u5236\u6210\u7684\u68D2\u5B50\uFF0C\u6D51\u8EAB\u6563\u53D1\u795E\u5723\u4E4B\u529B\u3002",
+            "\u6DF7\u5143\u7834\u5929\u68CD\uFF1A\u6DF7\u5143\u65F6\u671F\u5C31\u5B58\u5728\u7684\u68D2\u5B50\uFF0C\u53EF\u8F7B\u677E\u628A\u5929\u6345\u7834\u3002",
+            "\u5982\u610F\u91D1\u7B8D\u68D2\uFF1A\u7531\u5B9A\u6D77\u795E\u9488\u94C1\u53D8\u5316\u800C\u6210\uFF0C\u624B\u611F\u6781\u4F73\u3002",
+            "\u9F50\u5929\u5982\u610F\u68D2\uFF1A\u521B\u4E16\u5143\u7075\u7528\u8FC7\u7684\u6B66\u5668\uFF0C\u8F7B\u677E\u6D88\u706D\u4E00\u5207\u654C\u4EBA\u3002",
+            "\u94C1\u8170\u73AF\uFF1A\u94C1\u505A\u7684\u8170\u73AF\uFF0C\u5F88\u5BB9\u6613\u8FDE\u88E4\u5B50\u4E00\u540C\u6389\u4E0B\u53BB\u3002",
+            "\u5C01\u9B54\u8170\u5E26\uFF1A\u5177\u6709\u9B54\u529B\u7684\u76AE\u9769\u6240\u5236\uFF0C\u53EF\u4EE5\u9632\u5FA1\u4E00\u4E9B\u653B\u51FB\u3002",
+            "\u7D2B\u91D1\u8170\u73AF\uFF1A\u7D2B\u91D1\u5236\u6210\u8170\u5E26\uFF0C\u5177\u6709\u5F88\u9AD8\u7684\u795E\u529B\u3002",
+            "\u6DF7\u5143\u5723\u5E26\uFF1A\u6DF7\u5143\u65F6\u671F\u5C31\u5B58\u5728\u7684\u8170\u5E26\uFF0C\u5177\u6709\u5F88\u9AD8\u7684\u9632\u5FA1\u529B\u3002",
+            "\u5982\u610F\u8170\u73AF\uFF1A\u53EF\u968F\u610F\u6539\u53D8\u5927\u5C0F\uFF0C\u609F\u7A7A\u6700\u5408\u9002\u7684\u8170\u5E26\u3002",
+            "\u9F50\u5929\u5E4C\u91D1\u5E26\uFF1A\u521B\u4E16\u5143\u7075\u7528\u8FC7\u7684\u8170\u5E26\uFF0C\u8F7B\u677E\u9632\u5FA1\u4E00\u5207\u653B\u51FB\u3002",
+            "\u94C1\u5934\u73AF\uFF1A\u94C1\u505A\u7684\u5934\u7B8D\uFF0C\u5DE6\u5BBD\u53F3\u7A84\uFF0C\u524D\u91CD\u540E\u8F7B\u3002",
+            "\u964D\u9B54\u51A0\uFF1A\u672A\u77E5\u6750\u8D28\u5236\u4F5C\u7684\u5177\u6709\u9B54\u529B\u7684\u5934\u51A0\u3002",
+            "\u7D2B\u91D1\u51A0\uFF1A\u7528\u5177\u6709\u5F88\u5F3A\u795E\u529B\u7684\u7D2B\u91D1\u5236\u4F5C\u7684\u91D1\u51A0\u3002",
+            "\u6DF7\u5143\u51B2\u51A0\uFF1A\u6DF7\u5143\u65F6\u671F\u5C31\u5B58\u5728\u7684\u5934\u51A0\uFF0C\u795E\u529B\u55B7\u6D8C\u800C\u51FA\u3002",
+            "\u5982\u610F\u5934\u73AF\uFF1A\u609F\u7A7A\u6700\u5408\u9002\u7684\u5934\u73AF\uFF0C\u53EF\u968F\u610F\u6539\u53D8\u5927\u5C0F\u3002",
+            "\u9F50\u5929\u73B2\u73D1\u51A0\uFF1A\u521B\u4E16\u5143\u7075\u7528\u8FC7\u7684\u5934\u51A0\uFF0C\u4F7F\u4EBA\u62E5\u6709\u65E0\u5C3D\u751F\u547D\u3002"
+    }[game.recipeRow * 6 + game.tab], 200 + 40, 0 + 235, 160, 0, 0, 0);
+    if (game.tierCount > 1) {
+      drawLayer(34, 250 - 42 + (game.blinkTimer % 2), 163, false);
+      drawLayer(33, 406 + 11 - (game.blinkTimer % 2), 163, false);
+    }
+  }
+
+
+    SpriteDrawer drawer = new SpriteDrawer();
+
+
+
+
+
+
+
+
+    private void drawRefineScreen() {
+        beginFrame();
+        drawLayer(32, 200, 20, true);
+        drawCounter(305, 320);
+        graphics.setColor(0x0);
+        drawText("炼制" + itemNames[game.refineSlot], 320, 48, 17, fontData);
+        drawText("品质：", 276, 91, 0, fontData);
+        drawText("属性：", 276, 117, 0, fontData);
+        drawText("需求材料：", 320, 156, 17, fontData);
+        //品质
+        drawShadowText(new String[]{"黑", "绿", "绿", "蓝", "蓝", "紫", "紫", "橙", "橙", "红", "红"}[game.blinkTimer % 11], 320, 91, 0, 0xFFFFFF, 255);
+
+        //属性
+        drawShadowText(new String[]{"无", "火", "火", "水", "水", "木", "木"}[game.blinkTimer % 7], 320, 117, 0, 0xFFFFFF, 255);
+
+        //炼制材料
+        for (int i = 0; i < game.recipe.length - 2; i += 2) {
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (i >> 1) * 30 + 205, game.recipe[i]);
+            drawColoredText(itemNames[game.recipe[i]] + "& " + game.getItemValue(game.recipe[i]) + "#/" + game.recipe[i + 1], 280, (i >> 1) * 30 + 180, 160, 0, game.getItemValue(game.recipe[i]) < game.recipe[i + 1] ? colors[5] : colors[1], 0);
+        }
+
+        drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (game.recipe.length - 2 >> 1) * 30 + 205, 18);
+        drawText(game.recipe[game.recipe.length - 1] * 100 + "元宝", 280, (game.recipe.length - 2 >> 1) * 30 + 185, 0, fontData);
+    }
+
+    private void drawRefineDetail() {
+        beginFrame();
+        drawLayer(32, 200, 20, true);
+        drawCounter(305, 320);
+        graphics.setColor(0x0);
+        drawText("炼制" + itemNames[game.recipeRow * 6 + 5], 320, 48, 17, fontData);
+        drawText("品质：", 276, 91, 0, fontData);
+        drawText("属性：", 276, 117, 0, fontData);
+        drawText("需求材料：", 320, 156, 17, fontData);
+        //品质
+        drawShadowText("红", 320, 91, 0, 0xFFFFFF, 255);
+
+        //属性
+        drawShadowText(new String[]{"无", "火", "火", "水", "水", "木", "木"}[game.blinkTimer % 7], 320, 117, 0, 0xFFFFFF, 255);
+
+        //炼制材料
+        for (int i = 0; i < game.recipe.length - 2; i += 2) {
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (i >> 1) * 30 + 205, game.recipe[i]);
+            drawColoredText(itemNames[game.recipe[i]] + "& " + game.getItemValue(game.recipe[i]) + "#/" + game.recipe[i + 1], 280, (i >> 1) * 30 + 180, 160, 0, game.getItemValue(game.recipe[i]) < game.recipe[i + 1] ? colors[5] : colors[1], 0);
+        }
+
+        drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (game.recipe.length - 2 >> 1) * 30 + 205, 18);
+        drawText(game.recipe[game.recipe.length - 1] * 100 + "元宝", 280, (game.recipe.length - 2 >> 1) * 30 + 185, 0, fontData);
+
+    }
+
+
+    private void drawObtainedItem() {
+        beginFrame();
+        drawLayer(21, 200, 20, true);
+        graphics.setColor(0x0);
+        drawText("获得装备", 320, 40, 17, fontData);
+        try {
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.grade + 48);
+        } catch (Exception e) {
+            System.out.println("Canvas refineItem = " + game.builtItem);
+        }
+        drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.kind);
+        drawLabel(game.builtItem.kind, game.builtItem.quality, 305, 180);
+    }
+
+    private void drawWeaponForge() {
+        beginFrame();
+        drawLayer(35, 200, 20, true);
+        graphics.setColor(0);
+        drawText("炼制神器", 320, 40, 17, fontData);
+        drawItemSlots(0, 5);
+        graphics.setClip(0, 0, 640, 360);
+
+        for (int i = 0; i < 3; i++) {
+            drawLabel((byte) (i * 6 + 5), (byte) 5, 300, 115 + i * 38);
+        }
+        drawBlinkBox(267, 122 + game.recipeRow * 38, 40, 36);
+        drawColoredText(new String[]{"齐天如意棒：创世元灵用过的武器，轻松消灭一切敌人。", "齐天幌金带：创世元灵用过的腰带，轻松防御一切攻击。", "齐天玲珑冠：创世元灵用过的头冠，使人拥有无尽生命。"}[game.recipeRow], 240, 235, 160, 0, 0, 0);
+        drawCounter(305, 320);
+    }
+
+    private void drawByState() {
+        switch (game.salvageState) {
+            case 0:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 640, 360);
+                GameData gameData = (GameData) GameController.itemAt(this.game.shopList, this.game.cursor);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.kind);
+                if (game.effectStep < 3) {
+                    game.effectStep++;
+                } else {
+                    game.effectStep = 0;
+                    game.salvageState = 1;
+                }
+                break;
+            case 1:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 640, 360);
+                // 统计实际获得的道具种类数（100 表示空位）
+                int gainedKinds = 0;
+                for (int k = 0; k < game.pickedIds.length; k++) {
+                    if (game.pickedIds[k] != 100) {
+                        gainedKinds = (byte) (gainedKinds + 1);
+                    }
+                }
+                for (int m = 0; m < game.itemFrames2[game.iconFrames[game.effectStep]].length / 3 / 4 * gainedKinds; m++) {
+                    drawSpriteFrame(this.input, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.itemFrames2[game.iconFrames[game.effectStep]][m * 4],
+                            game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 1], 320, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 2], game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 3] + 180,
+                            true, game.itemTable2, game.itemSprites);
+                }
+                if (game.effectStep < game.iconFrames.length - 1) {
+                    game.effectStep++;
+                } else {
+                    game.effectStep = 0;
+                    game.salvageState = 0;
+                    game.salvageState = 2;
+                }
+                break;
+            case 2:         //绘制获得的材料
+                beginFrame();
+                drawLayer(21, 200, 20, true);
+                graphics.setColor(0x0);
+                drawText("获得材料", 320, 40, 17, fontData);
+                for (int i = 0; i < game.pickedIds.length; i++) {
+                    if (game.pickedIds[i] != 100) {
+                        drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 260, i * 50 + 150, game.pickedIds[i]);
+                        drawLabel(game.pickedIds[i], (byte) 0, 290, i * 50 + 130);
+                        drawText("  X  " + game.pickedCounts[i], 340, i * 50 + 130, 20, fontData);
+                    }
+                }
+                break;
+        }
+
+    }
+
+    private void drawMessage() {
+        if (message != null) {
+            int offset = 302;
+            if (messageState == -1 || messageState == -2) {
+                offset = 153;
+                if (messageState != -2) {
+                    drawRows(0, 140);
+                    drawShadowText("点击屏幕继续", 320, 133, 17, 0, 0xFFFFFF);
+                }
+                if (messageState == -2) {
+                    drawShadowText("点击屏幕继续", 320, 340, 0, 0xFFFFFF, 0);
+                    offset = 153;
+                }
+            } else {
+                for (int dy = 0; dy < 11; dy++) {
+                    graphics.drawImage(game.dialogImage, dy * 60, 355, 36);
+                }
+                drawShadowText("点击屏幕继续", 320, 280, 17, 0, 0xFFFFFF);
+
+            }
+
+            if (counters[0] == 0) {
+                graphics.setClip(10, offset, counters[1] + 10, lineHeight + 1);
+            } else if (counters[0] == 1) {
+                graphics.setClip(10, offset, 620, lineHeight + 1);
+                drawTextList(10, offset, 2, true);
+                graphics.setClip(10, lineSpacing + offset, counters[1] + 10, lineHeight + 1);
+            }
+            drawTextList(10, offset, 2, true);
+            if (counters[1] >= 620) {
+                counters[0]++;
+                counters[1] = 0;
+            } else {
+                counters[1] += charWidth;
+            }
+
+            graphics.setClip(0, 0, 640, 360);
+        }
+    }
+
+    private void drawShop() {
+        beginFrame();
+        drawLayer(35, 200, 20, true);
+
+        String[] shopTexts = new String[]{"快速升级", "购买元宝", "购买套装"};
+        String[] tips = new String[]{"立刻连升5级！", "一次购买，即刻享受万元在手的奢华生活。", "极品套装，红色品质。让你开心欺负小怪兽。"};
+
+        graphics.setColor(0);
+        drawText("超级商店", 320, 40, 17, fontData);
+        drawBanner(245, game.optionIndex * 40 + 95);
+        for (int i = 0; i < shopTexts.length; i++) {
+            if (i == 0) {
+                if (game.motion.hero.status[0] < 99) {
+                    drawText(shopTexts[i], 320, 100, 17, fontData);
+                } else {
+                    graphics.setColor(0xff00);
+                    drawText("已满级", 320, 100, 17, fontData);
+                    graphics.setColor(0);
+                }
+            } else {
+                drawText(shopTexts[i], 320, (i * 40) + 100, 17, fontData);
+            }
+        }
+
+        drawColoredText(tips[game.optionIndex], 240, 235, 160, 0, 0, 0);
+        drawCounter(305, 320);
+
+    }
+
+    private void drawSetShop() {
+        beginFrame();
+        drawLayer(35, 200, 20, true);
+        drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 82, 0, 33);
+        drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 252, 3, 33);
+
+        graphics.setColor(0);
+        drawText("套装商店", 320, 40, 17, fontData);
+        drawBanner(245, game.pageRow * 30 + 85);
+        graphics.setClip(200, 85, 640, 145);
+        for (int i = 0; i < setNames.length; i++) {
+            if ((game.ownedBits & 1 << i) != 0) {
+                graphics.setColor(0xEA314B);
+                drawText(setNames[i], 320, (i - game.pageOffset) * 30 + 90, 17, fontData);
+            } else {
+                graphics.setColor(0);
+                drawText("????", 320, (i - game.pageOffset) * 30 + 90, 17, fontData);
+            }
+        }
+
+        graphics.setClip(0, 0, 640, 360);
+        if ((game.ownedBits & 1 << game.itemCursor) != 0) {
+            drawColoredText(setEquipNames[game.itemCursor], 240, 245, 160, 0, 0, 0);
+        } else {
+            graphics.setColor(0xff0000);
+            switch (game.itemCursor) {
+                case 1:
+                    drawText("10级开启", 240, 245, 20, fontData);
+                    break;
+                case 2:
+                    drawText("20级开启", 240, 245, 20, fontData);
+                    break;
+                case 3:
+                    drawText("30级开启", 240, 245, 20, fontData);
+                    break;
+                case 4:
+                    drawText("40级开启", 240, 245, 20, fontData);
+                    break;
+                case 5:
+                    drawText("50级开启", 240, 245, 20, fontData);
+                    break;
+            }
+        }
+        drawCounter(305, 320);
+        if (game.selectPending) {
+            drawRows(0, 140);
+            graphics.setColor(0);
+            String[] items = new String[]{"*【生铁套装】#", "*【伏魔套装】#", "*【紫金套装】#", "*【混元套装】#"};
+            String[] prices = new String[]{"3000", "6000", "9000", "12000"};
+            drawColoredText("是否购买" + items[game.itemCursor], 250, 160, 600, 0, 0, 0xff0000);
+            drawText("共需元宝" + prices[game.itemCursor], 320, 180, 17, fontData);
+        }
+    }
+
+    private void drawGameShop() {
+        beginFrame();
+        drawLayer(35, 200, 20, true);
+        graphics.setColor(0);
+        drawText("游戏商店", 320, 40, 17, fontData);
+        drawBanner(245, game.yesNo * 40 + 115);
+        String[] items = new String[]{"买卖道具", "重铸神器"};
+        for (int i = 0; i < items.length; i++) {
+            drawText(items[i], 320, i * 40 + 120, 17, fontData);
+        }
+        drawColoredText(new String[]{"随意购买，及时回复，方便快捷，冒险必备。", "将全部红色品质装备重新熔铸，孕育出最强上古神器。"}[game.yesNo],
+                240, 235, 160, 0, 0, 0);
+        drawCounter(305, 320);
+    }
+
+
+    private void drawGodForge() {
+        beginFrame();
+        drawLayer(35, 200, 20, true);
+        drawCounter(305, 320);
+
+        graphics.setColor(0);
+        drawText("神器炼制", 320, 40, 17, fontData);
+        drawItemSlots(0, 5);
+        for (int i = 0; i < 3; i++) {
+            drawLabel((byte) (i * 6 + 5), (byte) 5, 300, 115 + i * 38);
+        }
+        drawBlinkBox(267, 122 + game.tradeRow * 38, 40, 36);
+        drawColoredText(new String[]{"齐天如意棒：创世元灵用过的武器，轻松消灭一切敌人。", "齐天幌金带：创世元灵用过的腰带，轻松防御一切攻击。", "齐天玲珑冠：创世元灵用过的头冠，使人拥有无尽生命。"}[game.tradeRow],
+                240, 235, 160, 0, 0, 0);
+
+    }
+
+
+    private void beginFrame() {
+        if (game.inLevel) {
+            game.stage.draw();
+        } else {
+            game.cityLevel.render();
+        }
+        game.fadeLevel = 0x7f;
+        drawBackdrop();
+    }
+
+    //参数：裁剪表索引、坐标与变换方式，仅在可见区域内绘制
+    private void drawClipped(int index, int x, int y, int trans) {
+        SpriteDrawer renderer = game.gameScreen.drawer;
+        Image spriteIndex = game.stageSprites[game.stageFrames[index][0]];
+        //获取渲染的精灵数据
+        short clipX = game.stageFrames[index][1];
+        short clipY = game.stageFrames[index][2];
+        short clipWidth = game.stageFrames[index][3];
+        short clipHeight = game.stageFrames[index][4];
+        boolean isVisible = false;
+
+        if (trans < 4) {
+            isVisible = ResourceStore.overlaps(
+                    x, y,
+                    (x + clipWidth), (y + clipHeight),
+                    renderer.bounds.viewX, renderer.bounds.viewY,
+                    (renderer.bounds.viewX + renderer.bounds.width),
+                    (renderer.bounds.viewY + renderer.bounds.height));
+        } else {
+            isVisible = ResourceStore.overlaps(
+                    x, y,
+                    (x + clipHeight), (y + clipWidth),
+                    renderer.bounds.viewX, renderer.bounds.viewY,
+                    (renderer.bounds.viewX + renderer.bounds.width),
+                    (renderer.bounds.viewY + renderer.bounds.height));
+        }
+        if (isVisible) {
+            renderer.renderer.drawRegion(spriteIndex, clipX, clipY, clipWidth, clipHeight, trans,
+                    renderer.bounds.toScreenX(x), renderer.bounds.toScreenY(y), 0x14);
+        }
+    }
+
+    private String attributeText(byte attributes) {
+        String text = "";
+        for (int i = 0; i < 5; i++) {
+            if ((attributes & (1 << i)) != 0) {
+                text += attributeNames[i];
+            }
+        }
+        return font.stringWidth(text) == 0 ? "无" : text;
+    }
+
+    void drawSplash() {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 640, 360);
+        for (int m = 0; m < game.motion.levelFrames[0].length / 4; m++) {
+            drawSpriteFrame(input, game.motion.levelFrames[0][m * 4], game.motion.levelFrames[0][m * 4 + 1], 314, game.motion.levelFrames[0][m * 4 + 2], game.motion.levelFrames[0][m * 4 + 3] + 173,
+                    true, game.motion.levelTable, game.motion.levelSprites);
+        }
+        drawBackdrop();
+        if (game.fadeLevel < 0xff) {
+            game.fadeLevel += 51;
+        }
+    }
+
+    public final void drawNumberedIcons(int number, int ShuShu, int basePointX, int basePointY,
+                                        int FenBianLv, int ZiMuGuiDing, Image WenZi, int LieShu, int shiJianMin, boolean xiaoShiJian) {
+        if (ShuShu != 0) {
+            for (int i = 0; i < ShuShu; i++) {
+                number %= GameScreen.pow10(10, ShuShu - i);
+                if (ShuShu - 1 != 0) {
+                    graphics.setClip((FenBianLv + 1) * i + basePointX + (LieShu - ShuShu) / 2 * FenBianLv, basePointY, FenBianLv,
+                            ZiMuGuiDing);
+                    this.drawer.drawImage(WenZi, 0 - number / GameScreen.pow10(10, ShuShu - i - 1) * FenBianLv
+                                    + basePointX + (FenBianLv + 1) * i + (LieShu - ShuShu) / 2 * FenBianLv,
+                            basePointY, 0, 20);
+                } else {
+                    graphics.setClip((FenBianLv + 1) * i + basePointX + LieShu / 2 * FenBianLv, basePointY, FenBianLv,
+                            ZiMuGuiDing);
+                    this.drawer.drawImage(WenZi, 0 - number / GameScreen.pow10(10, ShuShu - i - 1) * FenBianLv
+                                    + basePointX + (FenBianLv + 1) * i + LieShu / 2 * FenBianLv,
+                            basePointY, 0, 20);
+                }
+            }
+        } else {
+            graphics.setClip(
+                    basePointX + (LieShu - ShuShu) / 2 * FenBianLv, basePointY,
+                    FenBianLv, ZiMuGuiDing);
+            this.drawer.drawImage(WenZi, basePointX
+                    + (LieShu - ShuShu) / 2 * FenBianLv + 0
+                    , basePointY, 0, 20);
+        }
+        if (xiaoShiJian) {
+            graphics.setClip(0, 0, 640, 360);
+        }
+    }
+
+    final void showText(String message, byte messageState) {
+        this.message = message;
+        layoutText(this.message, 620);
+        this.messageState = messageState;
+        counters[0] = 0;
+        counters[1] = 0;
+
+
+    }
+    
+    
+    private int mapX;  // Tile width scratch value
+    private int mapHeight;  // Tile height scratch value
+    private int cameraY;
+    private int cursorIndex;
+    
+    private boolean dirty;  // Needs redraw flag
+    private short lineHeight2;  // Indent width used by the blank-space code
+    
+    /**
+     * Draw text with formatting
+     * @param text Text to draw
+     * @param x X position
+     * @param y Y position
+     * @param format Anchor flags (center, right, etc.)
+     * @param fontData Font bitmap data
+     */
+    public final void drawText(String text, int x, int y, int format, byte[] fontData) {
+        int textLength = text.length();
+        
+        // Handle horizontal alignment
+        if ((format & 8) == 8) {  // Align right
+            x -= this.measureText(text);
+        } else if ((format & 1) == 1) {  // Align center
+            x -= this.measureText(text) >> 1;
+        }
+        
+        // Handle vertical alignment
+        if ((format & 32) == 32) {  // Align bottom
+            y -= this.charHeight;
+        } else if ((format & 2) == 2) {  // Align middle
+            y -= this.charHeight >> 1;
+        }
+        
+        int offset = 0;
+        for (int i = 0; i < textLength; i++) {
+            if (text.charAt(i) < 128) {  // ASCII character
+                int charIndex = indexOfChar(text.charAt(i), this.asciiWidths);
+                if (charIndex != -1) {
+                    this.drawBitmap(fontData, charIndex, this.charHeight, x + offset, y, 0);
+                    offset += this.charHeight >> 1;  // Half-width spacing for ASCII
+                }
+            } else {  // Extended character (Chinese, etc.)
+                int charIndex = indexOfChar(text.charAt(i), this.timeTable);
+                if (charIndex != -1) {
+                    this.drawBitmap(fontData, charIndex, this.charHeight, x + offset, y, 1);
+                    offset += this.charHeight;  // Full-width spacing
+                }
+            }
+        }
+    }
+    
+    /**
+     * Draw the sprites of one layer at a location
+     */
+    final void drawSprites(Image[] sprites, short[] spriteData, short[][] spriteLayout, int offsetX, int offsetY, int layerIndex) {
+        for (int i = 0; i < spriteLayout[layerIndex].length >> 2; i++) {
+            this.drawer.drawFlipped(
+                sprites[spriteData[spriteLayout[layerIndex][i << 2] * 5]],
+                spriteData[spriteLayout[layerIndex][i << 2] * 5 + 1],
+                spriteData[spriteLayout[layerIndex][i << 2] * 5 + 2],
+                spriteData[spriteLayout[layerIndex][i << 2] * 5 + 3],
+                spriteData[spriteLayout[layerIndex][i << 2] * 5 + 4],
+                spriteLayout[layerIndex][(i << 2) + 1],
+                spriteLayout[layerIndex][(i << 2) + 2] + offsetX,
+                spriteLayout[layerIndex][(i << 2) + 3] + offsetY
+            );
+        }
+    }
+    
+    /**
+     * Advance text scrolling
+     */
+    final void toggleMenu() {
+        if (this.message != null) {
+            if (this.counters[0] < 2) {
+                this.counters[0] = 2;
+                this.counters[1] = 0;
+            } else if (this.textScroll < this.level - 2) {
+                this.counters[0] = 0;
+                this.counters[1] = 0;
+                this.textScroll += 2;
+            } else {
+                this.counters[0] = 0;
+                this.counters[1] = 0;
+                this.textScroll = -1;
+                this.message = null;
+                this.level = 0;
+                if (this.cancelRequested) {
+                    this.cancelRequested = false;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Draw a layer of UI elements
+     */
+    final void drawLayer(int layerIndex, int x, int y, boolean useSprites) {
+        if (useSprites) {
+            this.graphics.setColor(16709030);
+            this.graphics.fillRect(200, 20, 240, 320);
+        }
+        
+        if (this.game.layoutMode == 1) {  // The last two entries are skipped in this mode
+            for (int i = 0; i < this.game.frameData[layerIndex].length / 4 - 2; i++) {
+                this.drawSpriteFrame(
+                    this.input,
+                    this.game.frameData[layerIndex][i << 2],
+                    this.game.frameData[layerIndex][(i << 2) + 1],
+                    x,
+                    this.game.frameData[layerIndex][(i << 2) + 2],
+                    y + this.game.frameData[layerIndex][(i << 2) + 3],
+                    true,
+                    this.game.uiData,
+                    this.game.logoImages
+                );
+            }
+        } else {
+            for (int i = 0; i < this.game.frameData[layerIndex].length / 4; i++) {
+                this.drawSpriteFrame(
+                    this.input,
+                    this.game.frameData[layerIndex][i << 2],
+                    this.game.frameData[layerIndex][(i << 2) + 1],
+                    x,
+                    this.game.frameData[layerIndex][(i << 2) + 2],
+                    y + this.game.frameData[layerIndex][(i << 2) + 3],
+                    true,
+                    this.game.uiData,
+                    this.game.logoImages
+                );
+            }
+        }
+    }
+    
+    /**
+     * Draw text with shadow effect
+     */
+    public final void drawShadowText(String text, int x, int y, int format, int highlightColor, int shadowColor) {
+        // Draw shadow first
+        this.graphics.setColor(shadowColor);
+        this.drawText(text, x + this.input.offsetX + 1, y + this.input.offsetY + 1, format, fontData);
+        
+        // Draw highlight on top
+        this.graphics.setColor(highlightColor);
+        this.drawText(text, x + this.input.offsetX, y + this.input.offsetY, format, fontData);
+    }
+    
+    /**
+     * Update animated tiles/textures
+     */
+    public final void setLayer(int layerIndex) {
+        for (int i = 0; i < this.game.stageLayers[layerIndex].length; i++) {
+            switch (this.game.stageLayers[layerIndex][i][0]) {
+                case 0:  // Static pieces, drawn when inside the view
+                    short[][] staticAnim = this.game.stageAnimations[layerIndex][i];
+                    for (int j = 0; j < staticAnim.length; j++) {
+                        if (ResourceStore.overlaps(
+                                staticAnim[j][2],
+                                staticAnim[j][3],
+                                staticAnim[j][2] + pickShort(staticAnim[j][1], this.game.stageFrames[staticAnim[j][0]][3], this.game.stageFrames[staticAnim[j][0]][4]),
+                                staticAnim[j][3] + selectShort(staticAnim[j][1], this.game.stageFrames[staticAnim[j][0]][3], this.game.stageFrames[staticAnim[j][0]][4]),
+                                this.input.viewX,
+                                this.input.viewY,
+                                this.input.viewX + this.input.width,
+                                this.input.viewY + this.input.height)
+                        ) {
+                            this.drawClipped(staticAnim[j][0], staticAnim[j][2], staticAnim[j][3], staticAnim[j][1]);
+                        }
+                    }
+                    break;
+                    
+                case 1:  // Frame-based animation
+                    byte[] frameData = this.game.stageLayers[layerIndex][i];
+                    short[][] frameAnim = this.game.stageAnimations[layerIndex][i];
+                    this.drawClipped(
+                        frameAnim[frameData[1]][0],
+                        frameAnim[frameData[1]][2],
+                        frameAnim[frameData[1]][3],
+                        frameAnim[frameData[1]][1]
+                    );
+                    frameData[2]++;
+                    if (frameData[2] == frameAnim[frameData[1]][4]) {
+                        frameData[2] = 0;
+                        frameData[1]++;
+                        if (frameData[1] > frameAnim.length - 1) {
+                            frameData[1] = 0;
+                        }
+                    }
+                    break;
+                    
+                case 2:  // Tiled repeat
+                    byte[] tileData1 = this.game.stageLayers[layerIndex][i];
+                    short[][] tileAnim = this.game.stageAnimations[layerIndex][i];
+                    for (int j = 0; j < tileAnim.length; j++) {
+                        this.mapX = pickShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
+                        this.mapHeight = selectShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
+                        for (int row = 0; row < tileData1[2]; row++) {
+                            for (int col = 0; col < tileData1[1]; col++) {
+                                this.drawClipped(
+                                    tileAnim[j][0],
+                                    tileAnim[j][2] + this.mapX * col,
+                                    tileAnim[j][3] + this.mapHeight * row,
+                                    tileAnim[j][1]
+                                );
+                            }
+                        }
+                    }
+                    break;
+                    
+                case 3:  // Scrolling tiles
+                    byte[] scrollData = this.game.stageLayers[layerIndex][i];
+                    short[][] scrollAnim = this.game.stageAnimations[layerIndex][i];
+                    for (int j = 0; j < scrollAnim.length; j++) {
+                        this.mapX = pickShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
+                        this.mapHeight = selectShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
+                        scrollAnim[j][2] += scrollData[3];
+                        
+                        // Wrap scrolling position
+                        if (scrollData[3] < 0) {
+                            scrollAnim[j][2] = (short) (scrollAnim[j][2] <= scrollAnim[j][4] - this.mapX ? 
+                                                       scrollAnim[j][2] + this.mapX : (int) scrollAnim[j][2]);
+                        } else if (scrollData[3] > 0) {
+                            scrollAnim[j][2] = (short) (scrollAnim[j][2] >= scrollAnim[j][4] + this.mapX ? 
+                                                       scrollAnim[j][2] - this.mapX : (int) scrollAnim[j][2]);
+                        }
+                        
+                        for (int row = 0; row < scrollData[2]; row++) {
+                            for (int col = 0; col < scrollData[1]; col++) {
+                                this.drawClipped(
+                                    scrollAnim[j][0],
+                                    scrollAnim[j][2] + this.mapX * col,
+                                    scrollAnim[j][3] + this.mapHeight * row,
+                                    scrollAnim[j][1]
+                                );
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+    
+    /**
+     * Cover the screen with a translucent overlay
+     */
+    final void drawBackdrop() {
+        if (this.game.stageValues == null) {
+            this.game.stageValues = new int[640];
+        }
+        
+        for (int i = 0; i < this.game.stageValues.length; i++) {
+            this.game.stageValues[i] = this.game.fadeLevel << 24 | 0;
+        }
+        
+        for (int i = 0; i < 360; i++) {
+            this.graphics.drawRGB(this.game.stageValues, 0, 640, 0, i, 640, 1, true);
+        }
+    }
+    
+    /**
+     * Update menu display mode based on game state
+     */
+    public final void updateMenuMode() {
+        if (this.fastPath) {
+            this.cameraX = 34;
+        } else {
+            switch (this.game.state) {
+                case 2:
+                    this.cameraX = 0;
+                    break;
+                case 5:
+                    this.cameraX = 7;
+                    if (this.game.confirmOverwrite) {
+                        this.cameraX = 8;
+                    }
+                    break;
+                case 7:
+                    if (this.message != null) {
+                        this.cameraX = 1;
+                    } else if (this.game.motion.hero.guarding) {
+                        this.cameraX = 6;
+                    } else {
+                        this.cameraX = 11;
+                    }
+                    break;
+                case 8:
+                    if (this.message != null) {
+                        this.cameraX = 1;
+                    } else if (this.game.stage.flipped) {
+                        this.cameraX = 24;
+                    } else if (this.game.cutscene) {
+                        this.cameraX = 33;
+                    } else if (this.game.motion.hero.guarding) {
+                        this.cameraX = 37;
+                    } else {
+                        this.cameraX = 10;
+                    }
+                    break;
+                case 10:
+                    this.cameraX = 4;
+                    break;
+                case 11:
+                    this.cameraX = 16;
+                    break;
+                case 12:
+                    this.cameraX = 17;
+                    break;
+                case 13:
+                    if (this.cancelRequested) {
+                        this.cameraX = 1;
+                    } else if (this.game.itemMenuOpen || this.game.inDialog || this.game.sellOpen) {
+                        if (!this.game.sellOpen) {
+                            if (!this.game.inDialog) {
+                                this.cameraX = 18;
+                            } else {
+                                this.cameraX = 8;
+                            }
+                        } else {
+                            this.cameraX = 15;
+                        }
+                    } else {
+                        this.cameraX = 13;
+                    }
+                    break;
+                case 14:
+                    if (!this.game.dialogOpen) {
+                        this.cameraX = 19;
+                    } else {
+                        this.cameraX = 29;
+                    }
+                    break;
+                case 15:
+                case 17:
+                case 22:
+                case 31:
+                case 35:
+                case 43:
+                    this.cameraX = 30;
+                    break;
+                case 16:
+                    if (!this.game.inDialog) {
+                        this.cameraX = 13;
+                    } else {
+                        this.cameraX = 8;
+                    }
+                    break;
+                case 18:
+                    if (this.message != null) {
+                        this.cameraX = 1;
+                    } else {
+                        this.cameraX = 30;
+                    }
+                    break;
+                case 19:
+                    this.cameraX = 1;
+                    break;
+                case 20:
+                    this.cameraX = 27;
+                    break;
+                case 21:
+                    this.cameraX = 38;
+                    break;
+                case 23:
+                    if (this.cancelRequested) {
+                        this.cameraX = 1;
+                    }
+                    if (!this.game.dialogOpen) {
+                        this.cameraX = 25;
+                    } else if (this.game.cutscene) {
+                        this.cameraX = 33;
+                    } else {
+                        this.cameraX = 29;
+                    }
+                    break;
+                case 24:
+                    this.cameraX = 26;
+                    break;
+                case 25:
+                case 40:
+                    if (this.game.selectPending) {
+                        this.cameraX = 15;
+                    } else {
+                        this.cameraX = 9;
+                    }
+                    break;
+                case 26:
+                    if (!this.game.shopPending) {
+                        this.cameraX = 13;
+                    } else {
+                        this.cameraX = 35;
+                    }
+                    break;
+                case 27:
+                    if (this.cancelRequested) {
+                        this.cameraX = 1;
+                    } else if (!InputState.enabled) {
+                        this.cameraX = 12;
+                    } else {
+                        this.cameraX = 12;
+                    }
+                    break;
+                case 28:
+                    if (this.game.salvageOpen) {
+                        this.cameraX = 8;
+                    } else {
+                        this.cameraX = 13;
+                    }
+                    break;
+                case 29:
+                    if (this.cancelRequested) {
+                        this.cameraX = 1;
+                    } else if (!InputState.enabled) {
+                        this.cameraX = 14;
+                    } else {
+                        this.cameraX = 14;
+                    }
+                    break;
+                case 30:
+                    this.cameraX = 28;
+                    break;
+                case 32:
+                case 33:
+                case 34:
+                    if (this.cancelRequested) {
+                        this.cameraX = 1;
+                    } else if (!InputState.enabled) {
+                        this.cameraX = 30;
+                    } else {
+                        this.cameraX = 30;
+                    }
+                    break;
+                case 36:
+                    this.cameraX = 20;
+                    break;
+                case 37:
+                    this.cameraX = 22;
+                    break;
+                case 38:
+                    if (this.game.cutscene) {
+                        this.cameraX = 33;
+                    } else if (this.game.selectPending) {
+                        this.cameraX = 30;
+                    } else {
+                        this.cameraX = 21;
+                    }
+                    break;
+                case 39:
+                    this.cameraX = 23;
+                    break;
+                case 42:
+                    this.cameraX = 8;
+                    break;
+                default:
+                    this.cameraX = -1;
+            }
+        }
+        
+        // This flag overrides the mode of every state
+        if (this.game.cutscene) {
+            this.cameraX = 33;
+        }
+    }
+    
+    /**
+     * Mark screen as needing redraw
+     */
+    public final void exitGame() {
+        this.dirty = true;
+    }
+    
+    /**
+     * Handle hide notification (pause game)
+     */
+    @Override
+    public final void hideNotify() {
+        if (this.game.state == 3 || this.game.state == 0 || this.game.state == 1) {
+            return;
+        }
+        InputState.resetInput();
+        InputState.clearAll();
+        this.fastPath = true;
+        this.game.musicPlayer.pause();
+    }
+    
+    /**
+     * Clear screen with background color
+     */
+    final void clear() {
+        this.graphics.setColor(this.game.backgroundColor);
+        this.graphics.fillRect(0, 0, 640, 360);
+    }
+    
+    /**
+     * Layout text across multiple lines with word wrapping
+     */
+    final void layoutText(String text, int maxWidth) {
+        this.lineSegments = new short[40][];
+        StringBuffer[] lines = new StringBuffer[80];
+        short runCount = 0;  // Number of text runs
+        boolean expectingColorCode = false;  // A text run is pending
+        this.level = 0;
+        short yPos = 0;  // Horizontal position within the line
+        short textLength = (short) text.length();
+        short currentColor = 0;  // Active colour code
+        this.lineHeight2 = (short) this.charWidth;
+        this.lineSpacing = (short) (this.lineHeight + (68 - this.lineHeight * 3) / 2);
+        
+        // Initialize first line
+        storeSlotPair(-1, (short) 0, this.lineSegments[this.level]);
+        int charIndex = 0;
+        
+        while (charIndex < textLength) {
+            if (text.charAt(charIndex) == '<') {  // Markup code
+                if (expectingColorCode) {
+                    // Close the pending run and move past its width
+                    storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                    runCount++;
+                    
+                    for (int i = 0; i < lines[runCount - 1].toString().length(); i++) {
+                        if (lines[runCount - 1].toString().charAt(i) < 128) {  // ASCII
+                            yPos = (short) (yPos + 6);
+                        } else {  // Extended character
+                            yPos = (short) (yPos + 12);
+                        }
+                    }
+                }
+                
+                // Process markup code
+                int endBracket = text.indexOf('>', charIndex);
+                byte colorIndex = 0;
+                for (; colorIndex < this.tagChars.length && this.tagChars[colorIndex] != text.charAt(charIndex + 1); colorIndex++) {
+                    ;
+                }
+                
+                if (colorIndex >= 0 && colorIndex <= 7) {  // Color code
+                    storeSlotPair(-1, (short) colorIndex, this.lineSegments[this.level]);
+                    currentColor = (short) colorIndex;
+                } else if (colorIndex == 8) {  // Blank space of one indent, wrapping if needed
+                    yPos = (short) (yPos + this.lineHeight2);
+                    if (yPos > maxWidth) {
+                        yPos = this.lineHeight2;
+                        this.level++;
+                    }
+                } else if (colorIndex == 9) {  // Line break
+                    this.level++;
+                    storeSlotPair(-1, currentColor, this.lineSegments[this.level]);
+                    yPos = 0;
+                } else if (colorIndex == 10) {  // Center alignment
+                    yPos = (short) ((maxWidth - this.font.stringWidth(text.substring(charIndex + 3, text.indexOf("<回", charIndex + 3)))) >> 1);
+                }
+                
+                charIndex = endBracket + 1;
+                expectingColorCode = false;
+            } else {  // Regular character
+                if (lines[runCount] == null) {
+                    lines[runCount] = new StringBuffer();
+                }
+                lines[runCount].append(text.charAt(charIndex));
+                
+                // Check if line exceeds max width
+                if (this.font.stringWidth(lines[runCount].toString()) + yPos > maxWidth) {
+                    // Remove last character and start new line
+                    lines[runCount].deleteCharAt(lines[runCount].length() - 1);
+                    storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                    runCount++;
+                    this.level++;
+                    yPos = 0;
+                    storeSlotPair(-1, currentColor, this.lineSegments[this.level]);
+                } else {
+                    if (charIndex >= textLength - 1) {
+                        // End of text
+                        storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                        runCount++;
+                        this.level++;
+                    }
+                    charIndex++;
+                }
+                expectingColorCode = true;
+            }
+        }
+        
+        // Store final lines
+        short[][] segments = new short[this.level][];
+        for (int i = 0; i < this.level; i++) {
+            segments[i] = this.lineSegments[i];
+        }
+        
+        String[] textLines = new String[runCount];
+        for (int i = 0; i < runCount; i++) {
+            textLines[i] = lines[i].toString();
+        }
+        
+        this.lineSegments = null;
+        this.labelTexts = null;
+        this.labelLayout = null;
+        this.labelTexts = textLines;
+        this.labelLayout = segments;
+        this.textScroll = 0;
+    }
+    
+    /**
+     * Load font data from file
+     */
+    public final void loadFontData(String filename, int dataSize) {
+        this.cameraY = 12;
+        this.cursorIndex = 24;
+        
+        try {
+            DataInputStream input = new DataInputStream(MIDPHelper.d(new Object().getClass(), filename));
+            
+            // Read the ASCII glyph codes
+            this.asciiWidths = new int[input.readInt()];
+            for (int i = 0; i < this.asciiWidths.length; i++) {
+                this.asciiWidths[i] = input.readInt();
+            }
+            
+            // Read the wide glyph codes
+            this.timeTable = new int[input.readInt()];
+            for (int i = 0; i < this.timeTable.length; i++) {
+                this.timeTable[i] = input.readInt();
+            }
+            
+            input.close();
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+    }
+    
+    /**
+     * Handle key press input
+     */
+    @Override
+    protected final void keyPressed(int keyCode) {
+        if (this.game.state != 0 && this.game.state != 1 && this.game.state != 3) {
+            if (this.game.scriptRunner.redraw || this.cancelRequested) {
+                InputState.onKeyPressed(keyCode);
+            }
+            this.game.motion.hero.restore();
+        }
+    }
+    
+    /**
+     * Handle key release input
+     */
+    @Override
+    protected final void keyReleased(int keyCode) {
+        InputState.onKeyReleased(keyCode);
+    }
+    Image[] frames;
+    int lastHp;
+    public boolean pausedScript;
+    public boolean resume;
+
+    @Override
+    public final void paint(Graphics graphics) {
+        this.graphics = graphics;
+        drawer.renderer = this.graphics;
+        this.graphics.setFont(font);
+        // 黑色背景
+        this.graphics.setColor(0);
+        this.graphics.fillRect(0, 0, 640, 360);
+        input.drawer = drawer;
+        drawer.bounds = input;
+        switch (game.state) {
+            case 0:
+                drawer.renderer.setColor(0xff9000);
+                drawer.renderer.fillRect(0, 0, 640, 360);
+                drawer.drawImage(frames[0], 320, 180, 0, 3);
+                break;
+            case 1:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 640, 360);
+                int imgW = image.getWidth();
+                int imgH = image.getHeight();
+                int offsetX = (640 - imgW) >> 1;
+                int offsetY = (360 - imgH) >> 1;
+                // 按进度逐步展开图片
+                drawer.renderer.setClip(offsetX, offsetY, (imgW * (game.stepCount << 1)) / 20, imgH);
+                drawer.drawImage(image, offsetX, offsetY, 0, 20);
+                graphics.setClip(0, 0, 640, 360);
+                break;
+            case 2: // 音乐设置
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 640, 360);
+                graphics.setColor(0xffffff);
+                drawText("是否开启音乐？", 320, 140, 17, fontData);
+                drawText("建议关闭音乐增加游戏速度", 320, 160, 17, fontData);
+                drawText("是", 10, 350, 36, fontData);
+                drawText("否", 630, 350, 40, fontData);
+                break;
+            case 3:
+                drawLoadingProgress(10);
+                break;
+            case 4:
+                if (game.menuIndex == 8 || game.menuIndex == 10) {
+                    graphics.setColor(0xffffff);
+                    graphics.fillRect(0, 0, 640, 360);
+                }
+                game.motion.drawSprite(game.menuSprites, game.menuTable, game.menuFrames, 320, 178,
+                        game.stageSteps[game.menuIndex], true);
+                if (game.menuIndex > 10 && game.menuIndex < 16) {
+                    drawBackdrop();
+                    if (game.fadeLevel > 0) {
+                        game.fadeLevel -= game.fadeStep;
+                    }
+                    game.motion.drawSprite(game.menuSprites, game.menuTable, game.menuFrames, 320, 178, 5, true);
+                    break;
+                }
+                break;
+            case 5:
+                game.motion.drawSprite(game.menuSprites, game.menuTable, game.menuFrames, 320, 178,
+                        27 + ((game.blinkTimer % 4 < 2) ? 0 : 1), true);
+                // 绘制选择框
+                graphics.drawRegion(game.menuSprites[2], buttonRects[game.lengths[game.saveVersion][game.menuChoice]][0],
+                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][1],
+                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][2],
+                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][3], 0, 247, 305, 20);
+                if (game.confirmOverwrite) {
+                    drawLayer(13, 200, 160, false);
+                    drawText("是否清除当前进度", 320, 180, 17, fontData);
+                }
+                break;
+            case 6:
+                drawLoadingProgress(10);
+                break;
+            case 7:
+                game.cityLevel.render();
+                drawTaskGoals();
+                if (pausedScript || resume) {
+                    drawBackdrop();
+                }
+                graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
+                graphics.setColor(0);
+                if (game.motion.hero.guarding) {
+                    drawHud();
+                }
+                break;
+            case 8:
+                if (game.motion.phase != 2) {
+                    game.stage.draw();
+                    drawTaskGoals();
+                    if (pausedScript || resume) {
+                        drawBackdrop();
+                    }
+                }
+                Motion battle = game.motion;
+                if (battle.phase != 0) {
+                    battle.game.gameScreen.drawBackdrop();
+                    if (battle.phase == 2) {
+                        battle.game.gameScreen.graphics.setColor(0xffffff);
+                        battle.game.gameScreen.drawText("获得足够战魂，变身升级", 320, 170, 17, battle.game.gameScreen.fontData);
+                    } else if (battle.phase == 3) {
+                        battle.game.gameScreen.graphics.setColor(0);
+                        battle.game.gameScreen.graphics.fillRect(0, 0, 640, 360);
+                        if (battle.step >= 27) {
+                            battle.game.gameScreen.drawSplash();
+                        }
+                        battle.game.gameScreen.drawSprites(battle.hero.sprites, battle.hero.mouData,
+                                battle.hero.frameRects, 320, 230, battle.phaseFrames[battle.step]);
+                    }
+                }
+                graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
+                if (game.motion.hero.guarding) {
+                    drawHud();
+                }
+                break;
+            case 10: // 录存档
+                beginFrame();
+                drawLayer(15, 200, 0x14, true);
+                drawCounter(305, 320);
+                if (game.busy) {
+                    graphics.setColor(0);
+                    drawRows(0, 165);
+                    drawText("保存中……", 320, 180, 17, fontData);
+                }
+                break;
+            case 11:
+                beginFrame();
+                drawLayer(game.tab + 1, 200, 0x14, true);
+                drawCounter(305, 320);
+                graphics.setColor(0);
+                switch (game.tab) {
+                    case 0:
+                        graphics.drawImage(game.stateSprites[23], 243, 125, 0);
+                        drawText(elementNames2[game.motion.hero.weaponLevel], 263, 97, 36,
+                                fontData);
+                        drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, 36, fontData);
+                        drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, 36, fontData);
+                        drawText(game.motion.hero.damageBonus + "", 339, 157, 36, fontData);
+                        drawText(game.motion.hero.rangeX + "", 339, 177, 36, fontData);
+                        drawText(game.motion.hero.rangeY + "", 339, 197, 36, fontData);
+                        drawText(game.motion.hero.status[0] + "", 263, 218, 36, fontData);
+                        if (game.motion.hero.status[0] < 99) {
+                            drawText(game.motion.hero.status[1] + "/" + Motion.expForLevel(game.motion.hero.status[0]),
+                                    339, 218, 36, fontData);
+                        } else {
+                            drawText("0/" + Motion.expForLevel(game.motion.hero.status[0]), 339, 218, 36,
+                                    fontData);
+                        }
+                        // 显示装备槽
+                        for (int i = 0; i < 3; i++) {
+                            GameData entity = (GameData) game.motion.hero.entities.get(i);
+                            drawLabel(entity.kind,
+                                    entity.quality, 292, 229 + (i * 24));
+                        }
+                        break;
+                    case 1:
+                        drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, 36, fontData);
+                        drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.weaponLevel2 + 1)),
+                                309, 118, 0, fontData);
+                        drawText(elementNames[0], 310, 155,
+                                36, fontData);
+                        drawText(game.motion.hero.weaponLevel != 0 ? elementNames[game.motion.hero.weaponLevel] : "无", 310, 183,
+                                36, fontData);
+                        drawText("攻击段数", 252, 232, 36, fontData);
+                        drawText(game.motion.hero.comboLength + "", 342, 232, 36, fontData);
+                        drawText("伤害加成", 252, 256, 36, fontData);
+                        drawText((game.motion.hero.weaponLevel2 * 5 + 130) + "%", 342, 256, 36, fontData);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 12:
+                drawEquipSlots();
+                break;
+            case 13:
+                if (game.inLevel) {
+                    game.stage.draw();
+                } else {
+                    game.cityLevel.render();
+                }
+                drawLayer(7, 200, 0x14, true);
+                drawCounter(305, 320);
+                graphics.setClip(200, 88, 240, 120);
+                drawItemGrid(game.items, 255, 124 + (game.gridScroll * 41), 41, 43);
+                graphics.setClip(0, 0, 640, 360);
+                // 绘制背包拥有数量/背包总数
+                graphics.setColor(0);
+                drawNumberedIcons(game.items.count, countDigits(game.items.count),
+                        370 - (countDigits(game.items.count) * 5), 212, 5, 7, game.itemIcon,
+                        countDigits(game.items.count), 20, false);
+                drawNumberedIcons(game.items.elements.length, countDigits(game.items.elements.length),
+                        390 - (countDigits(game.items.elements.length) * 5), 212, 5, 7, game.itemIcon,
+                        countDigits(game.items.elements.length),
+                        20, false);
+                graphics.setClip(0, 0, 640, 360);
+                drawText("/", 375, 210, 17, fontData);
+                drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
+                if (GameController.itemAt(game.items, game.cursor) != null) {
+                    drawItemDetails((GameData)
+                            GameController.itemAt(game.items, game.cursor), 230, 240, 320, 55);
+                } else {
+                    graphics.setColor(0xff0000);
+                    drawText("无物品", 320, 240, 17, fontData);
+                }
+                if (game.itemMenuOpen) {
+                    if (GameController.getItemCategory(game.selectedKind) >= 4
+                            && GameController.getItemCategory(game.selectedKind) != 6) {
+                        drawLayer(30, 200, 160, false);
+                        drawBlinkBox(316, 194, 32, 32);
+                    } else {
+                        drawLayer(8, 200, 0xa0, false);
+                        drawBlinkBox(275 + (game.subChoice * 76), 194, 32, 32);
+                    }
+                }
+                if (game.inDialog) {
+                    drawIdentifyConfirm();
+                }
+                if (game.sellOpen) { // 卖出数量选择
+                    drawLayer(9, 200, 0xa0, false);
+                    graphics.setColor(0);
+                    drawText("卖出数量", 250, 180, 0, fontData);
+                    graphics.fillTriangle(330, 185, 335, 180, 335, 190);
+                    drawText(game.quantity + 1 + "", 350, 180, 17, fontData);
+                    graphics.fillTriangle(365, 180, 365, 190, 370, 185);
+                    GameData entity = (GameData) game.items.get(game.cursor);
+                    drawText("获得元宝" + (entity.price * (game.quantity + 1)), 320, 200, 17, fontData);
+                }
+                break;
+            case 14:
+                beginFrame();
+                drawLayer(game.tab + 10, 200, 0x14, true);
+                drawCounter(305, 320);
+                switch (game.tab) {
+                    case 0:
+                        drawColoredText(hintTexts[game.savedProgress], 245, 110, 0x96, 0, colors[1], 0);
+                        break;
+                    case 1:
+                        if (game.slotActive && game.slotKind == 0) {
+                            drawTextList(235, 95, 8, true);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                        } else if (game.refinedA == 46) {
+                            drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
+                        } else {
+                            drawColoredText("当前无任务。在顺风镖局可以接受任务。", 240, 115, 0xa0, 0, 0, 0);
+                        }
+                        break;
+                    case 2:
+                        if (game.slotActive && game.slotKind == 1) {
+                            drawTextList(235, 95, 8, true);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                        } else if (game.refinedB == 36) {
+                            drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
+                        } else {
+                            drawColoredText("当前无任务。在顺风镖局可以接受任务。", 240, 115, 0xa0, 0, 0, 0);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (game.dialogOpen) {
+                    drawAbandonConfirm();
+                }
+                break;
+            case 15:
+                drawLayer(14, 0, 0, true);
+                graphics.setColor(0);
+                drawText((game.progress * 100 / 58) + "%", 105, 78, 0, fontData);
+                drawText((game.refinedA * 100 / 46) + "%", 105, 118, 0, fontData);
+                drawText((game.refinedB * 100 / 36) + "%", 105, 158, 0, fontData);
+                break;
+            case 16:
+                beginFrame();
+                drawLayer(4, 200, 0x14, true);
+                drawCounter(305, 320);
+                graphics.setClip(200, 88, 240, 120);
+                drawItemGrid(game.shopList, 255, 124 + (game.gridScroll * 41), 41, 43);
+                graphics.setClip(0, 0, 640, 360);
+                drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
+                if (GameController.itemAt(game.shopList, game.cursor) != null) {
+                    drawItemDetails((GameData)
+                            GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
+                } else {
+                    graphics.setColor(0xff0000);
+                    drawText("无物品", 320, 240, 17, fontData);
+                }
+                if (game.inDialog) {
+                    drawIdentifyConfirm();
+                }
+                break;
+            case 17:
+                drawEquipStats();
+                break;
+            case 18:
+                beginFrame();
+                drawLayer(6, 200, 0x14, true);
+                graphics.drawImage(
+                        game.stateSprites[0], 320, 145, 3);
+                graphics.drawImage(
+                        game.stateSprites[1], 318, 99, 3);
+                graphics.drawImage(game.stateSprites[2], 269, 162, 3);
+                graphics.drawImage(
+                        game.stateSprites[3], 364, 162, 3);
+                drawColoredText(elementRelations[game.motion.hero.weaponLevel - 1], 230, 220, 180, 0, 0, 0);
+                String[] elements = {"火属性发动", "水属性发动", "木属性发动"};
+                if (game.blinkTimer % 10 < 7) {
+                    drawShadowText(elements[game.motion.hero.weaponLevel - 1], 320, 50, 17, 0xffffff, 0xff);
+                }
+                break;
+            case 19:
+                drawDialogText();
+                break;
+            case 20: // 设置
+                drawLayer(21, 200, 0x14, true);
+                graphics.setColor(0);
+                drawText("游戏设置", 320, 40, 17, fontData);
+                drawText("音乐： ", 280, 170, 17, fontData);
+                drawText(game.soundChoice == 0 ? "开" : "关", 340, 170, 17, fontData);
+                drawer.drawImage(game.interfaceImage, 370, 170, 5, 24);
+                drawer.drawImage(game.interfaceImage, 310, 170, 6, 20);
+                break;
+            case 21: // 帮助
+                drawLayer(21, 200, 0x14, true);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 88, 0, 33);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                graphics.setColor(0);
+                drawText("游戏帮助", 320, 40, 17, fontData);
+                // 帮助文字
+                drawTextList(220, 90, 8, false);
+                break;
+            case 22: // 关于
+                drawLayer(21, 200, 0x14, true);
+                graphics.setColor(0);
+                drawText("关于", 320, 40, 17, fontData);
+                // 关于文字
+                drawTextList(220, 90, 8, false);
+                break;
+            case 23:
+                beginFrame();
+                drawLayer(game.tab + 23, 200, 0x14, true);
+                drawDialogTable(5, 115, 30, game.subCursor);
+                drawCounter(305, 320);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 87, 0, 33);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 307, 3, 33);
+                if (game.dialogOpen) {
+                    drawAbandonConfirm();
+                }
+                break;
+            case 24:
+                drawRewardPanel();
+                break;
+            case 25:
+                drawTradeDialog();
+                break;
+            case 26:
+                beginFrame();
+                drawLayer(4, 200, 0x14, true);
+                drawCounter(305, 320);
+                graphics.setClip(200, 88, 240, 120);
+                drawItemGrid(game.shopList, 255, 124 + (game.gridScroll * 41), 41, 43);
+                graphics.setClip(0, 0, 640, 360);
+                graphics.setColor(0);
+                drawNumberedIcons(game.shopList.count, countDigits(game.shopList.count),
+                        370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
+                        countDigits(game.shopList.count), 20, false);
+                drawNumberedIcons(game.shopList.elements.length, countDigits(game.shopList.elements.length),
+                        390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
+                        countDigits(game.shopList.elements.length),
+                        20, false);
+                graphics.setClip(0, 0, 640, 360);
+                drawText("/", 375, 210, 17, fontData);
+                drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
+                if (GameController.itemAt(game.shopList, game.cursor) != null) {
+                    drawItemDetails((GameData)
+                            GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
+                } else {
+                    graphics.setColor(0xff0000);
+                    drawText("无物品", 320, 240, 17, fontData);
+                }
+                if (game.shopPending) {
+                    drawLayer(13, 200, 0xa0, false);
+                    graphics.setColor(0);
+                    drawText("是否花费100元宝鉴定", 320, 180, 17, fontData);
+                    drawBlinkBox(0x10a + (game.cursorX * 104), 208, 20, 20);
+                }
+                break;
+            case 27:
+                drawForgeMenu();
+                break;
+            case 28:
+                beginFrame();
+                drawLayer(4, 200, 0x14, true);
+                drawCounter(305, 320);
+                graphics.setClip(200, 88, 240, 120);
+                drawItemGrid(game.shopList, 0xff, 124 + (game.gridScroll * 41), 41, 43);
+                graphics.setClip(0, 0, 640, 360);
+                graphics.setColor(0);
+                drawNumberedIcons(game.shopList.count, countDigits(game.shopList.count),
+                        370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
+                        countDigits(game.shopList.count), 20, false);
+                drawNumberedIcons(game.shopList.elements.length, countDigits(game.shopList.elements.length),
+                        390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
+                        countDigits(game.shopList.elements.length),
+                        20, false);
+                graphics.setClip(0, 0, 640, 360);
+                drawText("/", 375, 210, 17, fontData);
+                drawBlinkBox(
+                        254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
+                if (GameController.itemAt(game.shopList, game.cursor) != null) {
+                    drawItemDetails((GameData)
+                            GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
+                } else {
+                    graphics.setColor(0xff0000);
+                    drawText("无物品", 320, 240, 17, fontData);
+                }
+                if (game.salvageOpen) { // 是否分解
+                    drawLayer(13, 200, 0xa0, false);
+                    drawText("是否分解", 320, 180, 17, fontData);
+                }
+                break;
+            case 29:
+                drawWeaponPanel();
+                break;
+            case 30:
+                drawWeaponForge();
+                break;
+            case 31:
+                drawByState();
+                break;
+            case 32:
+                drawRefineScreen();
+                break;
+            case 33:
+                drawRefineDetail();
+                break;
+            case 34:
+                drawObtainedItem();
+                break;
+            case 35: // 购买提示
+                drawLayer(6, 200, 0x14, true);
+                graphics.setColor(0);
+                switch (game.bufferSize) {
+                    case 0:
+                        drawColoredText(purchasePrompts[game.menuAction], 220, 60, 200, 0, 0, 0);
+                        break;
+                    case 1:
+                        graphics.drawString(waitText, 320, 180, 33);
+                        break;
+                    case 2:
+                        drawColoredText("购买失败", 220, 60, 200, 0, 0, 0);
+                        break;
+                    case 3:
+                        if (game.menuAction == 4) {
+                            String[] buffer = {"生铁套装", "伏魔套装",
+                                    "紫金套装", "混元套装", "如意套装", "齐天套装"};
+                            drawColoredText("获得" + buffer[game.selectedSlot] + "，请注意保存游戏进度。", 220, 0x8c,
+                                    600, 0, 0, 0);
+                        } else {
+                            drawColoredText(purchaseDone[game.menuAction], 220, 0x8c, 200, 0, 0, 0);
+                        }
+                        break;
+                    case 4:
+                        drawColoredText(payConfirmPrompts[game.menuAction], 220, 0x3c, 200, 0, 0, 0);
+                        break;
+                    case 5:
+                        drawColoredText(paymentThanks[game.menuAction], 220, 0x3c, 200, 0, 0, 0);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 36:
+                drawShop();
+                break;
+            case 37:
+                drawGameShop();
+                break;
+            case 38:
+                drawSetShop();
+                break;
+            case 39:
+                drawGodForge();
+                break;
+            case 40:
+                drawTradeDialog();
+                break;
+            case 42: // 确认返回
+                drawLayer(13, 200, 0xa0, false);
+                drawText("确定返回主菜单", 320, 180, 17, fontData);
+                break;
+            case 43:
+                String[] sets = {"*【生铁套装】#", "*【伏魔套装】#",
+                        "*【紫金套装】#", "*【混元套装】#"};
+                drawLayer(6, 200, 0x14, true);
+                graphics.setColor(0);
+                String buffer = "获得" + sets[game.selectedSlot] + "，剩余" + game.money
+                        + "元宝";
+                drawColoredText(buffer, 220, 0xa0, 0x258, 0, 0, 0xff0000);
+                break;
+        }
+        if (game.pendingTransition) {
+            // 绘制提示框
+            switch (game.messageMode) {
+                case 0:
+                    graphics.setColor(0);
+                    drawRows(0, 165);
+                    if (game.messageId == 18) {
+                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                        drawText("获得" + (game.quantity + 1) + "个", 320, 200, 17, fontData);
+                    } else if (game.messageId == 19) {
+                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                        drawText("共有元宝" + game.money, 320, 200, 17, fontData);
+                    } else if (game.messageId == 27) {
+                        drawText(messages[game.messageId] + (game.motion.hero.status[2] - lastHp),
+                                320, 180, 17, fontData);
+                        drawText("现有生命" + game.motion.hero.status[2], 320, 200, 17, fontData);
+                    } else if (game.messageId == 37) {
+                        graphics.setColor(0xff0000);
+                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                    } else {
+                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                    }
+                    break;
+                case 1: // 闪烁提示
+                    if (game.blinkTimer % 4 < 3 && game.state == 8) {
+                        drawShadowText(messages[game.messageId], 320, 360, 33, 0xffffff, 0xff0000);
+                    }
+                    break;
+                case 2:
+                    graphics.setColor(0);
+                    drawRows(0, 165);
+                    drawText(messages[game.messageId], 220, 185, 0, fontData);
+                    if (game.activeItem.kind < 18) {
+                        drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210,
+                                (game.activeItem.grade + 48));
+                    }
+                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210, game.activeItem.kind);
+                    drawLabel(game.activeItem.kind, game.activeItem.quality,
+                            370, 185);
+                    break;
+                case 3:
+                    graphics.setColor(0);
+                    drawRows(0, 165);
+                    drawColoredText(messages[game.messageId] + " "
+                                    + (((game.tradeMask & (1 << 0)) != 0) ? (itemNames[game.tradeRow * 6]
+                                    + " ") : "")
+                                    + (((game.tradeMask & (1 << 1)) != 0) ? itemNames[(game.tradeRow * 6) + 1]
+                                    + " " : "")
+                                    + (((game.tradeMask & (1 << 2)) != 0) ? itemNames[(game.tradeRow * 6) + 2]
+                                    + " " : "")
+                                    + (((game.tradeMask & (1 << 3)) != 0) ? itemNames[(game.tradeRow * 6) + 3]
+                                    + " " : "")
+                                    + (((game.tradeMask & (1 << 4)) != 0) ? itemNames[(game.tradeRow * 6) + 4]
+                                    + " " : ""),
+                            220, 180, 200, 0xff0000, 0, 0);
+                    break;
+                case 4:
+                    graphics.setColor(0);
+                    drawRows(0, 165);
+                    drawText(messages[game.messageId], 220, 185, 0, fontData);
+                    graphics.setColor(0xff0000);
+                    drawText("红色" + itemNames[game.refineIndex] + "未获得", charWidth * 4 + 220,
+                            185,
+                            0, fontData);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (game.cutscene) {
+            drawLayer(13, 200, 0xa0, false);
+            graphics.setColor(0);
+            drawText(confirmTexts[game.eventStep], 320, 180, 17, fontData);
+        }
+        drawMessage();
+        if (game.fading) {
+            drawBackdrop();
+        }
+        if (fastPath) { // 暂停画面
+            graphics.setClip(0, 0, 640, 360);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 640, 360);
+            graphics.setColor(-1);
+            drawText("游戏暂停", 320, 180, 33, fontData);
+            drawText("返回", 580, 330, 40, fontData);
+        }
+    }
+    private int dragX; // 触屏拖动当前X坐标
+    private int dragY; // 拖动当前Y坐标
+
+
+    boolean dragging;
+    private boolean dragActive;
+
+    int tickCount;
+    int itemCount;
+
+    @Override
+    public final void pointerDragged(int x, int y) {
+        if (dragActive) {
+            int deltaX = x - dragX;
+            int deltaY = y - dragY;
+            int absDx = Math.abs(x - dragX);
+            int absDy = Math.abs(y - dragY);
+            if (absDx > 64) {
+                if (deltaX > 0) {
+                    dragX = x - 64;
+                } else if (deltaX < 0) {
+                    dragX = x + 64;
+                }
+                buildRegions(dragX, dragY);
+            }
+            if (absDy > 64) {
+                if (deltaY > 0) {
+                    dragY = y - 64;
+                } else if (deltaY < 0) {
+                    dragY = y + 64;
+                }
+                buildRegions(dragX, dragY);
+            }
+            // 手指在热区内时按下对应按键，离开时松开
+            for (int i = 0; i < hotspots.length; i++) {
+                if (InputState.hitTest(hotspots[i], x, y)) {
+                    if (hotspots[i][4] == 0) {
+                        if (!InputState.wasHeldPrev(4100)) {
+                            InputState.pressKeys(4100);
+                        }
+                    } else if (hotspots[i][4] == 1) {
+                        if (!InputState.wasHeldPrev(8448)) {
+                            InputState.pressKeys(8448);
+                        }
+                    } else if (hotspots[i][4] == 2) {
+                        if (!InputState.wasHeldPrev(16400)) {
+                            InputState.pressKeys(16400);
+                        }
+                    } else if (hotspots[i][4] == 3) {
+                        if (!InputState.wasHeldPrev(32832)) {
+                            InputState.pressKeys(32832);
+                        }
+                    }
+                } else if (hotspots[i][4] == 0) {
+                    if (InputState.wasHeldPrev(4100)) {
+                        InputState.releaseKeys(4100);
+                    }
+                } else if (hotspots[i][4] == 1) {
+                    if (InputState.wasHeldPrev(8448)) {
+                        InputState.releaseKeys(8448);
+                    }
+                } else if (hotspots[i][4] == 2) {
+                    if (InputState.wasHeldPrev(16400)) {
+                        InputState.releaseKeys(16400);
+                    }
+                } else if (hotspots[i][4] == 3) {
+                    if (InputState.wasHeldPrev(32832)) {
+                        InputState.releaseKeys(32832);
+                    }
+                }
+            }
+            dragging = false;
+        }
+    }
+
+    @Override
+    protected final void pointerPressed(int x, int y) {
+        if (game.state == 0 || game.state == 1 || game.state == 3) {
+            return;
+        } // 这些模式下不响应触屏
+
+        if (game.stage.flipped && !cancelRequested && !game.scriptRunner.scriptActive) {
+            dragX = x;
+            dragY = y;
+            buildRegions(dragX, dragY);
+            dragActive = true;
+        }
+
+        if (((game.scriptRunner.redraw) || cancelRequested) && cameraX != -1) {
+            for (int i2 = 0; i2 < InputState.hitAreas[cameraX].length; i2++) {
+                int[] touchArea = InputState.hitAreas[cameraX][i2];
+                if (((x < touchArea[0]) || (x > touchArea[0] + touchArea[2]) || (y < touchArea[1]) || (y > touchArea[1]
+                        + touchArea[3]))
+                        ^ true) {
+                    validateOperand(i2);
+                    dragActive = false;
+                }
+            }
+            if (message == null && (!FightScriptRunner.inScript || game.scriptRunner.conditionMet)) {
+                tickCount = x;
+                itemCount = y;
+                dragging = true;
+            }
+        }
+    }
+
+    @Override
+    protected final void pointerReleased(int x, int y) {
+        if (cameraX != -1) {
+            InputState.releaseAt(x, y, cameraX);
+        }
+        dragging = false;
+        dragActive = false;
+        dragX = 0;
+        dragY = 0;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            while (!dirty) {
+                long pressure = System.currentTimeMillis();
+                game.update();
+                game.tick();
+                repaint();
+                serviceRepaints();
+                long pressure2 = System.currentTimeMillis();
+                // 每帧至少 80 毫秒
+                if (pressure2 - pressure < 80) {
+                    Thread.sleep(80 - (pressure2 - pressure));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        midlet.finish(true);
+    }
+
+    // Read and set by GameController, FightScriptRunner, CityLevel and Hero
+    boolean pageDone;
+    boolean lockFlag;
+    boolean triggered;
+    boolean guidePending;
+    boolean guideBusy;
+    boolean tipShowing;
+    int tipKey;
+    boolean visible;
+    boolean redraw;
+    byte moveSteps;
+    int fadeTicks;
 }
