@@ -259,7 +259,7 @@ public final class Creature extends Fighter {
 		tileRows = game.motion.aiData[typeId - 2];
 		tileCols = game.motion.tileColumns;
 		durations = new short[6];		
-		short[][][] animSets = game.motion.enemyInfos;
+		short[][][] animSets = game.motion.attackBounds;
 		if (typeId != 14 && typeId != 15) { 
 			anims = animSets[typeId - 2];
 		} else {
