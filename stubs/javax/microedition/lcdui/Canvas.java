@@ -54,7 +54,7 @@ public abstract class Canvas extends Displayable {
     public final void repaint() {
         Display d = display;
         if (d != null) {
-            d.requestPaint(this);
+            d.requestPaint();
         }
     }
 

@@ -1,11 +1,8 @@
 // Stand-in for javax.microedition.lcdui.Display (MIDP 2.0), as the Meteoroid J2ME runtime provides it.
-// One Display per MIDlet. It owns the 640x360 frame the current Canvas paints on; the host
-// (org.meteoroid.core.MeteoroidActivity) shows that frame and feeds input through the dispatch methods.
+// One Display per MIDlet. The host (org.meteoroid.core.MeteoroidActivity) attaches the Graphics of its
+// 640x360 frame, paints on request and feeds input through the dispatch methods. No Android types here:
+// Robolectric loads javax.* outside its sandbox.
 package javax.microedition.lcdui;
-
-import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Hashtable;
 
@@ -18,12 +15,10 @@ public class Display {
 
     private static final Hashtable displays = new Hashtable();
 
-    private final Image frame = Image.createImage(WIDTH, HEIGHT);
-    private final Graphics frameGraphics = frame.getGraphics();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Graphics frame;
+    private Runnable onChange;
     private Displayable current;
     private boolean paintPending;
-    private Runnable onFrame;
 
     private Display() {
     }
@@ -64,14 +59,22 @@ public class Display {
 
     // ---- host side (not MIDP API) ----
 
-    /** The frame the current Canvas paints on (live; lock on it while reading). */
-    public Bitmap frame() {
-        return frame.bitmap;
+    /**
+     * Paints go to frame (the host locks on it while it reads the pixels); onChange runs (on any thread)
+     * when a paint is requested and after each paint: the host then calls paintPending on its UI thread
+     * and shows the frame.
+     */
+    public void attach(Graphics frame, Runnable onChange) {
+        this.frame = frame;
+        this.onChange = onChange;
     }
 
-    /** Called after each painted frame (from the painting thread). */
-    public void setFrameListener(Runnable listener) {
-        onFrame = listener;
+    /** Paints the current Canvas if it asked for it (MIDP: on the UI thread, unless it serviceRepaints). */
+    public void paintPending() {
+        Displayable d = current;
+        if (d instanceof Canvas) {
+            servicePaint((Canvas) d);
+        }
     }
 
     public void dispatchKey(int keyCode, boolean pressed) {
@@ -112,32 +115,40 @@ public class Display {
         }
     }
 
-    void requestPaint(final Canvas c) {
-        synchronized (frame) {
-            if (paintPending) {
-                return;
-            }
+    void requestPaint() {
+        Graphics g = frame;
+        if (g == null) {
+            return;
+        }
+        synchronized (g) {
             paintPending = true;
         }
-        handler.post(new Runnable() {
-            public void run() {
-                servicePaint(c);
-            }
-        });
+        Runnable r = onChange;
+        if (r != null) {
+            r.run();
+        }
     }
 
     void servicePaint(Canvas c) {
-        synchronized (frame) {
+        Graphics g = frame;
+        if (g == null) {
+            return;
+        }
+        synchronized (g) {
             if (!paintPending || c != current) {
                 return;
             }
             paintPending = false;
-            frameGraphics.reset();
-            c.paint(frameGraphics);
+            // the state a paint starts with
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            g.setClip(0, 0, WIDTH, HEIGHT);
+            g.setColor(0);
+            g.setFont(Font.getDefaultFont());
+            c.paint(g);
         }
-        Runnable l = onFrame;
-        if (l != null) {
-            l.run();
+        Runnable r = onChange;
+        if (r != null) {
+            r.run();
         }
     }
 }

@@ -3,9 +3,6 @@
 // any other character (CJK) as wide as the size.
 package javax.microedition.lcdui;
 
-import android.graphics.Paint;
-import android.graphics.Typeface;
-
 public final class Font {
     public static final int FACE_SYSTEM = 0;
     public static final int FACE_MONOSPACE = 32;
@@ -21,22 +18,18 @@ public final class Font {
     private static Font defaultFont;
 
     private final int pixels;
-    final Paint paint = new Paint();
 
-    private Font(int face, int style, int size) {
+    private Font(int size) {
         pixels = size == SIZE_SMALL ? 12 : size == SIZE_LARGE ? 20 : 16;
-        paint.setTextSize(pixels);
-        paint.setTypeface(Typeface.create(face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.DEFAULT, style & 3));
-        paint.setUnderlineText((style & STYLE_UNDERLINED) != 0);
     }
 
     public static Font getFont(int face, int style, int size) {
-        return new Font(face, style, size);
+        return new Font(size);
     }
 
     public static Font getDefaultFont() {
         if (defaultFont == null) {
-            defaultFont = new Font(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
+            defaultFont = new Font(SIZE_MEDIUM);
         }
         return defaultFont;
     }

@@ -1,83 +1,87 @@
-// Stand-in for javax.microedition.lcdui.Image (MIDP 2.0), as the Meteoroid J2ME runtime provides it:
-// an android.graphics.Bitmap.
+// Stand-in for javax.microedition.lcdui.Image (MIDP 2.0), as the Meteoroid J2ME runtime provides it.
+// The host makes the images (org.meteoroid.core.BitmapImage, an android.graphics.Bitmap); this class stays
+// free of Android types because Robolectric loads javax.* outside its sandbox, so it finds the host's class
+// through the thread's context class loader, as J2ME runtimes find their protocol classes.
 package javax.microedition.lcdui;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
 
-public class Image {
-    final Bitmap bitmap;
-    private final boolean mutable;
+public abstract class Image {
+    private static final String MAKER = "org.meteoroid.core.BitmapImage";
 
-    private Image(Bitmap bitmap, boolean mutable) {
-        this.bitmap = bitmap;
-        this.mutable = mutable;
+    protected Image() {
     }
 
-    /** Reads a PNG from the class path (an absolute name such as "/logo/cwa.png"). */
+    /** A decoded PNG (or other platform image format); null when the data is no image. */
+    protected abstract Image make(byte[] data, int offset, int length);
+
+    /** A mutable image, white. */
+    protected abstract Image make(int width, int height);
+
+    /** An immutable image of ARGB pixels. */
+    protected abstract Image make(int[] argb, int width, int height);
+
+    private static Image maker() {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try {
+            return (Image) Class.forName(MAKER, true, loader != null ? loader : Image.class.getClassLoader()).newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException("no image support: " + e);
+        }
+    }
+
+    /** Reads an image from the class path (an absolute name such as "/logo/cwa.png"). */
     public static Image createImage(String name) throws IOException {
         InputStream in = MIDPHelper.d(Image.class, name);
         if (in == null) {
             throw new IOException("no image " + name);
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            Bitmap b = BitmapFactory.decodeStream(in);
-            if (b == null) {
-                throw new IOException("cannot decode " + name);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
             }
-            return new Image(b, false);
         } finally {
             in.close();
         }
+        Image image = maker().make(out.toByteArray(), 0, out.size());
+        if (image == null) {
+            throw new IOException("cannot decode " + name);
+        }
+        return image;
     }
 
     public static Image createImage(byte[] data, int offset, int length) {
-        Bitmap b = BitmapFactory.decodeByteArray(data, offset, length);
-        if (b == null) {
+        Image image = maker().make(data, offset, length);
+        if (image == null) {
             throw new IllegalArgumentException("cannot decode image data");
         }
-        return new Image(b, false);
+        return image;
     }
 
-    /** A mutable image, white as MIDP requires. */
     public static Image createImage(int width, int height) {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFFFFFFFF);
-        return new Image(b, true);
+        return maker().make(width, height);
     }
 
     public static Image createRGBImage(int[] rgb, int width, int height, boolean processAlpha) {
-        int[] pixels = rgb;
-        if (!processAlpha) {
-            pixels = new int[width * height];
-            for (int i = 0; i < pixels.length; i++) {
-                pixels[i] = rgb[i] | 0xFF000000;
-            }
+        int[] argb = new int[width * height];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = processAlpha ? rgb[i] : rgb[i] | 0xFF000000;
         }
-        return new Image(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888), false);
+        return maker().make(argb, width, height);
     }
 
-    public Graphics getGraphics() {
-        if (!mutable) {
-            throw new IllegalStateException("immutable image");
-        }
-        return new Graphics(bitmap);
-    }
+    /** The Graphics of a mutable image; IllegalStateException for an immutable one. */
+    public abstract Graphics getGraphics();
 
-    public int getWidth() {
-        return bitmap.getWidth();
-    }
+    public abstract int getWidth();
 
-    public int getHeight() {
-        return bitmap.getHeight();
-    }
+    public abstract int getHeight();
 
-    public void getRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {
-        bitmap.getPixels(rgbData, offset, scanlength, x, y, width, height);
-    }
+    public abstract void getRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height);
 }

@@ -1,9 +1,8 @@
 // Stand-in for javax.microedition.rms.RecordStore (MIDP 2.0), as the Meteoroid J2ME runtime provides it.
-// Each store is a file "rms/<name>" in the app's private files directory, rewritten on every change,
-// so the records outlive a restart of the app.
+// Each store is a file <name> in a directory the host sets to "rms" in the app's private files directory
+// (the system temp directory until then), rewritten on every change, so the records outlive a restart of
+// the app.
 package javax.microedition.rms;
-
-import android.app.ActivityThread;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -14,6 +13,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class RecordStore {
+    private static File directory = new File(System.getProperty("java.io.tmpdir"), "rms");
+
     private final File file;
     /** Record id n is records[n - 1]. */
     private final Vector records = new Vector();
@@ -23,7 +24,7 @@ public class RecordStore {
     }
 
     public static RecordStore openRecordStore(String name, boolean createIfNecessary) throws RecordStoreException {
-        File dir = new File(ActivityThread.currentApplication().getFilesDir(), "rms");
+        File dir = directory;
         RecordStore store = new RecordStore(new File(dir, name));
         try {
             if (store.file.exists()) {
@@ -73,6 +74,11 @@ public class RecordStore {
     }
 
     public void closeRecordStore() throws RecordStoreException {
+    }
+
+    /** Host side (not MIDP API): where the stores are kept. */
+    public static void setDirectory(File dir) {
+        directory = dir;
     }
 
     private int index(int recordId) throws RecordStoreException {
