@@ -1,7 +1,7 @@
 // Stand-in for javax.microedition.rms.RecordStore (MIDP 2.0), as the Meteoroid J2ME runtime provides it.
 // Each store is a file <name> in a directory the host sets to "rms" in the app's private files directory
-// (the system temp directory until then), rewritten on every change, so the records outlive a restart of
-// the app.
+// (until then a new directory in the system temp directory), rewritten on every change, so the records
+// outlive a restart of the app.
 package javax.microedition.rms;
 
 import java.io.DataInputStream;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class RecordStore {
-    private static File directory = new File(System.getProperty("java.io.tmpdir"), "rms");
+    private static File directory = new File(System.getProperty("java.io.tmpdir"), "rms-" + System.currentTimeMillis());
 
     private final File file;
     /** Record id n is records[n - 1]. */
