@@ -171,7 +171,7 @@ public final class Stage {
             Object entity = motion.entities.get(i);
             if (entity instanceof Fighter) {
                 Fighter fighter = (Fighter) entity;
-                if (fighter.active) {
+                if (fighter.active && fighter.hasAttackBox) {
                     Motion.drawShadow(game.screen, fighter.posX, fighter.altitude, fighter.posY, fighter.attackRight, fighter.attackLeft);
                 }
                 fighter.draw(game.screen);
