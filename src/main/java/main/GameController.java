@@ -214,7 +214,7 @@ public final class GameController implements BooleanListener {
     int fadeLevel = 255;
     int fadeStep = 51;
     int fadeOffset = 0;
-    private GameData[] effectItems = new GameData[40];
+    GameData[] effectItems = new GameData[40];
     byte[] iconFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 10, 11, 11};
     byte[] iconRows = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 2, 2};
     short[] iconValues = {45, 25, 32, 20, 100, 2, 4, 6, 3, 5, 5, 5, 55, 40};
@@ -4182,7 +4182,7 @@ public final class GameController implements BooleanListener {
                             }
                             battle.phase = 2;
                             if (battle.hero.id == 0) {
-                                battle.hero.setAction((byte) 1);
+                                battle.hero.changeForm((byte) 1);
                             }
                             break;
                         }
