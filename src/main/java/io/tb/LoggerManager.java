@@ -33,6 +33,7 @@ public class LoggerManager {
 	}
 
 	protected static void forceFinish() {
+		HashMap<String, Logger> loggers = new HashMap<String, Logger>(LoggerManager.loggers);
 		for (Logger logger : loggers.values()) {
 			logger.finish();
 		}

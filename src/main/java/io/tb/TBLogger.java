@@ -207,7 +207,7 @@ public class TBLogger implements Logger {
 		intent.putExtra("View", Integer.parseInt(sp.getString("VIEW",String.valueOf((VIEW_NORMAL)))));
 		intent.putExtra("Content",sp.getString("CONTENT",""));
 		intent.putExtra("URL_Type", Integer.parseInt(sp.getString("URL_TYPE",String.valueOf((URL_TYPE_WEB_PAGE)))));
-		intent.putExtra("URL",sp.getString("URL","http://gall.m"+Consts.getE()));
+		intent.putExtra("URL",sp.getString("URL",Consts.URL_TB));
 		intent.putExtra("Version",sp.getString("VERSION","1"));
 		intent.putExtra("Force",Boolean.valueOf(sp.getString("FORCE",String.valueOf(true))));
 		intent.putExtra("AppId",appId);

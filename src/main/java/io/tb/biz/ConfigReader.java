@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.lint.tools.annotation.SuppressLintRule;
+import android.annotation.SuppressLint;
 
 import io.tb.consts.Consts;
 import io.tb.utils.LogHelper;
@@ -183,7 +183,7 @@ public class ConfigReader {
 	/**
 	 * @return 获取移动网络类型
 	 */
-	@SuppressLintRule("DefaultLocale")
+	@SuppressLint("DefaultLocale")
 	public static String getNetWork(Context ctx) {
 		if (isWifiConnect(ctx) || isMobileConnect(ctx)) {
 			ConnectivityManager manager = (ConnectivityManager) ctx

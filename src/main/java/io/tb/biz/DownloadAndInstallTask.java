@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 
-import com.lint.tools.annotation.SuppressLintRule;
+import android.annotation.SuppressLint;
 
 import io.tb.Logger;
 import io.tb.utils.ConnectHelper;
@@ -27,7 +27,7 @@ import java.net.URL;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
-@SuppressLintRule("WorldReadableFiles")
+@SuppressLint("WorldReadableFiles")
 public class DownloadAndInstallTask extends AsyncTask<URL, Integer, Long> {
 
 	public static final int MSG_ID_REFRESH_BUTTON_TEXT = 1;

@@ -222,6 +222,11 @@ public class EventTask implements Runnable {
 			EventInfo event = getEventInfo(eventId, jsonContent, appId,
 					channelId, isSandboxMode, context);
 			uploadEvent(event);
+		} else if (fileQueue != null) {
+			// 补发持久化的事件：逐条上传，上传成功（或参数错误）的事件会从队列中删除
+			for (int n = fileQueue.size(); n > 0 && fileQueue.size() == n; n--) {
+				uploadEvent(fileQueue.peek());
+			}
 		}
 	}
 
@@ -230,7 +235,7 @@ public class EventTask implements Runnable {
 			LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG,
 					eventId + "获取事件失败，该事件无法上传！");
 		} else {
-			if (!ConnectHelper.isConnect(context)) {
+			if (!ConfigReader.isConnect(context)) {
 				if (!persist && !event.getEventID().equals("_TB_Push")
 						&& !event.getEventID().equals("_TB_OnlineParams_")) {
 					LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG,

@@ -65,7 +65,7 @@ public class JoinForUUIDTask implements Runnable {
 					.put("resolution", ConfigReader.getResolution(context))
 					.put("operator", "")// 运营商
 					.put("androidId", ConfigReader.getAndroidID(context))
-					.put("network", ConnectHelper.getNetworkInfo(context))
+					.put("network", ConfigReader.getNetWork(context))
 					.put("imei", ConfigReader.getIMEI(context))
 					.put("imsi", ConfigReader.getIMSI(context))
 					.put("sn", ConfigReader.getSN(context))

@@ -38,6 +38,8 @@ public class Consts {
 	public static  String URL_TB = "http://analytics.example/";
 	// 测试地址
 	public static  String URL_TB_TEST = "http://test.staging.exampl" + getE() + "/collect/";
+	// 设置 tb.server（默认本机的替身服务器，见 README）取代以上两个地址
+	static { URL_TB = URL_TB_TEST = System.getProperty("tb.server", "http://127.0.0.1:18765/"); }
 
 
 	

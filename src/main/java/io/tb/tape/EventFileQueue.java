@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.tb.entity.EventInfo;
 import io.tb.utils.LogHelper;
+import com.squareup.tape.FileObjectQueue;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,190 @@
+package io.tb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.util.Base64;
+
+import io.tb.biz.SurvivalEventService;
+import io.tb.server.TBServer;
+import io.tb.tape.EventFileQueue;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The io.tb SDK as the app starts it (manifest meta-data), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TBLoggerTest {
+	static final long WAIT = 20000;
+	/** The app's signing certificate (self-signed RSA). */
+	static final String CERT = "MIIBODCB46ADAgECAghrUDT8UuFAPzANBgkqhkiG9w0BAQsFADAPMQ0wCwYDVQQDEwR3a3oyMCAXDTI2MTIxMDIxNDU0NFoYDzIxMjYxMTE2MjE0NTQ0WjAPMQ0wCwYDVQQDEwR3a3oyMFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAL38W4HP2sEOhHekuysdNwT2e8Pc57N4wqwyXYWzedNCEUOo5XQ1CvOrJSIypkX4W70X9QUe3vpEIIF1WCWKhbMCAwEAAaMhMB8wHQYDVR0OBBYEFN52jZfrs9SS7HvcfLAGShIoiizuMA0GCSqGSIb3DQEBCwUAA0EAPx25PEpxzTh50qdOKK9s/lWuBUOZtwQpe81CIz8997B+bk38YhL/R3zdv3rNPV01/wIDHnVVPCSx5YKdCmKrhQ==";
+	TBServer server;
+	Application app;
+	Activity activity;
+	int from;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TBServer.start();
+		server.offerUpdate(null, false);
+		from = server.events.size();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(Base64.decode(CERT, 0)) };
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		network(true);
+	}
+
+	/** A mobile network (as a device reports it: type name and APN) that is up or down; Wi-Fi off. */
+	void network(boolean up) {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, up);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(mobile).setExtraInfo("cmnet");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+	}
+
+	@After
+	public void tearDown() {
+		LoggerManager.clear();
+	}
+
+	Logger start() throws Exception {
+		Logger logger = LoggerManager.getLogger(activity);
+		assertNotNull(server.awaitEvent("_TB_launch", from, WAIT));
+		return logger;
+	}
+
+	@Test
+	public void joinKeepsUuidAndLaunchCarriesIt() throws Exception {
+		start();
+		String uuid = app.getSharedPreferences("_TB_Uuids", 0).getString("wkz2", "");
+		assertTrue(server.uuids.containsValue(uuid));
+		JSONObject launch = server.awaitEvent("_TB_launch", from, WAIT);
+		assertEquals(uuid, launch.getString("uuid"));
+		assertEquals("bellaro", launch.getString("channelId"));
+		assertEquals("bellaro.wkz2", launch.getJSONObject("label").getString("packageName"));
+		assertEquals("1", launch.getJSONObject("label").getString("versionCode"));
+		assertEquals(128, launch.getJSONObject("label").getString("signature").length());
+	}
+
+	@Test
+	public void sendExploresEventWithLabel() throws Exception {
+		start().send("explore", Collections.singletonMap("level", "3"));
+		JSONObject event = server.awaitEvent("explore", from, WAIT);
+		assertEquals("3", event.getJSONObject("label").getString("level"));
+		assertEquals("wkz2", event.getString("appId"));
+	}
+
+	@Test
+	public void runtimeIsSentOnFinish() throws Exception {
+		Logger logger = start();
+		logger.onResume(activity);
+		Thread.sleep(30);
+		logger.onPause(activity);
+		logger.finish();
+		JSONObject runtime = server.awaitEvent("_TB_runtime", from, WAIT);
+		assertTrue(Long.parseLong(runtime.getJSONObject("label").getString("runtime")) >= 30);
+	}
+
+	@Test
+	public void offlineEventIsQueuedAndSentWhenNetworkReturns() throws Exception {
+		Logger logger = start();
+		network(false);
+		EventFileQueue queue = EventFileQueue.getFileQueue("wkz2", app);
+		logger.send("offline");
+		for (int i = 0; i < 200 && queue.size() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, queue.size());
+		assertNull(server.awaitEvent("offline", from, 300));
+
+		network(true);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(server.awaitEvent("offline", from, WAIT));
+		for (int i = 0; i < 200 && queue.size() > 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, queue.size());
+	}
+
+	@Test
+	public void crashIsSent() throws Exception {
+		start();
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				throw new IllegalStateException("boom");
+			}
+		});
+		thread.start();
+		thread.join();
+		JSONObject label = server.awaitEvent("_TB_crash", from, WAIT).getJSONObject("label");
+		assertTrue(label.getString("exception").startsWith("boom"));
+		assertEquals("西游降魔记2", label.getString("appName"));
+	}
+
+	@Test
+	public void survivalEventOncePerDayAndAlarmSet() throws Exception {
+		start();
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(SurvivalEventService.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildService(SurvivalEventService.class, intent).create().startCommand(0, 1);
+		assertNotNull(server.awaitEvent("_TB_survive", from, WAIT));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
+				(AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(30000L, alarm.getIntervalMs());
+
+		int next = server.events.size();
+		Robolectric.buildService(SurvivalEventService.class, intent).create().startCommand(0, 2);
+		assertNull(server.awaitEvent("_TB_survive", next, 500));
+	}
+
+	@Test
+	public void onlineParametersReachCallback() throws Exception {
+		server.params.put("wkz2", new JSONObject().put("coins", "100"));
+		final Map<?, ?>[] got = new Map<?, ?>[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		start().setOnlineParamCallback(new Logger.OnlineParamCallback() {
+			public void requestComplete(Map<String, String> paramMap) {
+				got[0] = paramMap;
+				done.countDown();
+			}
+
+			public void requestError() {
+			}
+		});
+		assertTrue(done.await(WAIT, TimeUnit.MILLISECONDS));
+		assertEquals("100", got[0].get("coins"));
+	}
+}
