@@ -15,12 +15,18 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
 
 import io.tb.biz.SurvivalEventService;
 import io.tb.server.TBServer;
 import io.tb.tape.EventFileQueue;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -186,5 +193,64 @@ public class TBLoggerTest {
 		});
 		assertTrue(done.await(WAIT, TimeUnit.MILLISECONDS));
 		assertEquals("100", got[0].get("coins"));
+	}
+
+	Intent awaitStartedActivity(Activity from) throws InterruptedException {
+		Intent intent = null;
+		for (int i = 0; i < 400 && intent == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(from).getNextStartedActivity();
+			Thread.sleep(50);
+		}
+		return intent;
+	}
+
+	@Ignore("needs android:targetSdkVersion <= 23: openFileOutput(MODE_WORLD_READABLE) throws at 24+ (request to lead)")
+	@Test
+	public void updateIsShownDownloadedAndInstalled() throws Exception {
+		server.offerUpdate("2", false);
+		start();
+		Intent show = awaitStartedActivity(activity);
+		assertEquals(TBUpdateActivity.class.getName(), show.getComponent().getClassName());
+		TBUpdateActivity update = Robolectric.buildActivity(TBUpdateActivity.class, show).setup().get();
+		assertNotNull(server.awaitEvent("_TB_UPDATE_INTRO", from, WAIT));
+
+		ArrayList<View> buttons = new ArrayList<View>();
+		update.getWindow().getDecorView().findViewsWithText(buttons, "下 载", View.FIND_VIEWS_WITH_TEXT);
+		final ArrayList<String> texts = new ArrayList<String>();
+		Button confirm = (Button) buttons.get(0);
+		confirm.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				texts.add(s.toString());
+			}
+		});
+		confirm.performClick();
+		Intent install = awaitStartedActivity(update);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(server.apk.length, new File(install.getData().getPath()).length());
+		assertTrue(texts.contains("下载中(100%)"));
+		assertEquals("安装", texts.get(texts.size() - 1));
+		assertNotNull(server.awaitEvent("_TB_UPDATE_SUCCESS", from, WAIT));
+
+		// 304: the saved update info still stands
+		LoggerManager.clear();
+		start();
+		assertEquals(TBUpdateActivity.class.getName(), awaitStartedActivity(activity).getComponent().getClassName());
+
+		// 404: no update any more, the saved info is cleared
+		server.offerUpdate(null, false);
+		LoggerManager.clear();
+		from = server.events.size();
+		start().send("mark");
+		assertNotNull(server.awaitEvent("mark", from, WAIT));
+		assertTrue(app.getSharedPreferences("_TB_UPDATE_INFO_wkz2", 0).getAll().isEmpty());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
