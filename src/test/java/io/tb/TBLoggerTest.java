@@ -35,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -205,7 +204,6 @@ public class TBLoggerTest {
 		return intent;
 	}
 
-	@Ignore("needs android:targetSdkVersion <= 23: openFileOutput(MODE_WORLD_READABLE) throws at 24+ (request to lead)")
 	@Test
 	public void updateIsShownDownloadedAndInstalled() throws Exception {
 		server.offerUpdate("2", false);
