@@ -146,14 +146,15 @@ class Canvas:
         self.rect(x, y, w, 1, color).rect(x, y + h - 1, w, 1, color)
         return self.rect(x, y, 1, h, color).rect(x + w - 1, y, 1, h, color)
 
-    def text(self, x, y, s, color, scale=1):
+    def text(self, x, y, s, color, scale=1, mirrored=False):
         for n, ch in enumerate(s):
             rows = GLYPHS.get(ch.upper())
             if rows:
                 for j, row in enumerate(rows):
                     for i, c in enumerate(row):
                         if c == "#":
-                            self.rect(x + (n * 6 + i) * scale, y + j * scale, scale, scale, color)
+                            dx = (len(s) * 6 - 2 - n * 6 - i) if mirrored else (n * 6 + i)
+                            self.rect(x + dx * scale, y + j * scale, scale, scale, color)
         return self
 
     def png(self):
@@ -351,12 +352,12 @@ def make_font():
 
 
 # ---------------------------------------------------------------- MIDI
-def save_midi(n):
-    note = 48 + n * 3
+def save_midi(path, n):
+    note = 40 + n * 3
     tempo = b"\x00\xff\x51\x03\x07\xa1\x20"
     events = tempo + b"\x00\xc0" + bytes([n % 8]) + b"\x00\x90" + bytes([note, 64])
     events += b"\x60\x80" + bytes([note, 0]) + b"\x00\xff\x2f\x00"
-    save("/datas/%d.mid" % n, b"MThd" + struct.pack(">IHHH", 6, 0, 1, 96) + b"MTrk"
+    save(path, b"MThd" + struct.pack(">IHHH", 6, 0, 1, 96) + b"MTrk"
          + struct.pack(">I", len(events)) + events)
 
 
@@ -424,7 +425,8 @@ def save_tables(path, strings, a, b, c, d, wide):
 # ================================================================ content
 def actor_set(set_dir, images, body, color, frames, hero_parts=False):
     """Battle actor: image 0 = body, 1 = weapon bar, 2 = face (3..5 extra bars of the transformed hero).
-    Frames: 0 idle, 1-2 walk, 3-5 attack, 6 hurt, 7 lying, the rest idle copies."""
+    Drawn facing right (+x); facingRight = true (facing left) mirrors it. Frames: 0 idle, 1-2 walk, 3-5 attack,
+    6 hurt, 7 lying, the rest idle copies. Strike box reaches 90 px ahead, body box is the body."""
     bw, bh = body
     save("%s/0.png" % set_dir, Canvas(bw, bh, color, 255).frame(0, 0, bw, bh, 0x000000).png())
     for k in range(1, images):
@@ -433,22 +435,22 @@ def actor_set(set_dir, images, body, color, frames, hero_parts=False):
     mods += [(k, 0, 0, 48, 8) for k in range(3, images)]
     save_mou("%s/0.mou" % set_dir, mods)
     x0, y0 = -bw // 2, -bh
-    face = (2, 0, x0 + 4, y0 + 10)
+    face = (2, 0, -x0 - 12, y0 + 10)
     extra = [(k, 0, x0 - 4, y0 + 30 + 4 * k) for k in range(3, images)] if hero_parts else []
     table = []
     for f in range(frames):
         if f in (1, 2):
             fr = [(0, 0, x0, y0 - 2 * (f - 1)), face]
         elif f in (3, 4, 5):
-            fr = [(0, 0, x0, y0), face, (1, 0, x0 - (10, 40, 30)[f - 3], y0 + bh // 3)]
+            fr = [(0, 0, x0, y0), face, (1, 0, -x0 + (-30, 4, -6)[f - 3], y0 + bh // 3)]
         elif f == 6:
-            fr = [(0, 0, x0 + 4, y0), (2, 0, x0 + 8, y0 + 10)]
+            fr = [(0, 0, x0 - 4, y0), (2, 0, -x0 - 16, y0 + 10)]
         elif f == 7:
             fr = [(0, 5, bh // 2, -bw)]
         else:
             fr = [(0, 0, x0, y0), face]
         table.append(fr + extra)
-    save_frm("%s/0.frm" % set_dir, table, strike=(-90, -70, 10, 0), body=(-18, -bh, 18, 0))
+    save_frm("%s/0.frm" % set_dir, table, strike=(-10, -70, 90, 0), body=(-18, -bh, 18, 0))
 
 
 def simple_set(base, size, color, frames, offset, images=1, mou_name="0", label=None):
@@ -469,9 +471,9 @@ def images_and_sprites():
     save("/logo/0.png", Canvas(240, 80, 0xFFFFFF, 255).text(96, 30, "LOGO", 0xFF6F00, 2).png())
     save("/logo/cwa.png", Canvas(320, 120, 0x263238, 255).text(130, 50, "CWA", 0xFFFFFF, 3).png())
     # title and main menu: frames up to 35 (stageSteps), 27/28 main menu, 5 fade; 2.png = 6 bars 148x33
-    save("/menu/0.png", Canvas(640, 360, 0x1A237E, 255).text(200, 60, "WUKONG 2", 0xFFC107, 6).png())
+    save("/menu/0.png", Canvas(640, 360, 0x1A237E, 255).png())
     save("/menu/1.png", Canvas(300, 100, 0xFFC107, 255).frame(0, 0, 300, 100, 0x000000)
-         .text(60, 36, "PRESS A KEY", 0x000000, 3).png())
+         .text(54, 29, "WUKONG 2", 0x000000, 6).png())
     bars = Canvas(148, 198, 0, 0)
     for k, name in enumerate(("NEW", "SOUND", "HELP", "ABOUT", "EXIT", "CONTINUE")):
         bars.rect(0, 33 * k, 148, 33, (0xE53935, 0x43A047, 0x1E88E5, 0x8E24AA, 0x6D4C41, 0xFB8C00)[k])
@@ -538,7 +540,7 @@ def images_and_sprites():
     simple_set("/phiz", (24, 20), 0xFFFFFF, 32, (-12, -20), label="..")
     simple_set("/city/cue", (24, 24), 0xE53935, 3, (-12, -24))
     simple_set("/level", (200, 40), 0x37474F, 8, (-100, -20), label="STAGE")
-    simple_set("/war", (40, 40), 0xFF7043, 8, (-20, -40))
+    simple_set("/war", (40, 40), 0xFF7043, 24, (-20, -40))
     simple_set("/actor/15", (32, 32), 0xFFF176, 24, (-16, -32), images=4)
     simple_set("/actor/16", (32, 32), 0xCE93D8, 24, (-16, -32), images=2)
     save("/city/0.png", Canvas(16, 16, 0, 0).rect(4, 0, 8, 8, 0xFFEB3B).rect(0, 8, 16, 4, 0xFFEB3B)
@@ -560,8 +562,8 @@ def images_and_sprites():
         body = (0, 0, -12, -36 + bob)
         if f < 2 or 12 <= f < 18:
             hero.append([body])
-        elif f < 4 or f >= 18:
-            hero.append([body, (1, 0, -10, -30 + bob)])
+        elif f < 4 or f >= 18:                  # side: drawn facing right, mirrored when walking left
+            hero.append([body, (1, 0, 4, -30 + bob)])
         else:
             hero.append([body, (1, 0, -3, -30 + bob)])
     save_frm("/city/npc/0/0.frm", hero, body=(-10, -16, 10, 0))
@@ -569,7 +571,7 @@ def images_and_sprites():
     for npc in range(1, 9):
         col = (0x1E88E5, 0x8E24AA, 0x5D4037, 0x00897B, 0xD81B60, 0x3949AB, 0x7CB342, 0x546E7A)[npc - 1]
         save("/city/npc/%d.png" % npc, Canvas(32, 32, 0, 0).rect(0, 0, 24, 32, col).frame(0, 0, 24, 32, 0x000000)
-             .text(9, 12, str(npc), 0xFFFFFF).rect(24, 0, 6, 6, 0x000000).png())
+             .text(10, 12, str(npc), 0xFFFFFF, mirrored=True).rect(24, 0, 6, 6, 0x000000).png())
         save_mou("/city/npc/%d.mou" % npc, [(0, 0, 0, 24, 32), (0, 24, 0, 6, 6)])
         save_frm("/city/npc/%d.frm" % npc, [[(0, 0, -12, -32 + (f % 2)), (1, 0, -3, -26)] for f in range(6)],
                  body=(-10, -16, 10, 0))
@@ -588,7 +590,9 @@ def images_and_sprites():
         save("/fightscene/%d/0.png" % stage, Canvas(128, 64, 0, 0).rect(0, 0, 64, 64, sky)
              .rect(64, 0, 64, 64, ground).frame(64, 0, 64, 64, ground - 0x101010).png())
     for n in range(10):
-        save_midi(n)
+        save_midi("/datas/%d.mid" % n, n)
+    for n in range(4):
+        save_midi("/sound/%d.mid" % n, n + 10)
 
 
 # ---------------------------------------------------------------- /datas tables
@@ -612,12 +616,15 @@ def actions():
 
 
 def attack_row(i):
-    # [0] index, [1] hit type (0 plain), [2] effect -1, [3] sound -1, [4] effect type -1, [5] guard 0,
-    # [6] hit fx 1, [7] damage percent 100, [8] element 0, [9..12] 0, [13] projectile hit type 0
-    return [i, 0, -1, -1, -1, 0, 1, 100, 0, 0, 0, 0, 0, 0]
+    # [0] damage percent, [1] hit type (0 plain), [2] effect -1, [3] sound -1, [4] effect type -1, [5] guard 0,
+    # [6] hit spark (Motion war animation 1, hold 0), [7..12] 0, [13] projectile hit type 0
+    return [100, 0, -1, -1, -1, 0, 1, 0, 0, 0, 0, 0, 0, 0]
 
 
-ENEMY_STATS = {7: [300, 40, 10, 20, 30, 4, 3, 400]}
+def enemy_stats(kind, level):
+    # {max hp, attack, defense, critical %, exp, souls, rage}; bosses (2..6, 14, 15) have five times the life
+    boss = kind < 7 or kind > 13
+    return [(200 + 100 * level) * (5 if boss else 1), 70 + 10 * level, 5 + 5 * level, 5, 30 + 10 * level, 20, 10]
 
 
 def datas():
@@ -634,14 +641,17 @@ def datas():
             effects.append([[k % 6, 0, 0] for k in range(6)])
     save_byte("/datas/off_actions.thumb", effects, 3)
     save_short("/datas/abilitys.thumb", [[[attack_row(i) for i in range(12)] for _ in range(4)]] * 2, 4)
-    save_short("/datas/abilitys_e.thumb", [[attack_row(i) for i in range(4)] for _ in range(14)], 3)
-    save_short("/datas/enemyInfos.thumb",
-               [[ENEMY_STATS.get(k + 2, [200, 30, 5, 10, 20, 4, 3, 400])] for k in range(12)], 3)
-    save_byte("/datas/aiDatas.thumb", [[[30, 10, 5, 0]] for _ in range(14)], 3)
-    save_short("/datas/att_bounds.thumb", [[[0, 70, 15] for _ in range(4)] for _ in range(14)], 3)
+    # Motion/AiController (battle's layouts): enemy attack rows [kind-2][slot 0..5]; stats [kind-2][level 0..3];
+    # AI [kind-2][phase 0..2] = {think ticks, attack %, walk x, walk y, keep distance, cooldown ticks};
+    # attack reach [kind-2 of 2..13][slot] = {min dx, max dx, max dy}
+    save_short("/datas/abilitys_e.thumb", [[attack_row(i) for i in range(6)] for _ in range(14)], 3)
+    save_short("/datas/enemyInfos.thumb", [[enemy_stats(k + 2, lv) for lv in range(4)] for k in range(14)], 3)
+    save_byte("/datas/aiDatas.thumb", [[[5, 50, 4, 3, 40, 20]] * 3 for _ in range(14)], 3)
+    save_short("/datas/att_bounds.thumb", [[[0, 80, 16] for _ in range(6)] for _ in range(12)], 3)
+    # enemies per [stageIndex][episode]: {kind, x/10, y/10, level, faces right 1/0, respawn ticks/10 or -1}
     arisen = [[[] for _ in range(11)] for _ in range(18)]
     for stage, ep, fighters in BATTLES:
-        arisen[stage][ep] = [[f[0], f[1] // 10, f[2] // 10] for f in fighters]
+        arisen[stage][ep] = [[f[0], f[1] // 10, f[2] // 10, 0, 0, -1] for f in fighters]
     save_byte("/datas/arisenEnemyInfo.thumb", arisen, 4)
     # drops: rows 0/2 (kind, weight) pairs, rows 1/3 weights: quality 0-3, grade 4-7, element 8-12
     weights = [40, 40, 15, 5, 25, 25, 25, 25, 20, 20, 20, 20, 20]
@@ -689,8 +699,9 @@ def datas():
                  + ["在小村舍接受任务，到青龙山除妖。"] * 53)
 
 
-# ---------------------------------------------------------------- battles: (stage, episode, fighters {id, x, y})
-BATTLES = [(13, 9, [(7, 360, 280)]), (0, 0, [(7, 400, 290)])]
+# ---------------------------------------------------------------- battles: (stage, episode, fighters {kind, x, y})
+# Stage ends an episode when its enemies are beaten: on to the next episode if it has enemies, else to the world map.
+BATTLES = [(13, 9, [(7, 360, 280)]), (13, 10, [(7, 420, 290)]), (0, 0, [(7, 400, 290)])]
 
 
 def battle_files():
@@ -698,16 +709,12 @@ def battle_files():
         save_map("/fightscene/%d.data" % stage, 0, 0, (0x311B92 if stage == 13 else 0x81D4FA),
                  [(0, 0, 0, 64, 64), (0, 64, 0, 64, 64)],
                  [[(2, (15, 3), [(0, 0, 0, 0)]), (2, (15, 3), [(1, 0, 0, 192)])], []],
-                 points=[(0, 220, 960, 130)] * 11, header=[960, 360])
-    texts = {13: ["魔界之中妖气冲天，打败眼前的小妖！", "小妖被打败了，悟空从梦中醒来。"],
-             0: ["青龙山的小妖挡住了去路，打败它！", "小妖被打败了，回小村舍去吧。"]}
-    ends = {13: [[19, 4], [21, 0, 0, 0]], 0: [[21, 0, 6, 0]]}
+                 points=[(0, 220, 960, 130)], header=[40, 15, 24])
     for stage, ep, fighters in BATTLES:
-        scripts = [[[0, ep], [2, 0, 0]],                                   # on start: intro text
-                   [[13, 0, -10, 127], [2, 1, 0]] + ends[stage]]           # fighter 0 died: text, leave
-        save_tables("/fightscene/datas/%d/e%d.data" % (stage, ep), texts[stage],
+        start = [[0, ep]] + ([[19, 4]] if (stage, ep) == (13, 10) else [])           # prologue over: progress 4
+        save_tables("/fightscene/datas/%d/e%d.data" % (stage, ep), [],
                     [[f[0], f[1], f[2], 0] for f in fighters], [],
-                    [[0, 120, 280, 0, 0, 3, 0]], scripts, True)
+                    [[0, 120, 280, 0, 0, 2, 0]], [start], True)          # enters facing right (side != 3)
 
 
 # ---------------------------------------------------------------- world map (scene 0) and village (scene 6)
@@ -749,7 +756,9 @@ def town_files():
             houses.append((3, 0, (x - 1) * 24, 2 * 24))
             for r in (2, 3):
                 grid[r][x - 1] = grid[r][x] = 15
-    walls = [(1, 0, c * 24, r * 24) for r in range(rows) for c in range(cols) if grid[r][c] == 15 and r not in (2, 3)]
+    house_cells = [(x - 1 + i, r) for _, x, y in npcs if y == 4 for i in (0, 1) for r in (2, 3)]
+    walls = [(1, 0, c * 24, r * 24) for r in range(rows) for c in range(cols)
+             if grid[r][c] == 15 and (c, r) not in house_cells]
     walls += [(2, 0, c * 24, 0) for c in (12, 13, 14)] + [(4, 0, 13 * 24, 7 * 24)]
     save_map("/city/6.data", cols, rows, 0x5D4037,
              [(0, 0, 0, 24, 24), (0, 24, 0, 24, 24), (0, 48, 0, 24, 24), (1, 0, 0, 48, 48), (2, 0, 0, 24, 24)],
