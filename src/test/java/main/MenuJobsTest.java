@@ -330,7 +330,9 @@ public class MenuJobsTest {
     villageSave(100, 0, false, new GameData[0]);
     continueGame();
     GameController g = d.game();
-    d.hold(GameDriver.UP, 45);                  // through the north gate into the village battle
+    d.activity.keyDown(GameDriver.UP);          // through the north gate into the village battle
+    d.frames(45);
+    d.activity.keyUp(GameDriver.UP);
     for (int i = 0; i < 200 && g.state != 8; i++) {
       d.press(GameDriver.FIRE);
     }
