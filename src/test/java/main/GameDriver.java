@@ -62,6 +62,23 @@ public class GameDriver {
     frames(2);
   }
 
+  /** Holds a key down for this many frames, then lets it go. */
+  public void hold(int key, int n) {
+    activity.keyDown(key);
+    frames(n);
+    activity.keyUp(key);
+    frames(2);
+  }
+
+  /** Touches (x, y) for two frames, as a finger does, so the game's next frame sees the touch (town walking), then lets go. */
+  public void touch(int x, int y) {
+    javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(activity.getMIDlet());
+    display.dispatchPointer(0, x, y);
+    frames(2);
+    display.dispatchPointer(2, x, y);
+    frames(2);
+  }
+
   public void tap(int x, int y) {
     activity.tap(x, y);
     frames(3);
