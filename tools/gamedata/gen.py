@@ -775,8 +775,8 @@ def town_files():
     scripts += [[[0, 7], [1, 8, 0], [26, 1, 1, 1, 1], [1, 9, 0], [16]]]              # NPC 7 talks, gives
     scripts += [[[22, 12, 0, 15, 1], [1, 10, 0], [21, 1, 0, 0], [16]]]              # north gate: battle 0/0
     save_tables("/city/re6.data", texts, [[i, x, y, 0, 0, 0, 1, 0] for i, x, y in npcs], [],
-                [[0, 13, 12, -1, 0, 2, 1],          # 0: arrival (from the world map and battles)
-                 [0, 12, 14, 0, 1, 1, 2]],          # 1: exit south to the world map (its entrance 1)
+                [[0, 12, 13, 0, 1, 1, 3]],          # 0: south exit (walk down, cols 12-14) to the world map's entrance 1;
+                                                    #    also the arrival (324, 336) facing up: every row is an exit
                 scripts, False)
 
 
