@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): launches the app and plays the steps in -Dkeys, saving the
  * screen after each to target/play/NN.png. Steps: up down left right fire soft1 soft2 0-9 star pound,
- * tap:X,Y (game coordinates), wait:N (frames), restart.
+ * KEY*N (held for N frames), tap:X,Y (game coordinates), wait:N (frames), restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,13 +26,15 @@ public class Play {
     for (String step : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
       if (step.startsWith("tap:")) {
         String[] xy = step.substring(4).split(",");
-        d.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+        d.touch(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
       } else if (step.equals("restart")) {
         d.stop();
         d.start();
         d.frames(40);
       } else if (step.startsWith("wait:")) {
         d.frames(Integer.parseInt(step.substring(5)));
+      } else if (step.contains("*")) {
+        d.hold(key(step.substring(0, step.indexOf('*'))), Integer.parseInt(step.substring(step.indexOf('*') + 1)));
       } else {
         d.press(key(step));
       }
