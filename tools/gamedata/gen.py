@@ -769,7 +769,7 @@ def town_files():
              "行脚商：东西虽贵，货真价实。",
              "村民：青龙山的小妖常来捣乱，出北门就到了。", "村民：这件兵器送给你，还没鉴定过。",
              "前方是青龙山，小心妖怪！"]
-    opens = [25, 26, 27, 23, 38, 39, 40]
+    opens = [25, 27, 27, 23, 38, 39, 40]                   # identify (NPC 1) through the blacksmith menu (entry 0 fills its list)
     scripts = [[[7, 6], [8, 5], [1, 0, 0], [18, 11]]]                                # first arrival
     scripts += [[[0, k], [1, k + 1, 0], [17, 2, opens[k]], [16]] for k in range(7)]   # NPCs 0-6 open menus
     scripts += [[[0, 7], [1, 8, 0], [26, 1, 1, 1, 1], [1, 9, 0], [16]]]              # NPC 7 talks, gives
