@@ -2,6 +2,7 @@ package unnamed;
 
 // A* over the town's collision grid (grid[row][col]: 0 free, 15 solid, 1-10 partly blocked, -1 outside).
 // findPath takes pixel positions and returns the [col, row] tiles from the start tile to the goal tile.
+// The start is the hero's foot point, the bottom edge of its body: a hero placed at (row + 1) * 24 stands in row.
 public final class PathFinder
 {
     private static final int TILE = 24;
@@ -33,7 +34,7 @@ public final class PathFinder
     public final int[][] findPath(int x0, int y0, int x1, int y1)
     {
         int startX = x0 / TILE;
-        int startY = y0 / TILE;
+        int startY = (y0 - 1) / TILE;
         int goalX = x1 / TILE;
         int goalY = y1 / TILE;
         if (grid == null || startX < 0 || startX >= cols || startY < 0 || startY >= rows) {

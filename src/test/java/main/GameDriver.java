@@ -70,11 +70,13 @@ public class GameDriver {
     frames(2);
   }
 
-  /** Touches (x, y) for two frames, as a finger does, so the game's next frame sees the touch (town walking), then lets go. */
+  /** Touches (x, y) as a finger does: held until a game frame has passed with it (town walking), then let go. */
   public void touch(int x, int y) {
     javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(activity.getMIDlet());
     display.dispatchPointer(0, x, y);
-    frames(2);
+    for (int i = 0; i < 25 && screen().dragging; i++) {
+      frames(1);
+    }
     display.dispatchPointer(2, x, y);
     frames(2);
   }

@@ -44,6 +44,20 @@ public class PathFinderTest {
     }
 
     @Test
+    public void feetOnATileEdgeStandInTheRowAbove() {
+        // a hero placed at (row + 1) * 24 (a town arrival) starts from its row, not from the wall below it
+        byte[][] grid = {
+                {0, 0},
+                {0, 0},
+                {15, 15}};
+        PathFinder finder = new PathFinder();
+        finder.setMap(grid, 2, 3);
+        int[][] path = finder.findPath(12, 2 * 24, 36, 12);
+        assertEquals(3, path.length);
+        assertArrayEquals(new int[]{0, 1}, path[0]);
+    }
+
+    @Test
     public void noPathWhenTheGoalIsWalledOff() {
         byte[][] grid = {
                 {0, 15, 0},
