@@ -60,10 +60,16 @@ public class ShopJobsTest {
     return d.game();
   }
 
-  /** Presses a key once the message pop-up in front (if any) has gone. */
+  /** Presses a key once the message pop-up in front (if any) has gone, then lets two game frames pass (a loaded machine may lag). */
   void key(int key) {
     settle();
     d.press(key);
+    for (int n = 0; n < 2; n++) {
+      int tick = d.game().blinkTimer;
+      for (int i = 0; i < 50 && d.game().blinkTimer == tick; i++) {
+        d.frames(1);
+      }
+    }
   }
 
   void settle() {
@@ -384,7 +390,7 @@ public class ShopJobsTest {
     assertEquals(38, g.state);
     key(GameDriver.FIRE);                 // again, with the bag now full
     assertTrue("背包已满是否购买", g.cutscene);
-    d.press(GameDriver.SOFT2);
+    key(GameDriver.SOFT2);
     assertFalse(g.cutscene);
     assertEquals(2000, g.money);
   }
