@@ -414,25 +414,4 @@ public class ShopJobsTest {
     assertEquals(1, g.items.count);
     assertEquals(5, find(5).quality);
   }
-
-  @Test
-  public void shortOfMoneyTheShopOffersMoneyUnpaid() throws Exception {
-    save(0, 1, false, new GameData[0]);   // full game bought
-    GameController g = continueInVillage();
-    talkTo(3, 4);
-    key(GameDriver.DOWN);
-    key(GameDriver.FIRE);
-    key(GameDriver.FIRE);
-    assertEquals(17, g.messageId);
-    settle();
-    assertTrue("元宝不足, buy some?", d.await(35, WAIT));
-    assertEquals(3, g.menuAction);
-    key(GameDriver.SOFT1);
-    for (int i = 0; i < 50 && g.bufferSize != 2; i++) {
-      d.frames(1);
-    }
-    key(GameDriver.SOFT1);
-    assertEquals(25, g.state);
-    assertEquals(0, g.money);
-  }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the io.tb analytics and update server (outside): see the class comment below.
 package io.tb.server;
 
 import com.sun.net.httpserver.HttpExchange;
