@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.googlecode.jsonrpc4j.JsonRpcBasicServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,8 +32,7 @@ public class RpcServerTest {
     String request = "{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"method\":\"checkUpdate\",\"params\":[\"app\",3]}";
     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    // typed as the stream server: javac resolves handle() there without the portlet API on the class path
-    JsonRpcBasicServer server = new RpcServer(service, VersionDetailService.class);
+    RpcServer server = new RpcServer(service, VersionDetailService.class);
     server.handle(new ByteArrayInputStream(request.getBytes(StandardCharsets.UTF_8)), out);
 
     JsonNode response = new ObjectMapper().readTree(out.toByteArray());
