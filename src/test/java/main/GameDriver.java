@@ -7,10 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import bellaro.wkz2.AppActivity;
+import io.tb.Phone;
 import io.tb.server.TBServer;
-
-
-
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +23,7 @@ public class GameDriver {
 
   public GameDriver start() throws IOException {
     TBServer.start();
+    Phone.setUp();
     controller = Robolectric.buildActivity(AppActivity.class).setup();
     activity = controller.get();
     return this;

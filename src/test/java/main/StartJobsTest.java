@@ -2,8 +2,12 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import io.tb.server.TBServer;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,18 @@ public class StartJobsTest {
   @After
   public void tearDown() {
     d.stop();
+  }
+
+  @Test
+  public void appStartRegistersTheInstallAndSendsLaunchWithItsUuid() throws Exception {
+    TBServer server = TBServer.start();
+    int from = server.events.size();
+    d.start();
+    JSONObject launch = server.awaitEvent("_TB_launch", from, WAIT);
+    assertNotNull("launch sent", launch);
+    String uuid = d.activity.getSharedPreferences("_TB_Uuids", 0).getString("wkz2", "");
+    assertTrue("install registered", server.uuids.containsValue(uuid));
+    assertEquals(uuid, launch.getString("uuid"));
   }
 
   @Test

@@ -11,13 +11,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 
@@ -41,15 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The io.tb SDK as the app starts it (manifest meta-data), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TBLoggerTest {
 	static final long WAIT = 20000;
-	/** The app's signing certificate (self-signed RSA). */
-	static final String CERT = "MIIBODCB46ADAgECAghrUDT8UuFAPzANBgkqhkiG9w0BAQsFADAPMQ0wCwYDVQQDEwR3a3oyMCAXDTI2MTIxMDIxNDU0NFoYDzIxMjYxMTE2MjE0NTQ0WjAPMQ0wCwYDVQQDEwR3a3oyMFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAL38W4HP2sEOhHekuysdNwT2e8Pc57N4wqwyXYWzedNCEUOo5XQ1CvOrJSIypkX4W70X9QUe3vpEIIF1WCWKhbMCAwEAAaMhMB8wHQYDVR0OBBYEFN52jZfrs9SS7HvcfLAGShIoiizuMA0GCSqGSIb3DQEBCwUAA0EAPx25PEpxzTh50qdOKK9s/lWuBUOZtwQpe81CIz8997B+bk38YhL/R3zdv3rNPV01/wIDHnVVPCSx5YKdCmKrhQ==";
 	TBServer server;
 	Application app;
 	Activity activity;
@@ -61,23 +54,8 @@ public class TBLoggerTest {
 		server.offerUpdate(null, false);
 		from = server.events.size();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature(Base64.decode(CERT, 0)) };
+		Phone.setUp();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		network(true);
-	}
-
-	/** A mobile network (as a device reports it: type name and APN) that is up or down; Wi-Fi off. */
-	void network(boolean up) {
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, up);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-		shadowOf(mobile).setExtraInfo("cmnet");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
-		shadowOf(cm).setActiveNetworkInfo(mobile);
 	}
 
 	@After
@@ -126,7 +104,7 @@ public class TBLoggerTest {
 	@Test
 	public void offlineEventIsQueuedAndSentWhenNetworkReturns() throws Exception {
 		Logger logger = start();
-		network(false);
+		Phone.network(false);
 		EventFileQueue queue = EventFileQueue.getFileQueue("wkz2", app);
 		logger.send("offline");
 		for (int i = 0; i < 200 && queue.size() == 0; i++) {
@@ -135,7 +113,7 @@ public class TBLoggerTest {
 		assertEquals(1, queue.size());
 		assertNull(server.awaitEvent("offline", from, 300));
 
-		network(true);
+		Phone.network(true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(server.awaitEvent("offline", from, WAIT));
