@@ -420,10 +420,10 @@ public final class FightScriptRunner {
                     inScript = false;
                     break;
                 case 17: {
-                    // advance first, then apply the event arguments of the step that was just passed
+                    // take this step's event arguments, advance, then apply them
+                    byte eventType = this.blockScripts[this.blockId][this.blockStep][1];
+                    byte eventArg = this.blockScripts[this.blockId][this.blockStep][2];
                     this.blockRun(hero);
-                    byte eventType = this.blockScripts[this.blockId][this.blockStep - 1][1];
-                    byte eventArg = this.blockScripts[this.blockId][this.blockStep - 1][2];
                     switch (eventType) {
                         case 0:
                             this.game.fading = true;

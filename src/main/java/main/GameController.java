@@ -691,7 +691,7 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    // Picks distinct random affix bits (0..3), one per quality level.
+    // Picks distinct random affix bits (0..4), one per quality level.
     private byte computeItemFlags(byte count) {
         byte[] picks = new byte[count];
         byte mask = 0;
@@ -2050,7 +2050,7 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 6) {
                         this.motion.hero.setPosition(this.motion.hero.posX, 0, this.motion.hero.posY);
                         screen.moveTo(this.motion.hero.posX - 320, this.motion.hero.posY - 180);
-                    } else if (stepCount == 10) {
+                    } else if (stepCount == 9) {
                         scriptRunner.checkTriggers(this.motion.hero);
                     }
                     stepCount++;

@@ -328,7 +328,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 high = mid - 1;
             else if (c > arr[mid])
                 low = mid + 1;
-            mid = low + high >> 1;
+            mid = Math.max(0, low + high >> 1);
         }
         return arr[mid] == c ? mid : -1;
     }
@@ -1570,18 +1570,18 @@ public final class GameScreen extends Canvas implements Runnable {
         case 0:
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[2]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[2]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
                 }
             }
             break;
         case 1:
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[2]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[2]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
                 }
             }
             break;

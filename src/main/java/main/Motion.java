@@ -474,9 +474,12 @@ public final class Motion {
         }
     }
 
-    // The hero transforms with the transformation effect; the form changes when the effect ends.
+    // The hero transforms with the transformation effect; the form changes when the effect ends (no free slot: next tick).
     final void attach(Hero hero, int x, int y, int depth) {
         transformFx = startFx(5, x, y - depth, depth, hero.facingRight);
+        if (transformFx == null) {
+            queue.push(hero.attackSide);
+        }
     }
 
     // A script changes the hero's form at once.

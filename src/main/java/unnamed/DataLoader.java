@@ -111,6 +111,7 @@ public final class DataLoader
                 for (int c = 0; c < tileGrid[r].length; c++)
                     tileGrid[r][c] = dis.readByte();
             }
+            dis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -210,6 +211,7 @@ public final class DataLoader
                 for (int c = 0; c < pointTable[r].length; c++)
                     pointTable[r][c] = dis.readShort();
             }
+            dis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -270,7 +270,7 @@ public final class InputState
     public static final boolean isRepeating(int mask, int initialDelay) {
         boolean fire = false;
         if ((heldKeysPrev & mask) != 0) {
-            if (repeatCount < 5)
+            if (repeatCount < initialDelay)
                 repeatCount++;
             else
                 fire = true;

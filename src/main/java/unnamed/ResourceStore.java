@@ -282,9 +282,9 @@ public final class ResourceStore
             
             InputStream dbis= MIDPHelper.d(new Object().getClass(), dataName);
             InputStream tbis= MIDPHelper.d(new Object().getClass(), transName);
-            dbis.read(data);
+            new DataInputStream(dbis).readFully(data);
             dbis.close();
-            tbis.read(trans);
+            new DataInputStream(tbis).readFully(trans);
             tbis.close();
 
             for(int i=0;i<data.length;i++)

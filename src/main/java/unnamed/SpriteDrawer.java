@@ -60,7 +60,7 @@ public final class SpriteDrawer
         }
         else if (transform == 5 && anchor == 10)
         {
-            draw = ResourceStore.overlaps(dx - image.getWidth(), dy - (image.getHeight() >> 1), dx, dy + (image.getHeight() >> 1), bounds.viewX, bounds.viewY, bounds.viewX + bounds.width, bounds.viewY + bounds.height);
+            draw = ResourceStore.overlaps(dx - image.getHeight(), dy - (image.getWidth() >> 1), dx, dy + (image.getWidth() >> 1), bounds.viewX, bounds.viewY, bounds.viewX + bounds.width, bounds.viewY + bounds.height);
         }
         else
         {

@@ -132,6 +132,10 @@ public class BattleJobsTest {
     };
     assertTrue(awaitTrue(standing));
     int rage = hero.status[3];
+    for (int i = 0; i < g.motion.actors.length; i++) {
+      g.motion.actors[i] = new unnamed.Actor();  // a busy fight: every effect slot holds a blast just begun
+      g.motion.actors[i].active = true;
+    }
     d.press('9');
     assertTrue("transformed", awaitTrue(new Condition() {
       public boolean met() {

@@ -158,6 +158,8 @@ public class ShopJobsTest {
   public void pedlarSellsAtDoublePrice() throws Exception {
     save(150, 0, false, new GameData[0]);
     GameController g = continueInVillage();
+    // his script with a camera cut (a step that advances on its own) after the step that opens the menu
+    g.scriptRunner.blockScripts[7] = new byte[][]{{0, 6}, {1, 7, 0}, {17, 2, 40}, {10, 6, 10, 0}, {16}};
     talkTo(6, 10);
     assertEquals(40, g.state);
     key(GameDriver.DOWN);

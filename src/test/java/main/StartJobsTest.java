@@ -179,6 +179,7 @@ public class StartJobsTest {
     assertEquals(0, d.game().sceneIndex);
     assertEquals(x, d.game().motion.hero.posX);
     assertEquals(y, d.game().motion.hero.posY);
+    assertTrue("the map's first arrival, after the autosave, runs again", FightScriptRunner.inScript);
   }
 
   /** Walks by the arrow keys to the pixel (x, y): across first, then up or down (reads the position to choose the key). */

@@ -214,6 +214,7 @@ public class LoggerManager {
 				String appId = loggers.get(obj);
 				TBLogger logger = new TBLogger(appId, context);
 				logger.uploadEvent(null, null, true, null);
+				logger.executorService.shutdown();
 			}
 		}
 

@@ -31,7 +31,7 @@ public class TBLogger implements Logger {
 	private String channelId;
 	private boolean finished;
 	private boolean hasInited = false;
-	private ExecutorService executorService;
+	ExecutorService executorService;
 	private boolean isSandboxMode;
 	
 	public static boolean mUpdateFromOpenToClose = false;  //更新界面从进到出
@@ -109,8 +109,10 @@ public class TBLogger implements Logger {
 			int updateDelay = Integer.valueOf(SPHelper.getData(context, "_TB_UPDATE_INFO_" + appId, "DELAY", "0", Context.MODE_PRIVATE));
 			
 			if (updateDelay > 0){ // 延迟更新
-				new Timer().schedule(new TimerTask(){
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask(){
 					public void run(){
+						timer.cancel();
 						if (!mUpdateFromOpenToClose){
 							// 延迟更新操作
 							showUpdateAcitivity(context,appId,channelId,isSandboxMode);
@@ -180,6 +182,7 @@ public class TBLogger implements Logger {
 			if (piuRuntime > 0){ //如果有时间差，则保存时间
 				TBLogger.saveTime(context, appId, "_TB_runtime", piuRuntime);
 			}
+			TBLogger.saveTime(context, appId, "_TB_StartTime", -1);
 		}
 	}
 
@@ -265,6 +268,7 @@ public class TBLogger implements Logger {
 		if (!finished) {
 			pauseRuntime();
 			uploadRuntime();
+			executorService.shutdown();
 			finished = true;
 		}
 
@@ -311,7 +315,7 @@ public class TBLogger implements Logger {
 	}
 
 	public boolean isSandboxMode() {
-		return false;
+		return isSandboxMode;
 	}
 
 	public void joinForUUID() {
@@ -403,7 +407,7 @@ public class TBLogger implements Logger {
 			callback
 		);
 
-		executorService.execute(task);
+		executeTask(task);
 	}
 
 	public void setOnlineParamCallback(

@@ -161,7 +161,9 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 	}
 
 	private Drawable getDrawable(String assert_path) throws IOException{
-        Bitmap bitmap= BitmapFactory.decodeStream(getAssets().open(assert_path));
+        InputStream in = getAssets().open(assert_path);
+        Bitmap bitmap= BitmapFactory.decodeStream(in);
+        in.close();
         byte[] NinePatchData=bitmap.getNinePatchChunk();
         return new NinePatchDrawable(bitmap,NinePatchData,new Rect(),null);
     }
@@ -304,9 +306,11 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 
 		InputStream temp = assetManager.open(pressedDrawableName);
 		drawablePressed = Drawable.createFromStream(temp, pressedDrawableName);
+		temp.close();
 
 		temp = assetManager.open(normalDrawableName);
 		drawableNormal = Drawable.createFromStream(temp, normalDrawableName);
+		temp.close();
 
 		StateListDrawable drawable = new StateListDrawable();
 

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -25,7 +27,9 @@ import io.tb.tape.EventFileQueue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The io.tb SDK as the app starts it (manifest meta-data), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +102,11 @@ public class TBLoggerTest {
 		logger.onResume(activity);
 		Thread.sleep(30);
 		logger.onPause(activity);
+		Thread.sleep(300);
 		logger.finish();
 		JSONObject runtime = server.awaitEvent("_TB_runtime", from, WAIT);
-		assertTrue(Long.parseLong(runtime.getJSONObject("label").getString("runtime")) >= 30);
+		long ms = Long.parseLong(runtime.getJSONObject("label").getString("runtime"));
+		assertTrue("from resume to pause only: " + ms, ms >= 30 && ms < 300);
 	}
 
 	@Test
@@ -114,6 +122,7 @@ public class TBLoggerTest {
 		assertNull(server.awaitEvent("offline", from, 300));
 
 		Phone.network(true);
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(server.awaitEvent("offline", from, WAIT));
@@ -121,21 +130,70 @@ public class TBLoggerTest {
 			Thread.sleep(50);
 		}
 		assertEquals(0, queue.size());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+				thread.join(5000);
+				assertTrue("the resend's worker ends", !thread.isAlive());
+			}
+		}
 	}
 
 	@Test
-	public void crashIsSent() throws Exception {
-		start();
-		Thread thread = new Thread(new Runnable() {
-			public void run() {
-				throw new IllegalStateException("boom");
+	public void startsOnDevicesLackingWifiMobileOrAGrantedPhonePermission() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);    // a phone without Wi-Fi
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+				new String[] { "android.permission.READ_PHONE_STATE" };      // asked for, not granted
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Logger logger = start();
+		assertTrue(server.uuids.containsValue(app.getSharedPreferences("_TB_Uuids", 0).getString("wkz2", "")));
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);  // a Wi-Fi-only tablet, offline
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		EventFileQueue queue = EventFileQueue.getFileQueue("wkz2", app);
+		logger.send("tablet");
+		for (int i = 0; i < 200 && queue.size() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("kept for later", 1, queue.size());
+	}
+
+	@Test
+	public void crashIsSentThenTheDefaultHandlerEndsTheApp() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Object crashHandler = ReflectionHelpers.getStaticField(LoggerManager.class, "crashHandler");
+		final JSONObject[] sentFirst = new JSONObject[1];
+		final CountDownLatch ended = new CountDownLatch(1);
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable ex) {
+				try {
+					sentFirst[0] = server.awaitEvent("_TB_crash", from, 100);
+				} catch (InterruptedException e) {
+				}
+				ended.countDown();
 			}
 		});
-		thread.start();
-		thread.join();
-		JSONObject label = server.awaitEvent("_TB_crash", from, WAIT).getJSONObject("label");
-		assertTrue(label.getString("exception").startsWith("boom"));
-		assertEquals("西游降魔记2", label.getString("appName"));
+		ReflectionHelpers.setStaticField(LoggerManager.class, "crashHandler", null);
+		try {
+			start();
+			Thread thread = new Thread(new Runnable() {
+				public void run() {
+					throw new IllegalStateException("boom");
+				}
+			});
+			thread.start();
+			thread.join();
+			JSONObject label = server.awaitEvent("_TB_crash", from, WAIT).getJSONObject("label");
+			assertTrue(label.getString("exception").startsWith("boom"));
+			assertEquals("西游降魔记2", label.getString("appName"));
+			assertTrue("the default handler ran", ended.await(WAIT, TimeUnit.MILLISECONDS));
+			assertNotNull("after the crash was sent", sentFirst[0]);
+		} finally {
+			ReflectionHelpers.setStaticField(LoggerManager.class, "crashHandler", crashHandler);
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

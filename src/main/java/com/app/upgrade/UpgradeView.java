@@ -119,6 +119,7 @@ public class UpgradeView extends RelativeLayout {
 		try {// 读取水印
 			InputStream is = getResources().getAssets().open("mmiap/image/vertical/logo1.png");
 			Bitmap logoBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			logoView.setImageBitmap(logoBitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -327,6 +328,7 @@ public class UpgradeView extends RelativeLayout {
 		try {// 读取水印
 			InputStream is = getResources().getAssets().open("mmiap/image/vertical/logo1.png");
 			Bitmap logoBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 			logoView.setImageBitmap(logoBitmap);
 

@@ -110,6 +110,7 @@ public class AudioClip {
 				}
 	
 				result = bos.toByteArray();
+				in.close();
 			}
 		} catch (IOException ie) {
 			System.out.println("error opening resource " + resourceName);

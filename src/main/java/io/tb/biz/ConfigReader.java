@@ -89,6 +89,9 @@ public class ConfigReader {
 		try {
 			appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
 					PackageManager.GET_META_DATA);
+			if (appInfo.metaData == null) {
+				appInfo.metaData = new Bundle();
+			}
 			if (DATA_TYPE.INT == dataType) {
 				metaData = appInfo.metaData;
 				datafromMeta = String.valueOf(metaData.getInt(name));
@@ -160,7 +163,7 @@ public class ConfigReader {
 			if (wifiManager != null) {
 				wifiInfo = wifiManager.getConnectionInfo();
 			}
-			macAddress = wifiInfo.getMacAddress();
+			macAddress = wifiInfo == null ? "" : wifiInfo.getMacAddress();
 		}
 		return macAddress;
 	}
@@ -189,7 +192,9 @@ public class ConfigReader {
 			ConnectivityManager manager = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-			if (networkInfo.getTypeName().toUpperCase().indexOf("MOBILE") != -1) {
+			if (networkInfo == null) {
+				network = "NONETWORK";
+			} else if (networkInfo.getTypeName().toUpperCase().indexOf("MOBILE") != -1) {
 				network = networkInfo.getExtraInfo();
 			} else if (networkInfo.getTypeName().toUpperCase().indexOf("WIFI") != -1) {
 				network = "WIFI";
@@ -334,8 +339,8 @@ public class ConfigReader {
 	private static boolean isMobileConnect(Context ctx) {
 		ConnectivityManager connectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean bool_state = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting()
+		NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean bool_state = mobile != null && mobile.isConnectedOrConnecting()
 				|| getTelephonyManager(ctx).getDataState() == TelephonyManager.DATA_CONNECTED;
 		return bool_state;
 	}
@@ -355,7 +360,8 @@ public class ConfigReader {
 		}
 		if (requestedPermissions != null && requestedPermissions.length > 0) {
 			List<String> list = Arrays.asList(requestedPermissions);
-			if (list.contains(param)) {
+			if (list.contains(param) && c.checkPermission(param, android.os.Process.myPid(),
+					android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
 				isPermission = true;
 			}
 		}
@@ -368,7 +374,8 @@ public class ConfigReader {
 	private static boolean isWifiConnect(Context ctx) {
 		ConnectivityManager connectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean bol_statu = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+		NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean bol_statu = wifi != null && wifi.isConnected();
 		return bol_statu;
 	}
 

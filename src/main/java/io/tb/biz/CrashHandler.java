@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import io.tb.LoggerManager;
+import io.tb.TBLogger;
 import io.tb.utils.LogHelper;
 
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static final String TAG = "CrashHandler";
 	private Context context;
+	private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	public CrashHandler(Context ctx) {
 		this.context = ctx;
@@ -47,6 +49,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		eventValue.put("modele", ConfigReader.getModel());
 		eventValue.put("osversion", String.valueOf(Build.VERSION.SDK_INT));
 		LoggerManager.getCurrentLogger().sendException(eventValue);
+		if (defaultHandler != null) {
+			// the default handler ends the app: it runs once the crash event has been sent
+			((TBLogger) LoggerManager.getCurrentLogger()).executeTask(new Runnable() {
+				public void run() {
+					defaultHandler.uncaughtException(thread, ex);
+				}
+			});
+		}
 	}
 
 }

@@ -53,7 +53,9 @@ public class EventFileQueue extends FileObjectQueue<EventInfo> {
 								+ "/binyBee/FileQueue_" + key + "下持久化文件创建失败！");
 				e.printStackTrace();
 			}
-			fileQueues.put(key, fileQueue);
+			if (fileQueue != null) {
+				fileQueues.put(key, fileQueue);
+			}
 		}
 		return fileQueues.get(key);
 	}

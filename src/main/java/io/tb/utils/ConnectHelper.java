@@ -29,8 +29,11 @@ public class ConnectHelper {
 		if (httpContent != null) {
 			connection.setDoOutput(true);
 			OutputStream out = connection.getOutputStream();
-			out.write(httpContent.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(httpContent.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		}
 		return connection;
 	}

@@ -14,10 +14,12 @@ import com.googlecode.jsonrpc4j.converter.MessageConverter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import me.gall.sgp.sdk.entity.VersionDetail;
+import me.gall.sgp.sdk.entity.app.TimerTask;
 import me.gall.sgp.sdk.service.VersionDetailService;
 
 import org.junit.Test;
@@ -77,6 +79,35 @@ public class MessageConvertersTest {
         assertEquals(0, e.getCode());
         assertEquals("Invalid JSON-RPC response", e.getMessage());
       }
+    }
+  }
+
+  @Test
+  public void aReplyWithoutIdOrVersionCarriesItsResultWhole() throws Exception {
+    MessageConverter[] converters = { new JacksonMessageConverter(), new FastjsonMessageConverter(),
+        new JsonSmartMessageConverter(), new LibgdxMessageConverter() };
+    for (MessageConverter converter : converters) {
+      String name = converter.getClass().getSimpleName();
+      JsonRpcResponseObject response = converter.read(TimerTask.class, new ByteArrayInputStream(
+          "{\"result\":{\"name\":\"daily\",\"params\":\"{\\\"at\\\":\\\"12:30\\\"}\"}}".getBytes(StandardCharsets.UTF_8)));
+      assertNull(name, response.getId());
+      assertEquals(name, "12:30", ((TimerTask) response.getResult()).getParamMap().get("at"));
+    }
+  }
+
+  @Test
+  public void readsInItsCharsetAndAnErrorWithoutCodeIsNoSuccess() throws Exception {
+    FastjsonMessageConverter gbk = new FastjsonMessageConverter();
+    gbk.setCharset(Charset.forName("GBK"));
+    String json = "{\"jsonrpc\":\"2.0\",\"id\":\"7\",\"result\":{\"appId\":\"西游\"}}";
+    assertEquals("西游", ((VersionDetail) gbk.read(VersionDetail.class,
+        new ByteArrayInputStream(json.getBytes("GBK"))).getResult()).getAppId());
+
+    try {
+      read(new JsonSmartMessageConverter(), VersionDetail.class, "\"error\":{\"message\":\"failed\"}");
+      fail("an error reply is no result");
+    } catch (JsonRpcClientException e) {
+      assertEquals("Invalid JSON-RPC response", e.getMessage());
     }
   }
 }

@@ -33,7 +33,7 @@ public class SigningResponseHandler implements ResponseSigner
       }
       catch (Exception e)
       {
-        e.printStackTrace();
+        throw new IllegalStateException("jsonrpc4j--响应签名失败", e);
       }
     }
   }

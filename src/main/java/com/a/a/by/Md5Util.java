@@ -1,5 +1,6 @@
 package com.a.a.by;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public final class Md5Util
@@ -16,11 +17,7 @@ public final class Md5Util
       e.printStackTrace();
       return "";
     }
-    char[] charArray = s.toCharArray();
-    byte[] byteArray = new byte[charArray.length];
-    for (int i = 0; i < charArray.length; i++) {
-      byteArray[i] = ((byte)charArray[i]);
-    }
+    byte[] byteArray = s.getBytes(StandardCharsets.UTF_8);
     byte[] md5Bytes = messageDigest.digest(byteArray);
     StringBuffer hexValue = new StringBuffer();
     for (int i = 0; i < md5Bytes.length; i++)

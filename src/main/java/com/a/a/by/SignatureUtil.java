@@ -32,7 +32,7 @@ public final class SignatureUtil
     catch (Exception e)
     {
       System.out.println("生成签名出错：" + e.getMessage());
-      e.printStackTrace();
+      throw new IllegalStateException("生成签名出错", e);
     }
     return sign;
   }

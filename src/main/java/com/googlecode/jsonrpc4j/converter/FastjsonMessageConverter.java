@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -45,7 +46,7 @@ public class FastjsonMessageConverter implements MessageConverter {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(inputStream));
+            reader = new BufferedReader(new InputStreamReader(inputStream, charset));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
@@ -54,7 +55,7 @@ public class FastjsonMessageConverter implements MessageConverter {
             if (reader != null) { reader.close(); }
         }
 
-        return sb.toString().getBytes();
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

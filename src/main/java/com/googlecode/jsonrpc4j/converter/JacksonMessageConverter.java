@@ -128,8 +128,8 @@ public class JacksonMessageConverter implements MessageConverter {
 		ObjectNode treeObject = (ObjectNode) ObjectNode.class.cast(tree);
 
 		JsonRpcResponseObject response = new JsonRpcResponseObject();
-		response.setId(treeObject.get("id").asText());
-		response.setJsonrpc(treeObject.get("jsonrpc").asText());
+		response.setId(treeObject.path("id").asText(null));
+		response.setJsonrpc(treeObject.path("jsonrpc").asText(null));
 
 		if (treeObject.has("error")) {
 			JsonNode errorNode = treeObject.get("error");

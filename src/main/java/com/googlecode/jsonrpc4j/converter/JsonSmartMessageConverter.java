@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -51,7 +52,7 @@ public class JsonSmartMessageConverter implements MessageConverter {
     public JsonRpcResponseObject read(Type returnType, InputStream data) {
         JSONObject tree = null;
         try {
-            tree = (JSONObject) parser.parse(new InputStreamReader(data));
+            tree = (JSONObject) parser.parse(new InputStreamReader(data, StandardCharsets.UTF_8));
             System.out.println(tree);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -78,7 +79,7 @@ public class JsonSmartMessageConverter implements MessageConverter {
                     Object errorObj = new ErrorResolver.JsonError(jsonError.getAsNumber("code").intValue(), jsonError.getAsString("message"), jsonError.get("data"));
                     response.setError(ErrorResolver.JsonError.class.cast(errorObj));
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new JsonRpcClientException(0, "Invalid JSON-RPC response", TextNode.valueOf(String.valueOf(tree)));
                 }
 
                 // an error takes precedence over any result

@@ -68,8 +68,8 @@ public class LibgdxMessageConverter implements MessageConverter {
         }
 
         JsonRpcResponseObject response = new JsonRpcResponseObject();
-        response.setId(tree.get("id").asString());
-        response.setJsonrpc(tree.get("jsonrpc").asString());
+        response.setId(tree.getString("id", null));
+        response.setJsonrpc(tree.getString("jsonrpc", null));
 
         if (tree.has("error")) {
             JsonValue errorNode = tree.get("error");

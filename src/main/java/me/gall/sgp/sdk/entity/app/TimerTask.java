@@ -67,7 +67,7 @@ public class TimerTask {
     	if(params!=null){
     		String ps[] = params.split(",");
     		for(String p : ps){
-    			String pp[] = p.split(":");
+    			String pp[] = p.split(":", 2);
     			if(pp.length < 2){
     				continue;
     			}
