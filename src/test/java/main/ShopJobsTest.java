@@ -371,7 +371,9 @@ public class ShopJobsTest {
       d.frames(1);
     }
     assertEquals("unpaid", 2, g.bufferSize);
-    key(GameDriver.SOFT1);
+    if (g.state == 35) {
+      key(GameDriver.SOFT1);              // back (the same press already is when the answer comes within its frame)
+    }
     assertEquals(38, g.state);
     assertEquals(null, find(4));
     assertEquals(0, g.saveFlags);

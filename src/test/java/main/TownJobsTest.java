@@ -136,7 +136,10 @@ public class TownJobsTest {
     assertEquals(5 * 24 + 18, hero.posY);
   }
 
-  /** In the purchase screen (state 35): the left soft key sends the order; once the channel answers, it goes on. */
+  /**
+   * In the purchase screen (state 35): the left soft key sends the order; once the channel answers, it goes on (the
+   * same key press already does when the answer comes within its frame).
+   */
   void pay(int answer) {
     GameController g = d.game();
     assertEquals(35, g.state);
@@ -147,7 +150,9 @@ public class TownJobsTest {
       d.frames(1);
     }
     assertEquals(answer, g.bufferSize);
-    d.press(GameDriver.SOFT1);
+    if (g.state == 35) {
+      d.press(GameDriver.SOFT1);
+    }
   }
 
   /** Holds DOWN (walking south, onto the village exit) until the game is in the given state. */
