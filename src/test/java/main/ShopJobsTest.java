@@ -372,7 +372,7 @@ public class ShopJobsTest {
     }
     assertEquals("unpaid", 2, g.bufferSize);
     if (g.state == 35) {
-      key(GameDriver.SOFT1);              // back (the same press already is when the answer comes within its frame)
+      key(GameDriver.SOFT1);              // back (the sending press already went back if the answer came within its frame)
     }
     assertEquals(38, g.state);
     assertEquals(null, find(4));

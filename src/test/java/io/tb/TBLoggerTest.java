@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The io.tb SDK as the app starts it (manifest meta-data), against the stand-in server. */
@@ -148,9 +146,8 @@ public class TBLoggerTest {
 		Logger logger = start();
 		assertTrue(server.uuids.containsValue(app.getSharedPreferences("_TB_Uuids", 0).getString("wkz2", "")));
 
+		Phone.network(false);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);  // a Wi-Fi-only tablet, offline
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		EventFileQueue queue = EventFileQueue.getFileQueue("wkz2", app);
 		logger.send("tablet");
