@@ -777,8 +777,8 @@ public final class GameController implements BooleanListener {
                 level.sprites[i] = null;
             }
             level.sprites = null;
-            level.tileCache.clear();
-            level.tileCache = null;
+            level.imageCache.clear();
+            level.imageCache = null;
             ResourceStore.collectGarbage();
         }
         this.motion.hero.reset();

@@ -2404,7 +2404,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 8:
                     if (this.message != null) {
                         this.cameraX = 1;
-                    } else if (this.game.stage.flipped) {
+                    } else if (this.game.stage.minimapOpen) {
                         this.cameraX = 24;
                     } else if (this.game.cutscene) {
                         this.cameraX = 33;
@@ -3437,7 +3437,7 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         } // 这些模式下不响应触屏
 
-        if (game.stage.flipped && !cancelRequested && !game.scriptRunner.scriptActive) {
+        if (game.stage.minimapOpen && !cancelRequested && !game.scriptRunner.scriptActive) {
             dragX = x;
             dragY = y;
             buildRegions(dragX, dragY);

@@ -808,7 +808,7 @@ public final class Hero extends Fighter {
    }
 
     final void processInput() {
-      if(!this.game.stage.flipped) {
+      if(!this.game.stage.minimapOpen) {
          if(unnamed.InputState.isPressed(131072)) {
             this.guarding = !this.guarding;
          }
@@ -956,37 +956,37 @@ public final class Hero extends Fighter {
          }
 
          if(unnamed.InputState.isPressed(1) && this.game.progress > 3) {
-            this.game.stage.flipped = true;
-            this.game.stage.advanceState();
+            this.game.stage.minimapOpen = true;
+            this.game.stage.openMinimap();
          }
       } else {
          // The direction keys shift the offsets, clamped to the given bounds.
          if(unnamed.InputState.wasHeldPrev(16400) || unnamed.InputState.isPressed(16400)) {
-            this.game.stage.maxHp += 10;
-            if(this.game.stage.maxHp - this.game.stage.damageBonus > 200 - this.game.stage.weaponLevel * this.game.stage.playerIndex) {
-               this.game.stage.maxHp = (short)(200 - this.game.stage.weaponLevel * this.game.stage.playerIndex + this.game.stage.damageBonus);
+            this.game.stage.minimapX += 10;
+            if(this.game.stage.minimapX - this.game.stage.minimapRoomX > 200 - this.game.stage.minimapScaleX * this.game.stage.minimapHalfCols) {
+               this.game.stage.minimapX = (short)(200 - this.game.stage.minimapScaleX * this.game.stage.minimapHalfCols + this.game.stage.minimapRoomX);
             }
          } else if(unnamed.InputState.wasHeldPrev(32832) || unnamed.InputState.isPressed(32832)) {
-            this.game.stage.maxHp -= 10;
-            if(this.game.stage.maxHp + this.game.stage.damageBonus < 200 - this.game.stage.weaponLevel * this.game.stage.playerIndex) {
-               this.game.stage.maxHp = (short)(200 - this.game.stage.weaponLevel * this.game.stage.playerIndex - this.game.stage.damageBonus);
+            this.game.stage.minimapX -= 10;
+            if(this.game.stage.minimapX + this.game.stage.minimapRoomX < 200 - this.game.stage.minimapScaleX * this.game.stage.minimapHalfCols) {
+               this.game.stage.minimapX = (short)(200 - this.game.stage.minimapScaleX * this.game.stage.minimapHalfCols - this.game.stage.minimapRoomX);
             }
          }
 
          if(unnamed.InputState.wasHeldPrev(4100) || unnamed.InputState.isPressed(4100)) {
-            this.game.stage.speedScale += 10;
-            if(this.game.stage.speedScale > 230 - this.game.stage.hitEffect * this.game.stage.comboCount) {
-               this.game.stage.speedScale = (short)(230 - this.game.stage.hitEffect * this.game.stage.comboCount);
+            this.game.stage.minimapY += 10;
+            if(this.game.stage.minimapY > 230 - this.game.stage.minimapScaleY * this.game.stage.minimapRows) {
+               this.game.stage.minimapY = (short)(230 - this.game.stage.minimapScaleY * this.game.stage.minimapRows);
             }
          } else if(unnamed.InputState.wasHeldPrev(8448) || unnamed.InputState.isPressed(8448)) {
-            this.game.stage.speedScale -= 10;
-            if(this.game.stage.speedScale + this.game.stage.rangeX < 180 - this.game.stage.hitEffect * this.game.stage.comboCount) {
-               this.game.stage.speedScale = (short)(180 - this.game.stage.hitEffect * this.game.stage.comboCount - this.game.stage.rangeX);
+            this.game.stage.minimapY -= 10;
+            if(this.game.stage.minimapY + this.game.stage.minimapRoomY < 180 - this.game.stage.minimapScaleY * this.game.stage.minimapRows) {
+               this.game.stage.minimapY = (short)(180 - this.game.stage.minimapScaleY * this.game.stage.minimapRows - this.game.stage.minimapRoomY);
             }
          }
 
          if(unnamed.InputState.isPressed(131073)) {
-            this.game.stage.flipped = false;
+            this.game.stage.minimapOpen = false;
          }
       }
 

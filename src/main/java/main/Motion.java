@@ -181,7 +181,7 @@ public final class Motion {
 
     private Image[] enemyImages(int set) {
         String key = String.valueOf(set);
-        Image[] images = (Image[]) game.stage.tileCache.get(key);
+        Image[] images = (Image[]) game.stage.imageCache.get(key);
         if (images == null) {
             int count = 0;
             for (int i = 0; i < actorTables[set].length; i += 5) {
@@ -190,7 +190,7 @@ public final class Motion {
                 }
             }
             images = ResourceStore.loadImages("/actor/" + set, count);
-            game.stage.tileCache.put(key, images);
+            game.stage.imageCache.put(key, images);
         }
         return images;
     }

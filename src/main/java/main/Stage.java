@@ -23,18 +23,18 @@ public final class Stage {
     short[] bounds;
     byte[] musicIds = new byte[18];
     Image[] sprites;
-    Hashtable tileCache = new Hashtable();
+    Hashtable imageCache = new Hashtable();
     int loadedLevel;
     ObjectList entities = new ObjectList(8);
-    boolean flipped;
-    short maxHp;
-    short speedScale;
-    short damageBonus;
-    short rangeX;
-    byte weaponLevel;
-    byte playerIndex;
-    byte hitEffect;
-    byte comboCount;
+    boolean minimapOpen;
+    short minimapX;
+    short minimapY;
+    short minimapRoomX;
+    short minimapRoomY;
+    byte minimapScaleX;
+    byte minimapHalfCols;
+    byte minimapScaleY;
+    byte minimapRows;
     private int mapWidth;
     private int mapHeight;
     private boolean cleared;
@@ -49,15 +49,15 @@ public final class Stage {
     final void reset() {
         clear();
         game.motion.entities.clear();
-        if (tileCache == null) {
-            tileCache = new Hashtable();
+        if (imageCache == null) {
+            imageCache = new Hashtable();
         }
     }
 
     // Between episodes.
     final void clear() {
         busy = false;
-        flipped = false;
+        minimapOpen = false;
         cleared = false;
         clearTicks = 0;
         entities.clear();
@@ -207,7 +207,7 @@ public final class Stage {
             g.setColor(0xffe040);
             screen.drawText(motion.comboHits + "\u8FDE\u51FB", 620, 60, 24, screen.fontData);
         }
-        if (flipped) {
+        if (minimapOpen) {
             drawMinimap(g, motion);
         } else {
             busy = false;
@@ -222,45 +222,45 @@ public final class Stage {
     }
 
     // Opens the minimap: the map at 1/8 (4 px per 32), centred, with the room the arrow keys may scroll it.
-    final void advanceState() {
-        flipped = true;
+    final void openMinimap() {
+        minimapOpen = true;
         busy = true;
-        weaponLevel = 4;
-        hitEffect = 4;
-        playerIndex = (byte) (mapWidth / 64);
-        comboCount = (byte) (mapHeight / 32);
-        int width = weaponLevel * playerIndex * 2;
-        int height = hitEffect * comboCount;
-        damageBonus = (short) (width > 560 ? (width - 560) / 2 : 0);
-        rangeX = (short) (height > 260 ? height - 260 : 0);
-        maxHp = (short) (200 - weaponLevel * playerIndex);
-        speedScale = (short) (205 - height);
+        minimapScaleX = 4;
+        minimapScaleY = 4;
+        minimapHalfCols = (byte) (mapWidth / 64);
+        minimapRows = (byte) (mapHeight / 32);
+        int width = minimapScaleX * minimapHalfCols * 2;
+        int height = minimapScaleY * minimapRows;
+        minimapRoomX = (short) (width > 560 ? (width - 560) / 2 : 0);
+        minimapRoomY = (short) (height > 260 ? height - 260 : 0);
+        minimapX = (short) (200 - minimapScaleX * minimapHalfCols);
+        minimapY = (short) (205 - height);
     }
 
     private void drawMinimap(Graphics g, Motion motion) {
-        int width = weaponLevel * playerIndex * 2;
-        int height = hitEffect * comboCount;
-        int left = maxHp + 120;
-        int top = speedScale + height / 2 - 25;
+        int width = minimapScaleX * minimapHalfCols * 2;
+        int height = minimapScaleY * minimapRows;
+        int left = minimapX + 120;
+        int top = minimapY + height / 2 - 25;
         g.setColor(0x202020);
         g.fillRect(left, top, width, height);
         g.setColor(0x507050);
-        g.fillRect(left + bounds[0] * weaponLevel / 32, top + bounds[1] * hitEffect / 32, bounds[2] * weaponLevel / 32, bounds[3] * hitEffect / 32);
+        g.fillRect(left + bounds[0] * minimapScaleX / 32, top + bounds[1] * minimapScaleY / 32, bounds[2] * minimapScaleX / 32, bounds[3] * minimapScaleY / 32);
         g.setColor(0xffffff);
-        g.drawRect(left + game.screen.viewX * weaponLevel / 32, top + game.screen.viewY * hitEffect / 32, game.screen.width * weaponLevel / 32, game.screen.height * hitEffect / 32);
+        g.drawRect(left + game.screen.viewX * minimapScaleX / 32, top + game.screen.viewY * minimapScaleY / 32, game.screen.width * minimapScaleX / 32, game.screen.height * minimapScaleY / 32);
         for (int i = 0; i < entities.count; i++) {
             Fighter shot = (Fighter) entities.get(i);
-            g.fillRect(left + shot.posX * weaponLevel / 32, top + shot.posY * hitEffect / 32, 1, 1);
+            g.fillRect(left + shot.posX * minimapScaleX / 32, top + shot.posY * minimapScaleY / 32, 1, 1);
         }
         g.setColor(0xff2020);
         for (int i = 0; i < motion.fighters.length; i++) {
             Fighter enemy = motion.fighters[i];
             if (enemy != null && !enemy.dead) {
-                g.fillRect(left + enemy.posX * weaponLevel / 32 - 1, top + enemy.posY * hitEffect / 32 - 1, 3, 3);
+                g.fillRect(left + enemy.posX * minimapScaleX / 32 - 1, top + enemy.posY * minimapScaleY / 32 - 1, 3, 3);
             }
         }
         g.setColor(0xffff00);
-        g.fillRect(left + motion.hero.posX * weaponLevel / 32 - 2, top + motion.hero.posY * hitEffect / 32 - 2, 4, 4);
+        g.fillRect(left + motion.hero.posX * minimapScaleX / 32 - 2, top + motion.hero.posY * minimapScaleY / 32 - 2, 4, 4);
     }
 
     // A sound effect, when sound is on.
