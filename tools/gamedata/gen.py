@@ -600,7 +600,7 @@ STATES = 31
 
 
 def actions():
-    """state -> frames ([frame] moves by offsetX/offsetY2, so walk states 1/24 use one value) and next."""
+    """state -> frames ([frame] moves by offsetX/offsetY, so walk states 1/24 use one value) and next."""
     attack, skill = [[3], [4], [4], [5], [5]], [[3], [4], [4], [5], [5], [5]]
     table = {0: ([[0]], 0), 1: ([[1], [1], [2], [2]], 1), 2: ([[0], [0]], 0), 3: ([[6]] * 4, 0),
              4: ([[7]], 4), 5: ([[7], [0]], 0), 6: ([[0]], 0), 7: ([[7]] * 6, 5), 8: ([[6]] * 3, 0),

@@ -554,7 +554,7 @@ public final class CityLevel {
                hitBoxData = this.npcs[j].hitBoxData;
                attackBoxData = this.npcs[j].attackBoxData;
                frameRects = this.npcs[j].frameRects;
-               animTable = this.npcs[j].frameTable2;
+               animTable = this.npcs[j].stateFrames;
                break;
             }
 
@@ -575,7 +575,7 @@ public final class CityLevel {
          }
 
          this.npcs[i].setFrameData(sprites, npcMou, frameRects, hitBoxData, attackBoxData);
-         this.npcs[i].frameTable2 = animTable;
+         this.npcs[i].stateFrames = animTable;
          this.npcs[i].stateTable = this.directions;
          this.npcs[i].setPosition(this.game.scriptRunner.byteTable[i][1] * this.tileSize + (this.tileSize >> 1), 0, this.game.scriptRunner.byteTable[i][2] * this.tileSize + this.tileSize - 6);
          if(this.npcs[i].comboCount == 1) {

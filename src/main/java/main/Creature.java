@@ -65,7 +65,7 @@ public final class Creature extends Fighter {
 					hero.facingRight = true;
 				}
 			}
-			hero.hitType = attackSpeed;
+			hero.hitType = attackType;
 				switch (hero.hitType) {
 				case 0:
 					game.motion.resolveHit(this, hero);
@@ -104,7 +104,7 @@ public final class Creature extends Fighter {
 					game.motion.spawnHitFx(this, hero, 1, 3, 1);
 					break;
 				case 6:
-					attackSpeed = 30;
+					attackType = 30;
 					if (comboCount == 0) {
 						setState((byte)15, false, true);
 					} else {
@@ -136,7 +136,7 @@ public final class Creature extends Fighter {
 			}
 	
 		}
-		switch (attackSpeed) {
+		switch (attackType) {
 		case 7:
 			if (!frozen) {
 				stateChanged = true;
@@ -218,7 +218,7 @@ public final class Creature extends Fighter {
 					hero.altitude++;
 				} else if (comboCount == 0? counter == 10 : ((counter == 4 || counter == 8 || counter == 16))) {
 					hero.altitude--;
-				} else if (counter == frameTable2[state].length - 1) {
+				} else if (counter == stateFrames[state].length - 1) {
 					game.motion.resolveHit(this, hero);
 					Motion.applyMotion(hero, (byte)4, -1, 3, -18, 1, -6);
 					hero.hitType = -2;

@@ -10,7 +10,7 @@ public class EntityManager {
 	private void resetEntity(int index) {
 		entities[index].invincible = false;
 		entities[index].active = false;
-		entities[index].attackSpeed = -2;
+		entities[index].attackType = -2;
 		entities[index].counter = 0;
 		game.motion.entities.remove(entities[index]);
 	}
@@ -40,7 +40,7 @@ public class EntityManager {
 									entities[index].counter = 0;
 									game.motion.hero.slotUsed[game.motion.hero.effectSlots[entities[index].typeId][0] - 1] = false;
 									entities[index].state = 15;
-									entities[index].attackSpeed = 108;
+									entities[index].attackType = 108;
 									game.stage.playSound(1);
 								}
 							} else {
@@ -52,7 +52,7 @@ public class EntityManager {
 									game.motion.fighters[game.motion.spawnIndex].posY + 5);
 						} else if (entities[index].state == 11) {
 							entities[index].posX += (entities[index].facingRight ? - entities[index].offsetX : (int)entities[index].offsetX);
-							entities[index].posY += entities[index].offsetY2; 
+							entities[index].posY += entities[index].offsetY; 
 						}
 						entities[index].frameIndex = game.motion.offActions[entities[index].state][entities[index].counter][0];
 						entities[index].counter += 1;
@@ -111,10 +111,10 @@ public class EntityManager {
 				entities[slot].facingRight = source.facingRight;
 				entities[slot].counter = 0;
 				entities[slot].attackTable = source.attackTable;
-				entities[slot].damageBonus = source.damageBonus;
+				entities[slot].attack = source.attack;
 				entities[slot].attackIndex = source.attackIndex;
-				if (entities[slot].state != 13) { // state 13 keeps its current attack speed
-					entities[slot].attackSpeed = (byte)entities[slot].attackTable[entities[slot].attackIndex][13];
+				if (entities[slot].state != 13) { // state 13 keeps its current attack type
+					entities[slot].attackType = (byte)entities[slot].attackTable[entities[slot].attackIndex][13];
 				}
 				entities[slot].invincible = true;
 				entities[slot].stateChanged = true;
@@ -122,7 +122,7 @@ public class EntityManager {
 				entities[slot].setPosition(x, y, z);
 				if (entities[slot].state == 11) {
 					entities[slot].offsetX = 10;
-					entities[slot].offsetY2 = (byte)ResourceStore.randomRange(-5, 5);
+					entities[slot].offsetY = (byte)ResourceStore.randomRange(-5, 5);
 				} else if (entities[slot].state == 14) {
 					entities[slot].facingRight = game.motion.hero.flipped2;
 					entities[slot].typeId = game.motion.hero.slotIndex;
@@ -152,7 +152,7 @@ public class EntityManager {
 					if (other.guardState == 0) {
 						other.facingRight = !entities[index].facingRight;
 					}
-					other.hitType = entities[index].attackSpeed;
+					other.hitType = entities[index].attackType;
 					switch(other.hitType) {
 					case 100:
 						game.motion.resolveHit(entities[index], other);
@@ -160,7 +160,7 @@ public class EntityManager {
 						entities[index].counter = 0;
 						other.setPosition(entities[index].posX, entities[index].altitude, entities[index].posY - 1);
 						other.setState((byte)3, false, false);
-						entities[index].visible = true;
+						entities[index].carrying = true;
 						game.motion.spawnHitFx(entities[index], other, 1, 1, 1);
 						break;
 					case 101:
@@ -177,7 +177,7 @@ public class EntityManager {
 							game.motion.hero.summonIndex = entities[index].playerIndex;
 							game.motion.hero.summoning = true;
 							entities[index].state = 7;
-							entities[index].attackSpeed = -2;
+							entities[index].attackType = -2;
 							other.hitType = 104;
 							entities[index].setPosition(other.posX + (entities[index].facingRight ? 16 : - 16), other.altitude + 5, other.posY + 1);
 							game.motion.resolveHit(entities[index], other);
@@ -219,7 +219,7 @@ public class EntityManager {
 
 					game.motion.setHitMode(entities[index], other, 0);
 				}
-				switch (entities[index].attackSpeed) {
+				switch (entities[index].attackType) {
 				case 101:
 					if (entities[index].counter > 26) {
 						int[] offset = game.motion.knockback(10, other.posX, other.posY, entities[index].posX, entities[index].posY);
@@ -235,7 +235,7 @@ public class EntityManager {
 					other.setState((byte)3, false, true);
 				}
 				// a visible entity carries the other fighter along until its animation ends
-				if (entities[index].visible) {
+				if (entities[index].carrying) {
 					other.setState((byte)3, false, false);
 					switch (entities[index].counter % 4) {
 					case 0:
@@ -253,7 +253,7 @@ public class EntityManager {
 					default:
 					}
 					if (entities[index].counter >= game.motion.offActions[entities[index].state].length) {
-						entities[index].visible = false;
+						entities[index].carrying = false;
 						entities[index].state = 3;
 						entities[index].counter = 0;
 						other.posX = entities[index].facingRight ? entities[index].hitLeft : entities[index].hitRight;

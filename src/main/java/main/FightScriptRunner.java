@@ -594,7 +594,7 @@ public final class FightScriptRunner {
                         this.game.screen.moveTo(hero.posX - 320, hero.posY - 180);
                     }
 
-                    if (hero.counter >= hero.frameTable2[hero.state].length - 1) {
+                    if (hero.counter >= hero.stateFrames[hero.state].length - 1) {
                         this.scriptRun(hero);
                     }
                     break;
@@ -603,7 +603,7 @@ public final class FightScriptRunner {
                         this.game.screen.moveTo(this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].posX - 320, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].posY - 180);
                     }
 
-                    if (this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].counter >= this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].frameTable2[this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].state].length - 1) {
+                    if (this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].counter >= this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].stateFrames[this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].state].length - 1) {
                         this.scriptRun(hero);
                     }
                     break;

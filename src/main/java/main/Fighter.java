@@ -3,9 +3,9 @@ package main;
 import javax.microedition.lcdui.Image;
 
 public class Fighter extends unnamed.Actor {
-    boolean blinking;
+    boolean respawnDue;
     private boolean hitPending;
-    boolean active2 = true;
+    boolean hittable = true;
     byte guardState;
     boolean launched;
     boolean inCombo;
@@ -15,7 +15,7 @@ public class Fighter extends unnamed.Actor {
     private byte subFrame;
     byte comboLength;
     byte attackIndex;
-    private byte animStep;
+    private byte deathStep;
     private boolean inputReady;
     private byte pendingInput = -1;
     boolean frozen;
@@ -24,25 +24,25 @@ public class Fighter extends unnamed.Actor {
     private int ySpeed;
     private int xAccel;
     private int gravity;
-    byte attackSpeed;
+    byte attackType;
     byte hitType;
     byte offsetX;
-    byte offsetY2;
+    byte offsetY;
     short maxHp;
     short hpLeft;
-    short rangeX;
-    short rangeY;
-    short attackPower;
-    byte hitEffect;
-    short attackBonus;
+    short defense;
+    short critical;
+    short exp;
+    byte rage;
+    short souls;
     private boolean attacking;
     byte loopMode;
     byte playerIndex;
-    short blinkDuration;
-    private short blinkTimer;
+    short respawnDelay;
+    private short respawnTimer;
     boolean flipped;
     byte stateTable[][];
-    byte frameTable2[][][];
+    byte stateFrames[][][];
     short attackTable[][];
     byte frozenDuration;
     byte frozenTicks;
@@ -50,16 +50,16 @@ public class Fighter extends unnamed.Actor {
     GameController game;
     boolean dead;
     boolean invincible;
-    boolean visible;
+    boolean carrying;
     EntityManager sprite;
     byte weaponLevel;
     byte spawnFlag;
     boolean stateChanged;
     boolean pauseOn;
-    short damageBonus;
+    short attack;
     short extraStat;
     private short guardCounter;
-    boolean landed;
+    boolean inGrab;
 
     public Fighter(GameController game) {
         this.game = game;
@@ -68,7 +68,7 @@ public class Fighter extends unnamed.Actor {
     private void performAttack(byte newState, int index) {
         setState(newState, true, true);
         attackIndex = (byte)index;
-        attackSpeed = (byte)attackTable[attackIndex][1];
+        attackType = (byte)attackTable[attackIndex][1];
         if(guardState != 2)
             guardState = (byte)attackTable[attackIndex][5];
         byte type = (byte)attackTable[attackIndex][4];
@@ -117,12 +117,12 @@ public class Fighter extends unnamed.Actor {
                 else
                     xSpeed = xAccel != 0 ? xSpeed - xAccel : xSpeed;
             }
-            if(frameTable2[state].length == 1)
-                frameIndex = frameTable2[state][0][0];
+            if(stateFrames[state].length == 1)
+                frameIndex = stateFrames[state][0][0];
             else
-            if(counter < frameTable2[state].length)
+            if(counter < stateFrames[state].length)
             {
-                frameIndex = frameTable2[state][counter][0];
+                frameIndex = stateFrames[state][counter][0];
                 if(loopMode != 1)
                     counter++;
             } else
@@ -166,22 +166,22 @@ public class Fighter extends unnamed.Actor {
                 Motion.applyMotion(this, (byte)4, -4, 6, -18, 1, -6);
                 launched = false;
             }
-            if(counter < frameTable2[state].length)
+            if(counter < stateFrames[state].length)
             {
-                if(frameTable2[state][counter].length > 1 && !frozen && hitType != 102)
+                if(stateFrames[state][counter].length > 1 && !frozen && hitType != 102)
                 {
                     if(facingRight)
-                        posX += frameTable2[state][counter][1];
+                        posX += stateFrames[state][counter][1];
                     else
-                        posX -= frameTable2[state][counter][1];
-                    posY += frameTable2[state][counter][2];
+                        posX -= stateFrames[state][counter][1];
+                    posY += stateFrames[state][counter][2];
                 } else
                 if(state == 1 || state == 24)
                 {
                     posX += offsetX;
-                    posY += offsetY2;
+                    posY += offsetY;
                 }
-                frameIndex = frameTable2[state][counter][0];
+                frameIndex = stateFrames[state][counter][0];
                 counter++;
                 try
                 {
@@ -286,8 +286,8 @@ public class Fighter extends unnamed.Actor {
         counter = 0;
         switch(newState) {
             case 0:
-                landed = false;
-                attackSpeed = -2;
+                inGrab = false;
+                attackType = -2;
                 hitType = -2;
                 if(guardState == 1)
                     guardState = 0;
@@ -307,7 +307,7 @@ public class Fighter extends unnamed.Actor {
         state = newState;
         try
         {
-            frameIndex = frameTable2[state][counter][0];
+            frameIndex = stateFrames[state][counter][0];
         }
         catch(Exception e)
         {
@@ -316,7 +316,7 @@ public class Fighter extends unnamed.Actor {
             System.out.println((new StringBuilder()).append("\u5F53\u524D\u7684\u72B6\u6001 = ").append((int)state).toString());
             System.out.println((new StringBuilder()).append("\u88AB\u653B\u51FB\u7C7B\u578B = ").append(hitType).toString());
             System.out.println((new StringBuilder()).append("\u9738\u4F53\u7684\u60C5\u51B5 = ").append(guardState).toString());
-            System.out.println((new StringBuilder()).append("AI\u7684\u7C7B\u578B = ").append(game.motion.fighters[playerIndex].animStep).toString());
+            System.out.println((new StringBuilder()).append("AI\u7684\u7C7B\u578B = ").append(game.motion.fighters[playerIndex].deathStep).toString());
             System.out.println(e.toString());
             System.out.println("-----------------------------------------------------------------------------------------------------------------");
         }
@@ -386,11 +386,11 @@ public class Fighter extends unnamed.Actor {
         if(id == 6 || id == 15)
         {
             offsetX = 0;
-            offsetY2 = (byte)y;
+            offsetY = (byte)y;
         } else
         {
             offsetX = (byte)x;
-            offsetY2 = (byte)y;
+            offsetY = (byte)y;
         }
     }
 
@@ -497,9 +497,9 @@ public class Fighter extends unnamed.Actor {
         // state 9 plays the death animation, then settles the fighter's removal
         if(state == 9)
         {
-            if(animStep < frameTable2[state].length)
+            if(deathStep < stateFrames[state].length)
             {
-                if(animStep == 2)
+                if(deathStep == 2)
                 {
                     Motion motion = game.motion;
                     int x = posX;
@@ -525,9 +525,9 @@ public class Fighter extends unnamed.Actor {
                     }
 
                     Motion motion1 = game.motion;
-                    short attackBonus = this.attackBonus;
+                    short souls = this.souls;
                     if(motion1.game.progress > 3)
-                        motion1.hero.status[4] += attackBonus >> 1;
+                        motion1.hero.status[4] += souls >> 1;
                     int energy = Motion.levelCost((byte)(motion1.hero.weaponLevel2 + 1));
                     if(energy >= 32500)
                         energy = 32500;
@@ -545,15 +545,15 @@ public class Fighter extends unnamed.Actor {
                         }
                     }
                 }
-                if(id == 4 && (animStep == 3 || animStep == 6 || animStep == 9))
+                if(id == 4 && (deathStep == 3 || deathStep == 6 || deathStep == 9))
                     spawnEffect((byte)13, this, posX + (facingRight ? -20 : 20), altitude - 40, posY - 1);
-                if(id == 10 || animStep % 2 > 0 || animStep > 10)
+                if(id == 10 || deathStep % 2 > 0 || deathStep > 10)
                     active = true;
                 else
                     active = false;
                 if(sprite != null)
                     render();
-                animStep++;
+                deathStep++;
             } else
             {
                 if(!dead)
@@ -566,9 +566,9 @@ public class Fighter extends unnamed.Actor {
                         int i = this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.energyGain[4] / 100;
                         game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
                         if(this.game.progress > 3)
-                            this.game.motion.applyDamage((short)((attackPower * this.game.motion.hero.energyGain[3]) / 100 + attackPower), hitEffect);
+                            this.game.motion.applyDamage((short)((exp * this.game.motion.hero.energyGain[3]) / 100 + exp), rage);
                         else
-                            this.game.motion.applyDamage((short)0, hitEffect);
+                            this.game.motion.applyDamage((short)0, rage);
                         this.game.motion.entities.remove(this.game.motion.fighters[playerIndex]);
                     } else
                     {
@@ -587,19 +587,19 @@ public class Fighter extends unnamed.Actor {
                     });
                     active = false;
                 }
-                if(id > 1 && !blinking)
+                if(id > 1 && !respawnDue)
                 {
-                    if(blinkDuration == -1)
-                        blinking = false;
+                    if(respawnDelay == -1)
+                        respawnDue = false;
                     else
-                    if(blinkTimer < blinkDuration)
+                    if(respawnTimer < respawnDelay)
                     {
-                        blinkTimer++;
+                        respawnTimer++;
                     } else
                     {
-                        animStep = 0;
-                        blinkTimer = 0;
-                        blinking = true;
+                        deathStep = 0;
+                        respawnTimer = 0;
+                        respawnDue = true;
                     }
                 }
             }

@@ -1489,13 +1489,13 @@ public final class GameScreen extends Canvas implements Runnable {
           drawStatChange(2, game.motion.hero.maxMp);
           break;
         case 3:
-          drawStatChange(3, game.motion.hero.damageBonus);
+          drawStatChange(3, game.motion.hero.attack);
           break;
         case 4:
-          drawStatChange(4, game.motion.hero.rangeX);
+          drawStatChange(4, game.motion.hero.defense);
           break;
         case 5:
-          drawStatChange(5, game.motion.hero.rangeY);
+          drawStatChange(5, game.motion.hero.critical);
           break;
       }
     }
@@ -2904,9 +2904,9 @@ public final class GameScreen extends Canvas implements Runnable {
                                 fontData);
                         drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, 36, fontData);
                         drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, 36, fontData);
-                        drawText(game.motion.hero.damageBonus + "", 339, 157, 36, fontData);
-                        drawText(game.motion.hero.rangeX + "", 339, 177, 36, fontData);
-                        drawText(game.motion.hero.rangeY + "", 339, 197, 36, fontData);
+                        drawText(game.motion.hero.attack + "", 339, 157, 36, fontData);
+                        drawText(game.motion.hero.defense + "", 339, 177, 36, fontData);
+                        drawText(game.motion.hero.critical + "", 339, 197, 36, fontData);
                         drawText(game.motion.hero.status[0] + "", 263, 218, 36, fontData);
                         if (game.motion.hero.status[0] < 99) {
                             drawText(game.motion.hero.status[1] + "/" + Motion.expForLevel(game.motion.hero.status[0]),

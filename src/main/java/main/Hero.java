@@ -147,7 +147,7 @@ public final class Hero extends Fighter {
    }
 
     private void playGroundAnim() {
-      if(this.landed) {
+      if(this.inGrab) {
          if(this.state != 24) {
             this.queueInput((byte)24);
          }
@@ -193,12 +193,12 @@ public final class Hero extends Fighter {
 
     public final void handleCollision(Creature other) {
       if(this.stateChanged) {
-         other.active2 = true;
+         other.hittable = true;
       }
 
-      if(this.hasHit && other.hasAttack && unnamed.ResourceStore.overlaps3D(this.hitLeft, this.hitTop, this.hitRight, this.hitBottom, this.posY - this.hitDepth, this.posY + this.hitDepth, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.hitDepth, other.posY + other.hitDepth) && other.active2 && !this.game.scriptRunner.triggered) {
+      if(this.hasHit && other.hasAttack && unnamed.ResourceStore.overlaps3D(this.hitLeft, this.hitTop, this.hitRight, this.hitBottom, this.posY - this.hitDepth, this.posY + this.hitDepth, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.hitDepth, other.posY + other.hitDepth) && other.hittable && !this.game.scriptRunner.triggered) {
          this.stateChanged = false;
-         other.active2 = false;
+         other.hittable = false;
          if(other.guardState == 0) {
             if(this.facingRight) {
                other.facingRight = false;
@@ -207,7 +207,7 @@ public final class Hero extends Fighter {
             }
          }
 
-         other.hitType = this.attackSpeed;
+         other.hitType = this.attackType;
          switch(other.hitType) {
          case 0:
             this.game.motion.updateAll();
@@ -281,7 +281,7 @@ public final class Hero extends Fighter {
             break;
          case 18:
             this.stateChanged = true;
-            other.active2 = false;
+            other.hittable = false;
             this.game.motion.updateAll();
             this.game.motion.resolveHit(this, other);
             if(other.guardState == 0) {
@@ -320,17 +320,17 @@ public final class Hero extends Fighter {
                }
             }
          }
-      } else if(unnamed.ResourceStore.overlaps3D(this.attackLeft, this.attackTop, this.attackRight, this.attackBottom, this.posY - this.hitDepth, this.posY + this.hitDepth, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - 1, other.posY + 1) && this.state == 1 && (other.state == 0 || other.state == 1) && !this.landed && this.id == 1 && other.guardState != 2 && other.id > 6 && other.id < 14) {
+      } else if(unnamed.ResourceStore.overlaps3D(this.attackLeft, this.attackTop, this.attackRight, this.attackBottom, this.posY - this.hitDepth, this.posY + this.hitDepth, other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - 1, other.posY + 1) && this.state == 1 && (other.state == 0 || other.state == 1) && !this.inGrab && this.id == 1 && other.guardState != 2 && other.id > 6 && other.id < 14) {
          this.playerIndex = other.playerIndex;
-         this.landed = true;
-         other.landed = true;
+         this.inGrab = true;
+         other.inGrab = true;
          other.hitType = 13;
          other.facingRight = !this.facingRight;
          this.setState((byte)23, false, true);
          other.setState((byte)10, false, true);
       }
 
-      switch(this.attackSpeed) {
+      switch(this.attackType) {
       case 1:
          if(!this.frozen) {
             this.stateChanged = true;
@@ -339,12 +339,12 @@ public final class Hero extends Fighter {
       case 3:
          if(this.counter == 6) {
             this.stateChanged = true;
-            this.attackSpeed = 5;
+            this.attackType = 5;
          }
          break;
       case 15:
          if(this.counter > 1) {
-            this.attackSpeed = 4;
+            this.attackType = 4;
             this.stateChanged = true;
          }
          break;
@@ -528,9 +528,9 @@ public final class Hero extends Fighter {
     final void advanceState() {
       this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).power);
       this.maxMp = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).evasion);
-      this.damageBonus = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).attack + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).attack)) / 100);
-      this.rangeX = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).defense);
-      this.rangeY = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).critical + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).critical)) / 100);
+      this.attack = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).attack + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).attack)) / 100);
+      this.defense = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).defense);
+      this.critical = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).critical + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).critical)) / 100);
    }
 
     final void changeForm(byte form) {
@@ -540,7 +540,7 @@ public final class Hero extends Fighter {
       this.stateStats = this.game.motion.actorOffsets[this.id];
       this.hitBoxes = this.game.motion.actorFrames[this.id];
       this.setFrameData(this.sprites2[this.id], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
-      this.frameTable2 = this.game.motion.actions[this.id];
+      this.stateFrames = this.game.motion.actions[this.id];
       this.stateTable = this.game.motion.nextActions[this.id];
       if(this.id == 0) {
          this.setAnimSet(this.id, this.groundType);
@@ -765,7 +765,7 @@ public final class Hero extends Fighter {
       unnamed.ResourceStore.clearCaches();
       this.advanceAnimation();
       this.setAnimSet((byte)0, this.groundType);
-      this.frameTable2 = this.frameTable3;
+      this.stateFrames = this.frameTable3;
       this.stateTable = this.frameSets;
       this.facingRight = true;
       this.active = true;
@@ -779,7 +779,7 @@ public final class Hero extends Fighter {
          this.stateStats = null;
          this.hitBoxes = null;
          this.offsetX = 0;
-         this.offsetY2 = 0;
+         this.offsetY = 0;
          this.slotUsed = new boolean[5];
          this.effectSlots = new short[5][5];
       }
@@ -823,28 +823,28 @@ public final class Hero extends Fighter {
 
          if(this.state == 0 || this.state == 1 || this.state == 23 || this.state == 24) {
             if(unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
-               this.offsetY2 = (byte)(this.id == 0?-8:-6);
+               this.offsetY = (byte)(this.id == 0?-8:-6);
                this.playGroundAnim();
             } else if(!unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
-               this.offsetY2 = 0;
+               this.offsetY = 0;
             }
 
             if(unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.wasHeldPrev(4100)) {
-               this.offsetY2 = (byte)(this.id == 0?8:6);
+               this.offsetY = (byte)(this.id == 0?8:6);
                this.playGroundAnim();
             } else if(!unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
-               this.offsetY2 = 0;
+               this.offsetY = 0;
             }
 
             if(unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832)) {
                if(!this.keyHeld[0]) {
-                  if(!this.landed) {
+                  if(!this.inGrab) {
                      this.facingRight = true;
                   }
 
                   this.offsetX = (byte)(this.id == 0?-10:-8);
                } else {
-                  if(!this.landed) {
+                  if(!this.inGrab) {
                      this.facingRight = false;
                   }
 
@@ -858,13 +858,13 @@ public final class Hero extends Fighter {
 
             if(unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(16400)) {
                if(!this.keyHeld[0]) {
-                  if(!this.landed) {
+                  if(!this.inGrab) {
                      this.facingRight = false;
                   }
 
                   this.offsetX = (byte)(this.id == 0?10:8);
                } else {
-                  if(!this.landed) {
+                  if(!this.inGrab) {
                      this.facingRight = true;
                   }
 
@@ -879,9 +879,9 @@ public final class Hero extends Fighter {
 
          if(this.state == 0 || this.state == 1 || this.state == 23 || this.state == 24 || (this.state == 12 || this.state == 13 || this.state == 14 || this.state == 15 || this.state == 16 || this.state == 17) && this.pendingCommand) {
             if(unnamed.InputState.isPressed(262176) || unnamed.InputState.wasHeldPrev(262176)) {
-               if(this.landed) {
+               if(this.inGrab) {
                   this.queueInput((byte)unnamed.ResourceStore.randomRange(25, 26));
-                  this.landed = false;
+                  this.inGrab = false;
                } else if(this.summoning) {
                   if(unnamed.InputState.isPressed(262176)) {
                      if(this.summonTimer < 80) {
@@ -899,7 +899,7 @@ public final class Hero extends Fighter {
                }
             }
 
-            if(!this.landed && !this.game.gameScreen.visible && unnamed.InputState.isPressed(512) && this.game.progress > 3) {
+            if(!this.inGrab && !this.game.gameScreen.visible && unnamed.InputState.isPressed(512) && this.game.progress > 3) {
                if((this.id != 0 || this.status[3] <= 30) && this.id != 1) {
                   this.game.scheduleEvent(21, 1);
                } else {
@@ -907,7 +907,7 @@ public final class Hero extends Fighter {
                   this.game.motion.attach(this, this.posX, this.posY, this.posY + 1);
                   this.game.gameScreen.visible = true;
                }
-            } else if(!this.landed && this.id == 1 && !this.game.gameScreen.visible) {
+            } else if(!this.inGrab && this.id == 1 && !this.game.gameScreen.visible) {
                if(unnamed.InputState.isPressed(2)) {
                   if(this.status[3] > 30) {
                      if(this.game.progress > 3) {
@@ -946,7 +946,7 @@ public final class Hero extends Fighter {
          }
 
          if((this.state == 1 || this.state == 24) && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448)) {
-            if(this.landed) {
+            if(this.inGrab) {
                if(this.state == 24) {
                   this.queueInput((byte)23);
                }
@@ -1037,7 +1037,7 @@ public final class Hero extends Fighter {
       }
 
       this.setFrameData(this.sprites2[0], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
-      this.frameTable2 = this.game.motion.actions[this.id];
+      this.stateFrames = this.game.motion.actions[this.id];
       this.stateTable = this.game.motion.nextActions[this.id];
       this.active = true;
       this.sprite = new EntityManager();

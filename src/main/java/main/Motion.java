@@ -166,7 +166,7 @@ public final class Motion {
             enemy.playerIndex = (byte) i;
             enemy.controller = ai;
             enemy.setFrameData(enemyImages(set), actorTables[set], actorFrames[set], actorIndices[set], actorOffsets[set]);
-            enemy.frameTable2 = actions[kind];
+            enemy.stateFrames = actions[kind];
             enemy.stateTable = nextActions[kind];
             enemy.attackTable = abilityEffects[kind - 2];
             enemy.sprite = new EntityManager();
@@ -199,17 +199,17 @@ public final class Motion {
         short[] stats = enemyInfos[enemy.id - 2][info[3]];
         enemy.maxHp = stats[0];
         enemy.hpLeft = stats[0];
-        enemy.damageBonus = stats[1];
-        enemy.rangeX = stats[2];
-        enemy.rangeY = stats[3];
-        enemy.attackPower = stats[4];
-        enemy.attackBonus = stats[5];
-        enemy.hitEffect = (byte) stats[6];
+        enemy.attack = stats[1];
+        enemy.defense = stats[2];
+        enemy.critical = stats[3];
+        enemy.exp = stats[4];
+        enemy.souls = stats[5];
+        enemy.rage = (byte) stats[6];
         enemy.weaponLevel = info[3];
         enemy.facingRight = info[4] == 1;
-        enemy.blinkDuration = (short) (info[5] < 0 ? -1 : info[5] * 10);
+        enemy.respawnDelay = (short) (info[5] < 0 ? -1 : info[5] * 10);
         enemy.dead = false;
-        enemy.blinking = false;
+        enemy.respawnDue = false;
         enemy.comboCount = 0;
         enemy.guardState = 0;
         enemy.active = true;
@@ -255,8 +255,8 @@ public final class Motion {
             }
             if (enemy.dead) {
                 enemy.tick();
-                if (enemy.blinking) {
-                    enemy.blinking = false;
+                if (enemy.respawnDue) {
+                    enemy.respawnDue = false;
                     spawn(enemy, arisenEnemies[game.stageIndex][episode][i]);
                 }
                 continue;
@@ -318,14 +318,14 @@ public final class Motion {
         if (target.invincible || target.state == 9) {
             return;
         }
-        int damage = attacker.damageBonus * attacker.attackTable[attacker.attackIndex][0] / 100;
+        int damage = attacker.attack * attacker.attackTable[attacker.attackIndex][0] / 100;
         if (attacker == hero && hero.id == 1) {
             damage = damage * (hero.weaponLevel2 * 5 + 130) / 100;
         }
-        if (ResourceStore.random(100) < attacker.rangeY) {
+        if (ResourceStore.random(100) < attacker.critical) {
             damage <<= 1;
         }
-        damage = (damage - target.rangeX) * ResourceStore.randomRange(90, 110) / 100;
+        damage = (damage - target.defense) * ResourceStore.randomRange(90, 110) / 100;
         if (damage < 1) {
             damage = 1;
         }

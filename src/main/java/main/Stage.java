@@ -142,10 +142,10 @@ public final class Stage {
     private static boolean beaten(Fighter[] fighters) {
         boolean lasting = false;
         for (int i = 0; i < fighters.length; i++) {
-            lasting |= fighters[i] != null && fighters[i].blinkDuration == -1;
+            lasting |= fighters[i] != null && fighters[i].respawnDelay == -1;
         }
         for (int i = 0; i < fighters.length; i++) {
-            if (fighters[i] != null && !fighters[i].dead && (!lasting || fighters[i].blinkDuration == -1)) {
+            if (fighters[i] != null && !fighters[i].dead && (!lasting || fighters[i].respawnDelay == -1)) {
                 return false;
             }
         }

@@ -10,10 +10,10 @@ import org.junit.Test;
 public class BattleRulesTest {
   private static Fighter fighter(int attack, int percent, int critical, int defense) {
     Fighter f = new Fighter(null);
-    f.damageBonus = (short) attack;
+    f.attack = (short) attack;
     f.attackTable = new short[][]{{(short) percent}};
-    f.rangeY = (short) critical;
-    f.rangeX = (short) defense;
+    f.critical = (short) critical;
+    f.defense = (short) defense;
     f.hpLeft = 1000;
     return f;
   }
@@ -34,7 +34,7 @@ public class BattleRulesTest {
     damage = 1000 - target.hpLeft;
     assertTrue("critical doubles before defense: " + damage, damage >= 450 && damage <= 550);
 
-    target.rangeX = 10000;
+    target.defense = 10000;
     target.hpLeft = 1000;
     motion.resolveHit(fighter(200, 150, 0, 0), target);
     assertEquals("at least 1", 999, target.hpLeft);
@@ -51,7 +51,7 @@ public class BattleRulesTest {
     enemy.playerIndex = 1;
     motion.fighters = new Fighter[]{fighter(0, 0, 0, 0), enemy};
     motion.hero.status[2] = 500;
-    motion.hero.rangeX = 40;
+    motion.hero.defense = 40;
     motion.resolveHit(enemy, motion.hero);
     int damage = 500 - motion.hero.status[2];
     assertTrue("(100 - 40) +-10%: " + damage, damage >= 54 && damage <= 66);

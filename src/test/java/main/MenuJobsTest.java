@@ -175,7 +175,7 @@ public class MenuJobsTest {
     key(GameDriver.FIRE);
     assertEquals(12, g.state);
     assertTrue(hero.entities.get(1) == armor || ((GameData) hero.entities.get(1)).defense == 30);
-    assertEquals(40, hero.rangeX);
+    assertEquals(40, hero.defense);
     assertEquals(0, hero.weaponLevel);
     key(GameDriver.FIRE);                       // the grade-1 armour back: the set is whole again
     key(GameDriver.FIRE);
