@@ -54,7 +54,7 @@ public final class Creature extends Fighter {
 			hero.attackLeft, hero.attackTop, hero.attackRight, hero.attackBottom, hero.posY - hero.hitDepth, hero.posY + hero.hitDepth) && 
 			stateChanged && !game.scriptRunner.triggered && !hero.flipped) {
 			if (hero.hitType == 102) {
-				game.motion.fighters[game.motion.activeIndex].render();
+				game.motion.fighters[game.motion.activeIndex].resetEffects();
 				hero.hitType = -2;
 			}
 			stateChanged = false;

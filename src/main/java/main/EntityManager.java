@@ -145,7 +145,7 @@ public class EntityManager {
 							other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.hitDepth, other.posY + other.hitDepth) && 
 					entities[index].stateChanged && !other.flipped) {
 					if (other.hitType == 102) {
-						game.motion.fighters[game.motion.activeIndex].render();
+						game.motion.fighters[game.motion.activeIndex].resetEffects();
 						other.hitType = -2;
 					}
 					entities[index].stateChanged = false;
@@ -264,14 +264,14 @@ public class EntityManager {
 		}
 	}
 	
-	public void init(GameController game, byte count, Image[] sprites, short[] xOffsets, short[][] frameSpec, short[] frameWidths, short[] frameHeights) {
+	public void init(GameController game, byte count, Image[] sprites, short[] modules, short[][] frames, short[] hitBoxes, short[] attackBoxes) {
 		this.game = game;
 		if (entities == null)
 			entities = new Fighter[count];
 		for(int index = 0;index<entities.length;++index) {
 			if (entities[index] == null)
 				entities[index] = new Fighter(this.game);
-			entities[index].setFrameData(sprites, xOffsets, frameSpec, frameWidths, frameHeights);
+			entities[index].setFrameData(sprites, modules, frames, hitBoxes, attackBoxes);
 		}
 	}
 

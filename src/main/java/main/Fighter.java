@@ -51,7 +51,7 @@ public class Fighter extends unnamed.Actor {
     boolean dead;
     boolean invincible;
     boolean carrying;
-    EntityManager sprite;
+    EntityManager effects;
     byte weaponLevel;
     byte spawnFlag;
     boolean stateChanged;
@@ -269,12 +269,12 @@ public class Fighter extends unnamed.Actor {
         advanceAnimation();
     }
 
-    public final void render() {
-        sprite.resetAll();
+    public final void resetEffects() {
+        effects.resetAll();
     }
 
     public final void spawnEffect(byte effect, Fighter owner, int x, int y, int z) {
-        sprite.spawn(effect, owner, x, y, z);
+        effects.spawn(effect, owner, x, y, z);
     }
 
     final void setState(byte newState, boolean hasHit, boolean hasAttack) {
@@ -326,16 +326,16 @@ public class Fighter extends unnamed.Actor {
         setState(newState, false, true);
     }
 
-    public final void loadSprites(byte index, Image[] palettes, short frames[], short frameData[][], short hitBoxes[], short attackBoxes[]) {
-        sprite.init(game, index, palettes, frames, frameData, hitBoxes, attackBoxes);
+    public final void loadEffectSprites(byte count, Image[] sprites, short modules[], short frames[][], short hitBoxes[], short attackBoxes[]) {
+        effects.init(game, count, sprites, modules, frames, hitBoxes, attackBoxes);
     }
 
-    public final void linkTarget(Fighter target) {
-        sprite.checkCollisions(target);
+    public final void strikeWithEffects(Fighter target) {
+        effects.checkCollisions(target);
     }
 
-    public final void update() {
-        sprite.updateAll();
+    public final void updateEffects() {
+        effects.updateAll();
     }
 
     final void setVelocity(int xSpeed, int ySpeed, int xAccel, int gravity) {
@@ -551,8 +551,8 @@ public class Fighter extends unnamed.Actor {
                     active = true;
                 else
                     active = false;
-                if(sprite != null)
-                    render();
+                if(effects != null)
+                    resetEffects();
                 deathStep++;
             } else
             {

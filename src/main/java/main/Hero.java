@@ -744,7 +744,7 @@ public final class Hero extends Fighter {
       this.slotUsed = new boolean[5];
       this.effectSlots = new short[5][5];
       this.clearSummon();
-      this.render();
+      this.resetEffects();
       this.setState((byte)0, false, true);
    }
 
@@ -801,7 +801,7 @@ public final class Hero extends Fighter {
             this.summonTimer = 0;
             this.game.motion.fighters[this.summonIndex].setState((byte)5, false, true);
             this.game.motion.fighters[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
-            this.game.motion.fighters[this.summonIndex].render();
+            this.game.motion.fighters[this.summonIndex].resetEffects();
          }
       }
 
@@ -891,7 +891,7 @@ public final class Hero extends Fighter {
                         this.summoning = false;
                         this.game.motion.fighters[this.summonIndex].setState((byte)5, false, true);
                         this.game.motion.fighters[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
-                        this.game.motion.fighters[this.summonIndex].render();
+                        this.game.motion.fighters[this.summonIndex].resetEffects();
                      }
                   }
                } else {
@@ -1040,8 +1040,8 @@ public final class Hero extends Fighter {
       this.stateFrames = this.game.motion.actions[this.id];
       this.stateTable = this.game.motion.nextActions[this.id];
       this.active = true;
-      this.sprite = new EntityManager();
-      this.loadSprites((byte)5, this.game.motion.actor15Sprites, this.game.motion.actor15Table, this.game.motion.actor15Frames, this.game.motion.actor15Indices, this.game.motion.actor15Offsets);
+      this.effects = new EntityManager();
+      this.loadEffectSprites((byte)5, this.game.motion.actor15Sprites, this.game.motion.actor15Table, this.game.motion.actor15Frames, this.game.motion.actor15Indices, this.game.motion.actor15Offsets);
       this.game.motion.entities.add(this.game.motion.hero);
    }
 }

@@ -118,7 +118,7 @@ public final class Motion {
     final void releaseResources() {
         for (int i = 0; i < fighters.length; i++) {
             if (fighters[i] != null) {
-                fighters[i].render();
+                fighters[i].resetEffects();
                 entities.remove(fighters[i]);
             }
         }
@@ -135,7 +135,7 @@ public final class Motion {
 
     // Between two episodes: the hero stands ready again.
     final void prepareLevel() {
-        hero.render();
+        hero.resetEffects();
         hero.airborne = false;
         hero.launched = false;
         hero.frozen = false;
@@ -169,8 +169,8 @@ public final class Motion {
             enemy.stateFrames = actions[kind];
             enemy.stateTable = nextActions[kind];
             enemy.attackTable = abilityEffects[kind - 2];
-            enemy.sprite = new EntityManager();
-            enemy.loadSprites((byte) 4, actor16Sprites, actor16Table, actor16Frames, actor16Indices, actor16Offsets);
+            enemy.effects = new EntityManager();
+            enemy.loadEffectSprites((byte) 4, actor16Sprites, actor16Table, actor16Frames, actor16Indices, actor16Offsets);
             fighters[i] = enemy;
             spawn(enemy, rows[i]);
             if (kind < 7 || kind > 13) {
@@ -233,7 +233,7 @@ public final class Motion {
     final void update() {
         hero.tick();
         hero.updateHitBox();
-        hero.update();
+        hero.updateEffects();
         hero.tickSummon();
         hero.tickStun();
         for (int i = 0; i < hero.keyHeld.length; i++) {
@@ -266,13 +266,13 @@ public final class Motion {
             }
             enemy.tick();
             enemy.updateHitBox();
-            enemy.update();
+            enemy.updateEffects();
             if (enemy.state != 9) {
                 hero.handleCollision(enemy);
                 enemy.act(hero);
             }
-            hero.linkTarget(enemy);
-            enemy.linkTarget(hero);
+            hero.strikeWithEffects(enemy);
+            enemy.strikeWithEffects(hero);
             if (enemy.hpLeft <= 0 && fallen(enemy)) {
                 enemy.setState((byte) 9, false, false);
             }
