@@ -20,7 +20,7 @@ public class EntityManager {
 			if (entities[index].invincible) {
 				if (entities[index].state == 7) {
 					entities[index].setPosition(game.motion.hero.posX + (entities[index].facingRight ? 16 : - 16), game.motion.hero.altitude + 5, game.motion.hero.posY + 1);
-					if (game.motion.hero.summonTimer % 20 == 0) {
+					if (game.motion.hero.captureTimer % 20 == 0) {
 						game.motion.hero.hpLeft -= 10;
 						Motion.stopMotion(game.motion.hero);
 					}
@@ -124,7 +124,7 @@ public class EntityManager {
 					entities[slot].offsetX = 10;
 					entities[slot].offsetY = (byte)ResourceStore.randomRange(-5, 5);
 				} else if (entities[slot].state == 14) {
-					entities[slot].facingRight = game.motion.hero.flipped2;
+					entities[slot].facingRight = game.motion.hero.effectsFacingRight;
 					entities[slot].typeId = game.motion.hero.slotIndex;
 				}
 				entities[slot].updateHitBox();
@@ -173,9 +173,9 @@ public class EntityManager {
 						game.motion.spawnHitFx(entities[index], other, 1, 1, 1);
 						break;
 					case 103:
-						if (!game.motion.hero.summoning) {
-							game.motion.hero.summonIndex = entities[index].playerIndex;
-							game.motion.hero.summoning = true;
+						if (!game.motion.hero.captured) {
+							game.motion.hero.captorIndex = entities[index].playerIndex;
+							game.motion.hero.captured = true;
 							entities[index].state = 7;
 							entities[index].attackType = -2;
 							other.hitType = 104;

@@ -147,18 +147,18 @@ public final class FightScriptRunner {
                     this.game.gameScreen.tipKey = this.scripts[this.scriptIndex][this.scriptStep][1];
                     break;
                 case 4:
-                    hero.attackSide = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
+                    hero.nextForm = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
                     if (this.scripts[this.scriptIndex][this.scriptStep][2] == 1) {
                         this.game.motion.attach(hero, hero.posX, hero.posY, hero.posY + 1);
                         this.game.gameScreen.visible = true;
                     } else {
-                        this.game.motion.queue.push(hero.attackSide);
+                        this.game.motion.queue.push(hero.nextForm);
                         this.scriptRun(hero);
                     }
                     break;
                 case 5:
-                    hero.attackSide = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
-                    this.game.motion.playAnim(hero.attackSide);
+                    hero.nextForm = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
+                    this.game.motion.playAnim(hero.nextForm);
                     this.scriptRun(hero);
                     break;
                 case 6:

@@ -87,7 +87,7 @@ public class Fighter extends unnamed.Actor {
             if(type == 8)
             {
                 game.motion.hero.spawnsLeft = 20;
-                game.motion.hero.flipped2 = facingRight;
+                game.motion.hero.effectsFacingRight = facingRight;
                 for(int i = 0; i < 5; i++)
                     game.motion.hero.spawnEffect((byte)(i + 1));
 
@@ -222,7 +222,7 @@ public class Fighter extends unnamed.Actor {
                 } else
                 if(id < 2)
                 {
-                    if(game.motion.hero.keyHeld[1] || game.motion.hero.keyHeld[2] || game.motion.hero.keyHeld[3])
+                    if(game.motion.hero.ailments[1] || game.motion.hero.ailments[2] || game.motion.hero.ailments[3])
                     {
                         setState((byte)18, false, true);
                         return;
@@ -377,7 +377,7 @@ public class Fighter extends unnamed.Actor {
                     game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 0xff0000);
             }
             drawFrame(gfx);
-            if(id < 2 && game.motion.hero.summoning && !invincible)
+            if(id < 2 && game.motion.hero.captured && !invincible)
                 game.motion.drawSprite(game.keySprites, game.keyTable, game.keyFrames, posX, attackTop - 20, game.scriptTable[0][game.blinkTimer % game.scriptTable[0].length], true);
         }
     }
@@ -467,10 +467,10 @@ public class Fighter extends unnamed.Actor {
                 if(comboIndex < comboLength)
                 {
                     if(id == 0)
-                        performAttack(game.motion.hero.frameLengths[id][game.motion.hero.groundType][comboIndex], comboIndex);
+                        performAttack(game.motion.hero.comboStates[id][game.motion.hero.weaponTier][comboIndex], comboIndex);
                     else
                     if(id == 1)
-                        performAttack(game.motion.hero.frameLengths[id][Hero.clampToThree(game.motion.hero.weaponLevel2)][comboIndex], comboIndex);
+                        performAttack(game.motion.hero.comboStates[id][Hero.clampToThree(game.motion.hero.rank)][comboIndex], comboIndex);
                     comboIndex++;
                     subFrame = 0;
                     inCombo = true;
@@ -528,7 +528,7 @@ public class Fighter extends unnamed.Actor {
                     short souls = this.souls;
                     if(motion1.game.progress > 3)
                         motion1.hero.status[4] += souls >> 1;
-                    int energy = Motion.levelCost((byte)(motion1.hero.weaponLevel2 + 1));
+                    int energy = Motion.levelCost((byte)(motion1.hero.rank + 1));
                     if(energy >= 32500)
                         energy = 32500;
                     if(motion1.hero.status[4] >= energy)
@@ -541,7 +541,7 @@ public class Fighter extends unnamed.Actor {
                             motion1.step = 0;
                         } else
                         {
-                            motion1.hero.weaponLevel2++;
+                            motion1.hero.rank++;
                         }
                     }
                 }
@@ -563,10 +563,10 @@ public class Fighter extends unnamed.Actor {
                     if(id > 1)
                     {
                         GameController game = this.game;
-                        int i = this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.energyGain[4] / 100;
+                        int i = this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.affixBonus[4] / 100;
                         game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
                         if(this.game.progress > 3)
-                            this.game.motion.applyDamage((short)((exp * this.game.motion.hero.energyGain[3]) / 100 + exp), rage);
+                            this.game.motion.applyDamage((short)((exp * this.game.motion.hero.affixBonus[3]) / 100 + exp), rage);
                         else
                             this.game.motion.applyDamage((short)0, rage);
                         this.game.motion.entities.remove(this.game.motion.fighters[playerIndex]);

@@ -654,12 +654,12 @@ public final class GameController implements BooleanListener {
         DataLoader.byteTableC = null;
         DataLoader.byteTableD = null;
         cityLevel.loadLevel();
-        motion.hero.loadCityNpc();
+        motion.hero.loadCityHero();
         cityLevel.createNpcs();
     }
 
     private void unloadCityData() {
-        motion.hero.releaseSprites();
+        motion.hero.releaseCitySprites();
         FightScriptRunner runner = this.scriptRunner;
         if (runner.blockScripts != null) {
             runner.stringTable = null;
@@ -761,7 +761,7 @@ public final class GameController implements BooleanListener {
     }
 
     private void releaseLevelResources() {
-        this.motion.hero.keyHeld = new boolean[5];
+        this.motion.hero.ailments = new boolean[5];
         inLevel = false;
         Motion battle = this.motion;
         if (battle.sideSprites != null) {
@@ -967,13 +967,13 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeByte((byte) 0, 1);
         ResourceStore.writeInts(motion.hero.statBonus = new int[]{900, 100, 2600, 10000, 20}, 2, motion.hero.statBonus.length);
         ResourceStore.writeInts(motion.hero.status = new int[]{1, 0, 1550, 350, 0}, 3, motion.hero.status.length);
-        motion.hero.weaponLevel2 = 2;
+        motion.hero.rank = 2;
         ResourceStore.writeByte((byte) 2, 4);
         ResourceStore.saveItems(items, 5);
         motion.hero.addEquipment(5, 0, 0, 0);
         motion.hero.addEquipment(11, 0, 0, 0);
         motion.hero.addEquipment(17, 0, 0, 31);
-        ResourceStore.saveItems(motion.hero.entities, 6);
+        ResourceStore.saveItems(motion.hero.equipment, 6);
         money = 100;
         ResourceStore.writeInt(100, 7);
         progress = 0;
@@ -1036,9 +1036,9 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeByte(saveVersion, 1);
         ResourceStore.writeInts(motion.hero.statBonus, 2, motion.hero.statBonus.length);
         ResourceStore.writeInts(motion.hero.status, 3, motion.hero.status.length);
-        ResourceStore.writeByte(motion.hero.weaponLevel2, 4);
+        ResourceStore.writeByte(motion.hero.rank, 4);
         ResourceStore.saveItems(items, 5);
-        ResourceStore.saveItems(motion.hero.entities, 6);
+        ResourceStore.saveItems(motion.hero.equipment, 6);
         ResourceStore.writeInt(money, 7);
         ResourceStore.writeByte(progress, 8);
         ResourceStore.writeByte(sceneIndex, 9);
@@ -1078,10 +1078,10 @@ public final class GameController implements BooleanListener {
         verifySave();
         motion.hero.statBonus = ResourceStore.readInts(2, motion.hero.statBonus.length);
         motion.hero.status = ResourceStore.readInts(3, motion.hero.status.length);
-        motion.hero.weaponLevel2 = ResourceStore.readByte(4);
+        motion.hero.rank = ResourceStore.readByte(4);
         items = new ObjectList(ResourceStore.readInt(33));
         ResourceStore.loadItems(items, 5);
-        ResourceStore.loadItems(motion.hero.entities, 6);
+        ResourceStore.loadItems(motion.hero.equipment, 6);
         money = ResourceStore.readInt(7);
         progress = ResourceStore.readByte(8);
         sceneIndex = ResourceStore.readByte(9);
@@ -1866,7 +1866,7 @@ public final class GameController implements BooleanListener {
         motion.hero.addEquipment(12, 1, 0, 0);
         motion.hero.statBonus = new int[]{500, 100, 20, 10, 10};
         motion.hero.status = new int[]{1, 0, 550, 150, 0};
-        motion.hero.weaponLevel2 = 0;
+        motion.hero.rank = 0;
         items.clear();
         GameData potion = new GameData();
         potion.kind = 19;
@@ -1895,7 +1895,7 @@ public final class GameController implements BooleanListener {
                         stage = new Stage(this);
                         scriptRunner = new FightScriptRunner(this);
                     } else if (stepCount == 2) {
-                        this.motion.hero.tileFrames = ResourceStore.loadShort4D("/datas/abilitys.thumb");
+                        this.motion.hero.attackTables = ResourceStore.loadShort4D("/datas/abilitys.thumb");
                         this.motion.abilityEffects = ResourceStore.loadShort3D("/datas/abilitys_e.thumb");
                     } else if (stepCount == 3) {
                         this.motion.offActions = ResourceStore.loadByte3D("/datas/off_actions.thumb");
@@ -1946,8 +1946,8 @@ public final class GameController implements BooleanListener {
                         ResourceStore.clearCaches();
                         this.motion.initActors();
                         Hero hero = this.motion.hero;
-                        hero.entities = new ObjectList(3);
-                        hero.activeEntities = new ObjectList(3);
+                        hero.equipment = new ObjectList(3);
+                        hero.previewEquipment = new ObjectList(3);
                         Motion phiz = this.motion;
                         int[] dims = {5, 6};
                         phiz.phizSlots = (int[][]) Array.newInstance(int.class, dims);
@@ -2125,7 +2125,7 @@ public final class GameController implements BooleanListener {
                             mapGroup = (byte) (sceneIndex - 5 >> 2);
                         }
                     } else if (stepCount == 3) {
-                        this.motion.hero.restore();
+                        this.motion.hero.clearPath();
                     } else if (stepCount == 4) {
                         if (progress == 4) {
                             setupStartingItems();
@@ -2162,7 +2162,7 @@ public final class GameController implements BooleanListener {
                         unloadCityData();
                     } else if (stepCount == 5) {
                         loadMenuResources();
-                        this.motion.hero.guarding = false;
+                        this.motion.hero.buttonBarOpen = false;
                     } else if (stepCount == 9) {
                         cityLevel.pathFinder.setMap(mapTiles, mapCols, mapRows);
                         screen.setBounds(0, 0, 640, 360);
@@ -2201,7 +2201,7 @@ public final class GameController implements BooleanListener {
                             mapGroup = (byte) (sceneIndex - 5 >> 2);
                         }
                     } else if (stepCount == 3) {
-                        this.motion.hero.restore();
+                        this.motion.hero.clearPath();
                     } else if (stepCount == 4) {
                         if (progress == 4) {
                             setupStartingItems();
@@ -2504,7 +2504,7 @@ public final class GameController implements BooleanListener {
                         handleBackKey();
                     } else {
                         CityLevel city = this.cityLevel;
-                        if (city.game.motion.hero.guarding && city.game.buttonIndex < 0) {
+                        if (city.game.motion.hero.buttonBarOpen && city.game.buttonIndex < 0) {
                             city.game.buttonIndex = Math.abs(city.game.buttonIndex) - 1;
                             city.game.handleButtonMenu();
                         } else {
@@ -2538,7 +2538,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 8:
-                    if (motion.hero.guarding && buttonIndex < 0) {
+                    if (motion.hero.buttonBarOpen && buttonIndex < 0) {
                         buttonIndex = Math.abs(buttonIndex) - 1;
                         handleButtonMenu();
                         break;
@@ -2613,9 +2613,9 @@ public final class GameController implements BooleanListener {
                         tab++;
                     } else if (InputState.isPressed(131072)) {
                         if (motion.hero.id == 0) {
-                            motion.hero.setAnimSet((byte) 0, motion.hero.groundType);
+                            motion.hero.setAnimSet((byte) 0, motion.hero.weaponTier);
                         } else if (motion.hero.id == 1) {
-                            motion.hero.setAnimSet((byte) 1, Hero.clampToThree(motion.hero.weaponLevel2));
+                            motion.hero.setAnimSet((byte) 1, Hero.clampToThree(motion.hero.rank));
                         }
                         resetSelectionState();
                         changeStateAndRefresh((byte) this.menuStack.pop());
@@ -2865,15 +2865,15 @@ public final class GameController implements BooleanListener {
                         byte slot = this.equipSlot;
                         int index = cursor;
                         boolean fromShop = this.selectedFromShop;
-                        GameData worn = (GameData) motion.hero.entities.get(slot);
+                        GameData worn = (GameData) motion.hero.equipment.get(slot);
                         if (fromShop) {
                             GameData picked = (GameData) shopList.get(index);
-                            motion.hero.entities.set(picked, slot);
+                            motion.hero.equipment.set(picked, slot);
                             shopList.set(worn, index);
                             items.set(worn, picked.listIndex);
                         } else {
                             GameData picked = (GameData) items.get(index);
-                            motion.hero.entities.set(picked, slot);
+                            motion.hero.equipment.set(picked, slot);
                             items.set(worn, index);
                         }
                         if (motion.hero.status[2] >= motion.hero.maxHp) {
@@ -2882,7 +2882,7 @@ public final class GameController implements BooleanListener {
                         if (motion.hero.status[3] >= motion.hero.maxMp) {
                             motion.hero.status[3] = motion.hero.maxMp;
                         }
-                        motion.hero.advanceAnimation();
+                        motion.hero.applyEquipment();
                         if (motion.hero.status[2] > motion.hero.maxHp) {
                             motion.hero.status[2] = motion.hero.maxHp;
                         }
@@ -2890,9 +2890,9 @@ public final class GameController implements BooleanListener {
                             motion.hero.status[3] = motion.hero.maxMp;
                         }
                         if (motion.hero.id == 0) {
-                            motion.hero.setAnimSet((byte) 0, motion.hero.groundType);
+                            motion.hero.setAnimSet((byte) 0, motion.hero.weaponTier);
                         } else {
-                            motion.hero.setAnimSet((byte) 1, Hero.clampToThree(motion.hero.weaponLevel2));
+                            motion.hero.setAnimSet((byte) 1, Hero.clampToThree(motion.hero.rank));
                         }
                         motion.hero.reloadSprites();
                         if (motion.hero.weaponLevel != 0) {
@@ -3627,21 +3627,21 @@ public final class GameController implements BooleanListener {
                     break;
                 case 22:
                     motion.hero.statBonus[0] += 50;
-                    motion.hero.advanceState();
+                    motion.hero.applyStats();
                     scheduleEvent(31, 0);
                     consumeItem(items, item, index, 1);
                     break;
                 case 23:
                     motion.hero.statBonus[1] += 50;
-                    motion.hero.advanceState();
+                    motion.hero.applyStats();
                     scheduleEvent(32, 0);
                     consumeItem(items, item, index, 1);
                     break;
                 case 24:
                 case 25:
                 case 26:
-                    motion.hero.stunned = true;
-                    motion.hero.stunTimer = 0;
+                    motion.hero.itemElement = true;
+                    motion.hero.itemElementTicks = 0;
                     if (motion.hero.weaponLevel != item.kind - 23) {
                         motion.hero.weaponLevel = (byte) (item.kind - 23);
                         motion.applyElement(motion.hero.weaponLevel);
@@ -3812,7 +3812,7 @@ public final class GameController implements BooleanListener {
                     motion.hero.invincible = true;
                     motion.hero.setState((byte) 0, false, true);
                     motion.hero.active = true;
-                    motion.hero.keyHeld = new boolean[5];
+                    motion.hero.ailments = new boolean[5];
                     break;
                 case 3:
                     if (money < 99999999) {
@@ -4199,9 +4199,9 @@ public final class GameController implements BooleanListener {
                         if (battle.phase == 3) {
                             if (battle.step < battle.phaseFrames.length - 1) {
                                 if (battle.step == 23) {
-                                    battle.hero.weaponLevel2++;
+                                    battle.hero.rank++;
                                     battle.hero.status[3] = battle.hero.maxMp;
-                                    battle.hero.setAnimSet((byte) 1, Hero.clampToThree(battle.hero.weaponLevel2));
+                                    battle.hero.setAnimSet((byte) 1, Hero.clampToThree(battle.hero.rank));
                                     battle.hero.reloadSprites();
                                 }
                                 battle.step++;

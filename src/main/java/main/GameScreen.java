@@ -699,7 +699,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
 				break;
 			case 7:
-				if (game.motion.hero.guarding) {
+				if (game.motion.hero.buttonBarOpen) {
 					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
 					if (game.buttonIndex >= 0) {
 						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
@@ -716,7 +716,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
 				break;
 			case 8:
-				if (game.motion.hero.guarding) {
+				if (game.motion.hero.buttonBarOpen) {
 					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
 					if (game.buttonIndex >= 0) {
 						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
@@ -1460,12 +1460,12 @@ public final class GameScreen extends Canvas implements Runnable {
     graphics.setColor(0);
     drawText(elementNames2[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
     for (int i = 0; i < 3; i++) {
-      GameData ugi = (GameData) game.motion.hero.entities.get(i);
+      GameData ugi = (GameData) game.motion.hero.equipment.get(i);
       drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.grade + 48);
       drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.kind);
       drawLabel(ugi.kind, ugi.quality, 285, i * 40 + 125);
     }
-    drawItemDetails((GameData) GameController.itemAt(game.motion.hero.entities, game.equipTab), 230, 240, 320, 55);
+    drawItemDetails((GameData) GameController.itemAt(game.motion.hero.equipment, game.equipTab), 230, 240, 320, 55);
   }
 
   private void drawIdentifyConfirm() {
@@ -1478,7 +1478,7 @@ public final class GameScreen extends Canvas implements Runnable {
     beginFrame();
     drawLayer(5, 200, 20, true);
     if (game.blinkTimer % 10 < 7)
-      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.lastAttackerKind], 320, 35, 17, 0xffffff, 255);
+      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.previewKind], 320, 35, 17, 0xffffff, 255);
     for (int i = 1; i < game.motion.hero.finalStats.length; i++) {
       graphics.setColor(0);
       switch (i) {
@@ -1501,17 +1501,17 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     graphics.setColor(0);
     byte i = 0;
-    for (int j = 0; j < game.motion.hero.statTotals.length; j++) {
-      if (game.motion.hero.statTotals[j] != 0) {
+    for (int j = 0; j < game.motion.hero.previewAffixBonus.length; j++) {
+      if (game.motion.hero.previewAffixBonus[j] != 0) {
         switch (j) {
           case 2:
-            drawText("怒气积攒加快" + game.motion.hero.statTotals[j], 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("怒气积攒加快" + game.motion.hero.previewAffixBonus[j], 200 + 44, i * 20 + 208, 0, fontData);
             break;
           case 3:
-            drawText("经验获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("经验获取增加" + game.motion.hero.previewAffixBonus[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
             break;
           case 4:
-            drawText("元宝获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("元宝获取增加" + game.motion.hero.previewAffixBonus[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
             break;
         }
         i++;
@@ -2395,7 +2395,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 7:
                     if (this.message != null) {
                         this.cameraX = 1;
-                    } else if (this.game.motion.hero.guarding) {
+                    } else if (this.game.motion.hero.buttonBarOpen) {
                         this.cameraX = 6;
                     } else {
                         this.cameraX = 11;
@@ -2408,7 +2408,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         this.cameraX = 24;
                     } else if (this.game.cutscene) {
                         this.cameraX = 33;
-                    } else if (this.game.motion.hero.guarding) {
+                    } else if (this.game.motion.hero.buttonBarOpen) {
                         this.cameraX = 37;
                     } else {
                         this.cameraX = 10;
@@ -2753,7 +2753,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (this.game.scriptRunner.redraw || this.cancelRequested) {
                 InputState.onKeyPressed(keyCode);
             }
-            this.game.motion.hero.restore();
+            this.game.motion.hero.clearPath();
         }
     }
     
@@ -2849,7 +2849,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
                 graphics.setColor(0);
-                if (game.motion.hero.guarding) {
+                if (game.motion.hero.buttonBarOpen) {
                     drawHud();
                 }
                 break;
@@ -2878,7 +2878,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
-                if (game.motion.hero.guarding) {
+                if (game.motion.hero.buttonBarOpen) {
                     drawHud();
                 }
                 break;
@@ -2917,14 +2917,14 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                         // 显示装备槽
                         for (int i = 0; i < 3; i++) {
-                            GameData entity = (GameData) game.motion.hero.entities.get(i);
+                            GameData entity = (GameData) game.motion.hero.equipment.get(i);
                             drawLabel(entity.kind,
                                     entity.quality, 292, 229 + (i * 24));
                         }
                         break;
                     case 1:
-                        drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, 36, fontData);
-                        drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.weaponLevel2 + 1)),
+                        drawText((game.motion.hero.rank + 1) + "", 309, 104, 36, fontData);
+                        drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.rank + 1)),
                                 309, 118, 0, fontData);
                         drawText(elementNames[0], 310, 155,
                                 36, fontData);
@@ -2933,7 +2933,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         drawText("攻击段数", 252, 232, 36, fontData);
                         drawText(game.motion.hero.comboLength + "", 342, 232, 36, fontData);
                         drawText("伤害加成", 252, 256, 36, fontData);
-                        drawText((game.motion.hero.weaponLevel2 * 5 + 130) + "%", 342, 256, 36, fontData);
+                        drawText((game.motion.hero.rank * 5 + 130) + "%", 342, 256, 36, fontData);
                         break;
                     default:
                         break;

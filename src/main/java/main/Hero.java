@@ -4,51 +4,51 @@ import javax.microedition.lcdui.Image;
 
 public final class Hero extends Fighter {
 
-    short[][][][] tileFrames;
-    private short[][] hitBoxes;
-    unnamed.ObjectList entities;
-    private short[] mouthData;
-    private short[] stateBoxes;
-    private short[] stateOffsets;
-    private short[] stateStats;
-    private Image[][] sprites2;
+    short[][][][] attackTables;
+    private short[][] formFrames;
+    unnamed.ObjectList equipment;
+    private short[] cityModules;
+    private short[] formModules;
+    private short[] formHitBoxes;
+    private short[] formAttackBoxes;
+    private Image[][] formSprites;
     int[][] waypoints;
-    private Image[] npcSprites;
+    private Image[] citySprites;
     boolean nearPickup;
     int waypointIndex;
     int targetX;
     int targetY;
-    unnamed.ObjectList activeEntities;
-    short stunTimer;
+    unnamed.ObjectList previewEquipment;
+    short itemElementTicks;
     byte stateTimer;
     byte nextState;
-    boolean summoning;
-    boolean stunned;
-    byte groundType;
-    boolean guarding;
-    byte weaponLevel2;
-    byte summonTimer;
-    byte summonIndex;
+    boolean captured;
+    boolean itemElement;
+    byte weaponTier;
+    boolean buttonBarOpen;
+    byte rank;
+    byte captureTimer;
+    byte captorIndex;
     boolean locked;
     byte pickupIndex;
-    byte lastAttackerKind;
+    byte previewKind;
     byte slotIndex;
     byte spawnsLeft;
-    byte attackSide;
+    byte nextForm;
     private byte weaponId;
     boolean followingPath;
-    boolean flipped2;
-    boolean[] keyHeld = new boolean[5];
-    short[] cooldowns = new short[5];
+    boolean effectsFacingRight;
+    boolean[] ailments = new boolean[5];
+    short[] ailmentTicks = new short[5];
     byte[] costs = { 30, 20, 23 };
     int[] statBonus = new int[5];
     int[] status = new int[5];
     short maxMp;
-    byte[] energyGain = new byte[5];
-    private byte[] gainRates = new byte[] { 10, 20, 1, 15, 15 };
+    byte[] affixBonus = new byte[5];
+    private byte[] affixRates = new byte[] { 10, 20, 1, 15, 15 };
     short[] finalStats = new short[6];
-    byte[] statTotals = new byte[5];
-    private byte[][][] frameTable3 = {
+    byte[] previewAffixBonus = new byte[5];
+    private byte[][][] cityStateFrames = {
         new byte[][] { new byte[] { 4 }, new byte[] { 4 }, new byte[] { 4 },
             new byte[] { 4 }, new byte[] { 4 }, new byte[] { 5 },
             new byte[] { 5 }, new byte[] { 5 }, new byte[] { 5 } },
@@ -65,11 +65,11 @@ public final class Hero extends Fighter {
             new byte[] { 9 }, new byte[] { 10 }, new byte[] { 11 } },
         new byte[][] { new byte[] { 18 }, new byte[] { 19 }, new byte[] { 20 },
             new byte[] { 21 }, new byte[] { 22 }, new byte[] { 23 } } };
-    private byte[][] frameSets = new byte[][] { new byte[] { 0, 0, 0 },
+    private byte[][] cityStateTable = new byte[][] { new byte[] { 0, 0, 0 },
         new byte[] { 1, 0, 0 }, new byte[] { 2, 0, 0 }, new byte[] { 3, 0, 0 },
         new byte[] { 4, 0, 0 }, new byte[] { 5, 0, 0 }, new byte[] { 6, 0, 0 } };
     short shownHp = 309;
-    byte[][][] frameLengths = { { new byte[] { 12, 13, 14 },
+    byte[][][] comboStates = { { new byte[] { 12, 13, 14 },
         new byte[] { 12, 13, 12, 14 }, new byte[] { 12, 13, 12, 15, 16 },
         new byte[] { 12, 13, 12, 15, 17 } }, { new byte[] { 16, 12, 14 },
         new byte[] { 16, 12, 13, 14 }, new byte[] { 12, 14, 13, 15, 16 },
@@ -85,9 +85,9 @@ public final class Hero extends Fighter {
     // Returns the trait shared by all three equipped items (0 if they differ),
     // with the item in the given slot replaced.
     private byte resolveTrait(byte slot, GameData replacement) {
-      GameData first = (GameData)this.entities.get(0);
-      GameData second = (GameData)this.entities.get(1);
-      GameData third = (GameData)this.entities.get(2);
+      GameData first = (GameData)this.equipment.get(0);
+      GameData second = (GameData)this.equipment.get(1);
+      GameData third = (GameData)this.equipment.get(2);
       switch(slot) {
       case 0:
          first = replacement;
@@ -159,36 +159,36 @@ public final class Hero extends Fighter {
 
     // Computes the stats the hero would have with the given item placed in the given slot.
     final void previewEquip(byte slot, GameData item) {
-      this.lastAttackerKind = item.kind;
-      this.activeEntities.clear();
+      this.previewKind = item.kind;
+      this.previewEquipment.clear();
 
       int i;
-      for(i = 0; i < this.entities.count; ++i) {
-         this.activeEntities.add(this.entities.get(i));
+      for(i = 0; i < this.equipment.count; ++i) {
+         this.previewEquipment.add(this.equipment.get(i));
       }
 
-      this.activeEntities.set(item, slot);
+      this.previewEquipment.set(item, slot);
 
-      for(i = 0; i < this.statTotals.length; ++i) {
-         this.statTotals[i] = 0;
+      for(i = 0; i < this.previewAffixBonus.length; ++i) {
+         this.previewAffixBonus[i] = 0;
       }
 
-      for(i = 0; i < this.activeEntities.count; ++i) {
-         GameData entry = (GameData)this.activeEntities.get(i);
+      for(i = 0; i < this.previewEquipment.count; ++i) {
+         GameData entry = (GameData)this.previewEquipment.get(i);
 
-         for(int bit = 0; bit < this.statTotals.length; ++bit) {
+         for(int bit = 0; bit < this.previewAffixBonus.length; ++bit) {
             if((entry.affixMask & 1 << bit) != 0) {
-               this.statTotals[bit] += this.gainRates[bit];
+               this.previewAffixBonus[bit] += this.affixRates[bit];
             }
          }
       }
 
       this.finalStats[0] = (short)this.resolveTrait(GameController.getItemCategory(item.kind), item);
-      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.activeEntities.get(2)).power);
-      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.activeEntities.get(1)).evasion);
-      this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.activeEntities.get(0)).attack + (this.statTotals[0] * (this.statBonus[2] + ((GameData)this.activeEntities.get(0)).attack)) / 100);
-      this.finalStats[4] = (short)(this.statBonus[3] + ((GameData)this.activeEntities.get(1)).defense);
-      this.finalStats[5] = (short)(this.statBonus[4] + ((GameData)this.activeEntities.get(0)).critical + (this.statTotals[1] * (this.statBonus[4] + ((GameData)this.activeEntities.get(0)).critical)) / 100);
+      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.previewEquipment.get(2)).power);
+      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.previewEquipment.get(1)).evasion);
+      this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.previewEquipment.get(0)).attack + (this.previewAffixBonus[0] * (this.statBonus[2] + ((GameData)this.previewEquipment.get(0)).attack)) / 100);
+      this.finalStats[4] = (short)(this.statBonus[3] + ((GameData)this.previewEquipment.get(1)).defense);
+      this.finalStats[5] = (short)(this.statBonus[4] + ((GameData)this.previewEquipment.get(0)).critical + (this.previewAffixBonus[1] * (this.statBonus[4] + ((GameData)this.previewEquipment.get(0)).critical)) / 100);
    }
 
     public final void handleCollision(Creature other) {
@@ -384,8 +384,8 @@ public final class Hero extends Fighter {
    }
 
     final void setAnimSet(byte form, byte level) {
-      this.comboLength = (byte)this.frameLengths[form][level].length;
-      this.attackTable = this.tileFrames[form][level];
+      this.comboLength = (byte)this.comboStates[form][level].length;
+      this.attackTable = this.attackTables[form][level];
    }
 
     final void queueCommand(int command) {
@@ -422,10 +422,10 @@ public final class Hero extends Fighter {
          item.identified = true;
       }
 
-      if(this.entities.count >= 3) {
-         this.entities.set(item, GameController.getItemCategory((byte)itemId));
+      if(this.equipment.count >= 3) {
+         this.equipment.set(item, GameController.getItemCategory((byte)itemId));
       } else {
-         this.entities.add(item);
+         this.equipment.add(item);
       }
 
    }
@@ -440,7 +440,7 @@ public final class Hero extends Fighter {
             case 1:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(210, 250);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-this.effectSlots[slot][3], -(this.effectSlots[slot][3] + 60));
-               if(!this.flipped2) {
+               if(!this.effectsFacingRight) {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
                } else {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
@@ -449,7 +449,7 @@ public final class Hero extends Fighter {
             case 2:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(210, 250);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 40), -(this.effectSlots[slot][3] + 80));
-               if(!this.flipped2) {
+               if(!this.effectsFacingRight) {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
                } else {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
@@ -458,7 +458,7 @@ public final class Hero extends Fighter {
             case 3:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(260, 290);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 60), -(this.effectSlots[slot][3] + 100));
-               if(!this.flipped2) {
+               if(!this.effectsFacingRight) {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
                } else {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(178, 488)));
@@ -467,7 +467,7 @@ public final class Hero extends Fighter {
             case 4:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(300, 330);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 80), -(this.effectSlots[slot][3] + 120));
-               if(!this.flipped2) {
+               if(!this.effectsFacingRight) {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
                } else {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(134, 454)));
@@ -476,7 +476,7 @@ public final class Hero extends Fighter {
             case 5:
                this.effectSlots[slot][3] = (short)unnamed.ResourceStore.randomRange(300, 330);
                this.effectSlots[slot][2] = (short)unnamed.ResourceStore.randomRange(-(this.effectSlots[slot][3] + 100), -(this.effectSlots[slot][3] + 140));
-               if(!this.flipped2) {
+               if(!this.effectsFacingRight) {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX - (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
                } else {
                   this.effectSlots[slot][1] = (short)(this.game.screen.viewX + this.game.screen.width + (-this.effectSlots[slot][2] / 2 - unnamed.ResourceStore.randomRange(222, 542)));
@@ -498,54 +498,54 @@ public final class Hero extends Fighter {
 
    }
 
-    final void advanceAnimation() {
+    final void applyEquipment() {
       int i;
-      for(i = 0; i < this.energyGain.length; ++i) {
-         this.energyGain[i] = 0;
+      for(i = 0; i < this.affixBonus.length; ++i) {
+         this.affixBonus[i] = 0;
       }
 
-      for(i = 0; i < this.entities.count; ++i) {
-         GameData entry = (GameData)this.entities.get(i);
+      for(i = 0; i < this.equipment.count; ++i) {
+         GameData entry = (GameData)this.equipment.get(i);
 
-         for(int bit = 0; bit < this.energyGain.length; ++bit) {
+         for(int bit = 0; bit < this.affixBonus.length; ++bit) {
             if((entry.affixMask & 1 << bit) != 0) {
-               this.energyGain[bit] += this.gainRates[bit];
+               this.affixBonus[bit] += this.affixRates[bit];
             }
          }
       }
 
-      this.advanceState();
-      if(!this.stunned) {
+      this.applyStats();
+      if(!this.itemElement) {
          this.weaponLevel = this.resolveTrait((byte)-1, null);
       }
 
-      this.weaponId = ((GameData)this.entities.get(0)).kind;
-      byte firstState = ((GameData)this.entities.get(0)).kind;
-      this.groundType = (byte)(firstState <= 0?0:(firstState < 2?1:(firstState < 3?2:3)));
+      this.weaponId = ((GameData)this.equipment.get(0)).kind;
+      byte weaponKind = ((GameData)this.equipment.get(0)).kind;
+      this.weaponTier = (byte)(weaponKind <= 0?0:(weaponKind < 2?1:(weaponKind < 3?2:3)));
    }
 
     // Derives the current stats from the equipped items plus the bonuses.
-    final void advanceState() {
-      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).power);
-      this.maxMp = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).evasion);
-      this.attack = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).attack + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).attack)) / 100);
-      this.defense = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).defense);
-      this.critical = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).critical + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).critical)) / 100);
+    final void applyStats() {
+      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.equipment.get(2)).power);
+      this.maxMp = (short)(this.statBonus[1] + ((GameData)this.equipment.get(1)).evasion);
+      this.attack = (short)(this.statBonus[2] + ((GameData)this.equipment.get(0)).attack + (this.affixBonus[0] * (this.statBonus[2] + ((GameData)this.equipment.get(0)).attack)) / 100);
+      this.defense = (short)(this.statBonus[3] + ((GameData)this.equipment.get(1)).defense);
+      this.critical = (short)(this.statBonus[4] + ((GameData)this.equipment.get(0)).critical + (this.affixBonus[1] * (this.statBonus[4] + ((GameData)this.equipment.get(0)).critical)) / 100);
    }
 
     final void changeForm(byte form) {
       this.id = form;
-      this.stateBoxes = this.game.motion.actorTables[this.id];
-      this.stateOffsets = this.game.motion.actorIndices[this.id];
-      this.stateStats = this.game.motion.actorOffsets[this.id];
-      this.hitBoxes = this.game.motion.actorFrames[this.id];
-      this.setFrameData(this.sprites2[this.id], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
+      this.formModules = this.game.motion.actorTables[this.id];
+      this.formHitBoxes = this.game.motion.actorIndices[this.id];
+      this.formAttackBoxes = this.game.motion.actorOffsets[this.id];
+      this.formFrames = this.game.motion.actorFrames[this.id];
+      this.setFrameData(this.formSprites[this.id], this.formModules, this.formFrames, this.formHitBoxes, this.formAttackBoxes);
       this.stateFrames = this.game.motion.actions[this.id];
       this.stateTable = this.game.motion.nextActions[this.id];
       if(this.id == 0) {
-         this.setAnimSet(this.id, this.groundType);
+         this.setAnimSet(this.id, this.weaponTier);
       } else {
-         this.setAnimSet(this.id, clampToThree(this.weaponLevel2));
+         this.setAnimSet(this.id, clampToThree(this.rank));
       }
 
       if(this.id == 1) {
@@ -558,13 +558,13 @@ public final class Hero extends Fighter {
       this.game.gameScreen.visible = false;
    }
 
-    final void tickStun() {
-      if(this.stunned) {
-         if(this.stunTimer < 800) {
-            ++this.stunTimer;
+    final void tickItemElement() {
+      if(this.itemElement) {
+         if(this.itemElementTicks < 800) {
+            ++this.itemElementTicks;
          } else {
-            this.stunned = false;
-            this.stunTimer = 0;
+            this.itemElement = false;
+            this.itemElementTicks = 0;
             this.weaponLevel = this.resolveTrait((byte)-1, null);
          }
       }
@@ -723,7 +723,7 @@ public final class Hero extends Fighter {
       }
 
       if(unnamed.InputState.isPressed(131072)) {
-         this.guarding = this.guarding?false:on;
+         this.buttonBarOpen = this.buttonBarOpen?false:on;
       }
 
       if((this.state == 4 || this.state == 5 || this.state == 6) && !this.followingPath && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.isPressed(16400) && !unnamed.InputState.isPressed(32832) && !unnamed.InputState.isPressed(4100) && !unnamed.InputState.isPressed(8448)) {
@@ -732,7 +732,7 @@ public final class Hero extends Fighter {
 
    }
 
-    final void restore() {
+    final void clearPath() {
       this.followingPath = false;
       this.waypoints = null;
       this.waypointIndex = 0;
@@ -743,65 +743,65 @@ public final class Hero extends Fighter {
     final void prepareBattle() {
       this.slotUsed = new boolean[5];
       this.effectSlots = new short[5][5];
-      this.clearSummon();
+      this.clearCapture();
       this.resetEffects();
       this.setState((byte)0, false, true);
    }
 
-    final void releaseSprites() {
-      if(this.npcSprites != null) {
-         this.npcSprites = null;
-         this.mouthData = null;
+    final void releaseCitySprites() {
+      if(this.citySprites != null) {
+         this.citySprites = null;
+         this.cityModules = null;
       }
 
    }
 
-    final void loadCityNpc() {
+    final void loadCityHero() {
       this.id = 12;
-      this.npcSprites = unnamed.ResourceStore.loadImages("/city/npc/0", 2);
-      this.mouthData = unnamed.ResourceStore.loadShorts("/city/npc/0/0.mou");
+      this.citySprites = unnamed.ResourceStore.loadImages("/city/npc/0", 2);
+      this.cityModules = unnamed.ResourceStore.loadShorts("/city/npc/0/0.mou");
       unnamed.ResourceStore.loadFrames("/city/npc/0/0.frm");
-      this.setFrameData(this.npcSprites, this.mouthData, unnamed.ResourceStore.frames, unnamed.ResourceStore.indices, unnamed.ResourceStore.offsets);
+      this.setFrameData(this.citySprites, this.cityModules, unnamed.ResourceStore.frames, unnamed.ResourceStore.indices, unnamed.ResourceStore.offsets);
       unnamed.ResourceStore.clearCaches();
-      this.advanceAnimation();
-      this.setAnimSet((byte)0, this.groundType);
-      this.stateFrames = this.frameTable3;
-      this.stateTable = this.frameSets;
+      this.applyEquipment();
+      this.setAnimSet((byte)0, this.weaponTier);
+      this.stateFrames = this.cityStateFrames;
+      this.stateTable = this.cityStateTable;
       this.facingRight = true;
       this.active = true;
    }
 
     final void reset() {
-      if(this.sprites2 != null) {
-         this.sprites2 = null;
-         this.stateBoxes = null;
-         this.stateOffsets = null;
-         this.stateStats = null;
-         this.hitBoxes = null;
+      if(this.formSprites != null) {
+         this.formSprites = null;
+         this.formModules = null;
+         this.formHitBoxes = null;
+         this.formAttackBoxes = null;
+         this.formFrames = null;
          this.offsetX = 0;
          this.offsetY = 0;
          this.slotUsed = new boolean[5];
          this.effectSlots = new short[5][5];
       }
 
-      this.clearSummon();
+      this.clearCapture();
    }
 
-    final void clearSummon() {
-      this.summoning = false;
-      this.summonTimer = 0;
+    final void clearCapture() {
+      this.captured = false;
+      this.captureTimer = 0;
    }
 
-    final void tickSummon() {
-      if(this.summoning) {
-         if(this.summonTimer < 80) {
-            ++this.summonTimer;
+    final void tickCapture() {
+      if(this.captured) {
+         if(this.captureTimer < 80) {
+            ++this.captureTimer;
          } else {
-            this.summoning = false;
-            this.summonTimer = 0;
-            this.game.motion.fighters[this.summonIndex].setState((byte)5, false, true);
-            this.game.motion.fighters[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
-            this.game.motion.fighters[this.summonIndex].resetEffects();
+            this.captured = false;
+            this.captureTimer = 0;
+            this.game.motion.fighters[this.captorIndex].setState((byte)5, false, true);
+            this.game.motion.fighters[this.captorIndex].setPosition(this.posX, 0, this.posY + 1);
+            this.game.motion.fighters[this.captorIndex].resetEffects();
          }
       }
 
@@ -810,7 +810,7 @@ public final class Hero extends Fighter {
     final void processInput() {
       if(!this.game.stage.minimapOpen) {
          if(unnamed.InputState.isPressed(131072)) {
-            this.guarding = !this.guarding;
+            this.buttonBarOpen = !this.buttonBarOpen;
          }
 
          if(this.state != 8 && this.state != 9 && unnamed.InputState.isPressed(128)) {
@@ -837,7 +837,7 @@ public final class Hero extends Fighter {
             }
 
             if(unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832)) {
-               if(!this.keyHeld[0]) {
+               if(!this.ailments[0]) {
                   if(!this.inGrab) {
                      this.facingRight = true;
                   }
@@ -857,7 +857,7 @@ public final class Hero extends Fighter {
             }
 
             if(unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(16400)) {
-               if(!this.keyHeld[0]) {
+               if(!this.ailments[0]) {
                   if(!this.inGrab) {
                      this.facingRight = false;
                   }
@@ -882,16 +882,16 @@ public final class Hero extends Fighter {
                if(this.inGrab) {
                   this.queueInput((byte)unnamed.ResourceStore.randomRange(25, 26));
                   this.inGrab = false;
-               } else if(this.summoning) {
+               } else if(this.captured) {
                   if(unnamed.InputState.isPressed(262176)) {
-                     if(this.summonTimer < 80) {
-                        this.summonTimer += 20;
+                     if(this.captureTimer < 80) {
+                        this.captureTimer += 20;
                      } else {
-                        this.summonTimer = 0;
-                        this.summoning = false;
-                        this.game.motion.fighters[this.summonIndex].setState((byte)5, false, true);
-                        this.game.motion.fighters[this.summonIndex].setPosition(this.posX, 0, this.posY + 1);
-                        this.game.motion.fighters[this.summonIndex].resetEffects();
+                        this.captureTimer = 0;
+                        this.captured = false;
+                        this.game.motion.fighters[this.captorIndex].setState((byte)5, false, true);
+                        this.game.motion.fighters[this.captorIndex].setPosition(this.posX, 0, this.posY + 1);
+                        this.game.motion.fighters[this.captorIndex].resetEffects();
                      }
                   }
                } else {
@@ -903,7 +903,7 @@ public final class Hero extends Fighter {
                if((this.id != 0 || this.status[3] <= 30) && this.id != 1) {
                   this.game.scheduleEvent(21, 1);
                } else {
-                  this.attackSide = (byte)(this.id == 0?1:0);
+                  this.nextForm = (byte)(this.id == 0?1:0);
                   this.game.motion.attach(this, this.posX, this.posY, this.posY + 1);
                   this.game.gameScreen.visible = true;
                }
@@ -995,48 +995,48 @@ public final class Hero extends Fighter {
     final void reloadSprites() {
       if(this.id == 0) {
          if(this.weaponId > 0) {
-            this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
+            this.formSprites[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
          } else {
-            this.sprites2[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
+            this.formSprites[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
          }
       } else if(this.id == 1) {
          if(this.weaponId > 0) {
-            this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
+            this.formSprites[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
          } else {
-            this.sprites2[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
+            this.formSprites[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
          }
 
-         if(this.weaponLevel2 > 0) {
-            this.sprites2[1][3] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToTwo(this.weaponLevel2) + 4).append(".png").toString());
-            this.sprites2[1][4] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToFive(this.weaponLevel2) - 1).append(".png").toString());
+         if(this.rank > 0) {
+            this.formSprites[1][3] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToTwo(this.rank) + 4).append(".png").toString());
+            this.formSprites[1][4] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToFive(this.rank) - 1).append(".png").toString());
          }
       }
 
    }
 
     final void loadActorSprites() {
-      this.sprites2 = new Image[2][];
+      this.formSprites = new Image[2][];
       this.id = 0;
-      this.stateBoxes = this.game.motion.actorTables[this.id];
-      this.stateOffsets = this.game.motion.actorIndices[this.id];
-      this.stateStats = this.game.motion.actorOffsets[this.id];
-      this.hitBoxes = this.game.motion.actorFrames[this.id];
-      this.sprites2[0] = unnamed.ResourceStore.loadImages("/actor/0", 3);
-      this.sprites2[1] = unnamed.ResourceStore.loadImages("/actor/1", 6);
-      this.advanceAnimation();
-      this.setAnimSet(this.id, this.groundType);
+      this.formModules = this.game.motion.actorTables[this.id];
+      this.formHitBoxes = this.game.motion.actorIndices[this.id];
+      this.formAttackBoxes = this.game.motion.actorOffsets[this.id];
+      this.formFrames = this.game.motion.actorFrames[this.id];
+      this.formSprites[0] = unnamed.ResourceStore.loadImages("/actor/0", 3);
+      this.formSprites[1] = unnamed.ResourceStore.loadImages("/actor/1", 6);
+      this.applyEquipment();
+      this.setAnimSet(this.id, this.weaponTier);
       if(this.weaponId > 0) {
-         this.sprites2[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
+         this.formSprites[0][1] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(this.weaponId + 10).append(".png").toString());
       } else {
-         this.sprites2[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
+         this.formSprites[0][1] = unnamed.ResourceStore.loadImage("/actor/0/1.png");
       }
 
-      if(this.weaponLevel2 > 0) {
-         this.sprites2[1][3] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToTwo(this.weaponLevel2) + 4).append(".png").toString());
-         this.sprites2[1][4] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToFive(this.weaponLevel2) - 1).append(".png").toString());
+      if(this.rank > 0) {
+         this.formSprites[1][3] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToTwo(this.rank) + 4).append(".png").toString());
+         this.formSprites[1][4] = unnamed.ResourceStore.loadImage((new StringBuffer()).append("/actor/14/").append(clampToFive(this.rank) - 1).append(".png").toString());
       }
 
-      this.setFrameData(this.sprites2[0], this.stateBoxes, this.hitBoxes, this.stateOffsets, this.stateStats);
+      this.setFrameData(this.formSprites[0], this.formModules, this.formFrames, this.formHitBoxes, this.formAttackBoxes);
       this.stateFrames = this.game.motion.actions[this.id];
       this.stateTable = this.game.motion.nextActions[this.id];
       this.active = true;

@@ -234,11 +234,11 @@ public final class Motion {
         hero.tick();
         hero.updateHitBox();
         hero.updateEffects();
-        hero.tickSummon();
-        hero.tickStun();
-        for (int i = 0; i < hero.keyHeld.length; i++) {
-            if (hero.keyHeld[i] && ++hero.cooldowns[i] >= 150) {
-                hero.keyHeld[i] = false;
+        hero.tickCapture();
+        hero.tickItemElement();
+        for (int i = 0; i < hero.ailments.length; i++) {
+            if (hero.ailments[i] && ++hero.ailmentTicks[i] >= 150) {
+                hero.ailments[i] = false;
             }
         }
         if (hero.pauseOn && ++hero.stateTimer >= 20) {
@@ -291,7 +291,7 @@ public final class Motion {
                     entities.remove(fx);
                     if (fx == transformFx) {
                         transformFx = null;
-                        hero.changeForm(hero.attackSide);
+                        hero.changeForm(hero.nextForm);
                     }
                 }
             }
@@ -320,7 +320,7 @@ public final class Motion {
         }
         int damage = attacker.attack * attacker.attackTable[attacker.attackIndex][0] / 100;
         if (attacker == hero && hero.id == 1) {
-            damage = damage * (hero.weaponLevel2 * 5 + 130) / 100;
+            damage = damage * (hero.rank * 5 + 130) / 100;
         }
         if (ResourceStore.random(100) < attacker.critical) {
             damage <<= 1;
@@ -336,7 +336,7 @@ public final class Motion {
             }
         } else {
             target.hpLeft -= damage;
-            hero.status[3] += 1 + hero.energyGain[2];
+            hero.status[3] += 1 + hero.affixBonus[2];
             if (hero.status[3] > hero.maxMp) {
                 hero.status[3] = hero.maxMp;
             }
@@ -452,7 +452,7 @@ public final class Motion {
         if (level % 10 == 0) {
             hero.statBonus[4]++;
         }
-        hero.advanceState();
+        hero.applyStats();
         hero.status[2] = hero.maxHp;
         hero.status[3] = hero.maxMp;
     }
@@ -478,7 +478,7 @@ public final class Motion {
     final void attach(Hero hero, int x, int y, int depth) {
         transformFx = startFx(5, x, y - depth, depth, hero.facingRight);
         if (transformFx == null) {
-            queue.push(hero.attackSide);
+            queue.push(hero.nextForm);
         }
     }
 

@@ -194,7 +194,7 @@ public final class Stage {
         g.fillRect(10, 10, 154, 26);
         drawBar(g, 12, 12, 150, 6, hero.status[2], hero.maxHp, 0xd02020);
         drawBar(g, 12, 20, 150, 6, hero.status[3], hero.maxMp, 0x2050e0);
-        drawBar(g, 12, 28, 150, 6, hero.status[4], Motion.levelCost((byte) (hero.weaponLevel2 + 1)), 0xe0c020);
+        drawBar(g, 12, 28, 150, 6, hero.status[4], Motion.levelCost((byte) (hero.rank + 1)), 0xe0c020);
         g.setColor(0xffffff);
         screen.drawText("Lv" + hero.status[0], 170, 12, 20, screen.fontData);
         if (motion.activeSlot >= 0 && !motion.fighters[motion.activeSlot].dead) {

@@ -125,10 +125,10 @@ public class MenuJobsTest {
 
   /** Opens the button bar (right soft key) unless it is open, and taps button n. */
   void button(int n) {
-    if (!d.game().motion.hero.guarding) {
+    if (!d.game().motion.hero.buttonBarOpen) {
       key(GameDriver.SOFT2);
     }
-    assertTrue(d.game().motion.hero.guarding);
+    assertTrue(d.game().motion.hero.buttonBarOpen);
     settle();
     d.tap(BUTTON_X[n], 36);
   }
@@ -174,7 +174,7 @@ public class MenuJobsTest {
     assertEquals(0, hero.finalStats[0]);
     key(GameDriver.FIRE);
     assertEquals(12, g.state);
-    assertTrue(hero.entities.get(1) == armor || ((GameData) hero.entities.get(1)).defense == 30);
+    assertTrue(hero.equipment.get(1) == armor || ((GameData) hero.equipment.get(1)).defense == 30);
     assertEquals(40, hero.defense);
     assertEquals(0, hero.weaponLevel);
     key(GameDriver.FIRE);                       // the grade-1 armour back: the set is whole again
@@ -230,7 +230,7 @@ public class MenuJobsTest {
     assertEquals(17, g.state);
     key(GameDriver.FIRE);
     assertEquals(13, g.state);
-    assertEquals(0, ((GameData) hero.entities.get(0)).grade);
+    assertEquals(0, ((GameData) hero.equipment.get(0)).grade);
     assertEquals(1, ((GameData) g.items.get(1)).grade);
     key(GameDriver.LEFT);                       // (the cursor is back on the first slot) a mission item cannot be sold
     key(GameDriver.LEFT);
@@ -319,7 +319,7 @@ public class MenuJobsTest {
     assertTrue(d.await(5, 30000));
     g.money = 0;
     g.items.clear();
-    hero.entities.clear();
+    hero.equipment.clear();
     key(GameDriver.FIRE);                       // continue (preselected)
     assertTrue(d.await(7, 30000));
     assertEquals(before, snapshot(g));
@@ -351,14 +351,14 @@ public class MenuJobsTest {
   static String snapshot(GameController g) {
     Hero hero = g.motion.hero;
     StringBuffer s = new StringBuffer();
-    s.append(java.util.Arrays.toString(hero.statBonus)).append(java.util.Arrays.toString(hero.status)).append(hero.weaponLevel2)
+    s.append(java.util.Arrays.toString(hero.statBonus)).append(java.util.Arrays.toString(hero.status)).append(hero.rank)
         .append(" pos ").append(hero.posX).append(',').append(hero.posY).append(',').append(hero.direction)
         .append(" money ").append(g.money).append(" progress ").append(g.progress).append(" scene ").append(g.sceneIndex)
         .append(" missions ").append(java.util.Arrays.deepToString(g.refineA))
         .append(g.slotActive).append(g.slotKind).append(g.slotIndex).append(g.slotGroup)
         .append(java.util.Arrays.toString(g.effectData)).append(java.util.Arrays.toString(g.effectValues))
         .append(" flags ").append(g.saveFlags).append(g.ownedBits).append(g.failCount).append(" bag ").append(g.items.elements.length);
-    ObjectList[] lists = {g.items, hero.entities};
+    ObjectList[] lists = {g.items, hero.equipment};
     for (int l = 0; l < lists.length; l++) {
       for (int i = 0; i < lists[l].count; i++) {
         GameData it = (GameData) lists[l].get(i);
