@@ -3,10 +3,10 @@ package main;
 import unnamed.ResourceStore;
 
 // The enemies' decisions toward the hero; one instance serves every Creature, which carries its own AI state:
-//  tileRows = aiData[kind-2], a row per AI phase: {think ticks, attack %, walk x, walk y, keep distance, cooldown ticks}
-//  anims = attackBounds[set-2], a row per attack slot j (input 12+j, attack row j): {min dx, max dx, max dy} to the hero
-//  tileCols = Motion.tileColumns, a row per AI phase: the attack slots that phase uses
-//  durations = cooldown per slot, ticks = think timer, phase = AI phase.
+//  phases = aiData[kind-2], a row per AI phase: {think ticks, attack %, walk x, walk y, keep distance, cooldown ticks}
+//  reach = attackBounds[set-2], a row per attack slot j (input 12+j, attack row j): {min dx, max dx, max dy} to the hero
+//  phaseSlots = Motion.phaseSlots, a row per AI phase: the attack slots that phase uses
+//  cooldowns = cooldown per slot, thinkTicks = think timer, phase = AI phase.
 public final class AiController {
     GameController game;
     Hero hero;
@@ -16,40 +16,40 @@ public final class AiController {
     }
 
     // A boss falls below a third of its life: it turns to its fiercest phase.
-    final void forwardTo(Creature creature) {
-        enterPhase(creature, creature.tileRows.length - 1);
+    final void enterLastPhase(Creature creature) {
+        enterPhase(creature, creature.phases.length - 1);
     }
 
     // A boss reaches its next stage (its comboCount): the AI phase follows it.
-    final void reactTo(Creature creature) {
+    final void followStage(Creature creature) {
         enterPhase(creature, creature.comboCount);
     }
 
     private static void enterPhase(Creature creature, int phase) {
-        creature.phase = (byte) (phase < creature.tileRows.length ? phase : creature.tileRows.length - 1);
-        creature.ticks = 0;
-        for (int i = 0; i < creature.durations.length; i++) {
-            creature.durations[i] = 0;
+        creature.phase = (byte) (phase < creature.phases.length ? phase : creature.phases.length - 1);
+        creature.thinkTicks = 0;
+        for (int i = 0; i < creature.cooldowns.length; i++) {
+            creature.cooldowns[i] = 0;
         }
     }
 
     // Per tick: when free to act and its think time is up, the creature turns to the hero and attacks if the hero
     // is within reach of a ready attack (by chance), else walks toward him until it keeps its distance.
     final void control(Creature creature) {
-        for (int i = 0; i < creature.durations.length; i++) {
-            if (creature.durations[i] > 0) {
-                creature.durations[i]--;
+        for (int i = 0; i < creature.cooldowns.length; i++) {
+            if (creature.cooldowns[i] > 0) {
+                creature.cooldowns[i]--;
             }
         }
         if (creature.state != 0 && creature.state != 1 || creature.frozen || creature.airborne) {
             return;
         }
-        byte[] row = creature.tileRows[creature.phase];
-        if (creature.ticks < row[0]) {
-            creature.ticks++;
+        byte[] row = creature.phases[creature.phase];
+        if (creature.thinkTicks < row[0]) {
+            creature.thinkTicks++;
             return;
         }
-        creature.ticks = 0;
+        creature.thinkTicks = 0;
         if (hero.state == 9 || !hero.active) {
             if (creature.state != 0) {
                 creature.queueInput((byte) 0);
@@ -60,13 +60,13 @@ public final class AiController {
         int dy = hero.posY - creature.posY;
         int distance = dx < 0 ? -dx : dx;
         creature.facingRight = dx < 0;
-        byte[] slots = creature.tileCols[creature.phase];
+        byte[] slots = creature.phaseSlots[creature.phase];
         for (int i = 0; i < slots.length; i++) {
             int slot = slots[i];
-            if (slot < creature.anims.length && creature.durations[slot] == 0 && distance >= creature.anims[slot][0]
-                    && distance <= creature.anims[slot][1] && Math.abs(dy) <= creature.anims[slot][2] && ResourceStore.random(100) < row[1]) {
+            if (slot < creature.reach.length && creature.cooldowns[slot] == 0 && distance >= creature.reach[slot][0]
+                    && distance <= creature.reach[slot][1] && Math.abs(dy) <= creature.reach[slot][2] && ResourceStore.random(100) < row[1]) {
                 creature.queueInput((byte) (12 + slot));
-                creature.durations[slot] = row[5];
+                creature.cooldowns[slot] = row[5];
                 return;
             }
         }

@@ -7,12 +7,12 @@ public final class Creature extends Fighter {
 	public Creature(GameController game) {
 		super(game);
 	}
-	short[] durations;
-	short[][] anims;
-	byte[][] tileRows;
-	byte[][] tileCols;
+	short[] cooldowns;
+	short[][] reach;
+	byte[][] phases;
+	byte[][] phaseSlots;
 	AiController controller;
-	byte ticks;
+	byte thinkTicks;
 	byte phase;
 	byte[] slots = {-1,-1,-1,-1,-1,-1};
 	
@@ -44,8 +44,8 @@ public final class Creature extends Fighter {
 			}
 		}
 	}
-	public final void forwardTo(Creature creature) {
-		controller.forwardTo(creature);
+	public final void enterLastPhase(Creature creature) {
+		controller.enterLastPhase(creature);
 	}
 
 	public final void act(Hero hero) {
@@ -251,25 +251,25 @@ public final class Creature extends Fighter {
 		}
 	}
 
-	public final void reactTo(Creature creature) {
-		controller.reactTo(creature);
+	public final void followStage(Creature creature) {
+		controller.followStage(creature);
 	}
 
-	public final void advanceAnimation() {
-		tileRows = game.motion.aiData[typeId - 2];
-		tileCols = game.motion.tileColumns;
-		durations = new short[6];		
-		short[][][] animSets = game.motion.attackBounds;
+	public final void initAi() {
+		phases = game.motion.aiData[typeId - 2];
+		phaseSlots = game.motion.phaseSlots;
+		cooldowns = new short[6];		
+		short[][][] reachSets = game.motion.attackBounds;
 		if (typeId != 14 && typeId != 15) { 
-			anims = animSets[typeId - 2];
+			reach = reachSets[typeId - 2];
 		} else {
-			anims = animSets[typeId - 9];
+			reach = reachSets[typeId - 9];
 		}
-		advanceState();
+		resetAi();
 	}
 
-	public final void advanceState() {
-		ticks = 0;
+	public final void resetAi() {
+		thinkTicks = 0;
 		phase = 0;
 	}
 	

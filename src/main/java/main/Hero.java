@@ -299,7 +299,7 @@ public final class Hero extends Fighter {
          if(other.id < 7 && other.id != 4) {
             if(other.hpLeft <= other.maxHp / 3 && other.comboCount <= 0 && !this.game.scriptRunner.scriptActive) {
                other.comboCount = 1;
-               other.forwardTo(other);
+               other.enterLastPhase(other);
                if(other.id == 2) {
                   other.sprites[2] = unnamed.ResourceStore.loadImage("/actor/14/7.png");
                }
@@ -309,14 +309,14 @@ public final class Hero extends Fighter {
                other.comboCount = 1;
                other.setState((byte)2, false, false);
                other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.altitude - 40, other.posY - 1);
-               other.reactTo(other);
+               other.followStage(other);
             } else if(other.hpLeft <= other.maxHp / 3 && other.comboCount < 2 && (other.state == 13 || other.state == 14)) {
                other.comboCount = 2;
                other.setState((byte)2, false, false);
                other.spawnEffect((byte)13, other, other.posX + (other.facingRight?-20:20), other.altitude - 40, other.posY - 1);
-               other.reactTo(other);
+               other.followStage(other);
                if(!this.game.scriptRunner.scriptActive) {
-                  other.forwardTo(other);
+                  other.enterLastPhase(other);
                }
             }
          }

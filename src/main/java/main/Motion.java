@@ -46,7 +46,7 @@ public final class Motion {
     short[][][] enemyInfos;
     byte[][][][] arisenEnemies;
     short[][][] abilityEffects;
-    byte[][] tileColumns = {{0, 1}, {0, 1, 2, 3}, {0, 1, 2, 3, 4, 5}};
+    byte[][] phaseSlots = {{0, 1}, {0, 1, 2, 3}, {0, 1, 2, 3, 4, 5}};
     short[][] actorTables;
     short[][] actorIndices;
     short[][] actorOffsets;
@@ -215,7 +215,7 @@ public final class Motion {
         enemy.active = true;
         enemy.setPosition(info[1] * 10, 0, info[2] * 10);
         enemy.setState((byte) 0, false, true);
-        enemy.advanceAnimation();
+        enemy.initAi();
         enemy.updateHitBox();
         enemy.updateAttackBox();
         entities.add(enemy);

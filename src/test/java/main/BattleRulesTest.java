@@ -67,10 +67,10 @@ public class BattleRulesTest {
     ai.hero.posX = 200;
     ai.hero.posY = 280;
     Creature enemy = new Creature(null);
-    enemy.tileRows = new byte[][]{{1, 100, 4, 3, 40, 20}};   // think 1 tick, attack 100%, walk 4/3, keep 40, cooldown 20
-    enemy.tileCols = new byte[][]{{0}};
-    enemy.anims = new short[][]{{0, 80, 16}};                 // slot 0 reaches 0..80 px
-    enemy.durations = new short[6];
+    enemy.phases = new byte[][]{{1, 100, 4, 3, 40, 20}};   // think 1 tick, attack 100%, walk 4/3, keep 40, cooldown 20
+    enemy.phaseSlots = new byte[][]{{0}};
+    enemy.reach = new short[][]{{0, 80, 16}};                 // slot 0 reaches 0..80 px
+    enemy.cooldowns = new short[6];
     enemy.posX = 100;
     enemy.posY = 280;
 
@@ -83,21 +83,21 @@ public class BattleRulesTest {
     enemy.posX = 150;
     ai.control(enemy);
     ai.control(enemy);
-    assertEquals("strikes, then waits its cooldown", 20, enemy.durations[0]);
+    assertEquals("strikes, then waits its cooldown", 20, enemy.cooldowns[0]);
 
     enemy.setOffset(0, 0);
     ai.control(enemy);
     ai.control(enemy);
     assertEquals("cooling down: keeps closing in", 4, enemy.offsetX);
-    assertEquals(18, enemy.durations[0]);
+    assertEquals(18, enemy.cooldowns[0]);
 
-    enemy.durations[0] = 0;
+    enemy.cooldowns[0] = 0;
     enemy.posX = 250;
     enemy.setOffset(0, 0);
     ai.hero.state = 9;
     ai.control(enemy);
     ai.control(enemy);
-    assertEquals("the hero is down: no blow", 0, enemy.durations[0]);
+    assertEquals("the hero is down: no blow", 0, enemy.cooldowns[0]);
     assertEquals(0, enemy.offsetX);
   }
 }
