@@ -450,7 +450,7 @@ public final class CityLevel {
 
       GameController.sortItemsByKey(this.game.motion.entities);
       this.game.motion.refreshView();
-      this.game.motion.clearEffects();
+      this.game.motion.ageEmotesAndPopups();
       if(this.cueActive) {
          if(this.cueStage < 2) {
             ++this.cueStage;
@@ -660,7 +660,7 @@ public final class CityLevel {
          }
       }
 
-      this.game.motion.updateEffects();
+      this.game.motion.drawEmotesAndPopups();
       if(this.game.slotActive && this.game.sceneIndex == 0 && !this.game.fading) {
          this.game.gameScreen.drawer.drawImage(this.game.overlayImage, this.game.screen.toScreenX(this.markerTiles[(this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1] * 24), this.game.screen.toScreenY((this.markerTiles[((this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1) + 1] + 1) * 24 - this.game.blinkTimer % 2), 3, 33);
       }

@@ -54,7 +54,7 @@ public final class Creature extends Fighter {
 			hero.attackLeft, hero.attackTop, hero.attackRight, hero.attackBottom, hero.posY - hero.hitDepth, hero.posY + hero.hitDepth) && 
 			stateChanged && !game.scriptRunner.triggered && !hero.flipped) {
 			if (hero.hitType == 102) {
-				game.motion.fighters[game.motion.activeIndex].resetEffects();
+				game.motion.fighters[game.motion.attackerIndex].resetEffects();
 				hero.hitType = -2;
 			}
 			stateChanged = false;
@@ -69,31 +69,31 @@ public final class Creature extends Fighter {
 				switch (hero.hitType) {
 				case 0:
 					game.motion.resolveHit(this, hero);
-					Motion.stopMotion(hero);
+					Motion.flinch(hero);
 					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
 					break;
 				case 2:
 					game.motion.resolveHit(this, hero);
-					Motion.stopMotion(hero);
+					Motion.flinch(hero);
 					if (hero.guardState == 0) {
-						Motion.applyMotion(hero, (byte)4, -4, 3, -18, 1, -6);
+						Motion.launch(hero, (byte)4, -4, 3, -18, 1, -6);
 					}
 					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);				
 					break;
 				case 17:
 					game.motion.resolveHit(this, hero);
 					if (hero.guardState == 0) {
-						Motion.applyMotion(hero, (byte)4, -5, 3, -28, 1, -6);
+						Motion.launch(hero, (byte)4, -5, 3, -28, 1, -6);
 					}
 					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
 					break;
 				case 4:
 					game.motion.resolveHit(this, hero);
 					if (hero.guardState == 0) {
-						Motion.resetPose(hero);
+						Motion.holdHurt(hero);
 					}
 					game.motion.spawnHitFx(this, hero, 1, attackTable[attackIndex][6], attackTable[attackIndex][6] - 1);
-					game.motion.setHitMode(this, hero, 1);
+					game.motion.applyHitStop(this, hero, 1);
 					break;
 				case 9:
 					game.motion.resolveHit(this, hero);
@@ -115,7 +115,7 @@ public final class Creature extends Fighter {
 					break;
 				case 7:
 					game.motion.resolveHit(this, hero);
-					Motion.applyMotion(hero, (byte)4, -4, 1, -18, 1, -6);
+					Motion.launch(hero, (byte)4, -4, 1, -18, 1, -6);
 					game.motion.spawnHitFx(this, hero, 1, 2, 2);
 					break;
 				case 8:
@@ -123,7 +123,7 @@ public final class Creature extends Fighter {
 					hero.setState((byte)2, false, false);
 					break;
 				}
-			game.motion.setHitMode(this, hero, 0);
+			game.motion.applyHitStop(this, hero, 0);
 			
 			if (attackTable[attackIndex][3] >= 0) {
 				game.stage.playSound(attackTable[attackIndex][3]);
@@ -202,9 +202,9 @@ public final class Creature extends Fighter {
 			break;
 		case 18:
 			if (hero.guardState == 0) {
-				Motion.resetPose(hero);
+				Motion.holdHurt(hero);
 			}
-			game.motion.setHitMode(this, hero, 1);
+			game.motion.applyHitStop(this, hero, 1);
 			break;
 		case 30:
 			if (counter == 0 && !frozen) {
@@ -220,7 +220,7 @@ public final class Creature extends Fighter {
 					hero.altitude--;
 				} else if (counter == stateFrames[state].length - 1) {
 					game.motion.resolveHit(this, hero);
-					Motion.applyMotion(hero, (byte)4, -1, 3, -18, 1, -6);
+					Motion.launch(hero, (byte)4, -1, 3, -18, 1, -6);
 					hero.hitType = -2;
 				}
 			}
@@ -245,7 +245,7 @@ public final class Creature extends Fighter {
 				hero.active = true;
 				hero.hitType = -1;
 				game.motion.resolveHit(this, hero);
-				Motion.applyMotion(hero, (byte)4, -4, 3, -18, 1, -6);
+				Motion.launch(hero, (byte)4, -4, 3, -18, 1, -6);
 			}	
 		default:
 		}

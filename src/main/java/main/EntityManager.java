@@ -22,7 +22,7 @@ public class EntityManager {
 					entities[index].setPosition(game.motion.hero.posX + (entities[index].facingRight ? 16 : - 16), game.motion.hero.altitude + 5, game.motion.hero.posY + 1);
 					if (game.motion.hero.captureTimer % 20 == 0) {
 						game.motion.hero.hpLeft -= 10;
-						Motion.stopMotion(game.motion.hero);
+						Motion.flinch(game.motion.hero);
 					}
 				}
 				if (!entities[index].frozen) {
@@ -145,7 +145,7 @@ public class EntityManager {
 							other.attackLeft, other.attackTop, other.attackRight, other.attackBottom, other.posY - other.hitDepth, other.posY + other.hitDepth) && 
 					entities[index].stateChanged && !other.flipped) {
 					if (other.hitType == 102) {
-						game.motion.fighters[game.motion.activeIndex].resetEffects();
+						game.motion.fighters[game.motion.attackerIndex].resetEffects();
 						other.hitType = -2;
 					}
 					entities[index].stateChanged = false;
@@ -181,29 +181,29 @@ public class EntityManager {
 							other.hitType = 104;
 							entities[index].setPosition(other.posX + (entities[index].facingRight ? 16 : - 16), other.altitude + 5, other.posY + 1);
 							game.motion.resolveHit(entities[index], other);
-							Motion.stopMotion(other);
+							Motion.flinch(other);
 							other.setState((byte)3, false, true);
 						}
 						break;
 					case 105:
 						game.motion.resolveHit(entities[index], other);
-						Motion.stopMotion(other);
-						Motion.applyMotion(other, (byte)4, -4, 3, -18, 1, -6);
+						Motion.flinch(other);
+						Motion.launch(other, (byte)4, -4, 3, -18, 1, -6);
 						break;
 					case 106:
 						game.motion.resolveHit(entities[index], other);
-						Motion.stopMotion(other);
+						Motion.flinch(other);
 						game.motion.spawnHitFx(entities[index], other, 1, 1, 1);
 						break;
 					case 107:
 						game.motion.resolveHit(entities[index], other);
-						Motion.stopMotion(other);
-						Motion.applyMotion(other, (byte)4, -4, 3, -18, 1, -6);
+						Motion.flinch(other);
+						Motion.launch(other, (byte)4, -4, 3, -18, 1, -6);
 						break;
 					case 108:
 						game.motion.resolveHit(entities[index], other);
 						if (other.guardState == 0) {
-							Motion.applyMotion(other, (byte)4, -5, 4, -28, 1, -6);
+							Motion.launch(other, (byte)4, -5, 4, -28, 1, -6);
 						}
 						game.motion.spawnHitFx(entities[index], other, 1, entities[index].attackTable[entities[index].attackIndex][6], entities[index].attackTable[entities[index].attackIndex][6] - 1);
 						break;
@@ -217,12 +217,12 @@ public class EntityManager {
 						break;
 					}
 
-					game.motion.setHitMode(entities[index], other, 0);
+					game.motion.applyHitStop(entities[index], other, 0);
 				}
 				switch (entities[index].attackType) {
 				case 101:
 					if (entities[index].counter > 26) {
-						int[] offset = game.motion.knockback(10, other.posX, other.posY, entities[index].posX, entities[index].posY);
+						int[] offset = game.motion.stepToward(10, other.posX, other.posY, entities[index].posX, entities[index].posY);
 						entities[index].posX += offset[0];
 						entities[index].posY += offset[1];
 					}
@@ -257,7 +257,7 @@ public class EntityManager {
 						entities[index].state = 3;
 						entities[index].counter = 0;
 						other.posX = entities[index].facingRight ? entities[index].hitLeft : entities[index].hitRight;
-						Motion.applyMotion(other, (byte)11, -15, 4, -22, 1, -6);
+						Motion.launch(other, (byte)11, -15, 4, -22, 1, -6);
 					}
 				}
 			}

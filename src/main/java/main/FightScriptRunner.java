@@ -135,7 +135,7 @@ public final class FightScriptRunner {
         while (++this.scriptStep != this.scripts[this.scriptIndex].length) {
             switch (this.scripts[this.scriptIndex][this.scriptStep][0]) {
                 case 1:
-                    this.game.motion.showEffect(this.scripts[this.scriptIndex][this.scriptStep][1], 0, hero.posX, hero.posY - (hero.id == 0 ? 50 : 80));
+                    this.game.motion.showEmote(this.scripts[this.scriptIndex][this.scriptStep][1], 0, hero.posX, hero.posY - (hero.id == 0 ? 50 : 80));
                     this.game.gameScreen.redraw = true;
                     break;
                 case 2:
@@ -149,16 +149,16 @@ public final class FightScriptRunner {
                 case 4:
                     hero.nextForm = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
                     if (this.scripts[this.scriptIndex][this.scriptStep][2] == 1) {
-                        this.game.motion.attach(hero, hero.posX, hero.posY, hero.posY + 1);
+                        this.game.motion.startTransformation(hero, hero.posX, hero.posY, hero.posY + 1);
                         this.game.gameScreen.visible = true;
                     } else {
-                        this.game.motion.queue.push(hero.nextForm);
+                        this.game.motion.formQueue.push(hero.nextForm);
                         this.scriptRun(hero);
                     }
                     break;
                 case 5:
                     hero.nextForm = (byte) this.scripts[this.scriptIndex][this.scriptStep][1];
-                    this.game.motion.playAnim(hero.nextForm);
+                    this.game.motion.setForm(hero.nextForm);
                     this.scriptRun(hero);
                     break;
                 case 6:
@@ -184,7 +184,7 @@ public final class FightScriptRunner {
                     this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][4]].setAction((byte) this.scripts[this.scriptIndex][this.scriptStep][1]);
                     break;
                 case 9:
-                    this.game.motion.showEffect(this.scripts[this.scriptIndex][this.scriptStep][1], 0, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][2]].posX, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][2]].posY - 70);
+                    this.game.motion.showEmote(this.scripts[this.scriptIndex][this.scriptStep][1], 0, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][2]].posX, this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][2]].posY - 70);
                     this.game.gameScreen.redraw = true;
                     break;
                 case 10:
@@ -318,11 +318,11 @@ public final class FightScriptRunner {
                     this.game.gameScreen.cancelRequested = true;
                     break;
                 case 2:
-                    this.game.motion.showEffect(this.blockScripts[this.blockId][this.blockStep][2], 0, this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][1]].posX, this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][1]].posY - 35);
+                    this.game.motion.showEmote(this.blockScripts[this.blockId][this.blockStep][2], 0, this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][1]].posX, this.game.cityLevel.npcs[this.blockScripts[this.blockId][this.blockStep][1]].posY - 35);
                     this.game.gameScreen.redraw = true;
                     break;
                 case 3:
-                    this.game.motion.showEffect(this.blockScripts[this.blockId][this.blockStep][1], 0, hero.posX, hero.posY - 35);
+                    this.game.motion.showEmote(this.blockScripts[this.blockId][this.blockStep][1], 0, hero.posX, hero.posY - 35);
                     this.game.gameScreen.redraw = true;
                     break;
                 case 4:
@@ -413,7 +413,7 @@ public final class FightScriptRunner {
                     break;
                 case 13:
                     hero.direction = this.blockScripts[this.blockId][this.blockStep][1];
-                    Motion.applyMotion(hero);
+                    Motion.standStill(hero);
                     this.game.gameScreen.fadeTicks = 5;
                     break;
                 case 16:
@@ -741,7 +741,7 @@ public final class FightScriptRunner {
                     switch (this.blockScripts[index][0][0]) {
                         case 0:
                             if (this.blockScripts[index][0][1] == this.game.cityLevel.hitIndex && this.game.gameScreen.triggered) {
-                                Motion.applyMotion(hero);
+                                Motion.standStill(hero);
                                 this.beginBlock(hero, index);
                             }
                             break;
@@ -852,7 +852,7 @@ public final class FightScriptRunner {
                     }
 
                     if (reached != 0) {
-                        Motion.applyMotion(hero);
+                        Motion.standStill(hero);
                         this.blockRun(hero);
                     } else {
                         if (this.moveVertical) {
@@ -888,7 +888,7 @@ public final class FightScriptRunner {
                                 break;
                             }
                             this.game.gameScreen.lockFlag = false;
-                            Motion.applyMotion(hero);
+                            Motion.standStill(hero);
                             this.blockRun(hero);
                         }
                         break;

@@ -163,7 +163,7 @@ public class Fighter extends unnamed.Actor {
         {
             if(launched && !frozen)
             {
-                Motion.applyMotion(this, (byte)4, -4, 6, -18, 1, -6);
+                Motion.launch(this, (byte)4, -4, 6, -18, 1, -6);
                 launched = false;
             }
             if(counter < stateFrames[state].length)
@@ -205,7 +205,7 @@ public class Fighter extends unnamed.Actor {
                     System.out.println(e.toString());
                 }
                 if(counter % 4 == 0 && state == 1 && id == 0 && game.state == 8)
-                    game.motion.updateFlash(this);
+                    game.motion.spawnStepDust(this);
             } else
             {
                 if(inCombo)
@@ -528,7 +528,7 @@ public class Fighter extends unnamed.Actor {
                     short souls = this.souls;
                     if(motion1.game.progress > 3)
                         motion1.hero.status[4] += souls >> 1;
-                    int energy = Motion.levelCost((byte)(motion1.hero.rank + 1));
+                    int energy = Motion.rankCost((byte)(motion1.hero.rank + 1));
                     if(energy >= 32500)
                         energy = 32500;
                     if(motion1.hero.status[4] >= energy)
@@ -563,12 +563,12 @@ public class Fighter extends unnamed.Actor {
                     if(id > 1)
                     {
                         GameController game = this.game;
-                        int i = this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.affixBonus[4] / 100;
-                        game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
+                        int i = this.game.iconValues[id - 2] * (this.game.motion.moneyBonus[this.game.stageIndex] + 1) * this.game.motion.hero.affixBonus[4] / 100;
+                        game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.moneyBonus[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
                         if(this.game.progress > 3)
-                            this.game.motion.applyDamage((short)((exp * this.game.motion.hero.affixBonus[3]) / 100 + exp), rage);
+                            this.game.motion.rewardKill((short)((exp * this.game.motion.hero.affixBonus[3]) / 100 + exp), rage);
                         else
-                            this.game.motion.applyDamage((short)0, rage);
+                            this.game.motion.rewardKill((short)0, rage);
                         this.game.motion.entities.remove(this.game.motion.fighters[playerIndex]);
                     } else
                     {
@@ -581,7 +581,7 @@ public class Fighter extends unnamed.Actor {
                         this.game.changeStateAndRefresh((byte)35);
                     }
                     if(id > 1 && id < 7 || id > 13)
-                        game.motion.activeSlot = -1;
+                        game.motion.bossSlot = -1;
                     this.game.applyEffect((byte)0, new short[] {
                         (short)id, (short)this.game.stageIndex, 1
                     });

@@ -744,7 +744,7 @@ public final class GameController implements BooleanListener {
         ResourceStore.loadFrames("/level/0.frm");
         battle.levelFrames = ResourceStore.frames;
         this.motion.hero.loadActorSprites();
-        this.motion.loadResources();
+        this.motion.resetForLevel();
         scriptRunner.reset();
         Motion war = this.motion;
         war.actors = new Actor[10];
@@ -755,7 +755,7 @@ public final class GameController implements BooleanListener {
         war.warIndices = ResourceStore.indices;
         war.warOffsets = ResourceStore.offsets;
         ResourceStore.clearCaches();
-        this.motion.setStage(sceneTrigger);
+        this.motion.startEpisode(sceneTrigger);
         this.motion.ai.hero = this.motion.hero;
         stage.load();
     }
@@ -1944,7 +1944,7 @@ public final class GameController implements BooleanListener {
                         battle.actor16Offsets = ResourceStore.offsets;
                         battle.actor16Frames = ResourceStore.frames;
                         ResourceStore.clearCaches();
-                        this.motion.initActors();
+                        this.motion.initPhaseFrames();
                         Hero hero = this.motion.hero;
                         hero.equipment = new ObjectList(3);
                         hero.previewEquipment = new ObjectList(3);
@@ -2071,7 +2071,7 @@ public final class GameController implements BooleanListener {
                         returnItemsToStore();
                         this.motion.prepareLevel();
                         this.motion.releaseResources();
-                        this.motion.setStage(sceneTrigger);
+                        this.motion.startEpisode(sceneTrigger);
                     } else if (stepCount == 4) {
                         this.motion.hero.prepareBattle();
                     } else if (stepCount == 5) {
@@ -2231,7 +2231,7 @@ public final class GameController implements BooleanListener {
                             this.motion.hero.setPosition(stageStart[stageIndex][0], 0, stageStart[stageIndex][1]);
                             sceneTrigger = 0;
                         }
-                        Motion.focusCamera(this.motion.hero);
+                        Motion.placeCityHero(this.motion.hero);
                         screen.moveTo(this.motion.hero.posX - 320, this.motion.hero.posY - 180);
                     } else if (stepCount == 8) {
                         if (sceneIndex == 0 && !scriptRunner.skipSave) {
@@ -2293,7 +2293,7 @@ public final class GameController implements BooleanListener {
             motion.hero.setPosition(stageStart[stageIndex][0], 0, stageStart[stageIndex][1]);
             sceneTrigger = 0;
         }
-        Motion.focusCamera(motion.hero);
+        Motion.placeCityHero(motion.hero);
         screen.moveTo(motion.hero.posX - 320, motion.hero.posY - 180);
     }
 
@@ -3800,7 +3800,7 @@ public final class GameController implements BooleanListener {
                     }
                     checkRefineGain();
                     for (int i = motion.hero.status[0] - 2; i < motion.hero.status[0] + 1; i++) {
-                        motion.unlockSkills(i);
+                        motion.gainLevel(i);
                     }
                     break;
                 case 2:

@@ -2924,7 +2924,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         break;
                     case 1:
                         drawText((game.motion.hero.rank + 1) + "", 309, 104, 36, fontData);
-                        drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.rank + 1)),
+                        drawText(game.motion.hero.status[4] + "/" + Motion.rankCost((byte) (game.motion.hero.rank + 1)),
                                 309, 118, 0, fontData);
                         drawText(elementNames[0], 310, 155,
                                 36, fontData);

@@ -210,13 +210,13 @@ public final class Hero extends Fighter {
          other.hitType = this.attackType;
          switch(other.hitType) {
          case 0:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
-            Motion.stopMotion(other);
+            Motion.flinch(other);
             this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 1:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             if(other.guardState == 0) {
                other.setState((byte)3, false, true);
@@ -226,17 +226,17 @@ public final class Hero extends Fighter {
             this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 2:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
-            Motion.stopMotion(other);
+            Motion.flinch(other);
             if(other.guardState == 0) {
-               Motion.applyMotion(other, (byte)4, -4, 3, -18, 1, -6);
+               Motion.launch(other, (byte)4, -4, 3, -18, 1, -6);
             }
 
             this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 3:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             if(other.guardState == 0) {
                other.altitude -= 10;
@@ -246,17 +246,17 @@ public final class Hero extends Fighter {
             this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
             break;
          case 4:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             if(other.guardState == 0) {
-               Motion.resetPose(other);
+               Motion.holdHurt(other);
             }
 
             this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
-            this.game.motion.setHitMode(this, other, 1);
+            this.game.motion.applyHitStop(this, other, 1);
             break;
          case 5:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             this.game.motion.spawnHitFx(this, other, 1, 3, 1);
             break;
@@ -267,14 +267,14 @@ public final class Hero extends Fighter {
             break;
          case 15:
             this.game.motion.resolveHit(this, other);
-            Motion.applyMotion(other, (byte)4, -35, 3, -18, 1, -6);
+            Motion.launch(other, (byte)4, -35, 3, -18, 1, -6);
             other.hitType = -2;
             break;
          case 17:
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             if(other.guardState == 0) {
-               Motion.applyMotion(other, (byte)4, -5, 3, -28, 1, -6);
+               Motion.launch(other, (byte)4, -5, 3, -28, 1, -6);
             }
 
             this.game.motion.spawnHitFx(this, other, 1, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
@@ -282,16 +282,16 @@ public final class Hero extends Fighter {
          case 18:
             this.stateChanged = true;
             other.hittable = false;
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             if(other.guardState == 0) {
-               Motion.applyMotion(other, (byte)4, -4, 3, -28, 1, -6);
+               Motion.launch(other, (byte)4, -4, 3, -28, 1, -6);
             }
 
             this.game.motion.spawnHitFx(this, other, 2, this.attackTable[this.attackIndex][6], this.attackTable[this.attackIndex][6] - 1);
          }
 
-         this.game.motion.setHitMode(this, other, 0);
+         this.game.motion.applyHitStop(this, other, 0);
          if(this.attackTable[this.attackIndex][3] >= 0) {
             this.game.stage.playSound(this.attackTable[this.attackIndex][3]);
          }
@@ -357,7 +357,7 @@ public final class Hero extends Fighter {
       switch(other.hitType) {
       case 3:
          if(!other.frozen && other.guardState == 0) {
-            Motion.applyMotion(other, (byte)4, -35, 3, -18, 1, -6);
+            Motion.launch(other, (byte)4, -35, 3, -18, 1, -6);
             other.hitType = -1;
          }
          break;
@@ -375,7 +375,7 @@ public final class Hero extends Fighter {
          break;
       case 14:
          if(this.counter == 4) {
-            this.game.motion.updateAll();
+            this.game.motion.countComboHit();
             this.game.motion.resolveHit(this, other);
             Motion.release(other);
          }
@@ -643,7 +643,7 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        Motion.applyMotion(this);
+                        Motion.standStill(this);
                      }
                   } else if(this.posX > this.waypoints[this.waypointIndex][0]) {
                      this.facingRight = true;
@@ -657,7 +657,7 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        Motion.applyMotion(this);
+                        Motion.standStill(this);
                      }
                   } else if(this.posY < this.waypoints[this.waypointIndex][1]) {
                      this.direction = 1;
@@ -670,7 +670,7 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        Motion.applyMotion(this);
+                        Motion.standStill(this);
                      }
                   } else if(this.posY > this.waypoints[this.waypointIndex][1]) {
                      this.direction = 0;
@@ -683,21 +683,21 @@ public final class Hero extends Fighter {
                         this.playWalkAnim();
                      } else {
                         this.followingPath = false;
-                        Motion.applyMotion(this);
+                        Motion.standStill(this);
                      }
                   }
                } else {
                   this.followingPath = false;
-                  Motion.applyMotion(this);
+                  Motion.standStill(this);
                }
             } else {
                this.followingPath = false;
-               Motion.applyMotion(this);
+               Motion.standStill(this);
             }
          } else {
             // No path: just turn towards the target point.
             this.followingPath = false;
-            Motion.applyMotion(this);
+            Motion.standStill(this);
             int centerX = this.posX + 12;
             int centerY = this.posY + 18;
             if(Math.abs(this.targetX - centerX) < Math.abs(this.targetY - centerY)) {
@@ -727,7 +727,7 @@ public final class Hero extends Fighter {
       }
 
       if((this.state == 4 || this.state == 5 || this.state == 6) && !this.followingPath && !unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(4100) && !unnamed.InputState.wasHeldPrev(8448) && !unnamed.InputState.isPressed(16400) && !unnamed.InputState.isPressed(32832) && !unnamed.InputState.isPressed(4100) && !unnamed.InputState.isPressed(8448)) {
-         Motion.applyMotion(this);
+         Motion.standStill(this);
       }
 
    }
@@ -904,7 +904,7 @@ public final class Hero extends Fighter {
                   this.game.scheduleEvent(21, 1);
                } else {
                   this.nextForm = (byte)(this.id == 0?1:0);
-                  this.game.motion.attach(this, this.posX, this.posY, this.posY + 1);
+                  this.game.motion.startTransformation(this, this.posX, this.posY, this.posY + 1);
                   this.game.gameScreen.visible = true;
                }
             } else if(!this.inGrab && this.id == 1 && !this.game.gameScreen.visible) {

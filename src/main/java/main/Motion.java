@@ -26,9 +26,9 @@ public final class Motion {
     Fighter[] fighters = new Fighter[0];
     ObjectList entities = new ObjectList(20);
     AiController ai;
-    byte activeIndex;
+    byte attackerIndex;
     byte spawnIndex;
-    byte activeSlot = -1;
+    byte bossSlot = -1;
     boolean pauseOn;
     boolean bonusEvent;
     boolean triggered;
@@ -36,7 +36,7 @@ public final class Motion {
     byte phase;
     int step;
     byte[] phaseFrames;
-    byte[] statTotals = new byte[18];
+    byte[] moneyBonus = new byte[18];
     short[][] effectTable = {{0, 40, -40}, {1, 40, -40}, {2, 40, -40}, {3, 40, -40}, {4, 40, -40}, {5, 40, -40}, {6, 40, -40}, {7, 40, -40}};
     byte[][][][] actions;
     byte[][][] nextActions;
@@ -75,7 +75,7 @@ public final class Motion {
     short[] phizTable;
     short[][] phizFrames;
     Image[] sideSprites;
-    IntStack queue = new IntStack(4);
+    IntStack formQueue = new IntStack(4);
     int comboHits;
     private int comboTicks;
     private int invincibleTicks;
@@ -90,7 +90,7 @@ public final class Motion {
     }
 
     // After the actor tables are loaded: the frames shown while the hero ranks up (the transformed form standing).
-    final void initActors() {
+    final void initPhaseFrames() {
         byte[][] stand = actions[1][0];
         phaseFrames = new byte[40];
         for (int i = 0; i < phaseFrames.length; i++) {
@@ -99,13 +99,13 @@ public final class Motion {
     }
 
     // Entering a battle level: no effects, pop-ups or pending changes are left from before.
-    final void loadResources() {
+    final void resetForLevel() {
         comboHits = 0;
         comboTicks = 0;
         invincibleTicks = 0;
         pauseOn = false;
         transformFx = null;
-        queue.top = -1;
+        formQueue.top = -1;
         for (int i = 0; i < popups.length; i++) {
             popups[i][0] = 0;
         }
@@ -123,7 +123,7 @@ public final class Motion {
             }
         }
         fighters = new Fighter[0];
-        activeSlot = -1;
+        bossSlot = -1;
         for (int i = 0; i < actors.length; i++) {
             if (actors[i] != null && actors[i].active) {
                 actors[i].active = false;
@@ -149,14 +149,14 @@ public final class Motion {
     }
 
     // Puts the hero and the enemies of the episode (its row of arisenEnemies) on the floor.
-    final void setStage(byte episode) {
+    final void startEpisode(byte episode) {
         this.episode = episode;
         entities.clear();
         entities.add(hero);
         byte[][] rows = arisenEnemies[game.stageIndex][episode];
         fighters = new Fighter[rows.length];
-        activeSlot = -1;
-        statTotals[game.stageIndex] = (byte) (bonusEvent ? 1 : 0);
+        bossSlot = -1;
+        moneyBonus[game.stageIndex] = (byte) (bonusEvent ? 1 : 0);
         for (int i = 0; i < rows.length; i++) {
             byte kind = rows[i][0];
             int set = kind == 14 || kind == 15 ? kind - 7 : kind;
@@ -174,7 +174,7 @@ public final class Motion {
             fighters[i] = enemy;
             spawn(enemy, rows[i]);
             if (kind < 7 || kind > 13) {
-                activeSlot = (byte) i;
+                bossSlot = (byte) i;
             }
         }
     }
@@ -296,13 +296,13 @@ public final class Motion {
                 }
             }
         }
-        while (queue.top >= 0) {
-            hero.changeForm((byte) queue.pop());
+        while (formQueue.top >= 0) {
+            hero.changeForm((byte) formQueue.pop());
         }
         if (comboTicks > 0 && --comboTicks == 0) {
             comboHits = 0;
         }
-        clearEffects();
+        ageEmotesAndPopups();
         GameController.sortItemsByKey(entities);
         refreshView();
     }
@@ -332,7 +332,7 @@ public final class Motion {
         if (target == hero) {
             hero.status[2] -= damage;
             if (attacker.playerIndex >= 0 && attacker.playerIndex < fighters.length) {
-                activeIndex = attacker.playerIndex;
+                attackerIndex = attacker.playerIndex;
             }
         } else {
             target.hpLeft -= damage;
@@ -361,7 +361,7 @@ public final class Motion {
     }
 
     // Hit-stop for the attacker after a blow lands: short, or longer for a holding blow (mode 1).
-    final void setHitMode(Fighter attacker, Fighter target, int mode) {
+    final void applyHitStop(Fighter attacker, Fighter target, int mode) {
         if (!attacker.frozen) {
             freeze(attacker, mode == 1 ? 6 : 2);
             pauseOn = true;
@@ -375,7 +375,7 @@ public final class Motion {
     }
 
     // The step of length `speed` from (tx, ty) toward (x, y).
-    final int[] knockback(int speed, int x, int y, int tx, int ty) {
+    final int[] stepToward(int speed, int x, int y, int tx, int ty) {
         int dx = x - tx;
         int dy = y - ty;
         int length = (int) Math.sqrt(dx * dx + dy * dy);
@@ -410,18 +410,18 @@ public final class Motion {
     }
 
     // Dust behind the hero's steps.
-    final void updateFlash(Fighter fighter) {
+    final void spawnStepDust(Fighter fighter) {
         startFx(3, fighter.posX + (fighter.facingRight ? 12 : -12), 0, fighter.posY - 1, fighter.facingRight);
     }
 
     // The hero's blows in a row, shown while they keep coming.
-    final void updateAll() {
+    final void countComboHit() {
         comboHits++;
         comboTicks = 40;
     }
 
     // An enemy is beaten: the kill counts, the hero gets its rage and experience, and levels up.
-    final void applyDamage(short exp, byte rage) {
+    final void rewardKill(short exp, byte rage) {
         killCount++;
         hero.status[3] += rage;
         if (hero.status[3] > hero.maxMp) {
@@ -435,7 +435,7 @@ public final class Motion {
         while (hero.status[0] < 99 && hero.status[1] >= expForLevel(hero.status[0])) {
             hero.status[1] -= expForLevel(hero.status[0]);
             hero.status[0]++;
-            unlockSkills(hero.status[0]);
+            gainLevel(hero.status[0]);
             levelled = true;
         }
         if (levelled) {
@@ -444,7 +444,7 @@ public final class Motion {
     }
 
     // What reaching a level gives: more life, rage, attack and defense (and critical every tenth level); life and rage refill.
-    final void unlockSkills(int level) {
+    final void gainLevel(int level) {
         hero.statBonus[0] += 30;
         hero.statBonus[1] += 5;
         hero.statBonus[2] += 3;
@@ -463,7 +463,7 @@ public final class Motion {
     }
 
     // Souls needed for rank `rank`.
-    static int levelCost(byte rank) {
+    static int rankCost(byte rank) {
         return 500 * (rank * rank + 1);
     }
 
@@ -475,22 +475,22 @@ public final class Motion {
     }
 
     // The hero transforms with the transformation effect; the form changes when the effect ends (no free slot: next tick).
-    final void attach(Hero hero, int x, int y, int depth) {
+    final void startTransformation(Hero hero, int x, int y, int depth) {
         transformFx = startFx(5, x, y - depth, depth, hero.facingRight);
         if (transformFx == null) {
-            queue.push(hero.nextForm);
+            formQueue.push(hero.nextForm);
         }
     }
 
     // A script changes the hero's form at once.
-    final void playAnim(byte form) {
+    final void setForm(byte form) {
         if (hero.id != form) {
             hero.changeForm(form);
         }
     }
 
     // An emote over a head; ticks 0 = shown while a script runs.
-    final void showEffect(int emote, int ticks, int x, int y) {
+    final void showEmote(int emote, int ticks, int x, int y) {
         for (int i = 0; i < phizSlots.length; i++) {
             if (phizSlots[i][0] == 0) {
                 phizSlots[i][0] = 1;
@@ -521,7 +521,7 @@ public final class Motion {
     }
 
     // Per tick: emotes and pop-ups age.
-    final void clearEffects() {
+    final void ageEmotesAndPopups() {
         boolean scripted = game.scriptRunner.scriptActive || FightScriptRunner.inScript;
         for (int i = 0; i < phizSlots.length; i++) {
             if (phizSlots[i][0] != 0) {
@@ -540,7 +540,7 @@ public final class Motion {
     }
 
     // Draws the emotes and the pop-ups.
-    final void updateEffects() {
+    final void drawEmotesAndPopups() {
         for (int i = 0; i < phizSlots.length; i++) {
             if (phizSlots[i][0] != 0) {
                 drawSprite(phizSprites, phizTable, phizFrames, phizSlots[i][3], phizSlots[i][4] - (phizSlots[i][5] % 8 < 4 ? 0 : 2), phizSlots[i][1], true);
@@ -609,7 +609,7 @@ public final class Motion {
     }
 
     // A flinch on the spot (not through super armour).
-    static void stopMotion(Fighter fighter) {
+    static void flinch(Fighter fighter) {
         if (fighter.guardState == 0) {
             fighter.setState((byte) 3, false, true);
         }
@@ -617,7 +617,7 @@ public final class Motion {
 
     // Sends a fighter flying: state, speed away from the way it faces, hit-stop ticks, upward speed (negative),
     // slowing per tick, gravity (negative); it bounces once when it lands.
-    static void applyMotion(Fighter fighter, byte state, int xSpeed, int hold, int ySpeed, int xSlowing, int gravity) {
+    static void launch(Fighter fighter, byte state, int xSpeed, int hold, int ySpeed, int xSlowing, int gravity) {
         fighter.setState(state, false, true);
         fighter.setVelocity(fighter.facingRight ? -xSpeed : xSpeed, ySpeed, -xSlowing, gravity);
         fighter.launched = true;
@@ -627,7 +627,7 @@ public final class Motion {
     }
 
     // Held in the hurt pose for a while.
-    static void resetPose(Fighter fighter) {
+    static void holdHurt(Fighter fighter) {
         fighter.setState((byte) 3, false, true);
         freeze(fighter, 12);
     }
@@ -640,14 +640,14 @@ public final class Motion {
     }
 
     // The city hero stands still, facing his way.
-    static void applyMotion(Hero hero) {
+    static void standStill(Hero hero) {
         hero.setState(hero.direction < 2 ? hero.direction : (byte) 2, false, true);
     }
 
     // The city hero arrives: he faces his way (sprites mirrored when walking left) and his body box is in place.
-    static void focusCamera(Hero hero) {
+    static void placeCityHero(Hero hero) {
         hero.facingRight = hero.direction == 2;
-        applyMotion(hero);
+        standStill(hero);
         hero.updateAttackBox();
     }
 

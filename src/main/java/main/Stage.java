@@ -187,18 +187,18 @@ public final class Stage {
         for (int i = 1; i < game.stageLayers.length; i++) {
             screen.setLayer(i);
         }
-        motion.updateEffects();
+        motion.drawEmotesAndPopups();
         Graphics g = screen.graphics;
         Hero hero = motion.hero;
         g.setColor(0);
         g.fillRect(10, 10, 154, 26);
         drawBar(g, 12, 12, 150, 6, hero.status[2], hero.maxHp, 0xd02020);
         drawBar(g, 12, 20, 150, 6, hero.status[3], hero.maxMp, 0x2050e0);
-        drawBar(g, 12, 28, 150, 6, hero.status[4], Motion.levelCost((byte) (hero.rank + 1)), 0xe0c020);
+        drawBar(g, 12, 28, 150, 6, hero.status[4], Motion.rankCost((byte) (hero.rank + 1)), 0xe0c020);
         g.setColor(0xffffff);
         screen.drawText("Lv" + hero.status[0], 170, 12, 20, screen.fontData);
-        if (motion.activeSlot >= 0 && !motion.fighters[motion.activeSlot].dead) {
-            Fighter boss = motion.fighters[motion.activeSlot];
+        if (motion.bossSlot >= 0 && !motion.fighters[motion.bossSlot].dead) {
+            Fighter boss = motion.fighters[motion.bossSlot];
             g.setColor(0);
             g.fillRect(168, 328, 304, 12);
             drawBar(g, 170, 330, 300, 8, boss.hpLeft, boss.maxHp, 0xd02020);

@@ -55,7 +55,7 @@ public class BattleRulesTest {
     motion.resolveHit(enemy, motion.hero);
     int damage = 500 - motion.hero.status[2];
     assertTrue("(100 - 40) +-10%: " + damage, damage >= 54 && damage <= 66);
-    assertEquals("the boss bar follows the attacker", 1, motion.activeIndex);
+    assertEquals("the boss bar follows the attacker", 1, motion.attackerIndex);
     assertEquals("untouched", 1000, enemy.hpLeft);
   }
 
