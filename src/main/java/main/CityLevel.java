@@ -22,8 +22,8 @@ public final class CityLevel {
    boolean collided;
    Fighter[] npcs;
    private short[] spawnTable = new short[]{52, 3000, 19, 50, 20, 100, 21, 40, 22, 1000, 23, 1100, 27, 150, 24, 100, 25, 100, 26, 100, 55, 60, 56, 120, 57, 240, 58, 480, 59, 960, 60, 1920, 61, 3840};
-   byte hitIndex = -1;
-   private byte[] cueSlots = new byte[]{18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 0, 12, 4, 0, 12, 4, 18, 5, 3, 1, 9, 7, 1, 9, 7, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 2, 1, 9, 2, 1, 9, 19, 2, 20, 19, 2, 20, 3, 7, 15, 3, 7, 15, 19, 2, 20, 19, 2, 20, 19, 2, 20, 19, 2, 20, 19, 2, 20, 4, 3, 23, 4, 3, 23, 13, 18, 3, 4, 3, 23, 6, 10, 15, 20, 17, 15, 20, 17, 15, 6, 10, 15, 6, 10, 15, 20, 17, 15, 7, 8, 21, 20, 17, 15, 8, 20, 16, 8, 20, 16, 13, 18, 3, 20, 17, 15, 20, 17, 15, 9, 18, 8, 9, 18, 8, 9, 18, 8, 9, 18, 8, 20, 17, 15, 10, 12, 19, 20, 17, 15, 11, 20, 20, 11, 20, 20, 13, 18, 3, 13, 18, 3, 13, 18, 3, 20, 17, 15, 20, 17, 15};
+   byte collidedNpc = -1;
+   private byte[] progressCues = new byte[]{18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 0, 12, 4, 0, 12, 4, 18, 5, 3, 1, 9, 7, 1, 9, 7, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 18, 5, 3, 2, 1, 9, 2, 1, 9, 19, 2, 20, 19, 2, 20, 3, 7, 15, 3, 7, 15, 19, 2, 20, 19, 2, 20, 19, 2, 20, 19, 2, 20, 19, 2, 20, 4, 3, 23, 4, 3, 23, 13, 18, 3, 4, 3, 23, 6, 10, 15, 20, 17, 15, 20, 17, 15, 6, 10, 15, 6, 10, 15, 20, 17, 15, 7, 8, 21, 20, 17, 15, 8, 20, 16, 8, 20, 16, 13, 18, 3, 20, 17, 15, 20, 17, 15, 9, 18, 8, 9, 18, 8, 9, 18, 8, 9, 18, 8, 20, 17, 15, 10, 12, 19, 20, 17, 15, 11, 20, 20, 11, 20, 20, 13, 18, 3, 13, 18, 3, 13, 18, 3, 20, 17, 15, 20, 17, 15};
    private byte[] markerTiles = new byte[]{12, 2, 9, 5, 1, 7, 7, 13, 3, 21, 18, 1, 10, 13, 8, 19, 20, 14, 18, 6, 12, 17, 20, 18, 0, 0, 18, 1, 1, 2, 1, 14, 8, 10, 15, 21};
    GameController game;
    private byte[][][][] npcAnimTable = {{{{0}},
@@ -43,7 +43,7 @@ public final class CityLevel {
             {new byte[0][], {{0}, {0}, {0}, {0}, {0}, {1}, {1}, {2}, {2}, {1}, {1}, {2}, {2}, {1}, {1}, {2}, {2}}},
             {new byte[0][], {{0}, {0}, {0}, {0}, {0}, {1}, {1}, {1}, {1}}}, new byte[0][][],
             {{{0}, {1}, {2}, {3}, {4}, {5}}}, {{{0}, {1}, {2}, {3}, {4}, {5}}}, {{{0}, {1}, {2}, {3}, {4}, {5}}}};
-   private byte[][] directions = new byte[][]{{0, 0, 0}, {1, 0, 0}, {2, 0, 0}, {3, 0, 0}, {4, 0, 0}, {5, 0, 0}, {6, 0, 0}, {2, 0, 0}};
+   private byte[][] npcStateTable = new byte[][]{{0, 0, 0}, {1, 0, 0}, {2, 0, 0}, {3, 0, 0}, {4, 0, 0}, {5, 0, 0}, {6, 0, 0}, {2, 0, 0}};
    PathFinder pathFinder;
 
    public CityLevel(GameController game) {
@@ -156,7 +156,7 @@ public final class CityLevel {
                 this.npcs[idx].attackLeft, this.npcs[idx].attackTop, 
                 this.npcs[idx].attackRight, this.npcs[idx].attackBottom)) {
                moveY(fighter, this.npcs[idx].attackBottom - fighter.attackTop);
-               this.hitIndex = idx;
+               this.collidedNpc = idx;
                this.collided = true;
                return true;
             }
@@ -167,7 +167,7 @@ public final class CityLevel {
                 this.npcs[idx].attackLeft, this.npcs[idx].attackTop, 
                 this.npcs[idx].attackRight, this.npcs[idx].attackBottom)) {
                moveY(fighter, this.npcs[idx].attackTop - fighter.attackBottom);
-               this.hitIndex = idx;
+               this.collidedNpc = idx;
                this.collided = true;
                return true;
             }
@@ -178,7 +178,7 @@ public final class CityLevel {
                 this.npcs[idx].attackLeft, this.npcs[idx].attackTop, 
                 this.npcs[idx].attackRight, this.npcs[idx].attackBottom)) {
                moveX(fighter, this.npcs[idx].attackRight - fighter.attackLeft);
-               this.hitIndex = idx;
+               this.collidedNpc = idx;
                this.collided = true;
                return true;
             }
@@ -189,7 +189,7 @@ public final class CityLevel {
                 this.npcs[idx].attackLeft, this.npcs[idx].attackTop, 
                 this.npcs[idx].attackRight, this.npcs[idx].attackBottom)) {
                moveX(fighter, this.npcs[idx].attackLeft - fighter.attackRight);
-               this.hitIndex = idx;
+               this.collidedNpc = idx;
                this.collided = true;
                return true;
             }
@@ -197,7 +197,7 @@ public final class CityLevel {
       }
 
       this.collided = false;
-      this.hitIndex = -1;
+      this.collidedNpc = -1;
       return collided;
    }
 
@@ -497,7 +497,7 @@ public final class CityLevel {
                scripts.game.fadeIn = true;
                scripts.game.fadeLevel = 0;
                scripts.game.sceneIndex = scripts.flagTable[i][3];
-               scripts.current = scripts.flagTable[i][4];
+               scripts.entryIndex = scripts.flagTable[i][4];
                scripts.game.nextMode = 5;
             }
          }
@@ -535,7 +535,7 @@ public final class CityLevel {
    }
 
    final void createNpcs() {
-      this.npcs = new Fighter[this.game.scriptRunner.byteTable.length];
+      this.npcs = new Fighter[this.game.scriptRunner.npcTable.length];
       this.game.motion.entities = new ObjectList(this.npcs.length + 1);
       byte[][][] animTable = null;
       short[][] frameRects = null;
@@ -548,7 +548,7 @@ public final class CityLevel {
       for(i = 0; i < this.npcs.length; ++i) {
          // reuse the resources of an earlier NPC with the same id
          for(int j = 0; j < i; ++j) {
-            if(this.game.scriptRunner.byteTable[i][0] == this.npcs[j].id) {
+            if(this.game.scriptRunner.npcTable[i][0] == this.npcs[j].id) {
                sprites = this.npcs[j].sprites;
                npcMou = this.npcs[j].mouData;
                hitBoxData = this.npcs[j].hitBoxData;
@@ -562,8 +562,8 @@ public final class CityLevel {
          }
 
          this.npcs[i] = new Fighter(this.game);
-         this.npcs[i].id = this.game.scriptRunner.byteTable[i][0];
-         this.npcs[i].comboCount = this.game.scriptRunner.byteTable[i][7];
+         this.npcs[i].id = this.game.scriptRunner.npcTable[i][0];
+         this.npcs[i].comboCount = this.game.scriptRunner.npcTable[i][7];
          if(sprites == null) {
             sprites = new Image[]{ResourceStore.loadImage(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".png").toString())};
             npcMou = ResourceStore.loadShorts(new StringBuffer().append("/city/npc/").append(this.npcs[i].id).append(".mou").toString());
@@ -576,16 +576,16 @@ public final class CityLevel {
 
          this.npcs[i].setFrameData(sprites, npcMou, frameRects, hitBoxData, attackBoxData);
          this.npcs[i].stateFrames = animTable;
-         this.npcs[i].stateTable = this.directions;
-         this.npcs[i].setPosition(this.game.scriptRunner.byteTable[i][1] * this.tileSize + (this.tileSize >> 1), 0, this.game.scriptRunner.byteTable[i][2] * this.tileSize + this.tileSize - 6);
+         this.npcs[i].stateTable = this.npcStateTable;
+         this.npcs[i].setPosition(this.game.scriptRunner.npcTable[i][1] * this.tileSize + (this.tileSize >> 1), 0, this.game.scriptRunner.npcTable[i][2] * this.tileSize + this.tileSize - 6);
          if(this.npcs[i].comboCount == 1) {
             this.npcs[i].active = false;
          } else {
             this.npcs[i].active = true;
          }
 
-         this.npcs[i].spawnFlag = this.game.scriptRunner.byteTable[i][5];
-         this.npcs[i].setState(this.game.scriptRunner.byteTable[i][6], false, false);
+         this.npcs[i].spawnFlag = this.game.scriptRunner.npcTable[i][5];
+         this.npcs[i].setState(this.game.scriptRunner.npcTable[i][6], false, false);
          if(this.npcs[i].spawnFlag != 3) {
             this.npcs[i].facingRight = true;
          }
@@ -647,12 +647,11 @@ public final class CityLevel {
       if(this.game.gameScreen.lockFlag || this.collided) {
          Motion motion = this.game.motion;
          Image[] images = this.game.motion.phizSprites;
-         short[] offsets = this.game.motion.phizTable;
+         short[] modules = this.game.motion.phizTable;
          short[][] frames = this.game.motion.phizFrames;
          int x = this.game.motion.hero.posX;
          int y = this.game.motion.hero.attackTop - 25;
-         byte frame = this.game.blinkTimer;
-         motion.drawSprite(images, offsets, frames, x, y + 0, 9, true);
+         motion.drawSprite(images, modules, frames, x, y + 0, 9, true);
          if(this.game.blinkTimer % 2 == 0) {
             this.game.gameScreen.graphics.drawImage(this.game.rpgSprites[2], 550, 250, 0);
          } else {
@@ -682,9 +681,9 @@ public final class CityLevel {
       }
 
       if(this.game.sceneIndex == 0 && this.game.blinkTimer % 10 < 7 && !this.game.fading) {
-         this.game.motion.drawSprite(this.cueImages, this.mouData, this.frameData, this.cueSlots[this.game.progress * 3 + 1] * 24, (this.cueSlots[this.game.progress * 3 + 2] + 1) * 24, 2, true);
+         this.game.motion.drawSprite(this.cueImages, this.mouData, this.frameData, this.progressCues[this.game.progress * 3 + 1] * 24, (this.progressCues[this.game.progress * 3 + 2] + 1) * 24, 2, true);
          this.game.gameScreen.graphics.setColor(0);
-         this.game.gameScreen.drawText(this.game.gameScreen.mapNames[this.cueSlots[this.game.progress * 3]], this.game.screen.toScreenX(this.cueSlots[this.game.progress * 3 + 1] * 24), this.game.screen.toScreenY((this.cueSlots[this.game.progress * 3 + 2] + 1) * 24) - 61, 33, this.game.gameScreen.fontData);
+         this.game.gameScreen.drawText(this.game.gameScreen.mapNames[this.progressCues[this.game.progress * 3]], this.game.screen.toScreenX(this.progressCues[this.game.progress * 3 + 1] * 24), this.game.screen.toScreenY((this.progressCues[this.game.progress * 3 + 2] + 1) * 24) - 61, 33, this.game.gameScreen.fontData);
       }
 
    }

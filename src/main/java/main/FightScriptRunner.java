@@ -9,8 +9,8 @@ public final class FightScriptRunner {
     public static boolean inScript;
     private short stepY;
     private short stepX;
-    private short tileTop;
     private short tileRight;
+    private short tileTop;
     private short tileLeft;
     private short tileBottom;
     int[][] doneMasks = new int[18][11];
@@ -20,15 +20,15 @@ public final class FightScriptRunner {
     String[] stringTable;
     short[][] shortTable;
     short[][] entrances;
-    byte[][] byteTable;
+    byte[][] npcTable;
     short[][][] scripts;
     boolean triggered;
-    private byte triggerType;
-    private byte triggerX;
-    private byte triggerY;
-    private byte triggerW;
-    private byte triggerH;
-    private byte triggerState;
+    private byte triggerLeft;
+    private byte triggerRight;
+    private byte triggerTop;
+    private byte triggerBottom;
+    private byte triggerDirectionCheck;
+    private byte triggerDirection;
     byte[] progressSteps = {9, 12, 19, 23, 30, 31, 37, 39, 42, 49, 51, 54, 57, 57,
             58, 58, 58, 58};
     byte[][] flagTable;
@@ -38,7 +38,7 @@ public final class FightScriptRunner {
     boolean redraw = true;
     private boolean waiting;
     private byte scriptIndex;
-    byte current;
+    byte entryIndex;
     byte[][][] blockScripts;
     int[] doneFlags = new int[18];
     private byte blockId;
@@ -48,9 +48,9 @@ public final class FightScriptRunner {
     boolean scriptActive;
     private boolean skipFlag;
     private boolean moveVertical;
-    private byte shakeTicks = -1;
-    private int shakeX;
-    private int shakeY;
+    private byte panTicks = -1;
+    private int panX;
+    private int panY;
 
     public FightScriptRunner(GameController game) {
         this.game = game;
@@ -78,16 +78,16 @@ public final class FightScriptRunner {
         return offset;
     }
 
-    private void setShake(int shakeX, int shakeY, byte shakeTicks) {
-        this.shakeX = shakeX;
-        this.shakeY = shakeY;
-        this.shakeTicks = shakeTicks;
+    private void setPan(int panX, int panY, byte panTicks) {
+        this.panX = panX;
+        this.panY = panY;
+        this.panTicks = panTicks;
     }
 
     private void updateTileBounds(Fighter fighter) {
         this.tileLeft = (short) (fighter.attackLeft / 24);
-        this.tileTop = (short) (fighter.attackRight / 24);
-        this.tileRight = (short) (fighter.attackTop / 24);
+        this.tileRight = (short) (fighter.attackRight / 24);
+        this.tileTop = (short) (fighter.attackTop / 24);
         this.tileBottom = (short) (fighter.attackBottom / 24);
     }
 
@@ -113,7 +113,7 @@ public final class FightScriptRunner {
             case 0:
                 this.game.nextMode = 5;
                 this.game.sceneIndex = (byte) first;
-                this.current = 0;
+                this.entryIndex = 0;
                 break;
             case 1:
                 this.game.nextMode = 4;
@@ -228,14 +228,14 @@ public final class FightScriptRunner {
                     this.stepY = (short) ((this.scripts[this.scriptIndex][this.scriptStep][3] - this.game.motion.fighters[this.scripts[this.scriptIndex][this.scriptStep][8]].posY) / this.game.gameScreen.moveSteps);
                     break;
                 case 12: {
-                    int targetX = ResourceStore.clamp((int) (this.scripts[this.scriptIndex][this.scriptStep][1] - 320), 0, (int) this.game.screen.maxX);
-                    int targetY = ResourceStore.clamp((int) (this.scripts[this.scriptIndex][this.scriptStep][2] - 180), 0, (int) this.game.screen.maxY);
+                    int targetX = ResourceStore.clamp(this.scripts[this.scriptIndex][this.scriptStep][1] - 320, 0, this.game.screen.maxX);
+                    int targetY = ResourceStore.clamp(this.scripts[this.scriptIndex][this.scriptStep][2] - 180, 0, this.game.screen.maxY);
                     byte frames = (byte) this.scripts[this.scriptIndex][this.scriptStep][3];
                     if (frames <= 0) {
                         this.game.screen.moveTo(targetX, targetY);
                         this.scriptRun(hero);
                     } else {
-                        this.setShake((targetX - this.game.screen.viewX) / frames, (targetY - this.game.screen.viewY) / frames, frames);
+                        this.setPan((targetX - this.game.screen.viewX) / frames, (targetY - this.game.screen.viewY) / frames, frames);
                     }
                     break;
                 }
@@ -314,7 +314,7 @@ public final class FightScriptRunner {
         } else {
             switch (this.blockScripts[this.blockId][this.blockStep][0]) {
                 case 1:
-                    this.game.gameScreen.showText(this.stringTable[this.blockScripts[this.blockId][this.blockStep][1]], (byte) this.blockScripts[this.blockId][this.blockStep][2]);
+                    this.game.gameScreen.showText(this.stringTable[this.blockScripts[this.blockId][this.blockStep][1]], this.blockScripts[this.blockId][this.blockStep][2]);
                     this.game.gameScreen.cancelRequested = true;
                     break;
                 case 2:
@@ -362,15 +362,15 @@ public final class FightScriptRunner {
                     inScript = false;
                     break;
                 case 10: {
-                    int targetX = ResourceStore.clamp((int) ((short) (this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12) - 320), 0, (int) this.game.screen.maxX);
-                    int targetY = ResourceStore.clamp((int) ((short) (this.blockScripts[this.blockId][this.blockStep][2] * 24 + 24) - 180), 0, (int) this.game.screen.maxY);
+                    int targetX = ResourceStore.clamp(this.blockScripts[this.blockId][this.blockStep][1] * 24 + 12 - 320, 0, this.game.screen.maxX);
+                    int targetY = ResourceStore.clamp(this.blockScripts[this.blockId][this.blockStep][2] * 24 + 24 - 180, 0, this.game.screen.maxY);
                     byte frames = this.blockScripts[this.blockId][this.blockStep][3];
                     if (frames == 0) {
                         this.game.screen.moveTo(targetX, targetY);
                         this.blockRun(hero);
                         break;
                     }
-                    this.setShake((targetX - this.game.screen.viewX) / frames, (targetY - this.game.screen.viewY) / frames, frames);
+                    this.setPan((targetX - this.game.screen.viewX) / frames, (targetY - this.game.screen.viewY) / frames, frames);
                     break;
                 }
                 case 11:
@@ -431,7 +431,7 @@ public final class FightScriptRunner {
                             this.game.fadeLevel = 0;
                             this.game.nextMode = 5;
                             this.game.sceneIndex = eventArg;
-                            this.current = 0;
+                            this.entryIndex = 0;
                             break;
                         case 1:
                             this.game.fading = true;
@@ -458,10 +458,10 @@ public final class FightScriptRunner {
                     this.blockRun(hero);
                     break;
                 case 19: {
-                    byte heroIndex = this.blockScripts[this.blockId][this.blockStep][3];
+                    byte npcIndex = this.blockScripts[this.blockId][this.blockStep][3];
                     byte activeFlag = this.blockScripts[this.blockId][this.blockStep][1];
                     byte waitFrames = this.blockScripts[this.blockId][this.blockStep][2];
-                    this.game.cityLevel.npcs[heroIndex].active = activeFlag != 0;
+                    this.game.cityLevel.npcs[npcIndex].active = activeFlag != 0;
                     this.waitTicks = waitFrames;
                     break;
                 }
@@ -501,7 +501,7 @@ public final class FightScriptRunner {
                     this.triggered = false;
                     break;
                 case 21:
-                    this.runEvent((short) this.blockScripts[this.blockId][this.blockStep][1], (short) this.blockScripts[this.blockId][this.blockStep][2], (short) this.blockScripts[this.blockId][this.blockStep][3], hero);
+                    this.runEvent(this.blockScripts[this.blockId][this.blockStep][1], this.blockScripts[this.blockId][this.blockStep][2], this.blockScripts[this.blockId][this.blockStep][3], hero);
                     inScript = false;
                     break;
                 case 23: {
@@ -531,7 +531,7 @@ public final class FightScriptRunner {
                     }
                     GameData item = new GameData();
                     item.kind = this.blockScripts[this.blockId][this.blockStep][1];
-                    item.count = (short) this.blockScripts[this.blockId][this.blockStep][2];
+                    item.count = this.blockScripts[this.blockId][this.blockStep][2];
                     item.identified = this.blockScripts[this.blockId][this.blockStep][3] == 0;
                     if (GameController.getItemCategory(item.kind) < 3) {
                         item.quality = this.blockScripts[this.blockId][this.blockStep][4];
@@ -612,8 +612,8 @@ public final class FightScriptRunner {
                     break;
                 case 10:
                     if (this.game.gameScreen.moveSteps > 0) {
-                        hero.posX += (int) this.stepX;
-                        hero.posY += (int) this.stepY;
+                        hero.posX += this.stepX;
+                        hero.posY += this.stepY;
                         if (this.scripts[this.scriptIndex][this.scriptStep][7] == 1) {
                             this.game.screen.moveTo(hero.posX - 320, hero.posY - 180);
                         }
@@ -643,10 +643,10 @@ public final class FightScriptRunner {
                     }
                     break;
                 case 12:
-                    if (this.shakeTicks > 0) {
-                        this.game.screen.moveTo(this.game.screen.viewX + this.shakeX, this.game.screen.viewY + this.shakeY);
-                        --this.shakeTicks;
-                        if (this.shakeTicks <= 0) {
+                    if (this.panTicks > 0) {
+                        this.game.screen.moveTo(this.game.screen.viewX + this.panX, this.game.screen.viewY + this.panY);
+                        --this.panTicks;
+                        if (this.panTicks <= 0) {
                             this.scriptRun(hero);
                         }
                     }
@@ -740,7 +740,7 @@ public final class FightScriptRunner {
                 if ((this.doneFlags[this.game.sceneIndex] & 1 << index) == 0 && this.blockScripts[index].length > 0) {
                     switch (this.blockScripts[index][0][0]) {
                         case 0:
-                            if (this.blockScripts[index][0][1] == this.game.cityLevel.hitIndex && this.game.gameScreen.triggered) {
+                            if (this.blockScripts[index][0][1] == this.game.cityLevel.collidedNpc && this.game.gameScreen.triggered) {
                                 Motion.standStill(hero);
                                 this.beginBlock(hero, index);
                             }
@@ -751,23 +751,23 @@ public final class FightScriptRunner {
                             }
                             break;
                         case 14:
-                            if (overlaps(this.tileLeft, this.tileTop, this.tileRight, this.tileBottom, this.blockScripts[index][0][1], this.blockScripts[index][0][2], this.blockScripts[index][0][3], this.blockScripts[index][0][4])) {
+                            if (overlaps(this.tileLeft, this.tileRight, this.tileTop, this.tileBottom, this.blockScripts[index][0][1], this.blockScripts[index][0][2], this.blockScripts[index][0][3], this.blockScripts[index][0][4])) {
                                 if (this.blockScripts[index][0][5] < 0 || this.blockScripts[index][0][5] >= 0 && this.blockScripts[index][0][6] == hero.direction) {
                                     this.game.gameScreen.lockFlag = true;
                                     if (this.blockScripts[index][0][7] != -1) {
                                         this.game.cityLevel.cueActive = true;
-                                        this.game.cityLevel.cueKind = (byte) this.blockScripts[index][0][7];
+                                        this.game.cityLevel.cueKind = this.blockScripts[index][0][7];
                                         this.game.cityLevel.cueStage = 0;
                                         this.game.cityLevel.cueCol = (byte) (this.blockScripts[index][0][3] - 1);
-                                        this.game.cityLevel.cueRow = (byte) this.blockScripts[index][0][4];
+                                        this.game.cityLevel.cueRow = this.blockScripts[index][0][4];
                                     }
 
-                                    this.triggerType = (byte) this.blockScripts[index][0][1];
-                                    this.triggerX = (byte) this.blockScripts[index][0][3];
-                                    this.triggerY = (byte) this.blockScripts[index][0][2];
-                                    this.triggerW = (byte) this.blockScripts[index][0][4];
-                                    this.triggerH = (byte) this.blockScripts[index][0][5];
-                                    this.triggerState = (byte) this.blockScripts[index][0][6];
+                                    this.triggerLeft = this.blockScripts[index][0][1];
+                                    this.triggerRight = this.blockScripts[index][0][3];
+                                    this.triggerTop = this.blockScripts[index][0][2];
+                                    this.triggerBottom = this.blockScripts[index][0][4];
+                                    this.triggerDirectionCheck = this.blockScripts[index][0][5];
+                                    this.triggerDirection = this.blockScripts[index][0][6];
                                     this.beginBlock(hero, index);
                                 }
 
@@ -777,7 +777,7 @@ public final class FightScriptRunner {
                             }
                             break;
                         case 22:
-                            if (overlaps(this.tileLeft, this.tileTop, this.tileRight, this.tileBottom, this.blockScripts[index][0][1], this.blockScripts[index][0][2], this.blockScripts[index][0][3], this.blockScripts[index][0][4])) {
+                            if (overlaps(this.tileLeft, this.tileRight, this.tileTop, this.tileBottom, this.blockScripts[index][0][1], this.blockScripts[index][0][2], this.blockScripts[index][0][3], this.blockScripts[index][0][4])) {
                                 this.beginBlock(hero, index);
                             }
                             break;
@@ -805,10 +805,10 @@ public final class FightScriptRunner {
                     this.blockRun(hero);
                     break;
                 case 10:
-                    if (this.shakeTicks > 0) {
-                        this.game.screen.moveTo(this.game.screen.viewX + this.shakeX, this.game.screen.viewY + this.shakeY);
-                        --this.shakeTicks;
-                        if (this.shakeTicks <= 0) {
+                    if (this.panTicks > 0) {
+                        this.game.screen.moveTo(this.game.screen.viewX + this.panX, this.game.screen.viewY + this.panY);
+                        --this.panTicks;
+                        if (this.panTicks <= 0) {
                             this.blockRun(hero);
                         }
                     }
@@ -875,7 +875,7 @@ public final class FightScriptRunner {
                     }
                     break;
                 case 15: {
-                    if (overlaps(this.tileLeft, this.tileTop, this.tileRight, this.tileBottom, this.triggerType, this.triggerY, this.triggerX, this.triggerW) && (this.triggerH < 0 || hero.direction == this.triggerState)) {
+                    if (overlaps(this.tileLeft, this.tileRight, this.tileTop, this.tileBottom, this.triggerLeft, this.triggerTop, this.triggerRight, this.triggerBottom) && (this.triggerDirectionCheck < 0 || hero.direction == this.triggerDirection)) {
                         if (this.game.gameScreen.triggered) {
                             if (this.blockScripts[this.blockId][this.blockStep][1] <= this.game.progress) {
                                 this.game.gameScreen.lockFlag = false;

@@ -645,7 +645,7 @@ public final class GameController implements BooleanListener {
         FightScriptRunner runner = this.scriptRunner;
         DataLoader.loadByteTables(new StringBuffer().append("/city/re").append(runner.game.sceneIndex).append(".data").toString());
         runner.stringTable = DataLoader.textStrings;
-        runner.byteTable = DataLoader.byteTableA;
+        runner.npcTable = DataLoader.byteTableA;
         runner.flagTable = DataLoader.byteTableC;
         runner.blockScripts = DataLoader.byteTableD;
         DataLoader.textStrings = null;
@@ -663,7 +663,7 @@ public final class GameController implements BooleanListener {
         FightScriptRunner runner = this.scriptRunner;
         if (runner.blockScripts != null) {
             runner.stringTable = null;
-            runner.byteTable = null;
+            runner.npcTable = null;
             runner.flagTable = null;
             runner.blockScripts = null;
         }
@@ -736,7 +736,7 @@ public final class GameController implements BooleanListener {
     private void enterLevel() {
         inLevel = true;
         returnItemsToStore();
-        scriptRunner.current = 0;
+        scriptRunner.entryIndex = 0;
         stage.reset();
         Motion battle = this.motion;
         battle.levelSprites = ResourceStore.loadImages("/level", 1);
@@ -1176,7 +1176,7 @@ public final class GameController implements BooleanListener {
                     fading = true;
                     fadeIn = true;
                     fadeLevel = 0;
-                    scriptRunner.current = 0;
+                    scriptRunner.entryIndex = 0;
                     sceneTrigger = -1;
                     nextMode = 7;
                     sceneIndex = 0;
@@ -2209,7 +2209,7 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 6) {
                         loadCityData();
                         if (sceneTrigger >= 0) {
-                            switch (scriptRunner.flagTable[scriptRunner.current][5]) {
+                            switch (scriptRunner.flagTable[scriptRunner.entryIndex][5]) {
                                 case 0:
                                     this.motion.hero.direction = 1;
                                     break;
@@ -2255,14 +2255,14 @@ public final class GameController implements BooleanListener {
     }
 
     private void focusCameraOnPlayer() {
-        if (scriptRunner.entrances[scriptRunner.current][5] == 0) {
-            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.current][1] + scriptRunner.entrances[scriptRunner.current][6] / 2, 0,
-                    scriptRunner.entrances[scriptRunner.current][2]);
+        if (scriptRunner.entrances[scriptRunner.entryIndex][5] == 0) {
+            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.entryIndex][1] + scriptRunner.entrances[scriptRunner.entryIndex][6] / 2, 0,
+                    scriptRunner.entrances[scriptRunner.entryIndex][2]);
         } else {
-            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.current][1], 0,
-                    scriptRunner.entrances[scriptRunner.current][2] + scriptRunner.entrances[scriptRunner.current][6] / 2);
+            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.entryIndex][1], 0,
+                    scriptRunner.entrances[scriptRunner.entryIndex][2] + scriptRunner.entrances[scriptRunner.entryIndex][6] / 2);
         }
-        motion.hero.facingRight = scriptRunner.entrances[scriptRunner.current][5] == 3;
+        motion.hero.facingRight = scriptRunner.entrances[scriptRunner.entryIndex][5] == 3;
         motion.hero.setState((byte) 0, false, true);
         screen.moveTo(motion.hero.facingRight ? motion.hero.posX - (screen.width - screen.width / 3) : motion.hero.posX - screen.width / 3,
                 motion.hero.posY - 240);
@@ -2270,7 +2270,7 @@ public final class GameController implements BooleanListener {
 
     private void applyCameraFocus() {
         if (sceneTrigger >= 0) {
-            switch (scriptRunner.flagTable[scriptRunner.current][5]) {
+            switch (scriptRunner.flagTable[scriptRunner.entryIndex][5]) {
                 case 0:
                     motion.hero.direction = 1;
                     break;
@@ -2286,8 +2286,8 @@ public final class GameController implements BooleanListener {
                 default:
                     break;
             }
-            motion.hero.setPosition(scriptRunner.flagTable[scriptRunner.current][1] * 24 + scriptRunner.flagTable[scriptRunner.current][6] * 24 / 2, 0,
-                    (scriptRunner.flagTable[scriptRunner.current][2] + 1) * 24);
+            motion.hero.setPosition(scriptRunner.flagTable[scriptRunner.entryIndex][1] * 24 + scriptRunner.flagTable[scriptRunner.entryIndex][6] * 24 / 2, 0,
+                    (scriptRunner.flagTable[scriptRunner.entryIndex][2] + 1) * 24);
         } else {
             motion.hero.direction = (byte) stageStart[stageIndex][2];
             motion.hero.setPosition(stageStart[stageIndex][0], 0, stageStart[stageIndex][1]);
@@ -3609,7 +3609,7 @@ public final class GameController implements BooleanListener {
                         fading = true;
                         fadeIn = true;
                         fadeLevel = 0;
-                        scriptRunner.current = 0;
+                        scriptRunner.entryIndex = 0;
                         nextMode = 5;
                         sceneIndex = 0;
                         sceneTrigger = -1;

@@ -217,7 +217,7 @@ public class StartJobsTest {
     walkTo(20 * 24 + 12, 12 * 24);            // below the villager (NPC 7, tile (20,10))
     d.hold(GameDriver.UP, 3);
     assertTrue("bumped into the villager", d.game().cityLevel.collided);
-    assertEquals(7, d.game().cityLevel.hitIndex);
+    assertEquals(7, d.game().cityLevel.collidedNpc);
     int items = d.game().items.count;
     d.press(GameDriver.FIRE);                 // talk
     assertTrue("he talks", d.screen().cancelRequested);

@@ -197,7 +197,7 @@ public class TownJobsTest {
     continueGame();
     GameController g = d.game();
     walkTo(20, 4);                               // into the set merchant (NPC 4)
-    assertEquals(4, g.cityLevel.hitIndex);
+    assertEquals(4, g.cityLevel.collidedNpc);
     for (int i = 0; i < 3 && g.state != 38; i++) {
       d.press(GameDriver.FIRE);                  // talk, then the text away: the set shop opens
     }
