@@ -51,7 +51,7 @@ public class EntityManager {
 									game.motion.fighters[game.motion.spawnIndex].attackTop - game.motion.fighters[game.motion.spawnIndex].attackBottom - 40, 
 									game.motion.fighters[game.motion.spawnIndex].posY + 5);
 						} else if (entities[index].state == 11) {
-							entities[index].posX += (entities[index].facingRight ? - entities[index].offsetX : (int)entities[index].offsetX);
+							entities[index].posX += (entities[index].facingRight ? - entities[index].offsetX : entities[index].offsetX);
 							entities[index].posY += entities[index].offsetY; 
 						}
 						entities[index].frameIndex = game.motion.offActions[entities[index].state][entities[index].counter][0];

@@ -313,7 +313,7 @@ public class Fighter extends unnamed.Actor {
         {
             System.out.println((new StringBuilder()).append("frame = ").append(frameIndex).toString());
             System.out.println((new StringBuilder()).append("\u5F53\u524D\u7684\u4EBA\u7269ID = ").append(id).toString());
-            System.out.println((new StringBuilder()).append("\u5F53\u524D\u7684\u72B6\u6001 = ").append((int)state).toString());
+            System.out.println((new StringBuilder()).append("\u5F53\u524D\u7684\u72B6\u6001 = ").append(state).toString());
             System.out.println((new StringBuilder()).append("\u88AB\u653B\u51FB\u7C7B\u578B = ").append(hitType).toString());
             System.out.println((new StringBuilder()).append("\u9738\u4F53\u7684\u60C5\u51B5 = ").append(guardState).toString());
             System.out.println((new StringBuilder()).append("AI\u7684\u7C7B\u578B = ").append(game.motion.fighters[playerIndex].deathStep).toString());

@@ -183,7 +183,7 @@ public final class Hero extends Fighter {
          }
       }
 
-      this.finalStats[0] = (short)this.resolveTrait(GameController.getItemCategory(item.kind), item);
+      this.finalStats[0] = this.resolveTrait(GameController.getItemCategory(item.kind), item);
       this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.previewEquipment.get(2)).power);
       this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.previewEquipment.get(1)).evasion);
       this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.previewEquipment.get(0)).attack + (this.previewAffixBonus[0] * (this.statBonus[2] + ((GameData)this.previewEquipment.get(0)).attack)) / 100);
@@ -434,7 +434,7 @@ public final class Hero extends Fighter {
     public final void spawnEffect(byte kind) {
       for(int slot = 0; slot < this.effectSlots.length; ++slot) {
          if(this.effectSlots[slot][0] == 0) {
-            this.effectSlots[slot][0] = (short)kind;
+            this.effectSlots[slot][0] = kind;
             this.slotIndex = (byte)slot;
             switch(this.effectSlots[slot][0]) {
             case 1:
