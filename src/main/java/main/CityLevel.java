@@ -497,7 +497,7 @@ public final class CityLevel {
                scripts.game.fadeIn = true;
                scripts.game.fadeLevel = 0;
                scripts.game.sceneIndex = scripts.flagTable[i][3];
-               scripts.entryIndex = scripts.flagTable[i][4];
+               scripts.current = scripts.flagTable[i][4];
                scripts.game.nextMode = 5;
             }
          }

@@ -129,9 +129,9 @@ public final class Creature extends Fighter {
 				game.stage.playSound(attackTable[attackIndex][3]);
 			}
 			if (attackTable[attackIndex][8] > 0 && (((GameData)hero.equipment.get(2)).elementMask & (1 << attackTable[attackIndex][8])) == 0) {
-				if (!hero.ailments[attackTable[attackIndex][8] - 1]) {
-					hero.ailments[attackTable[attackIndex][8] - 1] = true;
-					hero.ailmentTicks[attackTable[attackIndex][8] - 1] = 0;
+				if (!hero.keyHeld[attackTable[attackIndex][8] - 1]) {
+					hero.keyHeld[attackTable[attackIndex][8] - 1] = true;
+					hero.cooldowns[attackTable[attackIndex][8] - 1] = 0;
 				}
 			}
 	

@@ -38,7 +38,7 @@ public final class FightScriptRunner {
     boolean redraw = true;
     private boolean waiting;
     private byte scriptIndex;
-    byte entryIndex;
+    byte current;
     byte[][][] blockScripts;
     int[] doneFlags = new int[18];
     private byte blockId;
@@ -113,7 +113,7 @@ public final class FightScriptRunner {
             case 0:
                 this.game.nextMode = 5;
                 this.game.sceneIndex = (byte) first;
-                this.entryIndex = 0;
+                this.current = 0;
                 break;
             case 1:
                 this.game.nextMode = 4;
@@ -431,7 +431,7 @@ public final class FightScriptRunner {
                             this.game.fadeLevel = 0;
                             this.game.nextMode = 5;
                             this.game.sceneIndex = eventArg;
-                            this.entryIndex = 0;
+                            this.current = 0;
                             break;
                         case 1:
                             this.game.fading = true;

@@ -222,7 +222,7 @@ public class Fighter extends unnamed.Actor {
                 } else
                 if(id < 2)
                 {
-                    if(game.motion.hero.ailments[1] || game.motion.hero.ailments[2] || game.motion.hero.ailments[3])
+                    if(game.motion.hero.keyHeld[1] || game.motion.hero.keyHeld[2] || game.motion.hero.keyHeld[3])
                     {
                         setState((byte)18, false, true);
                         return;

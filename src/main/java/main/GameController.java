@@ -736,7 +736,7 @@ public final class GameController implements BooleanListener {
     private void enterLevel() {
         inLevel = true;
         returnItemsToStore();
-        scriptRunner.entryIndex = 0;
+        scriptRunner.current = 0;
         stage.reset();
         Motion battle = this.motion;
         battle.levelSprites = ResourceStore.loadImages("/level", 1);
@@ -761,7 +761,7 @@ public final class GameController implements BooleanListener {
     }
 
     private void releaseLevelResources() {
-        this.motion.hero.ailments = new boolean[5];
+        this.motion.hero.keyHeld = new boolean[5];
         inLevel = false;
         Motion battle = this.motion;
         if (battle.sideSprites != null) {
@@ -1176,7 +1176,7 @@ public final class GameController implements BooleanListener {
                     fading = true;
                     fadeIn = true;
                     fadeLevel = 0;
-                    scriptRunner.entryIndex = 0;
+                    scriptRunner.current = 0;
                     sceneTrigger = -1;
                     nextMode = 7;
                     sceneIndex = 0;
@@ -2209,7 +2209,7 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 6) {
                         loadCityData();
                         if (sceneTrigger >= 0) {
-                            switch (scriptRunner.flagTable[scriptRunner.entryIndex][5]) {
+                            switch (scriptRunner.flagTable[scriptRunner.current][5]) {
                                 case 0:
                                     this.motion.hero.direction = 1;
                                     break;
@@ -2255,14 +2255,14 @@ public final class GameController implements BooleanListener {
     }
 
     private void focusCameraOnPlayer() {
-        if (scriptRunner.entrances[scriptRunner.entryIndex][5] == 0) {
-            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.entryIndex][1] + scriptRunner.entrances[scriptRunner.entryIndex][6] / 2, 0,
-                    scriptRunner.entrances[scriptRunner.entryIndex][2]);
+        if (scriptRunner.entrances[scriptRunner.current][5] == 0) {
+            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.current][1] + scriptRunner.entrances[scriptRunner.current][6] / 2, 0,
+                    scriptRunner.entrances[scriptRunner.current][2]);
         } else {
-            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.entryIndex][1], 0,
-                    scriptRunner.entrances[scriptRunner.entryIndex][2] + scriptRunner.entrances[scriptRunner.entryIndex][6] / 2);
+            motion.hero.setPosition(scriptRunner.entrances[scriptRunner.current][1], 0,
+                    scriptRunner.entrances[scriptRunner.current][2] + scriptRunner.entrances[scriptRunner.current][6] / 2);
         }
-        motion.hero.facingRight = scriptRunner.entrances[scriptRunner.entryIndex][5] == 3;
+        motion.hero.facingRight = scriptRunner.entrances[scriptRunner.current][5] == 3;
         motion.hero.setState((byte) 0, false, true);
         screen.moveTo(motion.hero.facingRight ? motion.hero.posX - (screen.width - screen.width / 3) : motion.hero.posX - screen.width / 3,
                 motion.hero.posY - 240);
@@ -2270,7 +2270,7 @@ public final class GameController implements BooleanListener {
 
     private void applyCameraFocus() {
         if (sceneTrigger >= 0) {
-            switch (scriptRunner.flagTable[scriptRunner.entryIndex][5]) {
+            switch (scriptRunner.flagTable[scriptRunner.current][5]) {
                 case 0:
                     motion.hero.direction = 1;
                     break;
@@ -2286,8 +2286,8 @@ public final class GameController implements BooleanListener {
                 default:
                     break;
             }
-            motion.hero.setPosition(scriptRunner.flagTable[scriptRunner.entryIndex][1] * 24 + scriptRunner.flagTable[scriptRunner.entryIndex][6] * 24 / 2, 0,
-                    (scriptRunner.flagTable[scriptRunner.entryIndex][2] + 1) * 24);
+            motion.hero.setPosition(scriptRunner.flagTable[scriptRunner.current][1] * 24 + scriptRunner.flagTable[scriptRunner.current][6] * 24 / 2, 0,
+                    (scriptRunner.flagTable[scriptRunner.current][2] + 1) * 24);
         } else {
             motion.hero.direction = (byte) stageStart[stageIndex][2];
             motion.hero.setPosition(stageStart[stageIndex][0], 0, stageStart[stageIndex][1]);
@@ -3609,7 +3609,7 @@ public final class GameController implements BooleanListener {
                         fading = true;
                         fadeIn = true;
                         fadeLevel = 0;
-                        scriptRunner.entryIndex = 0;
+                        scriptRunner.current = 0;
                         nextMode = 5;
                         sceneIndex = 0;
                         sceneTrigger = -1;
@@ -3800,7 +3800,7 @@ public final class GameController implements BooleanListener {
                     }
                     checkRefineGain();
                     for (int i = motion.hero.status[0] - 2; i < motion.hero.status[0] + 1; i++) {
-                        motion.gainLevel(i);
+                        motion.unlockSkills(i);
                     }
                     break;
                 case 2:
@@ -3812,7 +3812,7 @@ public final class GameController implements BooleanListener {
                     motion.hero.invincible = true;
                     motion.hero.setState((byte) 0, false, true);
                     motion.hero.active = true;
-                    motion.hero.ailments = new boolean[5];
+                    motion.hero.keyHeld = new boolean[5];
                     break;
                 case 3:
                     if (money < 99999999) {

@@ -38,8 +38,8 @@ public final class Hero extends Fighter {
     private byte weaponId;
     boolean followingPath;
     boolean effectsFacingRight;
-    boolean[] ailments = new boolean[5];
-    short[] ailmentTicks = new short[5];
+    boolean[] keyHeld = new boolean[5];
+    short[] cooldowns = new short[5];
     byte[] costs = { 30, 20, 23 };
     int[] statBonus = new int[5];
     int[] status = new int[5];
@@ -837,7 +837,7 @@ public final class Hero extends Fighter {
             }
 
             if(unnamed.InputState.wasHeldPrev(16400) && !unnamed.InputState.wasHeldPrev(32832)) {
-               if(!this.ailments[0]) {
+               if(!this.keyHeld[0]) {
                   if(!this.inGrab) {
                      this.facingRight = true;
                   }
@@ -857,7 +857,7 @@ public final class Hero extends Fighter {
             }
 
             if(unnamed.InputState.wasHeldPrev(32832) && !unnamed.InputState.wasHeldPrev(16400)) {
-               if(!this.ailments[0]) {
+               if(!this.keyHeld[0]) {
                   if(!this.inGrab) {
                      this.facingRight = false;
                   }

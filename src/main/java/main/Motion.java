@@ -236,9 +236,9 @@ public final class Motion {
         hero.updateEffects();
         hero.tickCapture();
         hero.tickItemElement();
-        for (int i = 0; i < hero.ailments.length; i++) {
-            if (hero.ailments[i] && ++hero.ailmentTicks[i] >= 150) {
-                hero.ailments[i] = false;
+        for (int i = 0; i < hero.keyHeld.length; i++) {
+            if (hero.keyHeld[i] && ++hero.cooldowns[i] >= 150) {
+                hero.keyHeld[i] = false;
             }
         }
         if (hero.pauseOn && ++hero.stateTimer >= 20) {
@@ -435,7 +435,7 @@ public final class Motion {
         while (hero.status[0] < 99 && hero.status[1] >= expForLevel(hero.status[0])) {
             hero.status[1] -= expForLevel(hero.status[0]);
             hero.status[0]++;
-            gainLevel(hero.status[0]);
+            unlockSkills(hero.status[0]);
             levelled = true;
         }
         if (levelled) {
@@ -444,7 +444,7 @@ public final class Motion {
     }
 
     // What reaching a level gives: more life, rage, attack and defense (and critical every tenth level); life and rage refill.
-    final void gainLevel(int level) {
+    final void unlockSkills(int level) {
         hero.statBonus[0] += 30;
         hero.statBonus[1] += 5;
         hero.statBonus[2] += 3;

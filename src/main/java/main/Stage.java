@@ -117,7 +117,7 @@ public final class Stage {
                 game.fading = true;
                 game.fadeIn = true;
                 game.fadeLevel = 0;
-                game.scriptRunner.entryIndex = 0;
+                game.scriptRunner.current = 0;
                 game.nextMode = 5;
                 game.sceneIndex = 0;
                 game.sceneTrigger = -1;
