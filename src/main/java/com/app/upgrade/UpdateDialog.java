@@ -20,51 +20,51 @@ public final class UpdateDialog extends Dialog {
     private int mDialogFlag;
     private int mStateFlag;
     private UpgradeView updateView;
-    private int[] colorStates = new int[16];
+    private int[] dimens = new int[16];
     
-    private int[] palette17A = new int[] {
+    private int[] dimens17Style33 = new int[] {
             17, 214, 66, 25, 10, 
             10, 45, 165, 71, 240,
             22, 22, 22, 1, 49,
             10 };
-    private int[] palette17B = new int[] {
+    private int[] dimens17Style34 = new int[] {
             132, 30, 66, 25, 10, 
             10, 45, 165, 71, 235,
             22, 17, 20, 1, 49,
             10 };
     
     
-    private int[] palette18A = new int[] {
+    private int[] dimens18Style33 = new int[] {
             17, 214, 66, 25, 10,
             10, 45, 165, 71, 120,
             22, 27, 0, 0, 0, 
             0 };
 
-    private int[] palette18B = new int[] {
+    private int[] dimens18Style34 = new int[] {
             132, 70, 66, 25, 10, 
             10, 45, 165, 71, 110, 
             22, 23, 0, 0, 0, 
             0 };
     
-    private int[] palette19A = new int[] {
+    private int[] dimens19Style33 = new int[] {
             17, 214, 66, 25, 10,
             10, 45, 165, 71, 120,
             22, 27, 0, 0, 0, 
             0 };
 
-    private int[] palette19B = new int[] {
+    private int[] dimens19Style34 = new int[] {
             132, 70, 66, 25, 10, 
             10, 45, 165, 71, 110, 
             22, 23, 0, 0, 0, 
             0 };
     
-    private int[] palette20A = new int[] {
+    private int[] dimens20Style33 = new int[] {
             17, 214, 66, 25, 10, 
             10, 45, 165, 71, 220, 
             22, 27, 22, 0, 0, 
             0 };
     
-    private int[] palette20B = new int[] {
+    private int[] dimens20Style34 = new int[] {
             132, 70, 66, 25, 10, 
             10, 45, 165, 71, 187, 
             22, 15, 22, 0, 0, 
@@ -82,7 +82,7 @@ public final class UpdateDialog extends Dialog {
     }
 
     private void applyState(int state) {
-    	updateView = new UpgradeView(hostActivity.getWindowManager(), hostActivity, colorStates);
+    	updateView = new UpgradeView(hostActivity.getWindowManager(), hostActivity, dimens);
         switch (state) {
         case 19:
             updateView.getErrorText().setText("\u65b0\u7248\u672c\u53ef\u7528");
@@ -131,16 +131,16 @@ public final class UpdateDialog extends Dialog {
     }
 
 	public final void setStyle(int state, int style) {
-		// update colors; style 33 and 34 select the two layout variants
+		// layout sizes (design pixels); style 33 and 34 select the two layout variants
 		switch (state) {
 		case 17:
 			if(style == 33) {
-				for(int i = 0; i < this.palette17A.length; i++) {
-					colorStates[i] = this.palette17A[i];
+				for(int i = 0; i < this.dimens17Style33.length; i++) {
+					dimens[i] = this.dimens17Style33[i];
 				}
 			} else if(style == 34) {
-				for(int i = 0; i < this.palette17B.length; i++) {
-					colorStates[i] = this.palette17B[i];
+				for(int i = 0; i < this.dimens17Style34.length; i++) {
+					dimens[i] = this.dimens17Style34[i];
 				}
 			} else {
 				return;
@@ -148,12 +148,12 @@ public final class UpdateDialog extends Dialog {
 			break;
 		case 18:
 			if(style == 33) {
-				for(int i = 0; i < this.palette18A.length; i++) {
-					colorStates[i] = this.palette18A[i];
+				for(int i = 0; i < this.dimens18Style33.length; i++) {
+					dimens[i] = this.dimens18Style33[i];
 				}
 			} else if(style == 34) {
-				for(int i = 0; i < this.palette18B.length; i++) {
-					colorStates[i] = this.palette18B[i];
+				for(int i = 0; i < this.dimens18Style34.length; i++) {
+					dimens[i] = this.dimens18Style34[i];
 				}
 			} else {
 				return;
@@ -161,12 +161,12 @@ public final class UpdateDialog extends Dialog {
 			break;
 		case 19:
 			if(style == 33) {
-				for(int i = 0; i < this.palette19A.length; i++) {
-					colorStates[i] = this.palette19A[i];
+				for(int i = 0; i < this.dimens19Style33.length; i++) {
+					dimens[i] = this.dimens19Style33[i];
 				}
 			} else if(style == 34) {
-				for(int i = 0; i < this.palette19B.length; i++) {
-					colorStates[i] = this.palette19B[i];
+				for(int i = 0; i < this.dimens19Style34.length; i++) {
+					dimens[i] = this.dimens19Style34[i];
 				}
 			} else {
 				return;
@@ -174,12 +174,12 @@ public final class UpdateDialog extends Dialog {
 			break;
 		case 20:
 			if(style == 33) {
-				for(int i = 0; i < this.palette20A.length; i++) {
-					colorStates[i] = this.palette20A[i];
+				for(int i = 0; i < this.dimens20Style33.length; i++) {
+					dimens[i] = this.dimens20Style33[i];
 				}
 			} else if(style == 34) {
-				for(int i = 0; i < this.palette20B.length; i++) {
-					colorStates[i] = this.palette20B[i];
+				for(int i = 0; i < this.dimens20Style34.length; i++) {
+					dimens[i] = this.dimens20Style34[i];
 				}
 			} else {
 				return;
@@ -189,7 +189,7 @@ public final class UpdateDialog extends Dialog {
 			return;
 		}
 		// build the view for the selected state
-		updateView = new UpgradeView(hostActivity.getWindowManager(), hostActivity, colorStates);
+		updateView = new UpgradeView(hostActivity.getWindowManager(), hostActivity, dimens);
         switch (state) {
         case 19:
             updateView.getErrorText().setText("\u65b0\u7248\u672c\u53ef\u7528");
