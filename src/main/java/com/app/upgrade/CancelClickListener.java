@@ -5,8 +5,8 @@ import android.view.View;
 final class CancelClickListener implements android.view.View.OnClickListener{
 	private UpgradeView upgradeView;
 	
-	CancelClickListener(UpgradeView bindUpgrade){
-		this.upgradeView = bindUpgrade;
+	CancelClickListener(UpgradeView upgradeView){
+		this.upgradeView = upgradeView;
 	}
 
 	@Override

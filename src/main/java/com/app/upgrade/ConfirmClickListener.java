@@ -5,8 +5,8 @@ import android.view.View;
 final class ConfirmClickListener implements android.view.View.OnClickListener{
 	private UpgradeView upgradeView;
 	
-	ConfirmClickListener(UpgradeView bindUpgrade){
-		this.upgradeView = bindUpgrade;
+	ConfirmClickListener(UpgradeView upgradeView){
+		this.upgradeView = upgradeView;
 	}
 
 	@Override

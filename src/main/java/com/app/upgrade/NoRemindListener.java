@@ -10,8 +10,8 @@ final class NoRemindListener implements CompoundButton.OnCheckedChangeListener{
 	
 	private UpgradeView upgradeView;
 	
-	NoRemindListener(UpgradeView updateView){
-		this.upgradeView = updateView;
+	NoRemindListener(UpgradeView upgradeView){
+		this.upgradeView = upgradeView;
 	}
 
 	@Override

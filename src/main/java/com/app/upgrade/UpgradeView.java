@@ -68,8 +68,8 @@ public class UpgradeView extends RelativeLayout {
 	private Configuration configuration;
 	
 
-	private static int firstViewId = 1;
-	private static int secondViewId = 2;
+	private static int headerViewId = 1;
+	private static int bodyViewId = 2;
 
 	public UpgradeView(WindowManager wm, Context context, int[] dimens) {
 		super(context);
@@ -92,7 +92,7 @@ public class UpgradeView extends RelativeLayout {
 		
 		// 设置头部
 		headerLayout = new RelativeLayout(getContext());
-		headerLayout.setId(firstViewId);
+		headerLayout.setId(headerViewId);
 		headerLayout.setBackgroundColor(0xff015cab);
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		headerLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[2],configuration);
@@ -130,12 +130,12 @@ public class UpgradeView extends RelativeLayout {
 		
 		// 主体
 		bodyLayout = new RelativeLayout(getContext());
-		bodyLayout.setId(secondViewId);
+		bodyLayout.setId(bodyViewId);
 		bodyLayout.setBackgroundColor(0xffdbdbdb);
 		RelativeLayout.LayoutParams bodyLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		bodyLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[9],configuration);
 		bodyLayoutParams.width = LayoutParams.MATCH_PARENT;
-		bodyLayoutParams.addRule(RelativeLayout.BELOW, firstViewId);
+		bodyLayoutParams.addRule(RelativeLayout.BELOW, headerViewId);
 		
 		// 主体内容布局
 		contentLayout = new LinearLayout(getContext());
@@ -246,7 +246,7 @@ public class UpgradeView extends RelativeLayout {
 		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		buttonLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[8],configuration);
 		buttonLayoutParams.width = LayoutParams.MATCH_PARENT;
-		buttonLayoutParams.addRule(RelativeLayout.BELOW, secondViewId);
+		buttonLayoutParams.addRule(RelativeLayout.BELOW, bodyViewId);
 		buttonRow = new LinearLayout(getContext());
 		buttonRow.setBackgroundColor(0xffc3c3c3);
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -257,8 +257,8 @@ public class UpgradeView extends RelativeLayout {
 		confirmButton = new TextView(getContext());
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setClickable(true);
-		StateListDrawable sd = LayoutUtils.createStateDrawable(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_enabled}}, new int[]{0xff8a8888, 0xff6e6c6d});
-		confirmButton.setBackgroundDrawable(sd);
+		StateListDrawable confirmBackground = LayoutUtils.createStateDrawable(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_enabled}}, new int[]{0xff8a8888, 0xff6e6c6d});
+		confirmButton.setBackgroundDrawable(confirmBackground);
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		LinearLayout.LayoutParams confirmButtonParams = new LinearLayout.LayoutParams(0, 0);
 		confirmButtonParams.height = LayoutParams.MATCH_PARENT;
@@ -277,8 +277,8 @@ public class UpgradeView extends RelativeLayout {
 		cancelButton = new TextView(getContext());
 		cancelButton.setGravity(Gravity.CENTER);
 		cancelButton.setClickable(true);
-		StateListDrawable sd2 = LayoutUtils.createStateDrawable(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_enabled}}, new int[]{0xff8a8888, 0xff6e6c6d});
-		cancelButton.setBackgroundDrawable(sd2);
+		StateListDrawable cancelBackground = LayoutUtils.createStateDrawable(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_enabled}}, new int[]{0xff8a8888, 0xff6e6c6d});
+		cancelButton.setBackgroundDrawable(cancelBackground);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(0, 0);
 		cancelButtonParams.height = LayoutParams.MATCH_PARENT;
@@ -295,7 +295,7 @@ public class UpgradeView extends RelativeLayout {
 
 		headerLayout = new RelativeLayout(getContext());
 
-		headerLayout.setId(firstViewId);
+		headerLayout.setId(headerViewId);
 		headerLayout.setBackgroundColor(0xff015cab);
 
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(0, 0);
@@ -343,12 +343,12 @@ public class UpgradeView extends RelativeLayout {
 
 	private void initContent() {
 		bodyLayout = new RelativeLayout(getContext());
-		bodyLayout.setId(secondViewId);
+		bodyLayout.setId(bodyViewId);
 		bodyLayout.setBackgroundColor(0xffdbdbdb);
 		RelativeLayout.LayoutParams bodyLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		bodyLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[9], configuration);
 		bodyLayoutParams.width = LayoutParams.MATCH_PARENT;
-		bodyLayoutParams.addRule(RelativeLayout.BELOW, firstViewId);
+		bodyLayoutParams.addRule(RelativeLayout.BELOW, headerViewId);
 
 		// 主体内容布局
 		contentLayout = new LinearLayout(getContext());
@@ -466,7 +466,7 @@ public class UpgradeView extends RelativeLayout {
 		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		buttonLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[8], configuration);
 		buttonLayoutParams.width = LayoutParams.MATCH_PARENT;
-		buttonLayoutParams.addRule(RelativeLayout.BELOW, secondViewId);
+		buttonLayoutParams.addRule(RelativeLayout.BELOW, bodyViewId);
 
 		buttonRow = new LinearLayout(getContext());
 		buttonRow.setBackgroundColor(0xffc3c3c3);
@@ -482,8 +482,8 @@ public class UpgradeView extends RelativeLayout {
 
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setClickable(true);
-		StateListDrawable sd = LayoutUtils.createStateDrawable(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled } }, new int[] { 0xff8a8888, 0xff6e6c6d });
-		confirmButton.setBackgroundDrawable(sd);
+		StateListDrawable confirmBackground = LayoutUtils.createStateDrawable(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled } }, new int[] { 0xff8a8888, 0xff6e6c6d });
+		confirmButton.setBackgroundDrawable(confirmBackground);
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
 		LinearLayout.LayoutParams confirmButtonParams = new LinearLayout.LayoutParams(0, 0);
@@ -507,8 +507,8 @@ public class UpgradeView extends RelativeLayout {
 
 		cancelButton.setGravity(Gravity.CENTER);
 		cancelButton.setClickable(true);
-		StateListDrawable sd2 = LayoutUtils.createStateDrawable(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled } }, new int[] { 0xff8a8888, 0xff6e6c6d });
-		cancelButton.setBackgroundDrawable(sd2);
+		StateListDrawable cancelBackground = LayoutUtils.createStateDrawable(new int[][] { { android.R.attr.state_pressed }, { android.R.attr.state_enabled } }, new int[] { 0xff8a8888, 0xff6e6c6d });
+		cancelButton.setBackgroundDrawable(cancelBackground);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 
 		LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(0, 0);
