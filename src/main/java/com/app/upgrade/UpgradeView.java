@@ -97,7 +97,7 @@ public class UpgradeView extends RelativeLayout {
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		headerLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[2],configuration);
 		headerLayoutParams.width = LayoutParams.MATCH_PARENT;
-		headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		
 		
 		errorText = new TextView(getContext());
@@ -115,7 +115,7 @@ public class UpgradeView extends RelativeLayout {
 		logoViewParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[6],configuration);
 		logoViewParams.width = LayoutUtils.scaleToScreen(windowManager, this.dimens[7],configuration);
 		logoViewParams.setMargins(0, LayoutUtils.scaleToScreen(windowManager, this.dimens[5],configuration), 0, 0);
-		logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		try {// 读取水印
 			InputStream is = getResources().getAssets().open("mmiap/image/vertical/logo1.png");
 			Bitmap logoBitmap = BitmapFactory.decodeStream(is);
@@ -301,7 +301,7 @@ public class UpgradeView extends RelativeLayout {
 		RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(0, 0);
 		headerLayoutParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[2], configuration);
 		headerLayoutParams.width = LayoutParams.MATCH_PARENT;
-		headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 		errorText = new TextView(getContext());
 
@@ -323,7 +323,7 @@ public class UpgradeView extends RelativeLayout {
 		logoViewParams.height = LayoutUtils.scaleToScreen(windowManager, this.dimens[6], configuration);
 		logoViewParams.width = LayoutUtils.scaleToScreen(windowManager, this.dimens[7], configuration);
 		logoViewParams.setMargins(0, LayoutUtils.scaleToScreen(windowManager, this.dimens[5], configuration), 0, 0);
-		logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		try {// 读取水印
 			InputStream is = getResources().getAssets().open("mmiap/image/vertical/logo1.png");
