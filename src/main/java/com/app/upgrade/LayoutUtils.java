@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.WindowManager;
 
 import com.app.sdk.resources.ResourceLibrary;
@@ -20,15 +19,12 @@ public final class LayoutUtils {
         int orientation = config.orientation;
 
         final DisplayMetrics metrics = new DisplayMetrics();
-        Display display = windowManager.getDefaultDisplay();
-        display.getMetrics(metrics);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
         if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int screenWidth = metrics.widthPixels;
-            return (screenWidth * px) / DESIGN_WIDTH_LANDSCAPE;
+            return (metrics.widthPixels * px) / DESIGN_WIDTH_LANDSCAPE;
         } else if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int screenWidth = metrics.widthPixels;
-            return (screenWidth * px) / DESIGN_WIDTH_PORTRAIT;
+            return (metrics.widthPixels * px) / DESIGN_WIDTH_PORTRAIT;
         } else {
             return -1;
         }
@@ -42,8 +38,7 @@ public final class LayoutUtils {
             stateDrawable = new StateListDrawable();
 
             for(int i = 0; i < states.length; i++) {
-                ColorDrawable drawable = new ColorDrawable(colors[i]);
-                stateDrawable.addState(states[i], drawable);
+                stateDrawable.addState(states[i], new ColorDrawable(colors[i]));
             }
         }
 
