@@ -172,15 +172,15 @@ public class TBLogger implements Logger {
 	 * 暂停时累加本次运行时长
 	 */
 	private void pauseRuntime() {
-		long piuRuntime = TBLogger.getTime(context, appId, "_TB_runtime");
-		long piuStartTime = TBLogger.getTime(context, appId, "_TB_StartTime");
-		if (piuStartTime != -1) {
-			long piuEndTime = ConfigReader.getTimeStamp();
-			long piuDifference = piuEndTime - piuStartTime;
-			piuRuntime = piuRuntime + piuDifference;
+		long runtime = TBLogger.getTime(context, appId, "_TB_runtime");
+		long startTime = TBLogger.getTime(context, appId, "_TB_StartTime");
+		if (startTime != -1) {
+			long endTime = ConfigReader.getTimeStamp();
+			long difference = endTime - startTime;
+			runtime = runtime + difference;
 
-			if (piuRuntime > 0){ //如果有时间差，则保存时间
-				TBLogger.saveTime(context, appId, "_TB_runtime", piuRuntime);
+			if (runtime > 0){ //如果有时间差，则保存时间
+				TBLogger.saveTime(context, appId, "_TB_runtime", runtime);
 			}
 			TBLogger.saveTime(context, appId, "_TB_StartTime", -1);
 		}

@@ -121,13 +121,13 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 				ad.show();
 				ad.setCancelable(false);
 				ad.getWindow().setContentView(ll);
-				boolean bool;
+				boolean portrait;
 				if (getResources().getDisplayMetrics().widthPixels >= getResources()
 						.getDisplayMetrics().heightPixels)
-					bool = false;
+					portrait = false;
 				else
-					bool = true;
-				if (bool) {
+					portrait = true;
+				if (portrait) {
 
 					webView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT,
@@ -160,8 +160,8 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 		logger.send("_TB_UPDATE_INTRO", eventValue);
 	}
 
-	private Drawable getDrawable(String assert_path) throws IOException{
-        InputStream in = getAssets().open(assert_path);
+	private Drawable getDrawable(String assetPath) throws IOException{
+        InputStream in = getAssets().open(assetPath);
         Bitmap bitmap= BitmapFactory.decodeStream(in);
         in.close();
         byte[] NinePatchData=bitmap.getNinePatchChunk();
@@ -182,10 +182,10 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 		int padding = dip2px(this, 2); // 大背景的padding
 		linearLayout.setPadding(padding, dip2px(this, 0),
 				padding, dip2px(this, 0));
-		Drawable dialog2 = null;
+		Drawable background = null;
 		try {
-			dialog2 = getDrawable("tb_alert_bg_lib.9.png");
-			linearLayout.setBackgroundDrawable(dialog2);
+			background = getDrawable("tb_alert_bg_lib.9.png");
+			linearLayout.setBackgroundDrawable(background);
 		} catch (IOException e3) {
 			e3.printStackTrace();
 		}
@@ -304,13 +304,13 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 
 		AssetManager assetManager = this.getAssets();
 
-		InputStream temp = assetManager.open(pressedDrawableName);
-		drawablePressed = Drawable.createFromStream(temp, pressedDrawableName);
-		temp.close();
+		InputStream in = assetManager.open(pressedDrawableName);
+		drawablePressed = Drawable.createFromStream(in, pressedDrawableName);
+		in.close();
 
-		temp = assetManager.open(normalDrawableName);
-		drawableNormal = Drawable.createFromStream(temp, normalDrawableName);
-		temp.close();
+		in = assetManager.open(normalDrawableName);
+		drawableNormal = Drawable.createFromStream(in, normalDrawableName);
+		in.close();
 
 		StateListDrawable drawable = new StateListDrawable();
 
@@ -352,13 +352,13 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 		if (configuration.orientation != this.orientation) {
 			this.orientation = configuration.orientation;
 			if (this.viewType == 2) {
-				int i;
+				int portrait;
 				if (getResources().getDisplayMetrics().widthPixels >= getResources()
 						.getDisplayMetrics().heightPixels)
-					i = 0;
+					portrait = 0;
 				else
-					i = 1;
-				if (i != 0) {
+					portrait = 1;
+				if (portrait != 0) {
 					this.webView
 							.setLayoutParams(new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.FILL_PARENT,

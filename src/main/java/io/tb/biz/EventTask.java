@@ -60,7 +60,7 @@ public class EventTask implements Runnable {
 			if ("_TB_Push".equals(eventId)) {
 				long time = TBLogger.getTime(context, appId,
 						"_TB_LastUpdateTime");
-				String tempGetUpdataURL = ConfigReader
+				String updateInfoURL = ConfigReader
 						.getUpdateInfoURL(isSandboxMode)
 						+ "?appid="
 						+ appId
@@ -70,8 +70,8 @@ public class EventTask implements Runnable {
 						+ ConfigReader.getPackageName(context)
 						+ "&timestamp=" + time;
 				eventInformation
-						.setUrl(tempGetUpdataURL);
-				LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "推动事件的URL是：" + tempGetUpdataURL);
+						.setUrl(updateInfoURL);
+				LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "推动事件的URL是：" + updateInfoURL);
 				eventInformation.setHttpContent(null);
 				eventInformation.setHttpHead(null);
 			} else if ("_TB_OnlineParams_".equals(eventId)) {

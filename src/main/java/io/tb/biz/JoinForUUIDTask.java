@@ -31,13 +31,13 @@ public class JoinForUUIDTask implements Runnable {
 		this.isSandboxMode = isSandboxMode;
 	}
 
-	private void saveUUID(String uuid) throws JSONException {
-		String infoJSON = new JSONObject(uuid)
+	private void saveUUID(String reply) throws JSONException {
+		String uuid = new JSONObject(reply)
 				.getString("uuid");
 
-		if (infoJSON != null && !"".equals(infoJSON)) {
+		if (uuid != null && !"".equals(uuid)) {
 			SPHelper.saveData(context,
-					"_TB_Uuids", appId, infoJSON,
+					"_TB_Uuids", appId, uuid,
 					0);
 		}
 	}

@@ -30,7 +30,7 @@ public class EventFileQueue extends FileObjectQueue<EventInfo> {
 
 	public static EventFileQueue getFileQueue(String key, Context context) {
 		if (!fileQueues.containsKey(key)) {
-			String str = "data/data/"
+			String path = "data/data/"
 					+ context.getApplicationContext().getPackageName()
 					+ "/tb/FileQueue_" + key;
 			File file = new File("data/data/"
@@ -41,7 +41,7 @@ public class EventFileQueue extends FileObjectQueue<EventInfo> {
 			EventConvert convert = new EventConvert();
 
 			try {
-				fileQueue = new EventFileQueue(new File(str), convert);
+				fileQueue = new EventFileQueue(new File(path), convert);
 			} catch (IOException e) {
 				fileQueue = null;
 				LogHelper.showDebug(
