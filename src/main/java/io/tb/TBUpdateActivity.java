@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -51,11 +52,11 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 
 		public void onClick(View view) {
 			logger.send("_TB_UPDATE_CONFIRM", eventValue);
-			if (urlType == 1) {
+			if (urlType == TBLogger.URL_TYPE_WEB_PAGE) {
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(url));
 				startActivity(intent);
-			} else if (urlType == 0) {
+			} else if (urlType == TBLogger.URL_TYPE_APK_DOWNLOAD) {
 				if (!((Button) view).getText().equals("安装")){
 					((Button) view).setText("开始下载");
 					view.postInvalidate();
@@ -101,7 +102,7 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 				intent.getStringExtra("AppId"),
 				intent.getStringExtra("ChannelId"),
 				intent.getBooleanExtra("SandboxMode", false));
-		viewType = intent.getIntExtra("View", 0);
+		viewType = intent.getIntExtra("View", TBLogger.VIEW_NORMAL);
 		this.force = intent.getBooleanExtra("Force",true);
 		this.handler = new Handler(this);
 
@@ -109,15 +110,15 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 		AlertDialog ad = new AlertDialog.Builder(this).create();
 
 		url = intent.getStringExtra("URL");
-		if ((viewType != 0) && (viewType != 2)) {
+		if ((viewType != TBLogger.VIEW_NORMAL) && (viewType != TBLogger.VIEW_DIALOG)) {
 			fullWebView = new WebView(this);
 			fullWebView.setVerticalScrollBarEnabled(false);
 			fullWebView.loadUrl(url);
 			setContentView(fullWebView);
 		} else {
-			urlType = intent.getIntExtra("URL_Type", 1);
+			urlType = intent.getIntExtra("URL_Type", TBLogger.URL_TYPE_WEB_PAGE);
 			textView.setText(intent.getStringExtra("Title"));
-			if (viewType == 2) {
+			if (viewType == TBLogger.VIEW_DIALOG) {
 				ad.show();
 				ad.setCancelable(false);
 				ad.getWindow().setContentView(ll);
@@ -143,7 +144,7 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 						android.R.color.transparent);
 			}
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
-			webView.setScrollBarStyle(0x2000000);
+			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			LogHelper
 					.showDebug(
 							LogHelper.LOG_TYPE.PRODUCTION,
@@ -337,7 +338,7 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message message) {
-		if (message.what == 1) {
+		if (message.what == DownloadAndInstallTask.MSG_ID_REFRESH_BUTTON_TEXT) {
 			String text = (String) message.obj;
 			this.confirm.setText(text);
 			if (text.equals("安装")) {
@@ -351,7 +352,7 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 
 		if (configuration.orientation != this.orientation) {
 			this.orientation = configuration.orientation;
-			if (this.viewType == 2) {
+			if (this.viewType == TBLogger.VIEW_DIALOG) {
 				int portrait;
 				if (getResources().getDisplayMetrics().widthPixels >= getResources()
 						.getDisplayMetrics().heightPixels)
@@ -378,7 +379,7 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().requestFeature(1);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dataInit();
 	}
 

@@ -156,7 +156,7 @@ public class EventTask implements Runnable {
 	private Map<String, String> getOnlParams() {
 		return (Map<String, String>) SPHelper.getAllData(context,
 				"_TB_OLParams_" + appId,
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	private void saveLastUpdateTime() {
@@ -167,7 +167,7 @@ public class EventTask implements Runnable {
 		try {
 			JSONObject jo = new JSONObject(updateInfo);
 			SPHelper.saveData(context, "_TB_UPDATE_INFO_"
-					+ appId, jo, 0);
+					+ appId, jo, Context.MODE_PRIVATE);
 			LogHelper.showDebug(LOG_TYPE.PRODUCTION, TAG, "推送事件获取的信息是：" + jo.toString());
 		} catch (JSONException e) {
 			LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "更新信息不正确导致保存更新信息动作失败，更新信息如下：");
@@ -183,7 +183,7 @@ public class EventTask implements Runnable {
 	private void saveUpdateOnlineParams(JSONObject jo) {
 		try {
 			SPHelper.saveData(context, "_TB_OLParams_"
-					+ appId, jo, 0);
+					+ appId, jo, Context.MODE_PRIVATE);
 		} catch (JSONException e) {
 			LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "在线参数信息不正确导致保存保存在线参数信息动作失败，在线参数信息如下：");
 			if (jo != null) {
@@ -276,7 +276,7 @@ public class EventTask implements Runnable {
 					LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG,
 							event.getEventID() + "事件的返回码是：" + responseCode);
 					switch (responseCode) {
-					case 200: {
+					case HttpURLConnection.HTTP_OK: {
 						if (persist) {
 							fileQueue.remove();
 						}
@@ -296,14 +296,14 @@ public class EventTask implements Runnable {
 							SPHelper.saveData(context,
 									"Logger_" + appId,
 									"onlineParamsInited", "yes",
-									0);
+									Context.MODE_PRIVATE);
 							if (callback != null) {
 								callback.requestComplete(getOnlParams());
 							}
 						}
 						break;
 					}
-					case 400: {
+					case HttpURLConnection.HTTP_BAD_REQUEST: {
 						// 说明日志参数不正确，从持久化文件中删除该条日志。
 						if (persist) {
 							fileQueue.remove();
@@ -314,22 +314,22 @@ public class EventTask implements Runnable {
 							SPHelper.clearData(context,
 									"_TB_Pause_Time"
 											+ appId,
-									0);
+									Context.MODE_PRIVATE);
 						}
 						break;
 					}
-					case 404: {
+					case HttpURLConnection.HTTP_NOT_FOUND: {
 						if ("_TB_Push".equals(event
 								.getEventID())) {
 							saveLastUpdateTime();
 							SPHelper.clearData(context,
 									"_TB_UPDATE_INFO_" + appId,
-									0);
+									Context.MODE_PRIVATE);
 							TBLogger.mUpdateFromOpenToClose = true;
 						}
 						break;
 					}
-					case 304: {
+					case HttpURLConnection.HTTP_NOT_MODIFIED: {
 						if ("_TB_Push".equals(event
 								.getEventID())) {
 							saveLastUpdateTime();

@@ -38,7 +38,7 @@ public class JoinForUUIDTask implements Runnable {
 		if (uuid != null && !"".equals(uuid)) {
 			SPHelper.saveData(context,
 					"_TB_Uuids", appId, uuid,
-					0);
+					Context.MODE_PRIVATE);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class JoinForUUIDTask implements Runnable {
 					"Join的返回码是：" + responseCode);
 
 			switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				saveUUID(Converter.toString(connection.getInputStream(),
 						"UTF-8"));
 				break;

@@ -1,6 +1,7 @@
 package io.tb.biz;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -47,7 +48,7 @@ public class SurvivalEventService extends Service {
 		String s = SPHelper.getData(this,
 				"_TB_Date",
 				"Date", "0",
-				0);
+				Context.MODE_PRIVATE);
 		LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "日期获取：" + s);
 		return s;
 	}
@@ -63,29 +64,29 @@ public class SurvivalEventService extends Service {
 			String data = SPHelper.getData(this,
 					"LoggerAppIds",
 					intent.getStringExtra("appId"), null,
-					0);
+					Context.MODE_PRIVATE);
 			if (data == null) {
 				String appId = intent.getStringExtra("appId");
 				SPHelper.saveData(this,
 						"LoggerAppIds",
 						appId, appId,
-						0);
+						Context.MODE_PRIVATE);
 				SPHelper.saveData(this,
 						"Logger_" + appId,
 						"appId", appId,
-						0);
+						Context.MODE_PRIVATE);
 				SPHelper.saveData(this,
 						"Logger_" + appId,
 						"channelId",
 						intent.getStringExtra("channelId"),
-						0);
+						Context.MODE_PRIVATE);
 				SPHelper.saveData(
 						this,
 						"Logger_" + appId,
 						"isSandBoxMode",
 						String.valueOf(intent.getBooleanExtra(
 								"isSandBoxMode", false)),
-						0);
+						Context.MODE_PRIVATE);
 			}
 		}
 		alarm = new AlarmHelper(getClass(), this,
@@ -112,27 +113,27 @@ public class SurvivalEventService extends Service {
 		SPHelper.saveData(this,
 				"_TB_Date",
 				"Date", curDate,
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	private void uploadEvent() {
 		Map<String, ?> data = SPHelper.getAllData(this,
 				"_TB_AppIds",
-				0);
+				Context.MODE_PRIVATE);
 		Iterator<String> itr = data.keySet().iterator();
 		while (itr.hasNext()) {
 			String key = itr.next();
 			TBLogger logger = (TBLogger) LoggerManager.getLogger(this, 
 					SPHelper.getData(this,
 							"Logger_" + key, "appId",
-							null, 0),
+							null, Context.MODE_PRIVATE),
 					SPHelper.getData(this,
 							"Logger_" + key, "channelId",
-							null, 0), Boolean
+							null, Context.MODE_PRIVATE), Boolean
 							.valueOf(SPHelper.getData(this,
 									"Logger_" + key,
 									"isSandBoxMode", null,
-									0)).booleanValue());
+									Context.MODE_PRIVATE)).booleanValue());
 
 			logger.send("_TB_survive", null);
 		}
