@@ -141,8 +141,7 @@ public class TBLogger implements Logger {
 	 * @return 指定时间
 	 */
 	public static long getTime(Context context, String appId, String key) {
-		long time = SPHelper.getData(context, key, appId, (long) -1, Context.MODE_PRIVATE);
-		return time;
+		return SPHelper.getData(context, key, appId, -1L, Context.MODE_PRIVATE);
 	}
 
 	public static String getUUID(

@@ -422,7 +422,7 @@ public class TBUpdateActivity extends Activity implements Handler.Callback {
 			builder.setCancelable(false);
 			builder.show();
 		}
-		if ("NONETWORK".equals(ConfigReader.getNetWork(this)) != false
+		if ("NONETWORK".equals(ConfigReader.getNetWork(this))
 				|| this.fullWebView == null)
 			return;
 		this.fullWebView.reload();

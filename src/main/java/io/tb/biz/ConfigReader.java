@@ -340,9 +340,8 @@ public class ConfigReader {
 		ConnectivityManager connectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean bool_state = mobile != null && mobile.isConnectedOrConnecting()
+		return mobile != null && mobile.isConnectedOrConnecting()
 				|| getTelephonyManager(ctx).getDataState() == TelephonyManager.DATA_CONNECTED;
-		return bool_state;
 	}
 
 	public static boolean isPermission(Context c, String param) {
@@ -375,8 +374,7 @@ public class ConfigReader {
 		ConnectivityManager connectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean bol_statu = wifi != null && wifi.isConnected();
-		return bol_statu;
+		return wifi != null && wifi.isConnected();
 	}
 
 	public static String parseSignature(byte[] signature) {

@@ -252,12 +252,10 @@ public class EventTask implements Runnable {
 				// 得到Http Connection
 				try {
 					HttpURLConnection httpConnection = null;
-					HttpURLConnection tempConnection = null;
 					if ("_TB_Push".equals(event.getEventID())) {
-						tempConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
+						httpConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
 								event.getHttpHead(), event.getHttpContent(),
 								"GET", "application/json");
-						httpConnection = tempConnection;
 					} else {
 						if (event.getEventID() != null
 								&& event.getUrl() != null) {
@@ -265,10 +263,9 @@ public class EventTask implements Runnable {
 									event.getEventID() + "事件的URL是："
 											+ event.getUrl());
 						}
-						tempConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
+						httpConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
 								event.getHttpHead(), event.getHttpContent(),
 								"POST", "text/plain");
-						httpConnection = tempConnection;
 					}
 
 					// 上传数据

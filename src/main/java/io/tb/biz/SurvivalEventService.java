@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import io.tb.Logger;
 import io.tb.LoggerManager;
-import io.tb.TBLogger;
 import io.tb.utils.AlarmHelper;
 import io.tb.utils.LogHelper;
 import io.tb.utils.LogHelper.LOG_TYPE;
@@ -123,7 +123,7 @@ public class SurvivalEventService extends Service {
 		Iterator<String> itr = data.keySet().iterator();
 		while (itr.hasNext()) {
 			String key = itr.next();
-			TBLogger logger = (TBLogger) LoggerManager.getLogger(this, 
+			Logger logger = LoggerManager.getLogger(this, 
 					SPHelper.getData(this,
 							"Logger_" + key, "appId",
 							null, Context.MODE_PRIVATE),
