@@ -115,7 +115,7 @@ public class TBLogger implements Logger {
 						timer.cancel();
 						if (!mUpdateFromOpenToClose){
 							// 延迟更新操作
-							showUpdateAcitivity(context,appId,channelId,isSandboxMode);
+							showUpdateActivity(context,appId,channelId,isSandboxMode);
 						}
 					}
 				}, updateDelay * 1000);
@@ -125,7 +125,7 @@ public class TBLogger implements Logger {
 			
 		
 			else{
-				showUpdateAcitivity(context,appId,channelId,isSandboxMode);
+				showUpdateActivity(context,appId,channelId,isSandboxMode);
 			}
 		}
 		
@@ -185,7 +185,7 @@ public class TBLogger implements Logger {
 		}
 	}
 
-	private void resumeRumetime() {
+	private void resumeRuntime() {
 		TBLogger.saveTime(context, appId, "_TB_StartTime");
 	}
 
@@ -218,7 +218,7 @@ public class TBLogger implements Logger {
 		
 	}
 	
-	private static void  showUpdateAcitivity(Context context,String appId, String channelId,boolean isSandboxMode){
+	private static void  showUpdateActivity(Context context,String appId, String channelId,boolean isSandboxMode){
 		// 更新操作
 		Intent intent = new Intent();
 
@@ -345,7 +345,7 @@ public class TBLogger implements Logger {
 			"有效执行了onResume(),当前AppId是：" + appId
 		);
 		
-		resumeRumetime();
+		resumeRuntime();
 		
 	}
 

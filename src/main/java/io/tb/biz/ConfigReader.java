@@ -235,8 +235,8 @@ public class ConfigReader {
 	public static String getResolution(Context ctx) {
 		int width = -1;
 		int height = -1;
-		WindowManager windorManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-		Display display = windorManager.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
 		width = display.getWidth();
 		height = display.getHeight();
 		return width + "*" + height;

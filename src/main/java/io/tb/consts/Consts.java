@@ -29,7 +29,7 @@ public class Consts {
 	public static final String _TB_TIME = "_TB_Time";
 	public static final String _TB_LAST_UPDATE_TIME = "_TB_LastUpdateTime";
 
-	public static final String _TB_FRIST_LAUNCH = "isFirstLauch";
+	public static final String _TB_FIRST_LAUNCH = "isFirstLauch";
 	public static final String _TB_ISONRESUMED = "isOnResumed";
 
 	public static final int saveEventCount = 1000;
