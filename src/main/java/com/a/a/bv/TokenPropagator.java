@@ -17,7 +17,7 @@ public class TokenPropagator implements RequestInterceptor
   }
   
   @Override
-  public void beforeInvoke(Method method, Object[] args, Object result)
+  public void beforeInvoke(Method method, Object[] args, Object target)
   {
     String token = this.request.getHeader("X-SGT-Token");
     if ((this.response.getHeader("X-SGT-Token") == null) && (token != null) && (token.trim().length() > 0)) {

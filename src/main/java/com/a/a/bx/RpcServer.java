@@ -11,9 +11,9 @@ public class RpcServer
     super(objectMapper, service);
   }
   
-  public RpcServer(ObjectMapper objectMapper, Object service, Class<?> clazz)
+  public RpcServer(ObjectMapper objectMapper, Object service, Class<?> remoteInterface)
   {
-    super(objectMapper, service, clazz);
+    super(objectMapper, service, remoteInterface);
   }
   
   public RpcServer(Object service)
@@ -21,8 +21,8 @@ public class RpcServer
     super(service);
   }
   
-  public RpcServer(Object service, Class<?> clazz)
+  public RpcServer(Object service, Class<?> remoteInterface)
   {
-    super(service, clazz);
+    super(service, remoteInterface);
   }
 }

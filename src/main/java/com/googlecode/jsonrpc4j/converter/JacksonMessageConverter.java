@@ -89,9 +89,9 @@ public class JacksonMessageConverter implements MessageConverter {
 	 *             on error
 	 */
 	private Object readValue(JsonNode node, Type type) throws IOException {
-		JsonParser pp = mapper.treeAsTokens(node);
-		JavaType jt = TypeFactory.defaultInstance().constructType(type);
-		return mapper.readValue(pp, jt);
+		JsonParser parser = mapper.treeAsTokens(node);
+		JavaType javaType = TypeFactory.defaultInstance().constructType(type);
+		return mapper.readValue(parser, javaType);
 	}
 
 	/**

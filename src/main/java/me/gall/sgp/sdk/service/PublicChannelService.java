@@ -55,11 +55,11 @@ public interface PublicChannelService  {
 	 * pop specific time range message
 	 * 
 	 * @param messageId
-	 * @param paramLong
-	 * @param paramLong2
+	 * @param timelineStart
+	 * @param timelineEnd
 	 * @return
 	 */
-	List<Message> popMessage(String messageId, long paramLong, long paramLong2);
+	List<Message> popMessage(String messageId, long timelineStart, long timelineEnd);
 
 	/**
 	 * pop at most number of message
