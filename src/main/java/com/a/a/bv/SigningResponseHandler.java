@@ -29,7 +29,7 @@ public class SigningResponseHandler implements ResponseSigner
       {
         String sign = SignatureUtil.sign(this.appKey, this.appSecret, result);
         LOGGER.log(JsonRpcConstants.DEFAULT_LOG_LEVEL, "jsonrpc4j--服务器生成的响应签名为=" + sign);
-        this.response.addHeader("X-SGT-Sign", sign);
+        this.response.addHeader(JsonRpcConstants.HEADER_NAME_OF_SIGNATURE, sign);
       }
       catch (Exception e)
       {

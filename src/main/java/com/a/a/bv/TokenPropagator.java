@@ -1,5 +1,7 @@
 package com.a.a.bv;
 
+import com.googlecode.jsonrpc4j.JsonRpcConstants;
+
 import java.lang.reflect.Method;
 
 import javax.servlet.http.HttpServletRequest;
@@ -19,9 +21,9 @@ public class TokenPropagator implements RequestInterceptor
   @Override
   public void beforeInvoke(Method method, Object[] args, Object target)
   {
-    String token = this.request.getHeader("X-SGT-Token");
-    if ((this.response.getHeader("X-SGT-Token") == null) && (token != null) && (token.trim().length() > 0)) {
-      this.response.addHeader("X-SGT-Token", token);
+    String token = this.request.getHeader(JsonRpcConstants.HEADER_NAME_OF_TOKEN);
+    if ((this.response.getHeader(JsonRpcConstants.HEADER_NAME_OF_TOKEN) == null) && (token != null) && (token.trim().length() > 0)) {
+      this.response.addHeader(JsonRpcConstants.HEADER_NAME_OF_TOKEN, token);
     }
   }
 }
