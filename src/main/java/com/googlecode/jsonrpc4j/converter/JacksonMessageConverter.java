@@ -125,7 +125,7 @@ public class JacksonMessageConverter implements MessageConverter {
 			throw new JsonRpcClientException(0, "Invalid JSON-RPC response", tree);
 		}
 
-		ObjectNode treeObject = (ObjectNode) ObjectNode.class.cast(tree);
+		ObjectNode treeObject = ObjectNode.class.cast(tree);
 
 		JsonRpcResponseObject response = new JsonRpcResponseObject();
 		response.setId(treeObject.path("id").asText(null));
@@ -134,8 +134,8 @@ public class JacksonMessageConverter implements MessageConverter {
 		if (treeObject.has("error")) {
 			JsonNode errorNode = treeObject.get("error");
 			if (errorNode != null && !errorNode.isNull()) {
-				Object errorObj = new ErrorResolver.JsonError(errorNode.path("code").asInt(), errorNode.path("message").asText(), errorNode.get("data"));
-				response.setError(ErrorResolver.JsonError.class.cast(errorObj));
+				ErrorResolver.JsonError error = new ErrorResolver.JsonError(errorNode.path("code").asInt(), errorNode.path("message").asText(), errorNode.get("data"));
+				response.setError(error);
 				// an error takes precedence over any result
 				return response;
 			}
@@ -192,7 +192,7 @@ public class JacksonMessageConverter implements MessageConverter {
 		if (params != null) {
 			// Arrays and Collections are written as an "unnamed" parameter list
 			if (params.getClass().isArray()) {
-				Object[] paramList = (Object[]) Object[].class.cast(params);
+				Object[] paramList = Object[].class.cast(params);
                 if (paramList.length > 0) {
                     ArrayNode paramArrayNode = new ArrayNode(mapper.getNodeFactory());
                     for (Object p : paramList) {
@@ -201,7 +201,7 @@ public class JacksonMessageConverter implements MessageConverter {
                     tree.put("params", paramArrayNode);
                 }
 			} else if (Collection.class.isInstance(params)) {
-				Collection<?> paramCollection = (Collection<?>) Collection.class.cast(params);
+				Collection<?> paramCollection = Collection.class.cast(params);
 				if (!paramCollection.isEmpty()) {
 					ArrayNode paramArrayNode = new ArrayNode(mapper.getNodeFactory());
 					for (Object p : paramCollection) {
@@ -210,7 +210,7 @@ public class JacksonMessageConverter implements MessageConverter {
 					tree.put("params", paramArrayNode);
 				}
 			} else if (Map.class.isInstance(params)) {
-				Map<?, ?> paramMap = (Map<?, ?>) Map.class.cast(params);
+				Map<?, ?> paramMap = Map.class.cast(params);
 				if (!paramMap.isEmpty()) {
 					tree.put("params", mapper.valueToTree(params));
 				}

@@ -76,8 +76,8 @@ public class JsonSmartMessageConverter implements MessageConverter {
             JSONObject jsonError = (JSONObject) tree.get("error");
             if (jsonError != null && !jsonError.isEmpty()) {
                 try {
-                    Object errorObj = new ErrorResolver.JsonError(jsonError.getAsNumber("code").intValue(), jsonError.getAsString("message"), jsonError.get("data"));
-                    response.setError(ErrorResolver.JsonError.class.cast(errorObj));
+                    ErrorResolver.JsonError error = new ErrorResolver.JsonError(jsonError.getAsNumber("code").intValue(), jsonError.getAsString("message"), jsonError.get("data"));
+                    response.setError(error);
                 } catch (Exception e) {
                     throw new JsonRpcClientException(0, "Invalid JSON-RPC response", TextNode.valueOf(String.valueOf(tree)));
                 }

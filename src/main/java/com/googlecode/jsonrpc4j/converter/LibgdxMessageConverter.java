@@ -20,7 +20,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -74,8 +73,8 @@ public class LibgdxMessageConverter implements MessageConverter {
         if (tree.has("error")) {
             JsonValue errorNode = tree.get("error");
             if (errorNode != null && !errorNode.isNull()) {
-                Object errorObj = new ErrorResolver.JsonError(errorNode.getInt("code"), errorNode.getString("message"), errorNode.get("data"));
-                response.setError(ErrorResolver.JsonError.class.cast(errorObj));
+                ErrorResolver.JsonError error = new ErrorResolver.JsonError(errorNode.getInt("code"), errorNode.getString("message"), errorNode.get("data"));
+                response.setError(error);
                 // an error takes precedence over any result
                 return response;
             }
@@ -134,7 +133,7 @@ public class LibgdxMessageConverter implements MessageConverter {
                         json.writeArrayEnd();
                     } else {
                         if (Collection.class.isInstance(params)) {
-                            Collection<?> paramCollection = (Collection<?>) Collection.class.cast(params);
+                            Collection<?> paramCollection = Collection.class.cast(params);
                             if (!paramCollection.isEmpty()) {
                                 json.writeArrayStart("params");
                                 for (Object p : paramCollection) {
@@ -144,10 +143,10 @@ public class LibgdxMessageConverter implements MessageConverter {
                             }
                         } else {
                             if (Map.class.isInstance(params)) {
-                                Map<?, ?> paramMap = (Map<?, ?>) Map.class.cast(params);
+                                Map<?, ?> paramMap = Map.class.cast(params);
                                 if (!paramMap.isEmpty()) {
                                     json.writeObjectStart("params");
-                                    for (Map.Entry entry : (Set<Map.Entry>) (Set) paramMap.entrySet()) {
+                                    for (Map.Entry<?, ?> entry : paramMap.entrySet()) {
                                         json.writeValue((String) entry.getKey(), entry.getValue());
                                     }
                                     json.writeObjectEnd();
