@@ -2,45 +2,45 @@ package com.a.a.bt;
 
 public class BaseConnection
 {
-  private long timeout;
+  private long connectionID;
   
   protected BaseConnection() {}
   
-  public void setTimeout(long timeout){
-    this.timeout = timeout;
+  public void setConnectionID(long id){
+    this.connectionID = id;
   }
 
-  public int handshake(Packet peerPackage, Packet connectionPackage){
+  public int handshake(Packet request, Packet reply){
 		return 0;
 	}
   
-  public int handshakeWithFlags(Packet packet, Packet response, boolean connect, boolean disconnect){
+  public int onSetPath(Packet request, Packet reply, boolean backup, boolean create){
 		return 0;
 	}
 
-	public int onExchange(Exchange exchange) {
+	public int onExchange(Exchange op) {
 		return 0;
 	}
 
-	public int onExchangeDone(Exchange exchange) {
+	public int onExchangeDone(Exchange op) {
 		return 0;
 	}
 
-	public void notifyPeer(Packet event, Packet response) {
+	public void onDisconnect(Packet request, Packet reply) {
 	}
 
-	public int verify(Packet handshakePackage, Packet flow) {
+	public int verify(Packet request, Packet reply) {
 		return 0;
 	}
 
-  public final Packet getRequest(){
+  public final Packet createHeaderSet(){
     return null;
   }
 
-  public long getTimeout() {
-    return this.timeout;
+  public long getConnectionID() {
+    return this.connectionID;
   }
 
-  public void write(byte[] bytes) {
+  public void onAuthenticationFailure(byte[] userName) {
   }
 }

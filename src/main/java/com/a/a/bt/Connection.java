@@ -2,25 +2,25 @@ package com.a.a.bt;
 
 public abstract interface Connection
 {
-  public abstract Packet unwrap(Packet packet);
+  public abstract Packet unwrap(Packet headers);
   
-  public abstract Packet wrap(Packet packet);
+  public abstract Packet wrap(Packet headers);
   
-  public abstract Packet wrapWithFlags(Packet packet, boolean first, boolean second);
+  public abstract Packet setPath(Packet headers, boolean backup, boolean create);
   
   public abstract void deliver(Connection connection, Packet packet, byte[] data);
   
-  public abstract Packet frame(Packet packet);
+  public abstract Packet frame(Packet headers);
   
-  public abstract Exchange beginExchange(Packet packet);
+  public abstract Exchange beginExchange(Packet headers);
   
-  public abstract Exchange beginStream(Packet packet);
+  public abstract Exchange beginStream(Packet headers);
   
-  public abstract void setTimeout(long timeout);
+  public abstract void setConnectionID(long id);
   
-  public abstract long getTimeout();
+  public abstract long getConnectionID();
   
-  public abstract Packet getRequest();
+  public abstract Packet createHeaderSet();
   
-  public abstract void setKeyExchange(KeyExchange keyExchange);
+  public abstract void setAuthenticator(KeyExchange auth);
 }

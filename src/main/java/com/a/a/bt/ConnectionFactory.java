@@ -4,7 +4,7 @@ import javax.microedition.io.Connection;
 
 public abstract interface ConnectionFactory
 {
-  public abstract Connection create(BaseConnection connection);
+  public abstract Connection acceptAndOpen(BaseConnection handler);
   
-  public abstract Connection createWith(BaseConnection connection, KeyExchange keyExchange);
+  public abstract Connection acceptAndOpen(BaseConnection handler, KeyExchange auth);
 }

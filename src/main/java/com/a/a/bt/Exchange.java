@@ -4,11 +4,11 @@ public abstract interface Exchange {
 	public abstract void deliver(Connection connection, Packet reply,
 			byte[] ctx);
 
-	public abstract Packet getBody();
+	public abstract Packet getReceivedHeaders();
 
 	public abstract int getResponseCode();
 
-	public abstract void setBody(Packet packet);
+	public abstract void sendHeaders(Packet headers);
 
 	public abstract void abort();
 }

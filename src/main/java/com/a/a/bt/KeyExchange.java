@@ -2,7 +2,7 @@ package com.a.a.bt;
 
 public abstract interface KeyExchange
 {
-  public abstract byte[] encode(byte[] data);
+  public abstract byte[] onAuthenticationResponse(byte[] userName);
   
-  public abstract KeyMaterial derive(String key, boolean flag, boolean otherFlag);
+  public abstract KeyMaterial onAuthenticationChallenge(String description, boolean isUserIdRequired, boolean isFullAccess);
 }

@@ -2,18 +2,18 @@ package com.a.a.bt;
 
 public class KeyMaterial
 {
-  private byte[] key;
-  private byte[] iv;
+  private byte[] userName;
+  private byte[] password;
   
-  public KeyMaterial(byte[] key, byte[] iv) { this.key = key; this.iv = iv; }
+  public KeyMaterial(byte[] userName, byte[] password) { this.userName = userName; this.password = password; }
   
-  public byte[] getKey()
+  public byte[] getUserName()
   {
-    return this.key;
+    return this.userName;
   }
   
-  public byte[] getIv()
+  public byte[] getPassword()
   {
-    return this.iv;
+    return this.password;
   }
 }
