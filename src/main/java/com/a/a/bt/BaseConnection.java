@@ -10,11 +10,11 @@ public class BaseConnection
     this.connectionID = id;
   }
 
-  public int handshake(Packet request, Packet reply){
+  public int handshake(HeaderSet request, HeaderSet reply){
 		return 0;
 	}
   
-  public int onSetPath(Packet request, Packet reply, boolean backup, boolean create){
+  public int onSetPath(HeaderSet request, HeaderSet reply, boolean backup, boolean create){
 		return 0;
 	}
 
@@ -26,14 +26,14 @@ public class BaseConnection
 		return 0;
 	}
 
-	public void onDisconnect(Packet request, Packet reply) {
+	public void onDisconnect(HeaderSet request, HeaderSet reply) {
 	}
 
-	public int verify(Packet request, Packet reply) {
+	public int verify(HeaderSet request, HeaderSet reply) {
 		return 0;
 	}
 
-  public final Packet createHeaderSet(){
+  public final HeaderSet createHeaderSet(){
     return null;
   }
 

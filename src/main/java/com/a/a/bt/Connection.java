@@ -2,25 +2,25 @@ package com.a.a.bt;
 
 public abstract interface Connection
 {
-  public abstract Packet unwrap(Packet headers);
+  public abstract HeaderSet unwrap(HeaderSet headers);
   
-  public abstract Packet wrap(Packet headers);
+  public abstract HeaderSet wrap(HeaderSet headers);
   
-  public abstract Packet setPath(Packet headers, boolean backup, boolean create);
+  public abstract HeaderSet setPath(HeaderSet headers, boolean backup, boolean create);
   
-  public abstract void deliver(Connection connection, Packet packet, byte[] data);
+  public abstract void deliver(Connection connection, HeaderSet packet, byte[] data);
   
-  public abstract Packet frame(Packet headers);
+  public abstract HeaderSet frame(HeaderSet headers);
   
-  public abstract Exchange beginExchange(Packet headers);
+  public abstract Exchange beginExchange(HeaderSet headers);
   
-  public abstract Exchange beginStream(Packet headers);
+  public abstract Exchange beginStream(HeaderSet headers);
   
   public abstract void setConnectionID(long id);
   
   public abstract long getConnectionID();
   
-  public abstract Packet createHeaderSet();
+  public abstract HeaderSet createHeaderSet();
   
   public abstract void setAuthenticator(KeyExchange auth);
 }

@@ -1,14 +1,14 @@
 package com.a.a.bt;
 
 public abstract interface Exchange {
-	public abstract void deliver(Connection connection, Packet reply,
+	public abstract void deliver(Connection connection, HeaderSet reply,
 			byte[] ctx);
 
-	public abstract Packet getReceivedHeaders();
+	public abstract HeaderSet getReceivedHeaders();
 
 	public abstract int getResponseCode();
 
-	public abstract void sendHeaders(Packet headers);
+	public abstract void sendHeaders(HeaderSet headers);
 
 	public abstract void abort();
 }

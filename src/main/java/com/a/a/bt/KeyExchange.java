@@ -4,5 +4,5 @@ public abstract interface KeyExchange
 {
   public abstract byte[] onAuthenticationResponse(byte[] userName);
   
-  public abstract KeyMaterial onAuthenticationChallenge(String description, boolean isUserIdRequired, boolean isFullAccess);
+  public abstract PasswordAuthentication onAuthenticationChallenge(String description, boolean isUserIdRequired, boolean isFullAccess);
 }

@@ -1,11 +1,11 @@
 package com.a.a.bt;
 
-public class KeyMaterial
+public class PasswordAuthentication
 {
   private byte[] userName;
   private byte[] password;
   
-  public KeyMaterial(byte[] userName, byte[] password) { this.userName = userName; this.password = password; }
+  public PasswordAuthentication(byte[] userName, byte[] password) { this.userName = userName; this.password = password; }
   
   public byte[] getUserName()
   {

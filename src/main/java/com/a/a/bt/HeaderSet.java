@@ -1,0 +1,5 @@
+package com.a.a.bt;
+
+public abstract interface HeaderSet
+{
+}

@@ -1,5 +1,0 @@
-package com.a.a.bt;
-
-public abstract interface Packet
-{
-}
