@@ -18,11 +18,11 @@ public class BaseConnection
 		return 0;
 	}
 
-	public int onExchange(Exchange op) {
+	public int onExchange(Operation op) {
 		return 0;
 	}
 
-	public int onExchangeDone(Exchange op) {
+	public int onExchangeDone(Operation op) {
 		return 0;
 	}
 

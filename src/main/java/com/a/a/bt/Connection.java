@@ -12,9 +12,9 @@ public abstract interface Connection
   
   public abstract HeaderSet frame(HeaderSet headers);
   
-  public abstract Exchange beginExchange(HeaderSet headers);
+  public abstract Operation beginExchange(HeaderSet headers);
   
-  public abstract Exchange beginStream(HeaderSet headers);
+  public abstract Operation beginStream(HeaderSet headers);
   
   public abstract void setConnectionID(long id);
   
@@ -22,5 +22,5 @@ public abstract interface Connection
   
   public abstract HeaderSet createHeaderSet();
   
-  public abstract void setAuthenticator(KeyExchange auth);
+  public abstract void setAuthenticator(Authenticator auth);
 }

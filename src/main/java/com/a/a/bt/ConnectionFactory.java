@@ -6,5 +6,5 @@ public abstract interface ConnectionFactory
 {
   public abstract Connection acceptAndOpen(BaseConnection handler);
   
-  public abstract Connection acceptAndOpen(BaseConnection handler, KeyExchange auth);
+  public abstract Connection acceptAndOpen(BaseConnection handler, Authenticator auth);
 }

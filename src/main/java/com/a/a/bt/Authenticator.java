@@ -1,6 +1,6 @@
 package com.a.a.bt;
 
-public abstract interface KeyExchange
+public abstract interface Authenticator
 {
   public abstract byte[] onAuthenticationResponse(byte[] userName);
   

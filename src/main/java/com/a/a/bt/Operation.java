@@ -1,6 +1,6 @@
 package com.a.a.bt;
 
-public abstract interface Exchange {
+public abstract interface Operation {
 	public abstract void deliver(Connection connection, HeaderSet reply,
 			byte[] ctx);
 
