@@ -4,7 +4,7 @@ import javax.microedition.io.Connection;
 
 public abstract interface ConnectionFactory
 {
-  public abstract Connection acceptAndOpen(BaseConnection handler);
+  public abstract Connection acceptAndOpen(ServerRequestHandler handler);
   
-  public abstract Connection acceptAndOpen(BaseConnection handler, Authenticator auth);
+  public abstract Connection acceptAndOpen(ServerRequestHandler handler, Authenticator auth);
 }

@@ -1,7 +1,7 @@
 package com.a.a.bt;
 
 public abstract interface Operation {
-	public abstract void deliver(Connection connection, HeaderSet reply,
+	public abstract void deliver(ClientSession connection, HeaderSet reply,
 			byte[] ctx);
 
 	public abstract HeaderSet getReceivedHeaders();

@@ -1,6 +1,6 @@
 package com.a.a.bt;
 
-public abstract interface Connection
+public abstract interface ClientSession
 {
   public abstract HeaderSet unwrap(HeaderSet headers);
   
@@ -8,7 +8,7 @@ public abstract interface Connection
   
   public abstract HeaderSet setPath(HeaderSet headers, boolean backup, boolean create);
   
-  public abstract void deliver(Connection connection, HeaderSet packet, byte[] data);
+  public abstract void deliver(ClientSession connection, HeaderSet packet, byte[] data);
   
   public abstract HeaderSet frame(HeaderSet headers);
   

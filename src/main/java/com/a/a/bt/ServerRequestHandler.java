@@ -1,10 +1,10 @@
 package com.a.a.bt;
 
-public class BaseConnection
+public class ServerRequestHandler
 {
   private long connectionID;
   
-  protected BaseConnection() {}
+  protected ServerRequestHandler() {}
   
   public void setConnectionID(long id){
     this.connectionID = id;
