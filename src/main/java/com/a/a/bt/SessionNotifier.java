@@ -2,7 +2,7 @@ package com.a.a.bt;
 
 import javax.microedition.io.Connection;
 
-public abstract interface ConnectionFactory
+public abstract interface SessionNotifier
 {
   public abstract Connection acceptAndOpen(ServerRequestHandler handler);
   
