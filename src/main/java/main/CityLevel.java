@@ -127,7 +127,7 @@ public final class CityLevel {
       this.game.mapCols = DataLoader.tileHeader[0];
       this.game.mapRows = DataLoader.tileHeader[1];
       this.tileSize = (byte)DataLoader.tileHeader[2];
-      this.game.backgroundColor = DataLoader.version;
+      this.game.backgroundColor = DataLoader.backgroundColor;
       this.game.mapTiles = DataLoader.tileGrid;
       DataLoader.clearTables();
       this.initSpawns();

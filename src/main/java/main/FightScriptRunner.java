@@ -562,14 +562,14 @@ public final class FightScriptRunner {
         DataLoader.loadShortTables("/fightscene/datas/" + this.game.stageIndex + "/e" + this.game.sceneTrigger + ".data");
         this.stringTable = DataLoader.textStrings;
         this.shortTable = DataLoader.shortTableA;
-        this.entrances = DataLoader.shortTableC;
-        this.scripts = DataLoader.shortTableD;
+        this.entrances = DataLoader.shortEntrances;
+        this.scripts = DataLoader.shortScripts;
         this.game.motion.init();
         DataLoader.textStrings = null;
         DataLoader.shortTableA = null;
         DataLoader.shortTableB = null;
-        DataLoader.shortTableC = null;
-        DataLoader.shortTableD = null;
+        DataLoader.shortEntrances = null;
+        DataLoader.shortScripts = null;
     }
 
     public final void runScripts(Hero hero) {

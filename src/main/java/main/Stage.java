@@ -78,7 +78,7 @@ public final class Stage {
             game.stageFrames = DataLoader.frameTable;
             game.stageLayers = DataLoader.spriteDefs;
             game.stageAnimations = DataLoader.spriteFrames;
-            game.backgroundColor = DataLoader.version;
+            game.backgroundColor = DataLoader.backgroundColor;
             bounds = DataLoader.pointTable[0];
             mapWidth = DataLoader.tileHeader[0] * DataLoader.tileHeader[2];
             mapHeight = DataLoader.tileHeader[1] * DataLoader.tileHeader[2];

@@ -9,7 +9,7 @@ public final class DataLoader
 {
     public static short[] tileHeader;
     public static short[][] frameTable;
-    public static int version;
+    public static int backgroundColor;
     public static short[][] shortTableA;
     public static byte[][] tileGrid;
     public static byte[][][] spriteDefs;
@@ -17,12 +17,12 @@ public final class DataLoader
     public static short[][] pointTable;
     public static String[] textStrings;
     public static short[][] shortTableB;
-    public static short[][] shortTableC;
-    public static short[][][] shortTableD;
-    public static byte[][] byteTableA;
+    public static short[][] shortEntrances;
+    public static short[][][] shortScripts;
+    public static byte[][] byteNpcs;
     public static byte[][] byteTableB;
-    public static byte[][] byteTableC;
-    public static byte[][][] byteTableD;
+    public static byte[][] byteEntrances;
+    public static byte[][][] byteScripts;
 
     public static void clearTables() {
         tileHeader = null;
@@ -42,7 +42,7 @@ public final class DataLoader
             tileHeader = new short[dimCount];
             for (int i = 0; i < tileHeader.length; i++)
                 tileHeader[i] = dis.readShort();
-            version = dis.readInt();
+            backgroundColor = dis.readInt();
             int frameRows = dis.readShort();
             frameTable = new short[frameRows][];
             for (int i = 0; i < frameTable.length; i++) {
@@ -126,7 +126,7 @@ public final class DataLoader
             tileHeader = new short[dimCount];
             for (int i = 0; i < tileHeader.length; i++)
                 tileHeader[i] = dis.readShort();
-            version = dis.readInt();
+            backgroundColor = dis.readInt();
             int frameRows = dis.readShort();
             frameTable = new short[frameRows][];
             for (int i = 0; i < frameTable.length; i++) {
@@ -242,23 +242,23 @@ public final class DataLoader
                     shortTableB[i][j] = dis.readShort();
             }
             int rowsC = dis.readShort();
-            shortTableC = new short[rowsC][];
-            for (int i = 0; i < shortTableC.length; i++) {
+            shortEntrances = new short[rowsC][];
+            for (int i = 0; i < shortEntrances.length; i++) {
                 int colsC = dis.readShort();
-                shortTableC[i] = new short[colsC];
-                for (int j = 0; j < shortTableC[i].length; j++)
-                    shortTableC[i][j] = dis.readShort();
+                shortEntrances[i] = new short[colsC];
+                for (int j = 0; j < shortEntrances[i].length; j++)
+                    shortEntrances[i][j] = dis.readShort();
             }
             int rowsD = dis.readShort();
-            shortTableD = new short[rowsD][][];
-            for (int i = 0; i < shortTableD.length; i++) {
+            shortScripts = new short[rowsD][][];
+            for (int i = 0; i < shortScripts.length; i++) {
                 int colsD = dis.readShort();
-                shortTableD[i] = new short[colsD][];
-                for (int j = 0; j < shortTableD[i].length; j++) {
+                shortScripts[i] = new short[colsD][];
+                for (int j = 0; j < shortScripts[i].length; j++) {
                     int depthD = dis.readShort();
-                    shortTableD[i][j] = new short[depthD];
-                    for (int k = 0; k < shortTableD[i][j].length; k++)
-                        shortTableD[i][j][k] = dis.readShort();
+                    shortScripts[i][j] = new short[depthD];
+                    for (int k = 0; k < shortScripts[i][j].length; k++)
+                        shortScripts[i][j][k] = dis.readShort();
                 }
             }
             dis.close();
@@ -276,12 +276,12 @@ public final class DataLoader
             for (int i = 0; i < textStrings.length; i++)
                 textStrings[i] = dis.readUTF();
             int rowsA = dis.readShort();
-            byteTableA = new byte[rowsA][];
-            for (int i = 0; i < byteTableA.length; i++) {
+            byteNpcs = new byte[rowsA][];
+            for (int i = 0; i < byteNpcs.length; i++) {
                 int colsA = dis.readShort();
-                byteTableA[i] = new byte[colsA];
-                for (int j = 0; j < byteTableA[i].length; j++)
-                    byteTableA[i][j] = dis.readByte();
+                byteNpcs[i] = new byte[colsA];
+                for (int j = 0; j < byteNpcs[i].length; j++)
+                    byteNpcs[i][j] = dis.readByte();
             }
             int rowsB = dis.readShort();
             byteTableB = new byte[rowsB][];
@@ -292,23 +292,23 @@ public final class DataLoader
                     byteTableB[i][j] = dis.readByte();
             }
             int rowsC = dis.readShort();
-            byteTableC = new byte[rowsC][];
-            for (int i = 0; i < byteTableC.length; i++) {
+            byteEntrances = new byte[rowsC][];
+            for (int i = 0; i < byteEntrances.length; i++) {
                 int colsC = dis.readShort();
-                byteTableC[i] = new byte[colsC];
-                for (int j = 0; j < byteTableC[i].length; j++)
-                    byteTableC[i][j] = dis.readByte();
+                byteEntrances[i] = new byte[colsC];
+                for (int j = 0; j < byteEntrances[i].length; j++)
+                    byteEntrances[i][j] = dis.readByte();
             }
             int rowsD = dis.readShort();
-            byteTableD = new byte[rowsD][][];
-            for (int i = 0; i < byteTableD.length; i++) {
+            byteScripts = new byte[rowsD][][];
+            for (int i = 0; i < byteScripts.length; i++) {
                 int colsD = dis.readShort();
-                byteTableD[i] = new byte[colsD][];
-                for (int j = 0; j < byteTableD[i].length; j++) {
+                byteScripts[i] = new byte[colsD][];
+                for (int j = 0; j < byteScripts[i].length; j++) {
                     int depthD = dis.readShort();
-                    byteTableD[i][j] = new byte[depthD];
-                    for (int k = 0; k < byteTableD[i][j].length; k++)
-                        byteTableD[i][j][k] = dis.readByte();
+                    byteScripts[i][j] = new byte[depthD];
+                    for (int k = 0; k < byteScripts[i][j].length; k++)
+                        byteScripts[i][j][k] = dis.readByte();
                 }
             }
             dis.close();
