@@ -4,8 +4,8 @@ final class ListNode
 {
     int level;
     ListNode parent;
-    int id;
+    int closed;
     int x;
     int y;
-    int size;
+    int cost;
 }

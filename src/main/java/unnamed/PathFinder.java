@@ -46,19 +46,19 @@ public final class PathFinder
         ListNode node = new ListNode();
         node.x = startX;
         node.y = startY;
-        node.size = Math.abs(goalX - startX) + Math.abs(goalY - startY);
+        node.cost = Math.abs(goalX - startX) + Math.abs(goalY - startY);
         nodes[startY * cols + startX] = node;
         open[openCount++] = node;
         while (openCount > 0) {
             int best = 0;
             for (int i = 1; i < openCount; i++) {
-                if (open[i].size < open[best].size) {
+                if (open[i].cost < open[best].cost) {
                     best = i;
                 }
             }
             node = open[best];
             open[best] = open[--openCount];
-            node.id = 1;
+            node.closed = 1;
             if (node.x == goalX && node.y == goalY) {
                 int[][] path = new int[node.level + 1][];
                 for (ListNode n = node; n != null; n = n.parent) {
@@ -79,12 +79,12 @@ public final class PathFinder
                     next.y = y;
                     nodes[y * cols + x] = next;
                     open[openCount++] = next;
-                } else if (next.id == 1 || next.level <= node.level + 1) {
+                } else if (next.closed == 1 || next.level <= node.level + 1) {
                     continue;
                 }
                 next.parent = node;
                 next.level = node.level + 1;
-                next.size = next.level + Math.abs(goalX - x) + Math.abs(goalY - y);
+                next.cost = next.level + Math.abs(goalX - x) + Math.abs(goalY - y);
             }
         }
         return null;
