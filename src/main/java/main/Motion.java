@@ -601,7 +601,7 @@ public final class Motion {
             int px = x + pieces[(i << 2) + 2];
             int py = y + pieces[(i << 2) + 3];
             if (inWorld) {
-                drawer.drawScaled(images[modules[module]], modules[module + 1], modules[module + 2], modules[module + 3], modules[module + 4], pieces[(i << 2) + 1], px, py);
+                drawer.drawInWorld(images[modules[module]], modules[module + 1], modules[module + 2], modules[module + 3], modules[module + 4], pieces[(i << 2) + 1], px, py);
             } else {
                 drawer.drawFlipped(images[modules[module]], modules[module + 1], modules[module + 2], modules[module + 3], modules[module + 4], pieces[(i << 2) + 1], px, py);
             }

@@ -77,7 +77,7 @@ public class Actor
                 transform = MIRRORED[transform];
                 dx = -dx;
             }
-            view.drawer.drawScaled(sprites[mouData[module]], mouData[module + 1], mouData[module + 2], mouData[module + 3], mouData[module + 4],
+            view.drawer.drawInWorld(sprites[mouData[module]], mouData[module + 1], mouData[module + 2], mouData[module + 3], mouData[module + 4],
                     transform, posX + dx, posY + altitude + frame[(i << 2) + 3]);
         }
     }

@@ -13,7 +13,7 @@ public final class SpriteDrawer
         renderer.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), flip, x, y, anchor);
     }
     
-    public final void drawScaled(final Image image, final int sx, final int sy, final int swidth, final int sheight, final int transform, final int dx, final int dy)
+    public final void drawInWorld(final Image image, final int sx, final int sy, final int swidth, final int sheight, final int transform, final int dx, final int dy)
     {
         drawFlipped(image, sx, sy, swidth, sheight, transform, bounds.toScreenX(dx), bounds.toScreenY(dy));
     }
