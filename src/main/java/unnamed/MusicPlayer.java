@@ -9,7 +9,7 @@ public final class MusicPlayer
 {
     private static final int LOOPS = 255;
     public int volume = 2;
-    public Object player;
+    public AudioClip player;
     private boolean paused;
 
     public final void play(String name)
@@ -27,7 +27,7 @@ public final class MusicPlayer
     public final void stop()
     {
         if (player != null) {
-            ((AudioClip) player).stop();
+            player.stop();
             player = null;
         }
         paused = false;
@@ -36,7 +36,7 @@ public final class MusicPlayer
     public final void pause()
     {
         if (player != null && !paused) {
-            ((AudioClip) player).pause();
+            player.pause();
             paused = true;
         }
     }
@@ -44,7 +44,7 @@ public final class MusicPlayer
     public final void resume()
     {
         if (player != null && paused) {
-            ((AudioClip) player).resume();
+            player.resume();
             paused = false;
         }
     }
@@ -59,8 +59,8 @@ public final class MusicPlayer
             stop();
             return;
         }
-        ((AudioClip) player).stop();
-        ((AudioClip) player).play(LOOPS, volume);
+        player.stop();
+        player.play(LOOPS, volume);
         paused = false;
     }
 
