@@ -287,9 +287,6 @@ public final class ResourceStore
             new DataInputStream(tbis).readFully(trans);
             tbis.close();
 
-            for(int i=0;i<data.length;i++)
-            	data[i] = (byte)data[i];
-            
             for(int i=4;i<trans.length;i++)
             	data[i+37] = trans[i];
             image = Image.createImage(data,0,data.length);             	  	
@@ -533,9 +530,9 @@ public final class ResourceStore
         return values;
     }
     
-    public static void loadFrames(String resourceType) {     
+    public static void loadFrames(String fileName) {     
         try {
-            InputStream in           = MIDPHelper.d(new Object().getClass(), resourceType);
+            InputStream in           = MIDPHelper.d(new Object().getClass(), fileName);
             DataInputStream           dis          = new DataInputStream(in);
             indices                   = new short[dis.readShort()];
             for (int i = 0; i < indices.length; i++) {
@@ -590,38 +587,38 @@ public final class ResourceStore
     
 	public static void saveItems(ObjectList list, int recordId)
 	{		
-		ByteArrayOutputStream wayteStream = new ByteArrayOutputStream();
-		DataOutputStream      wataStream  = new DataOutputStream(wayteStream);		
+		ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
+		DataOutputStream      dataStream2  = new DataOutputStream(byteStream2);		
 		try {
-			wataStream.writeInt(list.count);
+			dataStream2.writeInt(list.count);
 			
 			for(int n = 0; n < list.count; n++)
 			{
-				GameData temp = (GameData)list.get(n);
+				GameData item = (GameData)list.get(n);
 			
-				wataStream.writeByte(temp.kind);				
-				wataStream.writeByte(temp.grade);
-				wataStream.writeByte(temp.quality);		
-				wataStream.writeByte(temp.affixMask);
-				wataStream.writeShort(temp.count);	
-				wataStream.writeBoolean(temp.identified);
-				wataStream.writeShort(temp.attack);   
-				wataStream.writeByte(temp.critical);
-				wataStream.writeShort(temp.power);
-				wataStream.writeByte(temp.elementMask);
+				dataStream2.writeByte(item.kind);				
+				dataStream2.writeByte(item.grade);
+				dataStream2.writeByte(item.quality);		
+				dataStream2.writeByte(item.affixMask);
+				dataStream2.writeShort(item.count);	
+				dataStream2.writeBoolean(item.identified);
+				dataStream2.writeShort(item.attack);   
+				dataStream2.writeByte(item.critical);
+				dataStream2.writeShort(item.power);
+				dataStream2.writeByte(item.elementMask);
 				
 									
-				wataStream.writeShort(temp.defense);
-				wataStream.writeShort(temp.evasion);				
-				wataStream.writeShort(temp.price);				
-				wataStream.writeBoolean(temp.special);			
+				dataStream2.writeShort(item.defense);
+				dataStream2.writeShort(item.evasion);				
+				dataStream2.writeShort(item.price);				
+				dataStream2.writeBoolean(item.special);			
 			}
 			
 	
-			store.setRecord(recordId,  wayteStream.toByteArray(), 0, wayteStream.toByteArray().length);
-			wataStream.flush();
-            wataStream.close();
-            wayteStream.close();
+			store.setRecord(recordId,  byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);
+			dataStream2.flush();
+            dataStream2.close();
+            byteStream2.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -636,24 +633,24 @@ public final class ResourceStore
 			list.clear();
 			for(int n = 0; n < count; n++)
 			{
-				GameData temp = new GameData();
+				GameData item = new GameData();
 			
-				temp.kind   = dataStream.readByte();			
-				temp.grade     = dataStream.readByte();
-				temp.quality      = dataStream.readByte();		
-				temp.affixMask     = dataStream.readByte();
-				temp.count    = dataStream.readShort();	
-				temp.identified        = dataStream.readBoolean();
-				temp.attack       = dataStream.readShort();   
-				temp.critical  = dataStream.readByte();
-				temp.power     = dataStream.readShort();
-				temp.elementMask    = dataStream.readByte();
-				temp.defense          = dataStream.readShort();		
-				temp.evasion      = dataStream.readShort();	
-				temp.price       = dataStream.readShort();		
-				temp.special       = dataStream.readBoolean();			
+				item.kind   = dataStream.readByte();			
+				item.grade     = dataStream.readByte();
+				item.quality      = dataStream.readByte();		
+				item.affixMask     = dataStream.readByte();
+				item.count    = dataStream.readShort();	
+				item.identified        = dataStream.readBoolean();
+				item.attack       = dataStream.readShort();   
+				item.critical  = dataStream.readByte();
+				item.power     = dataStream.readShort();
+				item.elementMask    = dataStream.readByte();
+				item.defense          = dataStream.readShort();		
+				item.evasion      = dataStream.readShort();	
+				item.price       = dataStream.readShort();		
+				item.special       = dataStream.readBoolean();			
 				
-				list.add(temp);
+				list.add(item);
 			}	
 			     	
 			dataStream.close();
