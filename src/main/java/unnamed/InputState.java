@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class InputState
 {
     private static int repeatCount;
@@ -149,40 +151,40 @@ public final class InputState
             case 22:
                 mask = 131072;
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 mask = 1024;
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 mask = 2048;
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 mask = 1;
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 mask = 2;
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 mask = 4;
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 mask = 8;
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
                 mask = 16;
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 mask = 32;
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 mask = 64;
                 break;
-            case 55:
+            case Canvas.KEY_NUM7:
                 mask = 128;
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 mask = 256;
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 mask = 512;
                 break;
             default:
