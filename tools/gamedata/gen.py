@@ -5,7 +5,7 @@ scripts, the battle maps and scripts, the 12-pixel font and tiny MIDI tunes).
 
 Plainest working content: flat-colour placeholder images of the sizes the code relies on, tables in
 the exact binary formats of unnamed.ResourceStore / unnamed.DataLoader / GameScreen.loadFontData
-(big-endian like DataOutputStream, strings as writeUTF), and the least content every job needs:
+(big-endian like DataOutputStream, strings as writeUTF), and the least content a play-through needs:
 the world map (scene 0), the village (scene 6) with its shops, blacksmith, mission board, exit and
 battle gate, the first battle (stage 13 episode 9) and the village battle (stage 0 episode 0).
 The font covers every character of the string and char literals in src/main/java/main and
