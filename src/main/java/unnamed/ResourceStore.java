@@ -162,26 +162,26 @@ public final class ResourceStore
 
     public static void writeBoolean(boolean data, int id)
     {
-     	ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataStream2 = new DataOutputStream(byteStream2);
+     	ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
         try
 		{
-        	dataStream2.writeBoolean(data);
-        	dataStream2.flush();
-        	store.setRecord(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);
+        	dataOut.writeBoolean(data);
+        	dataOut.flush();
+        	store.setRecord(id, byteOut.toByteArray(), 0, byteOut.toByteArray().length);
 		}
 		catch(Exception e){System.out.println("write boolean error");}
     }
     
     public static void writeInt(int data, int id)
     {
-     	ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataStream2 = new DataOutputStream(byteStream2);
+     	ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
         try
 		{
-        	dataStream2.writeInt(data);
-        	dataStream2.flush();
-        	store.setRecord(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);        	
+        	dataOut.writeInt(data);
+        	dataOut.flush();
+        	store.setRecord(id, byteOut.toByteArray(), 0, byteOut.toByteArray().length);        	
 		}
 		catch(Exception e) {System.out.println("write int error");}
     }
@@ -207,8 +207,8 @@ public final class ResourceStore
 
     public static void writeInts(int[] data, int id,int icount)
     {
-     	ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataStream2 = new DataOutputStream(byteStream2);
+     	ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
         buffer = new byte[icount << 2];
 		try
 		{
@@ -587,38 +587,38 @@ public final class ResourceStore
     
 	public static void saveItems(ObjectList list, int recordId)
 	{		
-		ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-		DataOutputStream      dataStream2  = new DataOutputStream(byteStream2);		
+		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+		DataOutputStream      dataOut  = new DataOutputStream(byteOut);		
 		try {
-			dataStream2.writeInt(list.count);
+			dataOut.writeInt(list.count);
 			
 			for(int n = 0; n < list.count; n++)
 			{
 				GameData item = (GameData)list.get(n);
 			
-				dataStream2.writeByte(item.kind);				
-				dataStream2.writeByte(item.grade);
-				dataStream2.writeByte(item.quality);		
-				dataStream2.writeByte(item.affixMask);
-				dataStream2.writeShort(item.count);	
-				dataStream2.writeBoolean(item.identified);
-				dataStream2.writeShort(item.attack);   
-				dataStream2.writeByte(item.critical);
-				dataStream2.writeShort(item.power);
-				dataStream2.writeByte(item.elementMask);
+				dataOut.writeByte(item.kind);				
+				dataOut.writeByte(item.grade);
+				dataOut.writeByte(item.quality);		
+				dataOut.writeByte(item.affixMask);
+				dataOut.writeShort(item.count);	
+				dataOut.writeBoolean(item.identified);
+				dataOut.writeShort(item.attack);   
+				dataOut.writeByte(item.critical);
+				dataOut.writeShort(item.power);
+				dataOut.writeByte(item.elementMask);
 				
 									
-				dataStream2.writeShort(item.defense);
-				dataStream2.writeShort(item.evasion);				
-				dataStream2.writeShort(item.price);				
-				dataStream2.writeBoolean(item.special);			
+				dataOut.writeShort(item.defense);
+				dataOut.writeShort(item.evasion);				
+				dataOut.writeShort(item.price);				
+				dataOut.writeBoolean(item.special);			
 			}
 			
 	
-			store.setRecord(recordId,  byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);
-			dataStream2.flush();
-            dataStream2.close();
-            byteStream2.close();
+			store.setRecord(recordId,  byteOut.toByteArray(), 0, byteOut.toByteArray().length);
+			dataOut.flush();
+            dataOut.close();
+            byteOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
