@@ -643,7 +643,7 @@ public final class GameController implements BooleanListener {
 
     private void loadCityData() {
         FightScriptRunner runner = this.scriptRunner;
-        DataLoader.loadByteTables(new StringBuffer().append("/city/re").append(runner.game.sceneIndex).append(".data").toString());
+        DataLoader.loadByteTables(new StringBuffer().append("/city/re").append(sceneIndex).append(".data").toString());
         runner.stringTable = DataLoader.textStrings;
         runner.byteTable = DataLoader.byteNpcs;
         runner.flagTable = DataLoader.byteEntrances;
@@ -783,11 +783,11 @@ public final class GameController implements BooleanListener {
         }
         this.motion.hero.reset();
         Stage owner = this.stage;
-        if (owner.game.stageSprites != null) {
-            owner.game.stageSprites = null;
-            owner.game.stageAnimations = null;
-            owner.game.stageLayers = null;
-            owner.game.stageFrames = null;
+        if (stageSprites != null) {
+            stageSprites = null;
+            stageAnimations = null;
+            stageLayers = null;
+            stageFrames = null;
             owner.bounds = null;
             owner.loadedLevel = 0;
             ResourceStore.collectGarbage();
@@ -2504,14 +2504,14 @@ public final class GameController implements BooleanListener {
                         handleBackKey();
                     } else {
                         CityLevel city = this.cityLevel;
-                        if (city.game.motion.hero.guarding && city.game.buttonIndex < 0) {
-                            city.game.buttonIndex = Math.abs(city.game.buttonIndex) - 1;
-                            city.game.handleButtonMenu();
+                        if (motion.hero.guarding && buttonIndex < 0) {
+                            buttonIndex = Math.abs(buttonIndex) - 1;
+                            handleButtonMenu();
                         } else {
-                            city.game.motion.hero.updateInput();
-                            if ((city.collided || city.game.gameScreen.lockFlag) && InputState.isPressed(262176)) {
-                                city.game.gameScreen.triggered = true;
-                                city.game.gameScreen.dragging = false;
+                            motion.hero.updateInput();
+                            if ((city.collided || gameScreen.lockFlag) && InputState.isPressed(262176)) {
+                                gameScreen.triggered = true;
+                                gameScreen.dragging = false;
                             }
                         }
                     }
@@ -2520,9 +2520,9 @@ public final class GameController implements BooleanListener {
                         Hero hero = motion.hero;
                         int touchX = gameScreen.tickCount;
                         int touchY = gameScreen.itemCount;
-                        hero.targetX = touchX + hero.game.screen.viewX;
-                        hero.targetY = hero.game.screen.viewY + touchY;
-                        hero.waypoints = hero.game.cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
+                        hero.targetX = touchX + screen.viewX;
+                        hero.targetY = screen.viewY + touchY;
+                        hero.waypoints = cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
                         hero.waypointIndex = 0;
                         hero.followingPath = true;
                         if (hero.waypoints != null) {
@@ -2531,8 +2531,8 @@ public final class GameController implements BooleanListener {
                                 break;
                             }
                             for (int i = 0; i < hero.waypoints.length; i++) {
-                                hero.waypoints[i][0] = hero.waypoints[i][0] * hero.game.cityLevel.tileSize + 12;
-                                hero.waypoints[i][1] = hero.waypoints[i][1] * hero.game.cityLevel.tileSize + 18;
+                                hero.waypoints[i][0] = hero.waypoints[i][0] * cityLevel.tileSize + 12;
+                                hero.waypoints[i][1] = hero.waypoints[i][1] * cityLevel.tileSize + 18;
                             }
                         }
                     }
@@ -4176,8 +4176,8 @@ public final class GameController implements BooleanListener {
                         // Rank-up sequence: fade out, pause, animate, fade back in.
                         Motion battle = this.motion;
                         if (battle.phase == 1) {
-                            if (battle.game.fadeLevel < 255) {
-                                battle.game.fadeLevel += 51;
+                            if (fadeLevel < 255) {
+                                fadeLevel += 51;
                                 break;
                             }
                             battle.phase = 2;
@@ -4193,7 +4193,7 @@ public final class GameController implements BooleanListener {
                             }
                             battle.phase = 3;
                             battle.step = 0;
-                            battle.game.fadeLevel = 0;
+                            fadeLevel = 0;
                             break;
                         }
                         if (battle.phase == 3) {
@@ -4212,12 +4212,12 @@ public final class GameController implements BooleanListener {
                             break;
                         }
                         if (battle.phase == 4) {
-                            if (battle.game.fadeLevel > 0) {
-                                battle.game.fadeLevel -= 51;
+                            if (fadeLevel > 0) {
+                                fadeLevel -= 51;
                                 break;
                             }
-                            if (battle.game.gameScreen.guidePending) {
-                                battle.game.gameScreen.guidePending = false;
+                            if (gameScreen.guidePending) {
+                                gameScreen.guidePending = false;
                             }
                             battle.phase = 0;
                         }
