@@ -2,8 +2,6 @@ package main;
 
 import javax.microedition.lcdui.Image;
 
-import java.lang.reflect.Array;
-
 import unnamed.Actor;
 import unnamed.BooleanListener;
 import unnamed.DataLoader;
@@ -503,7 +501,6 @@ public final class GameController implements BooleanListener {
         }
         int gradeRoll = ResourceStore.random(100);
         for (int i = 0; i < 4; i++) {
-            short[][] table = this.dropTable;
             byte row = 0;
             for (int r = 0; r < this.dropTable.length; r++) {
                 for (int c = 4; c < this.dropTable[r].length; c++) {
@@ -515,16 +512,16 @@ public final class GameController implements BooleanListener {
                             break;
                         }
                         if (progress <= scriptRunner.progressSteps[step]) {
-                            stage = (byte) step;
+                            stage = step;
                             break;
                         }
                         step++;
                     }
                     stage--;
-                    row = (byte) stage == this.dropTable[r][c] ? (byte) r : row;
+                    row = stage == this.dropTable[r][c] ? (byte) r : row;
                 }
             }
-            if (gradeRoll < prefixSum(i, table[row])) {
+            if (gradeRoll < prefixSum(i, this.dropTable[row])) {
                 item.grade = (byte) i;
                 break;
             }
@@ -874,9 +871,9 @@ public final class GameController implements BooleanListener {
             } else {
                 cursorBuf = stepForward(cursorX, items.count, cursor, 4, subCursor);
             }
-            cursorX = (byte) cursorBuf[0];
-            cursor = (byte) cursorBuf[1];
-            subCursor = (byte) cursorBuf[2];
+            cursorX = cursorBuf[0];
+            cursor = cursorBuf[1];
+            subCursor = cursorBuf[2];
             gameScreen.scrollTick = 0;
         } else if (InputState.isPressed(16400)) {
             resetCursor();
@@ -960,7 +957,6 @@ public final class GameController implements BooleanListener {
     private void initNewGame() {
         Hero hero = motion.hero;
         short maxHp = motion.hero.maxHp;
-        short maxMp = motion.hero.maxMp;
         hero.shownHp = maxHp;
         verifySave();
         saveVersion = 0;
@@ -1013,8 +1009,7 @@ public final class GameController implements BooleanListener {
         ResourceStore.closeStore();
         this.scriptRunner.doneFlags = new int[18];
         FightScriptRunner runner = this.scriptRunner;
-        int[] dims = {18, 11};
-        runner.doneMasks = (int[][]) Array.newInstance(int.class, dims);
+        runner.doneMasks = new int[18][11];
         refineA = new byte[3][];
         refineA[0] = new byte[9];
         refineA[1] = new byte[16];
@@ -1105,7 +1100,7 @@ public final class GameController implements BooleanListener {
             activeItem = buildSelectedItem();
             if (effectData[0] == 1) {
                 for (int i = 1; i < effectData.length; i += 3) {
-                    applyEffect((byte) 1, new short[]{(short) effectData[i], getItemValue(effectData[i])});
+                    applyEffect((byte) 1, new short[]{effectData[i], getItemValue(effectData[i])});
                 }
             }
         }
@@ -1121,7 +1116,6 @@ public final class GameController implements BooleanListener {
         ResourceStore.closeStore();
         Hero hero = motion.hero;
         short hp = (short) motion.hero.status[2];
-        short mp = (short) motion.hero.status[3];
         hero.shownHp = hp;
     }
 
@@ -1553,7 +1547,7 @@ public final class GameController implements BooleanListener {
                         byte tier = (byte) (item.kind % 6 + 1);
                         byte quality = item.quality;
                         byte grade = item.grade;
-                        for (int level = (byte) (refineSizes[tier - 1] - 3); level < refineSizes[tier - 1]; level++, level = (byte) level) {
+                        for (int level = refineSizes[tier - 1] - 3; level < refineSizes[tier - 1]; level++) {
                             byte[] target;
                             int slot;
                             byte value;
@@ -1949,8 +1943,7 @@ public final class GameController implements BooleanListener {
                         hero.entities = new ObjectList(3);
                         hero.activeEntities = new ObjectList(3);
                         Motion phiz = this.motion;
-                        int[] dims = {5, 6};
-                        phiz.phizSlots = (int[][]) Array.newInstance(int.class, dims);
+                        phiz.phizSlots = new int[5][6];
                         phiz.phizSprites = ResourceStore.loadImages("/phiz", 1);
                         phiz.phizTable = ResourceStore.loadShorts("/phiz/0.mou");
                         ResourceStore.loadFrames("/phiz/0.frm");
@@ -2076,7 +2069,7 @@ public final class GameController implements BooleanListener {
                         this.motion.hero.prepareBattle();
                     } else if (stepCount == 5) {
                         if (slotActive && effectData[0] == 2) {
-                            applyEffect((byte) 2, new short[]{(short) stageIndex, (short) sceneTrigger});
+                            applyEffect((byte) 2, new short[]{stageIndex, sceneTrigger});
                         }
                     } else if (stepCount == 9) {
                         scriptRunner.runScripts(this.motion.hero);
@@ -2410,11 +2403,7 @@ public final class GameController implements BooleanListener {
 
     public final void update() {
         int stored = 1;
-        if (InputState.enabled) {
-            InputState.advanceFrame();
-        } else {
-            InputState.advanceFrame();
-        }
+        InputState.advanceFrame();
         if (gameScreen.fastPath) {
             if (InputState.isPressed(131072)) {
                 gameScreen.fastPath = false;
@@ -3099,9 +3088,7 @@ public final class GameController implements BooleanListener {
                                                         case 0:
                                                             {
                                                                 motion.hero.status[1] += awardTable[kind][group][index][0];
-                                                                int[] status = motion.hero.status;
-                                                                int bonus = status[4];
-                                                                status[4] = awardTable[kind][group][index][1] + bonus;
+                                                                motion.hero.status[4] += awardTable[kind][group][index][1];
                                                                 if (effectData[0] == 1) {
                                                                     items.removeAt(findItemSlot(effectData[1]));
                                                                 }
@@ -3323,7 +3310,7 @@ public final class GameController implements BooleanListener {
                                         break;
                                     case 2:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = (short) (effectData[i] * 100);
+                                            this.effectValues[i] = effectData[i] * 100;
                                             break;
                                         }
                                         this.effectValues[i] = effectData[i];
@@ -3337,7 +3324,7 @@ public final class GameController implements BooleanListener {
                             scheduleEvent(0, 0);
                             if (effectData[0] == 1) {
                                 for (int i = 1; i < effectData.length; i += 3) {
-                                    applyEffect((byte) 1, new short[]{(short) effectData[i], getItemValue(effectData[i])});
+                                    applyEffect((byte) 1, new short[]{effectData[i], getItemValue(effectData[i])});
                                 }
                             }
                             resetSelectionState();
@@ -3504,7 +3491,6 @@ public final class GameController implements BooleanListener {
                             }
                             if (effectValues[i + 2] < effectData[i + 2]) {
                                 pending++;
-                                pending = (byte) pending;
                             } else if (effectValues[i + 2] > effectData[i + 2]) {
                                 effectValues[i + 2] = effectData[i + 2];
                             }
@@ -3521,7 +3507,6 @@ public final class GameController implements BooleanListener {
                         }
                         if (effectValues[i + 2] < effectData[i + 2]) {
                             pending++;
-                            pending = (byte) pending;
                         } else if (effectValues[i + 2] >= effectData[i + 2]) {
                             effectValues[i + 2] = effectData[i + 2];
                         }
@@ -3583,7 +3568,7 @@ public final class GameController implements BooleanListener {
                         consumeItem(items, item, index, 1);
                     }
                     gameScreen.lastHp = motion.hero.status[2];
-                    motion.hero.status[2] += (short) (motion.hero.maxHp / 5);
+                    motion.hero.status[2] += motion.hero.maxHp / 5;
                     if (motion.hero.status[2] >= motion.hero.maxHp) {
                         motion.hero.status[2] = motion.hero.maxHp;
                     }
@@ -3596,7 +3581,7 @@ public final class GameController implements BooleanListener {
                         consumeItem(items, item, index, 1);
                     }
                     gameScreen.lastHp = motion.hero.status[2];
-                    motion.hero.status[2] += (short) (motion.hero.maxHp / 2);
+                    motion.hero.status[2] += motion.hero.maxHp / 2;
                     if (motion.hero.status[2] >= motion.hero.maxHp) {
                         motion.hero.status[2] = motion.hero.maxHp;
                     }
@@ -4087,7 +4072,7 @@ public final class GameController implements BooleanListener {
                 motion.hero.nearPickup = false;
                 if (slotActive && effectData[0] == 1) {
                     for (int i = 1; i < effectData.length; i += 3) {
-                        applyEffect((byte) 1, new short[]{(short) effectData[i], getItemValue(effectData[i])});
+                        applyEffect((byte) 1, new short[]{effectData[i], getItemValue(effectData[i])});
                     }
                 }
             } else if (failCount != 3 && fullWarnings == 0) {
