@@ -459,8 +459,8 @@ public final class CityLevel {
          }
       }
 
-      this.game.unlockRefine(this.game.mapGroup);
-      this.game.refreshRefineSlots(this.game.mapGroup);
+      this.game.unlockMainMissions(this.game.mapGroup);
+      this.game.unlockSideMissions(this.game.mapGroup);
       if(this.game.sceneIndex != 0) {
          FightScriptRunner scripts = this.game.scriptRunner;
          Hero hero = this.game.motion.hero;
@@ -661,8 +661,8 @@ public final class CityLevel {
       }
 
       this.game.motion.updateEffects();
-      if(this.game.slotActive && this.game.sceneIndex == 0 && !this.game.fading) {
-         this.game.gameScreen.drawer.drawImage(this.game.overlayImage, this.game.screen.toScreenX(this.markerTiles[(this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1] * 24), this.game.screen.toScreenY((this.markerTiles[((this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1) + 1] + 1) * 24 - this.game.blinkTimer % 2), 3, 33);
+      if(this.game.missionActive && this.game.sceneIndex == 0 && !this.game.fading) {
+         this.game.gameScreen.drawer.drawImage(this.game.overlayImage, this.game.screen.toScreenX(this.markerTiles[(this.game.missionGoals[0] == 2 ? this.game.missionGoals[1] : this.game.missionGoals[2]) << 1] * 24), this.game.screen.toScreenY((this.markerTiles[((this.game.missionGoals[0] == 2 ? this.game.missionGoals[1] : this.game.missionGoals[2]) << 1) + 1] + 1) * 24 - this.game.blinkTimer % 2), 3, 33);
       }
 
       if(this.cueActive) {

@@ -443,7 +443,7 @@ public final class FightScriptRunner {
                             break;
                         case 2:
                             if (eventArg == 23) {
-                                this.game.setCursorFromTable(this.game.refineA, 5);
+                                this.game.setCursorFromTable(this.game.mainMissions, 5);
                             }
                             this.game.menuStack.push(this.game.state);
                             this.game.changeStateAndRefresh(eventArg);

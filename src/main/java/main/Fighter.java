@@ -370,7 +370,7 @@ public class Fighter extends unnamed.Actor {
                         game.gameScreen.graphics.setColor(0x9a0605);
                         game.gameScreen.graphics.fillRect(game.screen.toScreenX((posX - 10) + (hpLeft * 34) / maxHp), game.screen.toScreenY(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
                     }
-                    if(game.slotActive && game.effectData[0] == 0 && game.stageIndex == game.effectData[2])
+                    if(game.missionActive && game.missionGoals[0] == 0 && game.stageIndex == game.missionGoals[2])
                         game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 255);
                 } else
                 if(id > 1 && id != 11)
@@ -582,7 +582,7 @@ public class Fighter extends unnamed.Actor {
                     }
                     if(id > 1 && id < 7 || id > 13)
                         game.motion.activeSlot = -1;
-                    this.game.applyEffect((byte)0, new short[] {
+                    this.game.advanceMission((byte)0, new short[] {
                         (short)id, (short)this.game.stageIndex, 1
                     });
                     active = false;

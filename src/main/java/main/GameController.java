@@ -38,8 +38,8 @@ public final class GameController implements BooleanListener {
     boolean inputLocked;
     boolean fadeIn;
     boolean fading;
-    boolean slotActive;
-    boolean effectBlocked;
+    boolean missionActive;
+    boolean missionGoalsMet;
     byte progress;
     byte sceneIndex;
     byte[][] mapTiles;
@@ -118,10 +118,10 @@ public final class GameController implements BooleanListener {
     private boolean hitLocked;
     byte saveVersion;
     byte menuIndex;
-    private byte[][] refineB;
+    private byte[][] sideMissions;
     byte savedProgress;
-    byte refinedA;
-    byte refinedB;
+    byte mainMissionsDone;
+    byte sideMissionsDone;
     private boolean levelCleared;
     private byte rowIndex;
     byte tierCount;
@@ -152,18 +152,18 @@ public final class GameController implements BooleanListener {
     byte gridScroll;
     byte selectedKind;
     byte subChoice;
-    GameData activeItem;
+    GameData rewardItem;
     byte confirmSide;
     byte choiceIndex;
-    private byte prevIndexSave;
-    private byte prevKindSave;
-    byte[][] refineA;
+    private byte prevMissionIndex;
+    private byte prevMissionKind;
+    byte[][] mainMissions;
     private byte fullWarnings;
     Image dialogImage;
     byte mapGroup;
-    byte slotGroup;
-    byte[] effectData;
-    int[] effectValues;
+    byte missionGroup;
+    byte[] missionGoals;
+    int[] missionCounts;
     short[][][][] awardTable;
     byte optionIndex;
     byte itemCursor;
@@ -184,10 +184,10 @@ public final class GameController implements BooleanListener {
     byte bufferSize = 0;
     byte menuAction = -1;
     byte[][] lengths = {{0, 1, 2, 3, 4}, {0, 1, 2, 3, 4, 5}};
-    private byte[][] maxRefine = {{8, 11, 15, -16, 18, 18, 18, 18, 18},
+    private byte[][] mainMissionUnlocks = {{8, 11, 15, -16, 18, 18, 18, 18, 18},
             {20, 22, 22, 22, 22, -26, 28, 28, 28, 28, 28, 28, 28, 28, 28, 28},
             {35, 36, 36, 36, 38, 38, 41, 41, 41, 48, 48, 51, 51, 51, 51, 53, 59, 59, 59, 59, 59}};
-    private byte[][] costs = {{0, 10, 3, 6, 2, 4, 2, 8, 5, 5},
+    private byte[][] sideMissionNeeds = {{0, 10, 3, 6, 2, 4, 2, 8, 5, 5},
             {0, 20, 0, 30, 0, 40, 3, 20, 4, 10, 2, 12, 2, 20, 7, 30, 7, 40, 5, 10, 5, 15, 5, 20, 6, 10, 1, 9},
             {0, 50, 0, 60, 0, 70, 4, 50, 2, 30, 2, 50, 7, 70, 7, 80, 5, 30, 5, 46, 6, 20, 6, 35, 1, 31, 1, 39, 1, 42, 1,
             54, 1, 55}};
@@ -219,8 +219,8 @@ public final class GameController implements BooleanListener {
     private short[][] stageStart = {{252, 108, 2}, {180, 180, 2}, {60, 228, 3}, {132, 372, 2}, {108, 540, 0}, {396, 60, 3},
             {252, 396, 1}, {204, 468, 0}, {444, 396, 2}, {420, 228, 1}, {300, 420, 0}, {444, 480, 2}, {0, 0},
             {396, 60, 3}, {60, 108, 1}, {36, 420, 0}, {180, 252, 0}, {348, 516, 2}};
-    byte slotKind = -1;
-    byte slotIndex = -1;
+    byte missionKind = -1;
+    byte missionIndex = -1;
     private int hintTicks = 0;
     private int hintLimit = 60;
     int[][] payFlags = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
@@ -376,7 +376,7 @@ public final class GameController implements BooleanListener {
         return found;
     }
 
-    private void handleRefineDialog(int source) {
+    private void handleAbandonDialog(int source) {
         if (InputState.isPressed(16400)) {
             choiceIndex--;
         } else if (InputState.isPressed(32832)) {
@@ -385,17 +385,17 @@ public final class GameController implements BooleanListener {
             if (source == 0) {
                 switch (choiceIndex) {
                     case 0:
-                        switch (slotKind) {
+                        switch (missionKind) {
                             case 0:
-                                refineA[slotGroup][slotIndex] = 1;
+                                mainMissions[missionGroup][missionIndex] = 1;
                                 break;
                             case 1:
-                                refineB[slotGroup][slotIndex] = 1;
+                                sideMissions[missionGroup][missionIndex] = 1;
                                 break;
                             default:
                                 break;
                         }
-                        clearSelection();
+                        clearMission();
                         dialogOpen = false;
                         break;
                     case 1:
@@ -404,19 +404,19 @@ public final class GameController implements BooleanListener {
                     default:
                         break;
                 }
-            } else if (slotActive && slotKind == tab - 1) {
+            } else if (missionActive && missionKind == tab - 1) {
                 switch (choiceIndex) {
                     case 0:
                         switch (tab) {
                             case 1:
-                                refineA[slotGroup][slotIndex] = 1;
-                                clearSelection();
+                                mainMissions[missionGroup][missionIndex] = 1;
+                                clearMission();
                                 dialogOpen = false;
                                 scheduleEvent(20, 0);
                                 break;
                             case 2:
-                                refineB[slotGroup][slotIndex] = 1;
-                                clearSelection();
+                                sideMissions[missionGroup][missionIndex] = 1;
+                                clearMission();
                                 dialogOpen = false;
                                 scheduleEvent(20, 0);
                                 break;
@@ -916,23 +916,23 @@ public final class GameController implements BooleanListener {
         tab = (byte) ((tab + 2) % 2);
     }
 
-    private void clearSelection() {
-        if (effectData[0] == 1 && findItemSlot(effectData[1]) != -1) {
-            items.removeAt(findItemSlot(effectData[1]));
+    private void clearMission() {
+        if (missionGoals[0] == 1 && findItemSlot(missionGoals[1]) != -1) {
+            items.removeAt(findItemSlot(missionGoals[1]));
         }
-        slotGroup = -1;
-        slotKind = -1;
-        slotActive = false;
-        effectBlocked = false;
-        slotIndex = -1;
+        missionGroup = -1;
+        missionKind = -1;
+        missionActive = false;
+        missionGoalsMet = false;
+        missionIndex = -1;
     }
 
-    private GameData buildSelectedItem() {
+    private GameData buildRewardItem() {
         GameData item = new GameData();
-        item.kind = (byte) awardTable[slotKind][slotGroup][slotIndex][2];
+        item.kind = (byte) awardTable[missionKind][missionGroup][missionIndex][2];
         if (item.kind < 18) {
-            item.quality = (byte) awardTable[slotKind][slotGroup][slotIndex][3];
-            item.grade = (byte) awardTable[slotKind][slotGroup][slotIndex][4];
+            item.quality = (byte) awardTable[missionKind][missionGroup][missionIndex][3];
+            item.grade = (byte) awardTable[missionKind][missionGroup][missionIndex][4];
             item.affixMask = computeItemFlags(item.quality);
         }
         switch (getItemCategory(item.kind)) {
@@ -946,7 +946,7 @@ public final class GameController implements BooleanListener {
                 break;
             case 2:
                 item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = (byte) awardTable[slotKind][slotGroup][slotIndex][5];
+                item.elementMask = (byte) awardTable[missionKind][missionGroup][missionIndex][5];
                 break;
             default:
                 break;
@@ -980,19 +980,19 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeInt(motion.hero.posY, 11);
         ResourceStore.writeByte(motion.hero.direction, 12);
         for (int record = 13; record < 16; record++) {
-            ResourceStore.writeBytes(refineA[record - 13], record);
+            ResourceStore.writeBytes(mainMissions[record - 13], record);
         }
         for (int record = 16; record < 19; record++) {
-            ResourceStore.writeBytes(refineB[record - 16], record);
+            ResourceStore.writeBytes(sideMissions[record - 16], record);
         }
         ResourceStore.writeBytes(refineNotes = new byte[18], 19);
-        slotActive = false;
+        missionActive = false;
         ResourceStore.writeBoolean(false, 20);
         savedProgress = 0;
         ResourceStore.writeByte((byte) 0, 26);
-        refinedA = 0;
+        mainMissionsDone = 0;
         ResourceStore.writeByte((byte) 0, 27);
-        refinedB = 0;
+        sideMissionsDone = 0;
         ResourceStore.writeByte((byte) 0, 28);
         unlockedMask = 0;
         ResourceStore.writeByte((byte) 0, 30);
@@ -1010,14 +1010,14 @@ public final class GameController implements BooleanListener {
         this.scriptRunner.doneFlags = new int[18];
         FightScriptRunner runner = this.scriptRunner;
         runner.doneMasks = new int[18][11];
-        refineA = new byte[3][];
-        refineA[0] = new byte[9];
-        refineA[1] = new byte[16];
-        refineA[2] = new byte[21];
-        refineB = new byte[3][];
-        refineB[0] = new byte[5];
-        refineB[1] = new byte[14];
-        refineB[2] = new byte[17];
+        mainMissions = new byte[3][];
+        mainMissions[0] = new byte[9];
+        mainMissions[1] = new byte[16];
+        mainMissions[2] = new byte[21];
+        sideMissions = new byte[3][];
+        sideMissions[0] = new byte[5];
+        sideMissions[1] = new byte[14];
+        sideMissions[2] = new byte[17];
         stageIndex = 13;
         sceneTrigger = 9;
     }
@@ -1041,30 +1041,30 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeInt(motion.hero.posY, 11);
         ResourceStore.writeByte(motion.hero.direction, 12);
         for (int i = 13; i < 16; i++) {
-            ResourceStore.writeBytes(refineA[i - 13], i);
+            ResourceStore.writeBytes(mainMissions[i - 13], i);
         }
         for (; record < 19; record++) {
-            ResourceStore.writeBytes(refineB[record - 16], record);
+            ResourceStore.writeBytes(sideMissions[record - 16], record);
         }
         ResourceStore.writeBytes(refineNotes, 19);
-        ResourceStore.writeBoolean(slotActive, 20);
-        if (slotActive) {
-            ResourceStore.writeByte(slotKind, 21);
-            ResourceStore.writeByte(slotIndex, 22);
-            ResourceStore.writeByte(slotGroup, 23);
-            ResourceStore.writeBytes(effectData, 24);
-            ResourceStore.writeInts(effectValues, 25, effectValues.length);
+        ResourceStore.writeBoolean(missionActive, 20);
+        if (missionActive) {
+            ResourceStore.writeByte(missionKind, 21);
+            ResourceStore.writeByte(missionIndex, 22);
+            ResourceStore.writeByte(missionGroup, 23);
+            ResourceStore.writeBytes(missionGoals, 24);
+            ResourceStore.writeInts(missionCounts, 25, missionCounts.length);
         }
         ResourceStore.writeByte(savedProgress, 26);
-        ResourceStore.writeByte(refinedA, 27);
-        ResourceStore.writeByte(refinedB, 28);
+        ResourceStore.writeByte(mainMissionsDone, 27);
+        ResourceStore.writeByte(sideMissionsDone, 28);
         ResourceStore.writeByte(unlockedMask, 30);
         ResourceStore.writeInt(totalSpent, 34);
         ResourceStore.writeByte(saveFlags, 29);
         ResourceStore.writeByte(ownedBits, 31);
         ResourceStore.writeByte(failCount, 32);
         ResourceStore.writeInt(items.elements.length, 33);
-        ResourceStore.writeBoolean(effectBlocked, 35);
+        ResourceStore.writeBoolean(missionGoalsMet, 35);
         ResourceStore.closeStore();
     }
 
@@ -1084,35 +1084,35 @@ public final class GameController implements BooleanListener {
         motion.hero.posY = ResourceStore.readInt(11);
         motion.hero.direction = ResourceStore.readByte(12);
         for (int i = 13; i < 16; i++) {
-            refineA[i - 13] = ResourceStore.readBytes(i);
+            mainMissions[i - 13] = ResourceStore.readBytes(i);
         }
         for (; record < 19; record++) {
-            refineB[record - 16] = ResourceStore.readBytes(record);
+            sideMissions[record - 16] = ResourceStore.readBytes(record);
         }
         refineNotes = ResourceStore.readBytes(19);
-        slotActive = ResourceStore.readBoolean(20);
-        if (slotActive) {
-            slotKind = ResourceStore.readByte(21);
-            slotIndex = ResourceStore.readByte(22);
-            slotGroup = ResourceStore.readByte(23);
-            effectData = ResourceStore.readBytes(24);
-            effectValues = ResourceStore.readInts(25, effectData.length);
-            activeItem = buildSelectedItem();
-            if (effectData[0] == 1) {
-                for (int i = 1; i < effectData.length; i += 3) {
-                    applyEffect((byte) 1, new short[]{effectData[i], getItemValue(effectData[i])});
+        missionActive = ResourceStore.readBoolean(20);
+        if (missionActive) {
+            missionKind = ResourceStore.readByte(21);
+            missionIndex = ResourceStore.readByte(22);
+            missionGroup = ResourceStore.readByte(23);
+            missionGoals = ResourceStore.readBytes(24);
+            missionCounts = ResourceStore.readInts(25, missionGoals.length);
+            rewardItem = buildRewardItem();
+            if (missionGoals[0] == 1) {
+                for (int i = 1; i < missionGoals.length; i += 3) {
+                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemValue(missionGoals[i])});
                 }
             }
         }
         savedProgress = ResourceStore.readByte(26);
-        refinedA = ResourceStore.readByte(27);
-        refinedB = ResourceStore.readByte(28);
+        mainMissionsDone = ResourceStore.readByte(27);
+        sideMissionsDone = ResourceStore.readByte(28);
         unlockedMask = ResourceStore.readByte(30);
         totalSpent = ResourceStore.readInt(34);
         saveFlags = ResourceStore.readByte(29);
         ownedBits = ResourceStore.readByte(31);
         failCount = ResourceStore.readByte(32);
-        effectBlocked = ResourceStore.readBoolean(35);
+        missionGoalsMet = ResourceStore.readBoolean(35);
         ResourceStore.closeStore();
         Hero hero = motion.hero;
         short hp = (short) motion.hero.status[2];
@@ -1974,14 +1974,14 @@ public final class GameController implements BooleanListener {
                         keyFrames = ResourceStore.frames;
                         ResourceStore.clearCaches();
                         scriptTable = new byte[][]{{0, 1, 1}, {0, 0, 0, 0, 1, 1, 1, 1}};
-                        refineA = new byte[3][];
-                        refineA[0] = new byte[9];
-                        refineA[1] = new byte[16];
-                        refineA[2] = new byte[21];
-                        refineB = new byte[3][];
-                        refineB[0] = new byte[5];
-                        refineB[1] = new byte[14];
-                        refineB[2] = new byte[17];
+                        mainMissions = new byte[3][];
+                        mainMissions[0] = new byte[9];
+                        mainMissions[1] = new byte[16];
+                        mainMissions[2] = new byte[21];
+                        sideMissions = new byte[3][];
+                        sideMissions[0] = new byte[5];
+                        sideMissions[1] = new byte[14];
+                        sideMissions[2] = new byte[17];
                         verifySave();
                         saveVersion = ResourceStore.readByte(1);
                         if (saveVersion == 1) {
@@ -2068,8 +2068,8 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 4) {
                         this.motion.hero.prepareBattle();
                     } else if (stepCount == 5) {
-                        if (slotActive && effectData[0] == 2) {
-                            applyEffect((byte) 2, new short[]{stageIndex, sceneTrigger});
+                        if (missionActive && missionGoals[0] == 2) {
+                            advanceMission((byte) 2, new short[]{stageIndex, sceneTrigger});
                         }
                     } else if (stepCount == 9) {
                         scriptRunner.runScripts(this.motion.hero);
@@ -2385,14 +2385,14 @@ public final class GameController implements BooleanListener {
                 : (byte) ((itemType - getItemCategory(itemType) * 6) * 10 + (quality << 1) - 2);
     }
 
-    public final byte getRefineValue(byte type, byte group, byte index) {
+    public final byte getMissionState(byte type, byte group, byte index) {
         byte value;
         switch (type) {
             case 0:
-                value = refineA[group][index];
+                value = mainMissions[group][index];
                 break;
             case 1:
-                value = refineB[group][index];
+                value = sideMissions[group][index];
                 break;
             default:
                 value = -1;
@@ -2784,10 +2784,10 @@ public final class GameController implements BooleanListener {
                                 gameScreen.textScroll++;
                             }
                         } else if (InputState.isPressed(327712)) {
-                            if (slotActive && tab != 0 && this.slotKind == 0 && tab == 1) {
+                            if (missionActive && tab != 0 && this.missionKind == 0 && tab == 1) {
                                 dialogOpen = true;
                             }
-                            if (slotActive && tab != 0 && this.slotKind == 1 && tab == 2) {
+                            if (missionActive && tab != 0 && this.missionKind == 1 && tab == 2) {
                                 dialogOpen = true;
                             }
                         } else if (InputState.isPressed(131072)) {
@@ -2797,7 +2797,7 @@ public final class GameController implements BooleanListener {
                         tab = (byte) ((tab + 3) % 3);
                         break;
                     }
-                    handleRefineDialog(1);
+                    handleAbandonDialog(1);
                     break;
                 case 15:
                     if (InputState.isPressed(458784)) {
@@ -3028,13 +3028,13 @@ public final class GameController implements BooleanListener {
                         if (InputState.isPressed(16400)) {
                             tab--;
                             tab = (byte) ((tab + 2) % 2);
-                            setCursorFromTable(tab == 0 ? refineA : refineB, 5);
+                            setCursorFromTable(tab == 0 ? mainMissions : sideMissions, 5);
                             break;
                         }
                         if (InputState.isPressed(32832)) {
                             tab++;
                             tab = (byte) ((tab + 2) % 2);
-                            setCursorFromTable(tab == 0 ? refineA : refineB, 5);
+                            setCursorFromTable(tab == 0 ? mainMissions : sideMissions, 5);
                             break;
                         }
                         if (InputState.isPressed(4100)) {
@@ -3052,20 +3052,20 @@ public final class GameController implements BooleanListener {
                             break;
                         }
                         if (InputState.isPressed(327712)) {
-                            switch (getRefineValue(tab, mapGroup, (byte) this.cursorX)) {
+                            switch (getMissionState(tab, mapGroup, (byte) this.cursorX)) {
                                 case 0:
                                     if (tab == 0) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
                                     confirmSide = 0;
-                                    this.slotGroup = mapGroup;
-                                    prevIndexSave = this.slotIndex;
-                                    this.slotIndex = (byte) this.cursorX;
-                                    prevKindSave = this.slotKind;
-                                    this.slotKind = tab;
-                                    gameScreen.layoutText(gameScreen.missionInfo[this.slotKind][this.slotGroup][this.slotIndex][1], 170);
-                                    activeItem = buildSelectedItem();
+                                    this.missionGroup = mapGroup;
+                                    prevMissionIndex = this.missionIndex;
+                                    this.missionIndex = (byte) this.cursorX;
+                                    prevMissionKind = this.missionKind;
+                                    this.missionKind = tab;
+                                    gameScreen.layoutText(gameScreen.missionInfo[this.missionKind][this.missionGroup][this.missionIndex][1], 170);
+                                    rewardItem = buildRewardItem();
                                     this.menuStack.push(state);
                                     changeStateAndRefresh((byte) 24);
                                     break;
@@ -3073,15 +3073,15 @@ public final class GameController implements BooleanListener {
                                     scheduleEvent(2, 0);
                                     break;
                                 default:
-                                    if (slotActive) {
-                                        if (effectBlocked) {
-                                            if (this.slotGroup == mapGroup && this.slotIndex == this.cursorX && this.slotKind == tab) {
-                                                byte kind = this.slotKind;
-                                                byte group = this.slotGroup;
-                                                byte index = this.slotIndex;
-                                                activeItem.identified = true;
-                                                activeItem.price = (short) (encodeItemCode(activeItem.kind, activeItem.quality) * 5 + 6);
-                                                if (!addItemOrStack(activeItem, 1)) {
+                                    if (missionActive) {
+                                        if (missionGoalsMet) {
+                                            if (this.missionGroup == mapGroup && this.missionIndex == this.cursorX && this.missionKind == tab) {
+                                                byte kind = this.missionKind;
+                                                byte group = this.missionGroup;
+                                                byte index = this.missionIndex;
+                                                rewardItem.identified = true;
+                                                rewardItem.price = (short) (encodeItemCode(rewardItem.kind, rewardItem.quality) * 5 + 6);
+                                                if (!addItemOrStack(rewardItem, 1)) {
                                                     stored = 0;
                                                 } else {
                                                     switch (kind) {
@@ -3089,41 +3089,41 @@ public final class GameController implements BooleanListener {
                                                             {
                                                                 motion.hero.status[1] += awardTable[kind][group][index][0];
                                                                 motion.hero.status[4] += awardTable[kind][group][index][1];
-                                                                if (effectData[0] == 1) {
-                                                                    items.removeAt(findItemSlot(effectData[1]));
+                                                                if (missionGoals[0] == 1) {
+                                                                    items.removeAt(findItemSlot(missionGoals[1]));
                                                                 }
-                                                                refineA[group][index] = 3;
-                                                                if (maxRefine[group][index] < 0) {
-                                                                    progress = (byte) Math.abs(maxRefine[group][index]);
+                                                                mainMissions[group][index] = 3;
+                                                                if (mainMissionUnlocks[group][index] < 0) {
+                                                                    progress = (byte) Math.abs(mainMissionUnlocks[group][index]);
                                                                 }
                                                                 break;
                                                             }
                                                         case 1:
-                                                            if (effectData[0] == 1) {
-                                                                items.removeAt(findItemSlot(effectData[1]));
+                                                            if (missionGoals[0] == 1) {
+                                                                items.removeAt(findItemSlot(missionGoals[1]));
                                                             }
-                                                            refineB[group][index] = 3;
+                                                            sideMissions[group][index] = 3;
                                                             break;
                                                         default:
                                                             break;
                                                     }
                                                 }
                                                 if (stored != 0) {
-                                                    clearSelection();
+                                                    clearMission();
                                                     scheduleEvent(3, 2);
-                                                    this.refinedA = 0;
-                                                    for (int r = 0; r < refineA.length; r++) {
-                                                        for (int c = 0; c < refineA[r].length; c++) {
-                                                            if (refineA[r][c] == 3) {
-                                                                this.refinedA++;
+                                                    this.mainMissionsDone = 0;
+                                                    for (int r = 0; r < mainMissions.length; r++) {
+                                                        for (int c = 0; c < mainMissions[r].length; c++) {
+                                                            if (mainMissions[r][c] == 3) {
+                                                                this.mainMissionsDone++;
                                                             }
                                                         }
                                                     }
-                                                    this.refinedB = 0;
-                                                    for (int r = 0; r < refineB.length; r++) {
-                                                        for (int c = 0; c < refineB[r].length; c++) {
-                                                            if (refineB[r][c] == 3) {
-                                                                this.refinedB++;
+                                                    this.sideMissionsDone = 0;
+                                                    for (int r = 0; r < sideMissions.length; r++) {
+                                                        for (int c = 0; c < sideMissions[r].length; c++) {
+                                                            if (sideMissions[r][c] == 3) {
+                                                                this.sideMissionsDone++;
                                                             }
                                                         }
                                                     }
@@ -3136,7 +3136,7 @@ public final class GameController implements BooleanListener {
                                                 enterEvent(0, (byte) 40);
                                                 break;
                                             }
-                                            switch (getRefineValue(tab, mapGroup, (byte) this.cursorX)) {
+                                            switch (getMissionState(tab, mapGroup, (byte) this.cursorX)) {
                                                 case 0:
                                                     scheduleEvent(1, 0);
                                                     break;
@@ -3155,13 +3155,13 @@ public final class GameController implements BooleanListener {
                                         break;
                                     }
                                     confirmSide = 0;
-                                    this.slotGroup = mapGroup;
-                                    prevIndexSave = this.slotIndex;
-                                    this.slotIndex = (byte) this.cursorX;
-                                    prevKindSave = this.slotKind;
-                                    this.slotKind = tab;
-                                    gameScreen.layoutText(gameScreen.missionInfo[this.slotKind][this.slotGroup][this.slotIndex][1], 170);
-                                    activeItem = buildSelectedItem();
+                                    this.missionGroup = mapGroup;
+                                    prevMissionIndex = this.missionIndex;
+                                    this.missionIndex = (byte) this.cursorX;
+                                    prevMissionKind = this.missionKind;
+                                    this.missionKind = tab;
+                                    gameScreen.layoutText(gameScreen.missionInfo[this.missionKind][this.missionGroup][this.missionIndex][1], 170);
+                                    rewardItem = buildRewardItem();
                                     this.menuStack.push(state);
                                     changeStateAndRefresh((byte) 24);
                                     break;
@@ -3174,7 +3174,7 @@ public final class GameController implements BooleanListener {
                         }
                         break;
                     }
-                    handleRefineDialog(0);
+                    handleAbandonDialog(0);
                     break;
                 case 24:
                     if (InputState.isPressed(16400)) {
@@ -3202,73 +3202,73 @@ public final class GameController implements BooleanListener {
                             confirmSide = 1;
                             break;
                         }
-                        if (this.slotKind != 0 && (this.slotKind != 1 || getRefineValue(this.slotKind, this.slotGroup, this.slotIndex) == 0)) {
-                            switch (costs[this.slotGroup][this.slotIndex << 1]) {
+                        if (this.missionKind != 0 && (this.missionKind != 1 || getMissionState(this.missionKind, this.missionGroup, this.missionIndex) == 0)) {
+                            switch (sideMissionNeeds[this.missionGroup][this.missionIndex << 1]) {
                                 case 0:
-                                    if (motion.hero.status[0] < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (motion.hero.status[0] < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 1:
-                                    if (progress < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (progress < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                     }
                                     break;
                                 case 2:
-                                    if (motion.killCount < costs[this.slotGroup][(this.slotIndex << 1) + 1] * 10) {
+                                    if (motion.killCount < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1] * 10) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 3:
-                                    if (money < costs[this.slotGroup][(this.slotIndex << 1) + 1] * 1000) {
+                                    if (money < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1] * 1000) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 4:
-                                    if (totalSpent < costs[this.slotGroup][(this.slotIndex << 1) + 1] * 1000) {
+                                    if (totalSpent < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1] * 1000) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 5:
-                                    if (this.refinedA < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (this.mainMissionsDone < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 6:
-                                    if (this.refinedB < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (this.sideMissionsDone < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 7:
-                                    if (this.refinedA * 100 / 46 + this.refinedB * 100 / 36 < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (this.mainMissionsDone * 100 / 46 + this.sideMissionsDone * 100 / 36 < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
@@ -3277,54 +3277,54 @@ public final class GameController implements BooleanListener {
                             }
                             break;
                         }
-                        short[] award = awardTable[this.slotKind][this.slotGroup][this.slotIndex];
+                        short[] award = awardTable[this.missionKind][this.missionGroup][this.missionIndex];
                         if (money >= award[award.length - 1]) {
-                            if (this.slotKind == 0) {
-                                refineA[this.slotGroup][this.slotIndex] = 2;
+                            if (this.missionKind == 0) {
+                                mainMissions[this.missionGroup][this.missionIndex] = 2;
                             } else {
-                                refineB[this.slotGroup][this.slotIndex] = 2;
+                                sideMissions[this.missionGroup][this.missionIndex] = 2;
                             }
-                            byte kind = this.slotKind;
-                            slotActive = true;
-                            effectBlocked = false;
-                            effectData = null;
-                            effectData = missionData[kind][mapGroup][this.slotIndex];
-                            this.effectValues = null;
-                            this.effectValues = new int[effectData.length];
-                            this.effectValues[0] = effectData[0];
-                            for (int i = 1; i < this.effectValues.length; i++) {
-                                switch (effectData[0]) {
+                            byte kind = this.missionKind;
+                            missionActive = true;
+                            missionGoalsMet = false;
+                            missionGoals = null;
+                            missionGoals = missionData[kind][mapGroup][this.missionIndex];
+                            this.missionCounts = null;
+                            this.missionCounts = new int[missionGoals.length];
+                            this.missionCounts[0] = missionGoals[0];
+                            for (int i = 1; i < this.missionCounts.length; i++) {
+                                switch (missionGoals[0]) {
                                     case 0:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = 0;
+                                            this.missionCounts[i] = 0;
                                             break;
                                         }
-                                        this.effectValues[i] = effectData[i];
+                                        this.missionCounts[i] = missionGoals[i];
                                         break;
                                     case 1:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = 0;
+                                            this.missionCounts[i] = 0;
                                             break;
                                         }
-                                        this.effectValues[i] = effectData[i];
+                                        this.missionCounts[i] = missionGoals[i];
                                         break;
                                     case 2:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = effectData[i] * 100;
+                                            this.missionCounts[i] = missionGoals[i] * 100;
                                             break;
                                         }
-                                        this.effectValues[i] = effectData[i];
+                                        this.missionCounts[i] = missionGoals[i];
                                         break;
                                     default:
                                         break;
                                 }
                             }
-                            money -= awardTable[this.slotKind][this.slotGroup][this.slotIndex][awardTable[this.slotKind][this.slotGroup][this.slotIndex].length - 1];
-                            totalSpent += awardTable[this.slotKind][this.slotGroup][this.slotIndex][awardTable[this.slotKind][this.slotGroup][this.slotIndex].length - 1];
+                            money -= awardTable[this.missionKind][this.missionGroup][this.missionIndex][awardTable[this.missionKind][this.missionGroup][this.missionIndex].length - 1];
+                            totalSpent += awardTable[this.missionKind][this.missionGroup][this.missionIndex][awardTable[this.missionKind][this.missionGroup][this.missionIndex].length - 1];
                             scheduleEvent(0, 0);
-                            if (effectData[0] == 1) {
-                                for (int i = 1; i < effectData.length; i += 3) {
-                                    applyEffect((byte) 1, new short[]{effectData[i], getItemValue(effectData[i])});
+                            if (missionGoals[0] == 1) {
+                                for (int i = 1; i < missionGoals.length; i += 3) {
+                                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemValue(missionGoals[i])});
                                 }
                             }
                             resetSelectionState();
@@ -3341,8 +3341,8 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(131072)) {
-                        this.slotIndex = prevIndexSave;
-                        this.slotKind = prevKindSave;
+                        this.missionIndex = prevMissionIndex;
+                        this.missionKind = prevMissionKind;
                         changeStateAndRefresh((byte) this.menuStack.pop());
                     }
                     break;
@@ -3478,21 +3478,21 @@ public final class GameController implements BooleanListener {
     }
 
     // Advances the active mission's counters; the mission is done when nothing remains pending.
-    final void applyEffect(byte type, short[] values) {
-        if (effectData != null && effectData.length != 0 && type == effectData[0]) {
+    final void advanceMission(byte type, short[] values) {
+        if (missionGoals != null && missionGoals.length != 0 && type == missionGoals[0]) {
             int pending;
             switch (type) {
                 case 0:
-                    if (!effectBlocked) {
+                    if (!missionGoalsMet) {
                         pending = 0;
-                        for (int i = 1; i < effectValues.length; i += 3) {
-                            if (effectValues[i] == values[0] && effectValues[i + 1] == values[1]) {
-                                effectValues[i + 2] += values[2];
+                        for (int i = 1; i < missionCounts.length; i += 3) {
+                            if (missionCounts[i] == values[0] && missionCounts[i + 1] == values[1]) {
+                                missionCounts[i + 2] += values[2];
                             }
-                            if (effectValues[i + 2] < effectData[i + 2]) {
+                            if (missionCounts[i + 2] < missionGoals[i + 2]) {
                                 pending++;
-                            } else if (effectValues[i + 2] > effectData[i + 2]) {
-                                effectValues[i + 2] = effectData[i + 2];
+                            } else if (missionCounts[i + 2] > missionGoals[i + 2]) {
+                                missionCounts[i + 2] = missionGoals[i + 2];
                             }
                         }
                         break;
@@ -3501,27 +3501,27 @@ public final class GameController implements BooleanListener {
                     break;
                 case 1:
                     pending = 0;
-                    for (int i = 1; i < effectValues.length; i += 3) {
-                        if (effectValues[i] == values[0]) {
-                            effectValues[i + 2] = values[1];
+                    for (int i = 1; i < missionCounts.length; i += 3) {
+                        if (missionCounts[i] == values[0]) {
+                            missionCounts[i + 2] = values[1];
                         }
-                        if (effectValues[i + 2] < effectData[i + 2]) {
+                        if (missionCounts[i + 2] < missionGoals[i + 2]) {
                             pending++;
-                        } else if (effectValues[i + 2] >= effectData[i + 2]) {
-                            effectValues[i + 2] = effectData[i + 2];
+                        } else if (missionCounts[i + 2] >= missionGoals[i + 2]) {
+                            missionCounts[i + 2] = missionGoals[i + 2];
                         }
                     }
                     break;
                 case 2:
-                    if (!effectBlocked) {
+                    if (!missionGoalsMet) {
                         pending = 0;
-                        for (int i = 1; i < effectValues.length; i += 3) {
-                            if (effectValues[i] == values[0] && effectValues[i + 1] == values[1]) {
-                                if (effectValues[i + 2] <= 0) {
+                        for (int i = 1; i < missionCounts.length; i += 3) {
+                            if (missionCounts[i] == values[0] && missionCounts[i + 1] == values[1]) {
+                                if (missionCounts[i + 2] <= 0) {
                                     pending = 0;
                                     continue;
                                 }
-                                effectValues[i + 2]--;
+                                missionCounts[i + 2]--;
                             }
                             pending = 1;
                         }
@@ -3534,9 +3534,9 @@ public final class GameController implements BooleanListener {
                     break;
             }
             if (pending == 0) {
-                effectBlocked = true;
+                missionGoalsMet = true;
             } else {
-                effectBlocked = false;
+                missionGoalsMet = false;
             }
         }
     }
@@ -3737,11 +3737,11 @@ public final class GameController implements BooleanListener {
                 }
             }
         }
-        if (slotActive && effectData[0] == 1 && stageIndex == effectData[2] && ResourceStore.random(100) < 40) {
+        if (missionActive && missionGoals[0] == 1 && stageIndex == missionGoals[2] && ResourceStore.random(100) < 40) {
             for (int i = 0; i < effectItems.length; i++) {
                 if (!effectItems[i].active) {
                     effectItems[i] = new GameData();
-                    effectItems[i].kind = effectData[1];
+                    effectItems[i].kind = missionGoals[1];
                     effectItems[i].lifetime = 120;
                     effectItems[i].posX = (short) x;
                     effectItems[i].height = (short) height;
@@ -3866,8 +3866,8 @@ public final class GameController implements BooleanListener {
                     break;
                 case 3:
                     if (progress > 3) {
-                        if (slotActive) {
-                            gameScreen.layoutText(gameScreen.missionInfo[slotKind][slotGroup][slotIndex][1], 170);
+                        if (missionActive) {
+                            gameScreen.layoutText(gameScreen.missionInfo[missionKind][missionGroup][missionIndex][1], 170);
                         }
                         menuStack.push(state);
                         changeStateAndRefresh((byte) 14);
@@ -3965,10 +3965,10 @@ public final class GameController implements BooleanListener {
         ResourceStore.collectGarbage();
     }
 
-    final void unlockRefine(byte group) {
-        for (int i = 0; i < maxRefine[group].length; i++) {
-            if (refineA[group][i] == 0 && progress >= Math.abs(maxRefine[group][i]) - 1) {
-                refineA[group][i] = 1;
+    final void unlockMainMissions(byte group) {
+        for (int i = 0; i < mainMissionUnlocks[group].length; i++) {
+            if (mainMissions[group][i] == 0 && progress >= Math.abs(mainMissionUnlocks[group][i]) - 1) {
+                mainMissions[group][i] = 1;
             }
         }
     }
@@ -4070,9 +4070,9 @@ public final class GameController implements BooleanListener {
                     motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, (byte) -1, (byte) -1);
                 }
                 motion.hero.nearPickup = false;
-                if (slotActive && effectData[0] == 1) {
-                    for (int i = 1; i < effectData.length; i += 3) {
-                        applyEffect((byte) 1, new short[]{effectData[i], getItemValue(effectData[i])});
+                if (missionActive && missionGoals[0] == 1) {
+                    for (int i = 1; i < missionGoals.length; i += 3) {
+                        advanceMission((byte) 1, new short[]{missionGoals[i], getItemValue(missionGoals[i])});
                     }
                 }
             } else if (failCount != 3 && fullWarnings == 0) {
@@ -4343,62 +4343,62 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    final void refreshRefineSlots(byte group) {
-        for (int i = 0; i < costs[group].length; i += 2) {
-            if (refineB[group][i / 2] == 0) {
+    final void unlockSideMissions(byte group) {
+        for (int i = 0; i < sideMissionNeeds[group].length; i += 2) {
+            if (sideMissions[group][i / 2] == 0) {
                 int met;
-                switch (costs[group][i]) {
+                switch (sideMissionNeeds[group][i]) {
                     case 0:
-                        if (motion.hero.status[0] >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (motion.hero.status[0] >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 1:
-                        if (progress >= costs[group][i + 1]) {
+                        if (progress >= sideMissionNeeds[group][i + 1]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 2:
-                        if (motion.killCount >= costs[group][i + 1] * 10 && progress >= progressNeeds[group][i]) {
+                        if (motion.killCount >= sideMissionNeeds[group][i + 1] * 10 && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 3:
-                        if (money >= costs[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
+                        if (money >= sideMissionNeeds[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 4:
-                        if (totalSpent >= costs[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
+                        if (totalSpent >= sideMissionNeeds[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 5:
-                        if (refinedA >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (mainMissionsDone >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 6:
-                        if (refinedB >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (sideMissionsDone >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 7:
-                        if (refinedA * 100 / 46 + refinedB * 100 / 36 >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (mainMissionsDone * 100 / 46 + sideMissionsDone * 100 / 36 >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
@@ -4409,7 +4409,7 @@ public final class GameController implements BooleanListener {
                         break;
                 }
                 if (met != 0) {
-                    refineB[group][i / 2] = 1;
+                    sideMissions[group][i / 2] = 1;
                 }
             }
         }

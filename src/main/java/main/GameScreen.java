@@ -1412,7 +1412,7 @@ public final class GameScreen extends Canvas implements Runnable {
     drawBanner(200 + 46, (game.cursor * 30) + 111);
     graphics.setClip(200, 115, 240, 150);
     for (int i1 = 0; i1 < missionInfo[game.tab][(game.sceneIndex - 5) >> 2].length; i1++) {
-      graphics.setColor(highlightColors[game.getRefineValue(game.tab, (byte) ((game.sceneIndex - 5) >> 2), (byte) i1)]);
+      graphics.setColor(highlightColors[game.getMissionState(game.tab, (byte) ((game.sceneIndex - 5) >> 2), (byte) i1)]);
       drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, l * 30 + (i1 * 30 + 115), 17, fontData);
     }
     graphics.setClip(0, 0, 640, 360);
@@ -1530,7 +1530,7 @@ public final class GameScreen extends Canvas implements Runnable {
     beginFrame();
     drawLayer(21, 200, 20, true);
     graphics.setColor(0);
-    drawText(missionInfo[game.slotKind][game.slotGroup][game.slotIndex][0], 320, 45, 17, fontData);
+    drawText(missionInfo[game.missionKind][game.missionGroup][game.missionIndex][0], 320, 45, 17, fontData);
     switch (game.confirmSide) {
         case 0:
             drawTextList(235, 95, 8, true);
@@ -1546,55 +1546,55 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawText(isx[i], 235, i * 40 + 110, 0, fontData);
             }
             for (int i = 0; i < 2; i++) {
-                drawText(game.awardTable[game.slotKind][game.slotGroup][game.slotIndex][i] + "", 235 + charWidth * 5, i * 40 + 110, 0, fontData);
+                drawText(game.awardTable[game.missionKind][game.missionGroup][game.missionIndex][i] + "", 235 + charWidth * 5, i * 40 + 110, 0, fontData);
             }
-            if (game.activeItem.kind < 18) {
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.grade + 48);
+            if (game.rewardItem.kind < 18) {
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.rewardItem.grade + 48);
             }
-            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.kind);
-            drawLabel(game.activeItem.kind, game.activeItem.quality, 235 + charWidth * 5 + 40, 226);
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.rewardItem.kind);
+            drawLabel(game.rewardItem.kind, game.rewardItem.quality, 235 + charWidth * 5 + 40, 226);
             drawer.drawImage(game.interfaceImage, game.blinkTimer % 2 + 200, 180, 6, 6);
             break;
     }
   }
 
   private void drawTaskGoals() {
-    if ((game.effectData == null) || (!game.slotActive)) return;
+    if ((game.missionGoals == null) || (!game.missionActive)) return;
     int i;
     if (game.state == 8) {
       i = 100;
     } else {
       i = 50;
     }
-    switch (game.effectData[0]) {
+    switch (game.missionGoals[0]) {
         case 0:
-            for (int j = 1; j < game.effectData.length; j = j + 3) {
-                if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+            for (int j = 1; j < game.missionGoals.length; j = j + 3) {
+                if (!game.missionGoalsMet) {
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
                 }
             }
             break;
         case 1:
-            for (int j = 1; j < game.effectData.length; j = j + 3) {
-                if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+            for (int j = 1; j < game.missionGoals.length; j = j + 3) {
+                if (!game.missionGoalsMet) {
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
                 }
             }
             break;
         case 2:
-            for (int j = 1; j < game.effectData.length; j = j + 3) {
-                if (game.effectData[j + 2] > 0) {
-                    if (!game.effectBlocked) {
-                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.effectValues[j + 2] / 10 + "\u79D2", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+            for (int j = 1; j < game.missionGoals.length; j = j + 3) {
+                if (game.missionGoals[j + 2] > 0) {
+                    if (!game.missionGoalsMet) {
+                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.missionCounts[j + 2] / 10 + "\u79D2", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
                     } else {
                         drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
                     }
                 } else {
-                    if (!game.effectBlocked) {
+                    if (!game.missionGoalsMet) {
                         drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
                     } else {
                         drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
@@ -3005,22 +3005,22 @@ public final class GameScreen extends Canvas implements Runnable {
                         drawColoredText(hintTexts[game.savedProgress], 245, 110, 0x96, 0, colors[1], 0);
                         break;
                     case 1:
-                        if (game.slotActive && game.slotKind == 0) {
+                        if (game.missionActive && game.missionKind == 0) {
                             drawTextList(235, 95, 8, true);
                             drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
                             drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
-                        } else if (game.refinedA == 46) {
+                        } else if (game.mainMissionsDone == 46) {
                             drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
                         } else {
                             drawColoredText("当前无任务。在顺风镖局可以接受任务。", 240, 115, 0xa0, 0, 0, 0);
                         }
                         break;
                     case 2:
-                        if (game.slotActive && game.slotKind == 1) {
+                        if (game.missionActive && game.missionKind == 1) {
                             drawTextList(235, 95, 8, true);
                             drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
                             drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
-                        } else if (game.refinedB == 36) {
+                        } else if (game.sideMissionsDone == 36) {
                             drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
                         } else {
                             drawColoredText("当前无任务。在顺风镖局可以接受任务。", 240, 115, 0xa0, 0, 0, 0);
@@ -3037,8 +3037,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawLayer(14, 0, 0, true);
                 graphics.setColor(0);
                 drawText((game.progress * 100 / 58) + "%", 105, 78, 0, fontData);
-                drawText((game.refinedA * 100 / 46) + "%", 105, 118, 0, fontData);
-                drawText((game.refinedB * 100 / 36) + "%", 105, 158, 0, fontData);
+                drawText((game.mainMissionsDone * 100 / 46) + "%", 105, 118, 0, fontData);
+                drawText((game.sideMissionsDone * 100 / 36) + "%", 105, 158, 0, fontData);
                 break;
             case 16:
                 beginFrame();
@@ -3301,12 +3301,12 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     drawRows(0, 165);
                     drawText(messages[game.messageId], 220, 185, 0, fontData);
-                    if (game.activeItem.kind < 18) {
+                    if (game.rewardItem.kind < 18) {
                         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210,
-                                (game.activeItem.grade + 48));
+                                (game.rewardItem.grade + 48));
                     }
-                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210, game.activeItem.kind);
-                    drawLabel(game.activeItem.kind, game.activeItem.quality,
+                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210, game.rewardItem.kind);
+                    drawLabel(game.rewardItem.kind, game.rewardItem.quality,
                             370, 185);
                     break;
                 case 3:

@@ -258,8 +258,8 @@ public class MenuJobsTest {
     assertTrue(g.dialogOpen);
     key(GameDriver.FIRE);                       // yes, abandon
     assertEquals(20, message());
-    assertFalse(g.slotActive);
-    assertEquals(1, g.refineA[0][1]);
+    assertFalse(g.missionActive);
+    assertEquals(1, g.mainMissions[0][1]);
   }
 
   @Test
@@ -282,7 +282,7 @@ public class MenuJobsTest {
     hero.status[2] = 111;
     hero.statBonus[0] = 555;
     ((GameData) g.items.get(0)).count = 7;
-    g.effectValues[3] = 1;
+    g.missionCounts[3] = 1;
     String before = snapshot(g);
     button(5);
     assertEquals(10, g.state);
@@ -354,9 +354,9 @@ public class MenuJobsTest {
     s.append(java.util.Arrays.toString(hero.statBonus)).append(java.util.Arrays.toString(hero.status)).append(hero.weaponLevel2)
         .append(" pos ").append(hero.posX).append(',').append(hero.posY).append(',').append(hero.direction)
         .append(" money ").append(g.money).append(" progress ").append(g.progress).append(" scene ").append(g.sceneIndex)
-        .append(" missions ").append(java.util.Arrays.deepToString(g.refineA))
-        .append(g.slotActive).append(g.slotKind).append(g.slotIndex).append(g.slotGroup)
-        .append(java.util.Arrays.toString(g.effectData)).append(java.util.Arrays.toString(g.effectValues))
+        .append(" missions ").append(java.util.Arrays.deepToString(g.mainMissions))
+        .append(g.missionActive).append(g.missionKind).append(g.missionIndex).append(g.missionGroup)
+        .append(java.util.Arrays.toString(g.missionGoals)).append(java.util.Arrays.toString(g.missionCounts))
         .append(" flags ").append(g.saveFlags).append(g.ownedBits).append(g.failCount).append(" bag ").append(g.items.elements.length);
     ObjectList[] lists = {g.items, hero.entities};
     for (int l = 0; l < lists.length; l++) {

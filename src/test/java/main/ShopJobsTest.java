@@ -303,14 +303,14 @@ public class ShopJobsTest {
     key(GameDriver.FIRE);                 // accept
     assertEquals("任务已接受", 0, g.messageId);
     assertEquals(90, g.money);
-    assertTrue(g.slotActive);
-    assertTrue("the bag already holds them", g.effectBlocked);
+    assertTrue(g.missionActive);
+    assertTrue("the bag already holds them", g.missionGoalsMet);
     assertTrue(d.await(7, WAIT));
     talkTo(17, 4);
     key(GameDriver.FIRE);                 // hand in
     assertEquals("任务完成,获得", 3, g.messageId);
-    assertEquals(3, g.refineA[0][0]);
-    assertFalse(g.slotActive);
+    assertEquals(3, g.mainMissions[0][0]);
+    assertFalse(g.missionActive);
     assertEquals("exp", 100, g.motion.hero.status[1]);
     assertEquals("souls", 50, g.motion.hero.status[4]);
     assertEquals("the 仙桃 handed in", 0, count(19));
@@ -330,7 +330,7 @@ public class ShopJobsTest {
   public void killMissionProgressesInBattle() throws Exception {
     save(100, 0, true, new GameData[0], 2, new int[]{500, 100, 2600, 10000, 10});   // main mission 1 under way
     GameController g = continueInVillage();
-    assertEquals(0, g.effectValues[3]);
+    assertEquals(0, g.missionCounts[3]);
     walk(GameDriver.UP, 0);               // the north gate
     for (int i = 0; i < 10 && g.state == 7; i++) {
       d.press(GameDriver.FIRE);           // its warning
@@ -347,8 +347,8 @@ public class ShopJobsTest {
       }
     }
     assertTrue(enemy.dead);
-    assertEquals("one enemy 7 of stage 0 killed", 1, g.effectValues[3]);
-    assertTrue("the mission can be handed in", g.effectBlocked);
+    assertEquals("one enemy 7 of stage 0 killed", 1, g.missionCounts[3]);
+    assertTrue("the mission can be handed in", g.missionGoalsMet);
   }
 
   @Test

@@ -45,7 +45,7 @@ public class StartJobsTest {
     d.start();
     assertTrue("music prompt", d.await(2, WAIT));
     assertEquals("logo shown, then let go", null, d.screen().frames);
-    assertTrue("loading done", d.game().fightSprites != null && d.game().refineA != null);
+    assertTrue("loading done", d.game().fightSprites != null && d.game().mainMissions != null);
     d.press(GameDriver.FIRE);                 // music on
     assertTrue("title", d.await(4, WAIT));
     assertEquals(2, d.game().musicPlayer.volume);
