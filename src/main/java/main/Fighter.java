@@ -563,8 +563,8 @@ public class Fighter extends unnamed.Actor {
                     if(id > 1)
                     {
                         GameController game = this.game;
-                        int i = this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.energyGain[4] / 100;
-                        game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
+                        int i = this.game.dropGold[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) * this.game.motion.hero.energyGain[4] / 100;
+                        game.spawnDrops(this, this.game.dropGold[id - 2] * (this.game.motion.statTotals[this.game.stageIndex] + 1) + i, this.game.dropCounts[id - 2], (byte)(this.game.dropCounts[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
                         if(this.game.progress > 3)
                             this.game.motion.applyDamage((short)((attackPower * this.game.motion.hero.energyGain[3]) / 100 + attackPower), hitEffect);
                         else

@@ -206,16 +206,16 @@ public final class GameController implements BooleanListener {
     byte[] pickedIds = {100, 100, 100};
     byte[] pickedCounts = new byte[3];
     private byte[] refineSizes = {3, 3, 4, 5, 6, 7, 7};
-    private short[] spawnSpeeds = {400, 300, 180, 60, 36, 24};
+    private short[] qualityOdds = {400, 300, 180, 60, 36, 24};
     private short[][] dropTable = {{15, 55, 15, 15, 0, 1, 2, 7}, {15, 15, 15, 55, 3, 8, 10},
             {15, 15, 55, 15, 4, 5, 6, 9, 11, 12, 13}, {25, 25, 25, 25, 14}};
     int fadeLevel = 255;
     int fadeStep = 51;
     int fadeOffset = 0;
-    GameData[] effectItems = new GameData[40];
+    GameData[] dropItems = new GameData[40];
     byte[] iconFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 10, 11, 11};
-    byte[] iconRows = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 2, 2};
-    short[] iconValues = {45, 25, 32, 20, 100, 2, 4, 6, 3, 5, 5, 5, 55, 40};
+    byte[] dropCounts = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 2, 2};
+    short[] dropGold = {45, 25, 32, 20, 100, 2, 4, 6, 3, 5, 5, 5, 55, 40};
     private short[][] stageStart = {{252, 108, 2}, {180, 180, 2}, {60, 228, 3}, {132, 372, 2}, {108, 540, 0}, {396, 60, 3},
             {252, 396, 1}, {204, 468, 0}, {444, 396, 2}, {420, 228, 1}, {300, 420, 0}, {444, 480, 2}, {0, 0},
             {396, 60, 3}, {60, 108, 1}, {36, 420, 0}, {180, 252, 0}, {348, 516, 2}};
@@ -461,7 +461,7 @@ public final class GameController implements BooleanListener {
         frameData[frame][slot << 2] = (short) value;
     }
 
-    private boolean canAfford(GameData item) {
+    private boolean hasRoomFor(GameData item) {
         boolean result = false;
         if (items.freeSpace() <= 0 && getItemCategory(item.kind) != 6) {
             if (item.kind > 18) {
@@ -488,8 +488,8 @@ public final class GameController implements BooleanListener {
         item.kind = kind;
         int roll = ResourceStore.random(1000);
         if (source == 0) {
-            for (int i = 0; i <= spawnSpeeds.length; i++) {
-                if (roll < prefixSum(i, spawnSpeeds)) {
+            for (int i = 0; i <= qualityOdds.length; i++) {
+                if (roll < prefixSum(i, qualityOdds)) {
                     item.quality = (byte) i;
                     break;
                 }
@@ -629,13 +629,13 @@ public final class GameController implements BooleanListener {
         gridScroll = (byte) cursorBuf[2];
     }
 
-    private boolean isHitting(int index) {
-        return index >= 0 && effectItems[index].active && ResourceStore.overlaps3D(motion.hero.attackLeft, motion.hero.attackTop,
+    private boolean touchesDrop(int index) {
+        return index >= 0 && dropItems[index].active && ResourceStore.overlaps3D(motion.hero.attackLeft, motion.hero.attackTop,
                 motion.hero.attackRight, motion.hero.attackBottom, motion.hero.posY - motion.hero.hitDepth,
-                motion.hero.posY + motion.hero.hitDepth, effectItems[index].boxLeft, effectItems[index].boxTop,
-                effectItems[index].boxRight, effectItems[index].boxBottom,
-                effectItems[index].posY - effectItems[index].boxDepth,
-                effectItems[index].posY + effectItems[index].boxDepth);
+                motion.hero.posY + motion.hero.hitDepth, dropItems[index].boxLeft, dropItems[index].boxTop,
+                dropItems[index].boxRight, dropItems[index].boxBottom,
+                dropItems[index].posY - dropItems[index].boxDepth,
+                dropItems[index].posY + dropItems[index].boxDepth);
     }
 
     private void loadCityData() {
@@ -732,7 +732,7 @@ public final class GameController implements BooleanListener {
 
     private void enterLevel() {
         inLevel = true;
-        returnItemsToStore();
+        removeDrops();
         scriptRunner.current = 0;
         stage.reset();
         Motion battle = this.motion;
@@ -1405,7 +1405,7 @@ public final class GameController implements BooleanListener {
         GameData item = (GameData) cityLevel.entities.get(cursorX);
         if (state == 40 ? money < item.buyPrice * (quantity + 1) << 1 : money < item.buyPrice * (quantity + 1)) {
             scheduleEvent(17, 0);
-        } else if (canAfford(item)) {
+        } else if (hasRoomFor(item)) {
             money -= state == 40 ? item.buyPrice * (quantity + 1) << 1 : item.buyPrice * (quantity + 1);
             totalSpent += state == 40 ? item.buyPrice * (quantity + 1) << 1 : item.buyPrice * (quantity + 1);
             selectPending = false;
@@ -1824,16 +1824,16 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    private void returnItemsToStore() {
-        for (int i = 0; i < effectItems.length; i++) {
-            if (effectItems[i] != null) {
-                motion.entities.remove(effectItems[i]);
-                effectItems[i].active = false;
+    private void removeDrops() {
+        for (int i = 0; i < dropItems.length; i++) {
+            if (dropItems[i] != null) {
+                motion.entities.remove(dropItems[i]);
+                dropItems[i].active = false;
             }
         }
     }
 
-    private void selectBackground() {
+    private void selectStageOdds() {
         currentOdds = oddsTable[stageIndex];
     }
 
@@ -1848,10 +1848,10 @@ public final class GameController implements BooleanListener {
         ResourceStore.loadFrames("/item/1.frm");
         itemFrames2 = ResourceStore.frames;
         ResourceStore.clearCaches();
-        for (int i = 0; i < effectItems.length; i++) {
-            effectItems[i] = new GameData();
+        for (int i = 0; i < dropItems.length; i++) {
+            dropItems[i] = new GameData();
         }
-        selectBackground();
+        selectStageOdds();
     }
 
     private void setupStartingItems() {
@@ -2061,7 +2061,7 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 2) {
                         this.motion.bonusEvent = ResourceStore.random(100) < 10;
                     } else if (stepCount == 3) {
-                        returnItemsToStore();
+                        removeDrops();
                         this.motion.prepareLevel();
                         this.motion.releaseResources();
                         this.motion.setStage(sceneTrigger);
@@ -2099,7 +2099,7 @@ public final class GameController implements BooleanListener {
                         enterLevel();
                     } else if (stepCount == 4) {
                         focusCameraOnPlayer();
-                        selectBackground();
+                        selectStageOdds();
                     } else if (stepCount == 9) {
                         scriptRunner.runScripts(this.motion.hero);
                     }
@@ -3643,32 +3643,32 @@ public final class GameController implements BooleanListener {
     }
 
     // Drops gold and random items where an enemy was defeated.
-    final void spawnEffects(Fighter enemy, int gold, byte dropCount, byte oddsRow, int x, int height, int y) {
+    final void spawnDrops(Fighter enemy, int gold, byte dropCount, byte oddsRow, int x, int height, int y) {
         int slot = 0;
-        while (slot < effectItems.length) {
-            if (effectItems[slot].active) {
+        while (slot < dropItems.length) {
+            if (dropItems[slot].active) {
                 slot++;
                 continue;
             }
-            effectItems[slot] = new GameData();
-            effectItems[slot].kind = 18;
-            effectItems[slot].gold = (short) gold;
-            effectItems[slot].lifetime = 120;
-            effectItems[slot].posX = (short) x;
-            effectItems[slot].height = (short) height;
-            effectItems[slot].posY = (short) y;
-            effectItems[slot].fallSpeed = 20;
-            effectItems[slot].direction = 0;
-            effectItems[slot].active = true;
-            effectItems[slot].landed = false;
-            motion.entities.add(effectItems[slot]);
+            dropItems[slot] = new GameData();
+            dropItems[slot].kind = 18;
+            dropItems[slot].gold = (short) gold;
+            dropItems[slot].lifetime = 120;
+            dropItems[slot].posX = (short) x;
+            dropItems[slot].height = (short) height;
+            dropItems[slot].posY = (short) y;
+            dropItems[slot].fallSpeed = 20;
+            dropItems[slot].direction = 0;
+            dropItems[slot].active = true;
+            dropItems[slot].landed = false;
+            motion.entities.add(dropItems[slot]);
             break;
         }
         for (int drop = 0; drop < dropCount; drop++) {
-            for (int i = 0; i < effectItems.length; i++) {
-                if (!effectItems[i].active) {
-                    effectItems[i] = new GameData();
-                    GameData item = effectItems[i];
+            for (int i = 0; i < dropItems.length; i++) {
+                if (!dropItems[i].active) {
+                    dropItems[i] = new GameData();
+                    GameData item = dropItems[i];
                     int roll = ResourceStore.random(100);
                     int entry = 0;
                     byte kind;
@@ -3690,71 +3690,71 @@ public final class GameController implements BooleanListener {
                         entry++;
                     }
                     item.kind = kind;
-                    if (effectItems[i].kind != -1) {
-                        effectItems[i].quality = pickWeightedIndex(0, 4, oddsRow);
-                        effectItems[i].grade = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
-                        if (effectItems[i].quality > 0) {
-                            effectItems[i].identified = false;
-                            effectItems[i].affixMask = computeItemFlags(effectItems[i].quality);
+                    if (dropItems[i].kind != -1) {
+                        dropItems[i].quality = pickWeightedIndex(0, 4, oddsRow);
+                        dropItems[i].grade = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
+                        if (dropItems[i].quality > 0) {
+                            dropItems[i].identified = false;
+                            dropItems[i].affixMask = computeItemFlags(dropItems[i].quality);
                         } else {
-                            effectItems[i].identified = true;
+                            dropItems[i].identified = true;
                         }
-                        switch (getItemCategory(effectItems[i].kind)) {
+                        switch (getItemCategory(dropItems[i].kind)) {
                             case 0:
-                                effectItems[i].attack = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].critical = (byte) itemInfo[effectItems[i].kind][effectItems[i].quality * 2 + 1];
+                                dropItems[i].attack = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].critical = (byte) itemInfo[dropItems[i].kind][dropItems[i].quality * 2 + 1];
                                 break;
                             case 1:
-                                effectItems[i].defense = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].evasion = itemInfo[effectItems[i].kind][effectItems[i].quality * 2 + 1];
+                                dropItems[i].defense = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].evasion = itemInfo[dropItems[i].kind][dropItems[i].quality * 2 + 1];
                                 break;
                             case 2:
-                                effectItems[i].power = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].elementMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
+                                dropItems[i].power = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].elementMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
                                 break;
                             default:
                                 break;
                         }
-                        if (getItemCategory(effectItems[i].kind) < 3) {
-                            effectItems[i].price = (short) (encodeItemCode(effectItems[i].kind, effectItems[i].quality) * 5 + 6);
+                        if (getItemCategory(dropItems[i].kind) < 3) {
+                            dropItems[i].price = (short) (encodeItemCode(dropItems[i].kind, dropItems[i].quality) * 5 + 6);
                         } else {
-                            effectItems[i].price = 20;
+                            dropItems[i].price = 20;
                         }
-                        effectItems[i].lifetime = 120;
-                        effectItems[i].posX = (short) x;
-                        effectItems[i].height = (short) height;
-                        effectItems[i].posY = (short) y;
-                        effectItems[i].driftX = 20;
-                        effectItems[i].fallSpeed = 20;
-                        effectItems[i].driftY = 15;
-                        effectItems[i].direction = (byte) (drop + 1);
-                        effectItems[i].active = true;
-                        effectItems[i].landed = false;
-                        effectItems[i].count = 1;
-                        motion.entities.add(effectItems[i]);
+                        dropItems[i].lifetime = 120;
+                        dropItems[i].posX = (short) x;
+                        dropItems[i].height = (short) height;
+                        dropItems[i].posY = (short) y;
+                        dropItems[i].driftX = 20;
+                        dropItems[i].fallSpeed = 20;
+                        dropItems[i].driftY = 15;
+                        dropItems[i].direction = (byte) (drop + 1);
+                        dropItems[i].active = true;
+                        dropItems[i].landed = false;
+                        dropItems[i].count = 1;
+                        motion.entities.add(dropItems[i]);
                     }
                     break;
                 }
             }
         }
         if (missionActive && missionGoals[0] == 1 && stageIndex == missionGoals[2] && ResourceStore.random(100) < 40) {
-            for (int i = 0; i < effectItems.length; i++) {
-                if (!effectItems[i].active) {
-                    effectItems[i] = new GameData();
-                    effectItems[i].kind = missionGoals[1];
-                    effectItems[i].lifetime = 120;
-                    effectItems[i].posX = (short) x;
-                    effectItems[i].height = (short) height;
-                    effectItems[i].posY = (short) y;
-                    effectItems[i].driftX = 20;
-                    effectItems[i].fallSpeed = 20;
-                    effectItems[i].driftY = 15;
-                    effectItems[i].direction = 3;
-                    effectItems[i].active = true;
-                    effectItems[i].landed = false;
-                    effectItems[i].identified = true;
-                    effectItems[i].count = 1;
-                    motion.entities.add(effectItems[i]);
+            for (int i = 0; i < dropItems.length; i++) {
+                if (!dropItems[i].active) {
+                    dropItems[i] = new GameData();
+                    dropItems[i].kind = missionGoals[1];
+                    dropItems[i].lifetime = 120;
+                    dropItems[i].posX = (short) x;
+                    dropItems[i].height = (short) height;
+                    dropItems[i].posY = (short) y;
+                    dropItems[i].driftX = 20;
+                    dropItems[i].fallSpeed = 20;
+                    dropItems[i].driftY = 15;
+                    dropItems[i].direction = 3;
+                    dropItems[i].active = true;
+                    dropItems[i].landed = false;
+                    dropItems[i].identified = true;
+                    dropItems[i].count = 1;
+                    motion.entities.add(dropItems[i]);
                     break;
                 }
             }
@@ -3974,77 +3974,77 @@ public final class GameController implements BooleanListener {
     }
 
     // Moves dropped items and handles the hero picking them up.
-    final void updateEffects() {
-        for (int i = 0; i < effectItems.length; i++) {
-            if (effectItems[i] != null) {
-                if (effectItems[i].active) {
-                    if (effectItems[i].landed) {
-                        effectItems[i].lifetime--;
+    final void updateDrops() {
+        for (int i = 0; i < dropItems.length; i++) {
+            if (dropItems[i] != null) {
+                if (dropItems[i].active) {
+                    if (dropItems[i].landed) {
+                        dropItems[i].lifetime--;
                         if (!motion.hero.nearPickup) {
-                            if (isHitting(i)) {
+                            if (touchesDrop(i)) {
                                 motion.hero.nearPickup = true;
                                 motion.hero.pickupIndex = (byte) i;
                             }
-                        } else if (!isHitting(motion.hero.pickupIndex)) {
+                        } else if (!touchesDrop(motion.hero.pickupIndex)) {
                             motion.hero.nearPickup = false;
                             motion.hero.pickupIndex = -1;
                         }
-                        if (effectItems[i].lifetime <= 0) {
-                            effectItems[i].active = false;
-                            motion.entities.remove(effectItems[i]);
+                        if (dropItems[i].lifetime <= 0) {
+                            dropItems[i].active = false;
+                            motion.entities.remove(dropItems[i]);
                         }
                     } else {
-                        effectItems[i].height -= effectItems[i].fallSpeed;
-                        if (effectItems[i].height < 0) {
-                            effectItems[i].fallSpeed -= 10;
-                            switch (effectItems[i].direction) {
+                        dropItems[i].height -= dropItems[i].fallSpeed;
+                        if (dropItems[i].height < 0) {
+                            dropItems[i].fallSpeed -= 10;
+                            switch (dropItems[i].direction) {
                                 case 1:
-                                    effectItems[i].posX -= effectItems[i].driftX;
-                                    if (effectItems[i].driftX > 0) {
-                                        effectItems[i].driftX -= 5;
+                                    dropItems[i].posX -= dropItems[i].driftX;
+                                    if (dropItems[i].driftX > 0) {
+                                        dropItems[i].driftX -= 5;
                                     }
                                     break;
                                 case 2:
-                                    effectItems[i].posX += effectItems[i].driftX;
-                                    if (effectItems[i].driftX > 0) {
-                                        effectItems[i].driftX -= 5;
+                                    dropItems[i].posX += dropItems[i].driftX;
+                                    if (dropItems[i].driftX > 0) {
+                                        dropItems[i].driftX -= 5;
                                     }
                                     break;
                                 case 3:
-                                    effectItems[i].posY -= effectItems[i].driftY;
-                                    if (effectItems[i].driftY > 0) {
-                                        effectItems[i].driftY -= 4;
+                                    dropItems[i].posY -= dropItems[i].driftY;
+                                    if (dropItems[i].driftY > 0) {
+                                        dropItems[i].driftY -= 4;
                                     }
                                     break;
                                 case 4:
-                                    effectItems[i].posY += effectItems[i].driftY;
-                                    if (effectItems[i].driftY > 0) {
-                                        effectItems[i].driftY -= 4;
+                                    dropItems[i].posY += dropItems[i].driftY;
+                                    if (dropItems[i].driftY > 0) {
+                                        dropItems[i].driftY -= 4;
                                     }
                                     break;
                                 default:
                                     break;
                             }
-                            if (effectItems[i].posX < stage.bounds[0]) {
-                                effectItems[i].posX = stage.bounds[0];
-                            } else if (effectItems[i].posX > stage.bounds[0] + stage.bounds[2]) {
-                                effectItems[i].posX = (short) (stage.bounds[0] + stage.bounds[2]);
+                            if (dropItems[i].posX < stage.bounds[0]) {
+                                dropItems[i].posX = stage.bounds[0];
+                            } else if (dropItems[i].posX > stage.bounds[0] + stage.bounds[2]) {
+                                dropItems[i].posX = (short) (stage.bounds[0] + stage.bounds[2]);
                             }
-                            if (effectItems[i].posY < stage.bounds[1]) {
-                                effectItems[i].posY = stage.bounds[1];
-                            } else if (effectItems[i].posY > stage.bounds[1] + stage.bounds[3]) {
-                                effectItems[i].posY = (short) (stage.bounds[1] + stage.bounds[3]);
+                            if (dropItems[i].posY < stage.bounds[1]) {
+                                dropItems[i].posY = stage.bounds[1];
+                            } else if (dropItems[i].posY > stage.bounds[1] + stage.bounds[3]) {
+                                dropItems[i].posY = (short) (stage.bounds[1] + stage.bounds[3]);
                             }
                         } else {
-                            effectItems[i].landed = true;
+                            dropItems[i].landed = true;
                         }
                     }
-                    effectItems[i].boxLeft = effectItems[i].posX - 18;
-                    effectItems[i].boxRight = effectItems[i].posX + 17;
-                    effectItems[i].boxTop = effectItems[i].posY + effectItems[i].height - 32;
-                    effectItems[i].boxBottom = effectItems[i].posY + effectItems[i].height;
-                    effectItems[i].boxDepth = 10;
-                } else if (!isHitting(motion.hero.pickupIndex)) {
+                    dropItems[i].boxLeft = dropItems[i].posX - 18;
+                    dropItems[i].boxRight = dropItems[i].posX + 17;
+                    dropItems[i].boxTop = dropItems[i].posY + dropItems[i].height - 32;
+                    dropItems[i].boxBottom = dropItems[i].posY + dropItems[i].height;
+                    dropItems[i].boxDepth = 10;
+                } else if (!touchesDrop(motion.hero.pickupIndex)) {
                     motion.hero.nearPickup = false;
                     motion.hero.pickupIndex = -1;
                     if (hitLocked) {
@@ -4054,18 +4054,18 @@ public final class GameController implements BooleanListener {
             }
         }
         if (motion.hero.nearPickup && (motion.hero.state == 0 || motion.hero.state == 1)) {
-            if (effectItems[motion.hero.pickupIndex].kind == 18) {
-                money += effectItems[motion.hero.pickupIndex].gold;
-                effectItems[motion.hero.pickupIndex].active = false;
-                motion.entities.remove(effectItems[motion.hero.pickupIndex]);
-                motion.showPickup(effectItems[motion.hero.pickupIndex].gold, motion.hero.posX, motion.hero.attackTop, false, (byte) 18, (byte) 0);
+            if (dropItems[motion.hero.pickupIndex].kind == 18) {
+                money += dropItems[motion.hero.pickupIndex].gold;
+                dropItems[motion.hero.pickupIndex].active = false;
+                motion.entities.remove(dropItems[motion.hero.pickupIndex]);
+                motion.showPickup(dropItems[motion.hero.pickupIndex].gold, motion.hero.posX, motion.hero.attackTop, false, (byte) 18, (byte) 0);
                 motion.hero.nearPickup = false;
-            } else if (canAfford(effectItems[motion.hero.pickupIndex])) {
-                effectItems[motion.hero.pickupIndex].active = false;
-                if (addItemOrStack(effectItems[motion.hero.pickupIndex], 1)) {
-                    motion.entities.remove(effectItems[motion.hero.pickupIndex]);
-                    motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, effectItems[motion.hero.pickupIndex].kind,
-                            effectItems[motion.hero.pickupIndex].quality);
+            } else if (hasRoomFor(dropItems[motion.hero.pickupIndex])) {
+                dropItems[motion.hero.pickupIndex].active = false;
+                if (addItemOrStack(dropItems[motion.hero.pickupIndex], 1)) {
+                    motion.entities.remove(dropItems[motion.hero.pickupIndex]);
+                    motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, dropItems[motion.hero.pickupIndex].kind,
+                            dropItems[motion.hero.pickupIndex].quality);
                 } else {
                     motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, (byte) -1, (byte) -1);
                 }

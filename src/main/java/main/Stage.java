@@ -103,7 +103,7 @@ public final class Stage {
                 entities.removeAt(i);
             }
         }
-        game.updateEffects();
+        game.updateDrops();
         game.scriptRunner.runScripts(motion.hero);
         if (!cleared) {
             cleared = beaten(motion.fighters);
@@ -153,8 +153,8 @@ public final class Stage {
     }
 
     private boolean dropsLeft() {
-        for (int i = 0; i < game.effectItems.length; i++) {
-            if (game.effectItems[i] != null && game.effectItems[i].active) {
+        for (int i = 0; i < game.dropItems.length; i++) {
+            if (game.dropItems[i] != null && game.dropItems[i].active) {
                 return true;
             }
         }

@@ -81,8 +81,8 @@ public class BattleJobsTest {
   /** Walks onto every drop of the episode (money and items), so that it ends without waiting for them to fade. */
   private void collect(final GameController g) {
     final Hero hero = g.motion.hero;
-    for (int i = 0; i < g.effectItems.length; i++) {
-      final GameData item = g.effectItems[i];
+    for (int i = 0; i < g.dropItems.length; i++) {
+      final GameData item = g.dropItems[i];
       for (int tries = 0; tries < 8 && item.active; tries++) {
         Condition taken = new Condition() {
           public boolean met() {
@@ -184,11 +184,11 @@ public class BattleJobsTest {
     assertTrue("gone from the scene", g.motion.entities.count > 0 && !contains(g, g.motion.fighters[0]));
     GameData gold = null;
     int drops = 0;
-    for (int i = 0; i < g.effectItems.length; i++) {
-      if (g.effectItems[i].lifetime > 0) {             // dropped by the kill (an item may be picked up at once)
+    for (int i = 0; i < g.dropItems.length; i++) {
+      if (g.dropItems[i].lifetime > 0) {             // dropped by the kill (an item may be picked up at once)
         drops++;
-        if (g.effectItems[i].kind == 18) {
-          gold = g.effectItems[i];
+        if (g.dropItems[i].kind == 18) {
+          gold = g.dropItems[i];
         }
       }
     }

@@ -112,9 +112,9 @@ public class StartJobsTest {
     long end = System.currentTimeMillis() + 20000;
     while (System.currentTimeMillis() < end && g.state == 8) {
       GameData drop = null;
-      for (int i = 0; i < g.effectItems.length; i++) {
-        if (g.effectItems[i] != null && g.effectItems[i].active) {
-          drop = g.effectItems[i];
+      for (int i = 0; i < g.dropItems.length; i++) {
+        if (g.dropItems[i] != null && g.dropItems[i].active) {
+          drop = g.dropItems[i];
         }
       }
       if (drop == null) {
