@@ -470,7 +470,7 @@ def images_and_sprites():
     save_png("/loading.png", 640, 8, 0xFFB300)
     save("/logo/0.png", Canvas(240, 80, 0xFFFFFF, 255).text(96, 30, "LOGO", 0xFF6F00, 2).png())
     save("/logo/cwa.png", Canvas(320, 120, 0x263238, 255).text(130, 50, "CWA", 0xFFFFFF, 3).png())
-    # title and main menu: frames up to 35 (stageSteps), 27/28 main menu, 5 fade; 2.png = 6 bars 148x33
+    # title and main menu: frames up to 35 (introFrames), 27/28 main menu, 5 fade; 2.png = 6 bars 148x33
     save("/menu/0.png", Canvas(640, 360, 0x1A237E, 255).png())
     save("/menu/1.png", Canvas(300, 100, 0xFFC107, 255).frame(0, 0, 300, 100, 0x000000)
          .text(54, 29, "WUKONG 2", 0x000000, 6).png())

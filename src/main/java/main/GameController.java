@@ -20,7 +20,7 @@ public final class GameController implements BooleanListener {
     short[] menuTable;
     short[][] frameData;
     int subCursor;
-    byte[] stageSteps;
+    byte[] introFrames;
     int cursor;
     int cursorX;
     int listTop;
@@ -30,7 +30,7 @@ public final class GameController implements BooleanListener {
     private int totalSpent;
     private int lastMusicId;
     boolean pendingTransition;
-    Image[] logoImages;
+    Image[] interfaceSprites;
     short[][] menuFrames;
     short[] cartoonTable;
     short[] keyTable;
@@ -57,13 +57,13 @@ public final class GameController implements BooleanListener {
     private short[][][] oddsTable;
     byte[][] scriptTable;
     byte[][] actionTable;
-    int[] stageValues;
+    int[] fadeRow;
     short quantity;
     short[] itemTable;
     short[][] itemFrames;
-    short[] itemTable2;
+    short[] salvageAnimTable;
     Image[] rpgSprites;
-    short[][] itemFrames2;
+    short[][] salvageAnimFrames;
     byte[] recipe;
     boolean flagged;
     byte sceneTrigger;
@@ -89,7 +89,7 @@ public final class GameController implements BooleanListener {
     short[][] itemInfo;
     Image[] keySprites;
     byte storyProgress;
-    private boolean resumeFlag;
+    private boolean fromCity;
     boolean shopPending;
     boolean salvageOpen;
     boolean pageBackward;
@@ -100,10 +100,10 @@ public final class GameController implements BooleanListener {
     FightScriptRunner scriptRunner;
     private byte pendingTimer;
     private byte pendingScene;
-    private IntStack freeSlots;
+    private IntStack changedCells;
     Image backgroundImage;
     boolean inLevel;
-    boolean busy;
+    boolean saving;
     byte blinkTimer;
     byte messageMode;
     byte messageId;
@@ -117,12 +117,12 @@ public final class GameController implements BooleanListener {
     boolean dialogOpen;
     private boolean hitLocked;
     byte saveVersion;
-    byte menuIndex;
+    byte introStep;
     private byte[][] sideMissions;
     byte savedProgress;
     byte mainMissionsDone;
     byte sideMissionsDone;
-    private boolean levelCleared;
+    private boolean pageShown;
     private byte rowIndex;
     byte tierCount;
     byte recipeRow;
@@ -133,7 +133,7 @@ public final class GameController implements BooleanListener {
     Image[] itemSprites;
     Image itemIcon;
     byte salvageState;
-    byte effectStep;
+    byte salvageAnimStep;
     Image overlayImage;
     Image interfaceImage;
     Image[] fightSprites;
@@ -141,7 +141,7 @@ public final class GameController implements BooleanListener {
     Image[] hitSprites;
     Image[] damageSprites;
     byte selectedSlot;
-    private byte dialogTicks;
+    private byte saveTicks;
     byte pauseChoice;
     byte equipTab;
     private byte pendingItemSlot;
@@ -213,7 +213,7 @@ public final class GameController implements BooleanListener {
     int fadeStep = 51;
     int fadeOffset = 0;
     GameData[] dropItems = new GameData[40];
-    byte[] iconFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 10, 11, 11};
+    byte[] salvageAnimOrder = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 10, 11, 11};
     byte[] dropCounts = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 2, 2};
     short[] dropGold = {45, 25, 32, 20, 100, 2, 4, 6, 3, 5, 5, 5, 55, 40};
     private short[][] stageStart = {{252, 108, 2}, {180, 180, 2}, {60, 228, 3}, {132, 372, 2}, {108, 540, 0}, {396, 60, 3},
@@ -457,7 +457,7 @@ public final class GameController implements BooleanListener {
     }
 
     private void setFrameCell(int frame, int slot, int value) {
-        freeSlots.push(slot);
+        changedCells.push(slot);
         frameData[frame][slot << 2] = (short) value;
     }
 
@@ -558,7 +558,7 @@ public final class GameController implements BooleanListener {
         return item;
     }
 
-    private void playMusicForState(int musicId) {
+    private void playMusic(int musicId) {
         if ((musicId != this.lastMusicId || musicId == this.lastMusicId && musicPlayer.player == null) && musicPlayer.volume > 0) {
             this.lastMusicId = musicId;
             musicPlayer.play(new StringBuffer().append("/datas/").append(musicId).append(".mid").toString());
@@ -669,22 +669,22 @@ public final class GameController implements BooleanListener {
 
     private void changeState(byte newState) {
         if (this.state == 7) {
-            resumeFlag = true;
+            fromCity = true;
         } else if (this.state == 8) {
-            resumeFlag = false;
+            fromCity = false;
         }
         this.state = newState;
         if (this.state == 6) {
             gameScreen.tipIndex = (byte) ResourceStore.random(gameScreen.tipTexts.length);
         }
         stepCount = 0;
-        updateViewForState();
+        playStateMusic();
         ResourceStore.collectGarbage();
     }
 
-    private void moveItemSlot(int frame, int value) {
-        if (freeSlots.top != -1) {
-            frameData[frame][freeSlots.pop() << 2] = (short) value;
+    private void restoreFrameCell(int frame, int value) {
+        if (changedCells.top != -1) {
+            frameData[frame][changedCells.pop() << 2] = (short) value;
         }
     }
 
@@ -798,11 +798,11 @@ public final class GameController implements BooleanListener {
         ResourceStore.collectGarbage();
     }
 
-    private void updateViewForState() {
+    private void playStateMusic() {
         switch (state) {
             case 4:
             case 5:
-                playMusicForState(0);
+                playMusic(0);
                 break;
             case 6:
                 if (nextMode != 3) {
@@ -811,17 +811,17 @@ public final class GameController implements BooleanListener {
                 break;
             case 7:
                 if (sceneIndex == 0) {
-                    playMusicForState(1);
+                    playMusic(1);
                     break;
                 }
-                playMusicForState(7);
+                playMusic(7);
                 break;
             case 8:
-                playMusicForState(stage.musicIds[stageIndex] + 2);
+                playMusic(stage.musicIds[stageIndex] + 2);
                 break;
             case 10:
             case 20:
-                playMusicForState(lastMusicId);
+                playMusic(lastMusicId);
                 break;
             default:
                 break;
@@ -832,7 +832,7 @@ public final class GameController implements BooleanListener {
         if (menuSprites != null) {
             menuTable = null;
             menuFrames = null;
-            stageSteps = null;
+            introFrames = null;
             menuSprites = null;
             ResourceStore.collectGarbage();
         }
@@ -842,7 +842,7 @@ public final class GameController implements BooleanListener {
         menuTable = ResourceStore.loadShorts("/menu/0.mou");
         ResourceStore.loadFrames("/menu/0.frm");
         menuFrames = ResourceStore.frames;
-        stageSteps = new byte[]{30, 0, 1, 2, 3, 4, 5, 29, 5, 29, 5, 31, 32, 33, 34, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 15,
+        introFrames = new byte[]{30, 0, 1, 2, 3, 4, 5, 29, 5, 29, 5, 31, 32, 33, 34, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 15,
                 17, 18, 19, 20, 21, 20, 23, 24, 25, 26, 35};
         ResourceStore.clearCaches();
         menuSprites = ResourceStore.loadImages("/menu", 3);
@@ -1454,7 +1454,7 @@ public final class GameController implements BooleanListener {
         }
         gridCol = (byte) ((gridCol + 4) % 4);
         cursor = (byte) ((gridRow << 2) + gridCol);
-        moveItemSlot(4, 65);
+        restoreFrameCell(4, 65);
         setFrameCell(4, 53, 77);
     }
 
@@ -1844,9 +1844,9 @@ public final class GameController implements BooleanListener {
         ResourceStore.loadFrames("/item/0.frm");
         itemFrames = ResourceStore.frames;
         ResourceStore.clearCaches();
-        itemTable2 = ResourceStore.loadShorts("/item/1.mou");
+        salvageAnimTable = ResourceStore.loadShorts("/item/1.mou");
         ResourceStore.loadFrames("/item/1.frm");
-        itemFrames2 = ResourceStore.frames;
+        salvageAnimFrames = ResourceStore.frames;
         ResourceStore.clearCaches();
         for (int i = 0; i < dropItems.length; i++) {
             dropItems[i] = new GameData();
@@ -1882,7 +1882,7 @@ public final class GameController implements BooleanListener {
                 if (stepCount < 10) {
                     if (stepCount == 1) {
                         menuStack = new IntStack(20);
-                        freeSlots = new IntStack(1);
+                        changedCells = new IntStack(1);
                         cityLevel = new CityLevel(this);
                         this.motion = new Motion(this);
                         this.motion.ai = new AiController(this);
@@ -1955,7 +1955,7 @@ public final class GameController implements BooleanListener {
                         ResourceStore.loadFrames("/interface/0.frm");
                         frameData = ResourceStore.frames;
                         ResourceStore.clearCaches();
-                        logoImages = ResourceStore.loadImages("/interface", 2);
+                        interfaceSprites = ResourceStore.loadImages("/interface", 2);
                         interfaceImage = ResourceStore.loadImage("/interface/2.png");
                         rpgSprites = ResourceStore.loadImages("/rpg", 4);
                         stateSprites = ResourceStore.loadImages("/state", 24);
@@ -2545,7 +2545,7 @@ public final class GameController implements BooleanListener {
                     handleBackKey();
                     break;
                 case 10:
-                    if (!busy) {
+                    if (!saving) {
                         if (InputState.isPressed(4100)) {
                             pauseChoice--;
                         } else if (InputState.isPressed(8448)) {
@@ -2561,8 +2561,8 @@ public final class GameController implements BooleanListener {
                                     scheduleEvent(34, 0);
                                     break;
                                 case 1:
-                                    if (resumeFlag) {
-                                        busy = true;
+                                    if (fromCity) {
+                                        saving = true;
                                         if (musicPlayer.volume > 0) {
                                             musicPlayer.stop();
                                         }
@@ -2591,7 +2591,7 @@ public final class GameController implements BooleanListener {
                             changeStateAndRefresh((byte) this.menuStack.pop());
                         }
                         pauseChoice = (byte) ((pauseChoice + 5) % 5);
-                        moveItemSlot(15, 16);
+                        restoreFrameCell(15, 16);
                         setFrameCell(15, pauseChoice + 27, 17);
                     }
                     break;
@@ -2644,7 +2644,7 @@ public final class GameController implements BooleanListener {
                         changeStateAndRefresh((byte) this.menuStack.pop());
                     }
                     equipTab = (byte) ((equipTab + 3) % 3);
-                    moveItemSlot(4, 65);
+                    restoreFrameCell(4, 65);
                     setFrameCell(4, 53, 65 - equipTab);
                     break;
                 case 13:
@@ -2682,14 +2682,14 @@ public final class GameController implements BooleanListener {
                         cursor = (byte) ((gridRow << 2) + gridCol);
                         if (itemMenuOpen) {
                             if (getItemCategory(selectedKind) < 3) {
-                                moveItemSlot(8, 62);
+                                restoreFrameCell(8, 62);
                                 setFrameCell(8, 6, 77);
                                 break;
                             }
                             if (getItemCategory(selectedKind) >= 5 && getItemCategory(selectedKind) != 6) {
                                 break;
                             }
-                            moveItemSlot(8, 62);
+                            restoreFrameCell(8, 62);
                             setFrameCell(8, 6, 62);
                         }
                         break;
@@ -2928,7 +2928,7 @@ public final class GameController implements BooleanListener {
                                     gameScreen.pageIndex = 0;
                                     break;
                                 case 1:
-                                    if (levelCleared) {
+                                    if (pageShown) {
                                         if (storyProgress != 38) {
                                             gameScreen.frameIndex = 0;
                                             fadeLevel = 255;
@@ -2938,10 +2938,10 @@ public final class GameController implements BooleanListener {
                                             changeStateAndRefresh((byte) 6);
                                         }
                                         gameScreen.pageDone = false;
-                                        levelCleared = false;
+                                        pageShown = false;
                                         break;
                                     }
-                                    levelCleared = true;
+                                    pageShown = true;
                                     gameScreen.frameIndex = (short) gameScreen.pageLengths[gameScreen.pageIndex];
                                     fadeLevel = 0;
                                     break;
@@ -2995,7 +2995,7 @@ public final class GameController implements BooleanListener {
                     soundChoice = (byte) ((soundChoice + 2) % 2);
                     if (soundChoice == 0) {
                         musicPlayer.volume = 2;
-                        updateViewForState();
+                        playStateMusic();
                         break;
                     }
                     musicPlayer.volume = 0;
@@ -3950,17 +3950,17 @@ public final class GameController implements BooleanListener {
 
     public final void changeStateAndRefresh(byte newState) {
         if (this.state == 7) {
-            resumeFlag = true;
+            fromCity = true;
         } else if (this.state == 8) {
-            resumeFlag = false;
+            fromCity = false;
         }
         this.state = newState;
         if (this.state == 6) {
             gameScreen.tipIndex = (byte) ResourceStore.random(gameScreen.tipTexts.length);
         }
         stepCount = 0;
-        freeSlots.top = -1;
-        updateViewForState();
+        changedCells.top = -1;
+        playStateMusic();
         gameScreen.dragging = false;
         ResourceStore.collectGarbage();
     }
@@ -4133,11 +4133,11 @@ public final class GameController implements BooleanListener {
                     updateState();
                     break;
                 case 4:
-                    if (menuIndex < stageSteps.length - 1) {
-                        menuIndex++;
+                    if (introStep < introFrames.length - 1) {
+                        introStep++;
                         break;
                     }
-                    menuIndex = 0;
+                    introStep = 0;
                     fadeLevel = 255;
                     changeStateAndRefresh((byte) 5);
                     break;
@@ -4209,18 +4209,18 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 10:
-                    if (busy) {
-                        if (dialogTicks < 10) {
-                            if (dialogTicks == 5) {
+                    if (saving) {
+                        if (saveTicks < 10) {
+                            if (saveTicks == 5) {
                                 saveGame();
                             }
-                            dialogTicks++;
+                            saveTicks++;
                             break;
                         }
-                        dialogTicks = 0;
-                        busy = false;
+                        saveTicks = 0;
+                        saving = false;
                         if (musicPlayer.volume > 0) {
-                            updateViewForState();
+                            playStateMusic();
                         }
                         scheduleEvent(15, 0);
                     }
@@ -4282,7 +4282,7 @@ public final class GameController implements BooleanListener {
                                 this.gameScreen.frameIndex++;
                                 break;
                             }
-                            levelCleared = true;
+                            pageShown = true;
                             break;
                         default:
                             break;

@@ -653,16 +653,16 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     private void fillBand(int x, int y, int k, int l) {
-        if (game.stageValues == null) {
-            game.stageValues = new int[640];
+        if (game.fadeRow == null) {
+            game.fadeRow = new int[640];
         }
 
-        for (int i1 = 0; i1 < game.stageValues.length; ++i1) {
-            game.stageValues[i1] = (game.fadeLevel << 24) | 0;
+        for (int i1 = 0; i1 < game.fadeRow.length; ++i1) {
+            game.fadeRow[i1] = (game.fadeLevel << 24) | 0;
         }
 
         for (int j1 = 0; j1 < l; ++j1) {
-            graphics.drawRGB(game.stageValues, 0, 640, x, y + j1, 640, 1, true);
+            graphics.drawRGB(game.fadeRow, 0, 640, x, y + j1, 640, 1, true);
         }
     }
 	
@@ -1804,10 +1804,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 GameData gameData = (GameData) GameController.itemAt(this.game.shopList, this.game.cursor);
                 drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.grade + 48);
                 drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.kind);
-                if (game.effectStep < 3) {
-                    game.effectStep++;
+                if (game.salvageAnimStep < 3) {
+                    game.salvageAnimStep++;
                 } else {
-                    game.effectStep = 0;
+                    game.salvageAnimStep = 0;
                     game.salvageState = 1;
                 }
                 break;
@@ -1821,15 +1821,15 @@ public final class GameScreen extends Canvas implements Runnable {
                         gainedKinds = (byte) (gainedKinds + 1);
                     }
                 }
-                for (int m = 0; m < game.itemFrames2[game.iconFrames[game.effectStep]].length / 3 / 4 * gainedKinds; m++) {
-                    drawSpriteFrame(this.input, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.itemFrames2[game.iconFrames[game.effectStep]][m * 4],
-                            game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 1], 320, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 2], game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 3] + 180,
-                            true, game.itemTable2, game.itemSprites);
+                for (int m = 0; m < game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]].length / 3 / 4 * gainedKinds; m++) {
+                    drawSpriteFrame(this.input, game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4],
+                            game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4 + 1], 320, game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4 + 2], game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4 + 3] + 180,
+                            true, game.salvageAnimTable, game.itemSprites);
                 }
-                if (game.effectStep < game.iconFrames.length - 1) {
-                    game.effectStep++;
+                if (game.salvageAnimStep < game.salvageAnimOrder.length - 1) {
+                    game.salvageAnimStep++;
                 } else {
-                    game.effectStep = 0;
+                    game.salvageAnimStep = 0;
                     game.salvageState = 0;
                     game.salvageState = 2;
                 }
@@ -2230,7 +2230,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     y + this.game.frameData[layerIndex][(i << 2) + 3],
                     true,
                     this.game.uiData,
-                    this.game.logoImages
+                    this.game.interfaceSprites
                 );
             }
         } else {
@@ -2244,7 +2244,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     y + this.game.frameData[layerIndex][(i << 2) + 3],
                     true,
                     this.game.uiData,
-                    this.game.logoImages
+                    this.game.interfaceSprites
                 );
             }
         }
@@ -2362,16 +2362,16 @@ public final class GameScreen extends Canvas implements Runnable {
      * Cover the screen with a translucent overlay
      */
     final void drawBackdrop() {
-        if (this.game.stageValues == null) {
-            this.game.stageValues = new int[640];
+        if (this.game.fadeRow == null) {
+            this.game.fadeRow = new int[640];
         }
         
-        for (int i = 0; i < this.game.stageValues.length; i++) {
-            this.game.stageValues[i] = this.game.fadeLevel << 24 | 0;
+        for (int i = 0; i < this.game.fadeRow.length; i++) {
+            this.game.fadeRow[i] = this.game.fadeLevel << 24 | 0;
         }
         
         for (int i = 0; i < 360; i++) {
-            this.graphics.drawRGB(this.game.stageValues, 0, 640, 0, i, 640, 1, true);
+            this.graphics.drawRGB(this.game.fadeRow, 0, 640, 0, i, 640, 1, true);
         }
     }
     
@@ -2810,13 +2810,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawLoadingProgress(10);
                 break;
             case 4:
-                if (game.menuIndex == 8 || game.menuIndex == 10) {
+                if (game.introStep == 8 || game.introStep == 10) {
                     graphics.setColor(0xffffff);
                     graphics.fillRect(0, 0, 640, 360);
                 }
                 game.motion.drawSprite(game.menuSprites, game.menuTable, game.menuFrames, 320, 178,
-                        game.stageSteps[game.menuIndex], true);
-                if (game.menuIndex > 10 && game.menuIndex < 16) {
+                        game.introFrames[game.introStep], true);
+                if (game.introStep > 10 && game.introStep < 16) {
                     drawBackdrop();
                     if (game.fadeLevel > 0) {
                         game.fadeLevel -= game.fadeStep;
@@ -2886,7 +2886,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 beginFrame();
                 drawLayer(15, 200, 0x14, true);
                 drawCounter(305, 320);
-                if (game.busy) {
+                if (game.saving) {
                     graphics.setColor(0);
                     drawRows(0, 165);
                     drawText("保存中……", 320, 180, 17, fontData);
