@@ -514,7 +514,7 @@ public final class FightScriptRunner {
                     if (GameController.getItemCategory(item.kind) < 3) {
                         item.grade = this.blockScripts[this.blockId][this.blockStep][3];
                         item.quality = this.blockScripts[this.blockId][this.blockStep][4];
-                        item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
+                        item.price = (short) (this.game.requiredLevel(item.kind, item.quality) * 5 + 6);
                     } else {
                         item.price = 20;
                     }
@@ -535,7 +535,7 @@ public final class FightScriptRunner {
                     item.identified = this.blockScripts[this.blockId][this.blockStep][3] == 0;
                     if (GameController.getItemCategory(item.kind) < 3) {
                         item.quality = this.blockScripts[this.blockId][this.blockStep][4];
-                        item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
+                        item.price = (short) (this.game.requiredLevel(item.kind, item.quality) * 5 + 6);
                     } else {
                         item.price = 20;
                     }

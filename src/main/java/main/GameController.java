@@ -68,7 +68,7 @@ public final class GameController implements BooleanListener {
     boolean flagged;
     byte sceneTrigger;
     Image[] xingzouSprites;
-    boolean inDialog;
+    boolean identifyOpen;
     boolean itemMenuOpen;
     boolean sellOpen;
     short timer;
@@ -82,7 +82,7 @@ public final class GameController implements BooleanListener {
     private short[][] currentOdds;
     Image[] menuSprites;
     short[] xingzouTable;
-    boolean cutscene;
+    boolean promptOpen;
     Image[] cartoonSprites;
     private byte[][][][] missionData;
     short[][] xingzouFrames;
@@ -99,7 +99,7 @@ public final class GameController implements BooleanListener {
     Motion motion;
     FightScriptRunner scriptRunner;
     private byte pendingTimer;
-    private byte pendingScene;
+    private byte promptState;
     private IntStack changedCells;
     Image backgroundImage;
     boolean inLevel;
@@ -111,7 +111,7 @@ public final class GameController implements BooleanListener {
     byte gridCol;
     byte tab;
     boolean confirmOverwrite;
-    byte eventStep;
+    byte promptId;
     boolean selectPending;
     byte saveFlags;
     boolean dialogOpen;
@@ -123,7 +123,7 @@ public final class GameController implements BooleanListener {
     byte mainMissionsDone;
     byte sideMissionsDone;
     private boolean pageShown;
-    private byte rowIndex;
+    private byte salvageChoice;
     byte tierCount;
     byte recipeRow;
     byte refineSlot;
@@ -144,7 +144,7 @@ public final class GameController implements BooleanListener {
     private byte saveTicks;
     byte pauseChoice;
     byte equipTab;
-    private byte pendingItemSlot;
+    private byte identifyItemSlot;
     byte soundChoice;
     private byte equipSlot;
     private boolean selectedFromShop;
@@ -326,21 +326,21 @@ public final class GameController implements BooleanListener {
         return sum;
     }
 
-    private void handleItemGrid(ObjectList list, int index) {
+    private void handleIdentifyConfirm(ObjectList list, int index) {
         if (InputState.isPressed(16400)) {
             cursorX--;
         } else if (InputState.isPressed(32832)) {
             cursorX++;
         } else if (InputState.isPressed(327712)) {
-            inDialog = false;
+            identifyOpen = false;
             if (cursorX == 0) {
                 ((GameData) itemAt(list, index)).identified = true;
-                consumeItem(items, (GameData) itemAt(items, pendingItemSlot), pendingItemSlot, 1);
+                consumeItem(items, (GameData) itemAt(items, identifyItemSlot), identifyItemSlot, 1);
                 scheduleEvent(9, 0);
             }
             cursorX = 0;
         } else if (InputState.isPressed(131072)) {
-            inDialog = false;
+            identifyOpen = false;
             cursorX = 0;
         }
         cursorX = (cursorX + 2) % 2;
@@ -554,7 +554,7 @@ public final class GameController implements BooleanListener {
             default:
                 break;
         }
-        item.price = (short) (encodeItemCode(item.kind, item.quality) * 5 + 6);
+        item.price = (short) (requiredLevel(item.kind, item.quality) * 5 + 6);
         return item;
     }
 
@@ -885,7 +885,7 @@ public final class GameController implements BooleanListener {
             switch (tab) {
                 case 0:
                     if (getItemCategory(((GameData) cityLevel.entities.get(cursorX)).kind) == 6) {
-                        tryUseItem();
+                        buySelectedGoods();
                         break;
                     }
                     selectPending = true;
@@ -1100,7 +1100,7 @@ public final class GameController implements BooleanListener {
             rewardItem = buildRewardItem();
             if (missionGoals[0] == 1) {
                 for (int i = 1; i < missionGoals.length; i += 3) {
-                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemValue(missionGoals[i])});
+                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemCount(missionGoals[i])});
                 }
             }
         }
@@ -1363,7 +1363,7 @@ public final class GameController implements BooleanListener {
                 if (InputState.isPressed(327712)) {
                     switch (tab) {
                         case 0:
-                            tryUseItem();
+                            buySelectedGoods();
                             break;
                         case 1:
                             {
@@ -1401,7 +1401,7 @@ public final class GameController implements BooleanListener {
     }
 
     // Buys the selected goods; the second shop (state 40) charges double.
-    private void tryUseItem() {
+    private void buySelectedGoods() {
         GameData item = (GameData) cityLevel.entities.get(cursorX);
         if (state == 40 ? money < item.buyPrice * (quantity + 1) << 1 : money < item.buyPrice * (quantity + 1)) {
             scheduleEvent(17, 0);
@@ -1504,7 +1504,7 @@ public final class GameController implements BooleanListener {
         cursorX = (cursorX + 4) % 4;
     }
 
-    private void handleDetailGrid() {
+    private void handleSalvageGrid() {
         if (InputState.isPressed(4100)) {
             moveCursorBack(gridRow, 12, gridLine, 3, gridScroll);
             gameScreen.scrollTick = 0;
@@ -1533,14 +1533,14 @@ public final class GameController implements BooleanListener {
     }
 
     // Breaks an item down into materials whose ids and counts depend on its tier and quality.
-    private void handleSlotDetail() {
+    private void handleSalvageConfirm() {
         if (InputState.isPressed(16400)) {
-            rowIndex--;
+            salvageChoice--;
         } else if (InputState.isPressed(32832)) {
-            rowIndex++;
+            salvageChoice++;
         } else if (InputState.isPressed(327712)) {
             salvageOpen = false;
-            switch (rowIndex) {
+            switch (salvageChoice) {
                 case 0:
                     {
                         GameData item = (GameData) itemAt(shopList, cursor);
@@ -1603,13 +1603,13 @@ public final class GameController implements BooleanListener {
                     break;
             }
         } else if (InputState.isPressed(131072)) {
-            rowIndex = 0;
+            salvageChoice = 0;
             salvageOpen = false;
         }
-        rowIndex = (byte) ((rowIndex + 2) % 2);
+        salvageChoice = (byte) ((salvageChoice + 2) % 2);
     }
 
-    private void consumeRefineNotes() {
+    private void consumeRecipe() {
         for (int i = 0; i < recipe.length - 2; i += 2) {
             for (int j = 0; j < items.count; j++) {
                 GameData item = (GameData) itemAt(items, j);
@@ -1686,7 +1686,7 @@ public final class GameController implements BooleanListener {
         recipeRow = (byte) ((recipeRow + 3) % 3);
     }
 
-    private void applyRefineResult() {
+    private void applySalvageResult() {
         if (salvageState == 2 && InputState.isPressed(458784)) {
             GameData item = (GameData) itemAt(shopList, cursor);
             consumeItem(shopList, item, cursor, 1);
@@ -1719,7 +1719,7 @@ public final class GameController implements BooleanListener {
                             builtItem = createItem(refineSlot, 0);
                         }
                         addItemOrStack(builtItem, 1);
-                        consumeRefineNotes();
+                        consumeRecipe();
                         changeStateAndRefresh((byte) 34);
                         break;
                     }
@@ -1743,7 +1743,7 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    private void handleWeaponShop() {
+    private void handleSetPieceForge() {
         if (InputState.isPressed(327712)) {
             switch (checkRefineRequirement()) {
                 case -1:
@@ -1751,7 +1751,7 @@ public final class GameController implements BooleanListener {
                         System.out.println("sdfsadgwerwetyyrwersda");
                         builtItem = createItem((byte) (recipeRow * 6 + 5), 1);
                         addItemOrStack(builtItem, 1);
-                        consumeRefineNotes();
+                        consumeRecipe();
                         changeStateAndRefresh((byte) 34);
                         break;
                     }
@@ -1779,7 +1779,7 @@ public final class GameController implements BooleanListener {
     private byte checkRefineRequirement() {
         int result = 0;
         for (int i = 0; i < recipe.length - 2; i += 2) {
-            if (getItemValue(recipe[i]) < recipe[i + 1]) {
+            if (getItemCount(recipe[i]) < recipe[i + 1]) {
                 result = 1;
                 return (byte) result;
             }
@@ -2290,45 +2290,45 @@ public final class GameController implements BooleanListener {
         screen.moveTo(motion.hero.posX - 320, motion.hero.posY - 180);
     }
 
-    private void handleEventMode() {
-        switch (eventStep) {
+    private void handlePrompt() {
+        switch (promptId) {
             case 0:
                 if (InputState.isPressed(65536)) {
-                    cutscene = false;
-                    eventStep = 0;
+                    promptOpen = false;
+                    promptId = 0;
                     resetCursor();
                     if (state != 40 && state != 25) {
                         menuStack.push(state);
                     }
-                    changeStateAndRefresh(pendingScene);
+                    changeStateAndRefresh(promptState);
                     break;
                 }
                 if (InputState.isPressed(131072)) {
-                    cutscene = false;
-                    eventStep = 0;
-                    pendingScene = 0;
+                    promptOpen = false;
+                    promptId = 0;
+                    promptState = 0;
                 }
                 break;
             case 1:
                 if (InputState.isPressed(65536)) {
                     if (markItemIndex((byte) 21) != -1) {
                         handleItemUse((GameData) itemAt(items, markItemIndex((byte) 21)), markItemIndex((byte) 21));
-                        cutscene = false;
+                        promptOpen = false;
                         break;
                     }
-                    cutscene = false;
-                    eventStep = 0;
+                    promptOpen = false;
+                    promptId = 0;
                     resetCursor();
                     if (state != 40 && state != 25) {
                         menuStack.push(state);
                     }
-                    changeStateAndRefresh(pendingScene);
+                    changeStateAndRefresh(promptState);
                     break;
                 }
                 if (InputState.isPressed(131072)) {
-                    cutscene = false;
-                    eventStep = 0;
-                    pendingScene = 0;
+                    promptOpen = false;
+                    promptId = 0;
+                    promptState = 0;
                 }
                 break;
             default:
@@ -2372,7 +2372,7 @@ public final class GameController implements BooleanListener {
                 break;
         }
         if (getItemCategory(item.kind) < 3) {
-            item.price = (short) (encodeItemCode(item.kind, item.quality) * 5 + 6);
+            item.price = (short) (requiredLevel(item.kind, item.quality) * 5 + 6);
         } else {
             item.price = 20;
         }
@@ -2380,7 +2380,7 @@ public final class GameController implements BooleanListener {
         items.add(item);
     }
 
-    final byte encodeItemCode(byte itemType, byte quality) {
+    final byte requiredLevel(byte itemType, byte quality) {
         return itemType % 6 == 0 ? (byte) ((itemType - getItemCategory(itemType) * 6) * 10 + (quality << 1) + 1)
                 : (byte) ((itemType - getItemCategory(itemType) * 6) * 10 + (quality << 1) - 2);
     }
@@ -2409,9 +2409,9 @@ public final class GameController implements BooleanListener {
                 gameScreen.fastPath = false;
                 musicPlayer.resume();
             }
-        } else if (pendingTransition && messageMode == 0 || fading || cutscene) {
-            if (cutscene) {
-                handleEventMode();
+        } else if (pendingTransition && messageMode == 0 || fading || promptOpen) {
+            if (promptOpen) {
+                handlePrompt();
             }
         } else {
             switch (state) {
@@ -2652,7 +2652,7 @@ public final class GameController implements BooleanListener {
                         handleBackKey();
                         break;
                     }
-                    if (!itemMenuOpen && !inDialog && !sellOpen) {
+                    if (!itemMenuOpen && !identifyOpen && !sellOpen) {
                         if (InputState.isPressed(4100)) {
                             moveCursorBack(gridRow, items.elements.length >> 2, gridLine, 3, gridScroll);
                             gameScreen.scrollTick = 0;
@@ -2695,7 +2695,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (!sellOpen) {
-                        if (!inDialog) {
+                        if (!identifyOpen) {
                             if (getItemCategory(selectedKind) >= 4 && getItemCategory(selectedKind) != 6) {
                                 if (InputState.isPressed(327712)) {
                                     itemMenuOpen = false;
@@ -2721,8 +2721,8 @@ public final class GameController implements BooleanListener {
                                     if (((GameData) itemAt(items, cursor)).identified) {
                                         handleItemUse((GameData) itemAt(items, cursor), cursor);
                                     } else if (markItemIndex((byte) 27) != -1) {
-                                        inDialog = true;
-                                        pendingItemSlot = markItemIndex((byte) 27);
+                                        identifyOpen = true;
+                                        identifyItemSlot = markItemIndex((byte) 27);
                                     } else {
                                         scheduleEvent(13, 0);
                                     }
@@ -2732,13 +2732,13 @@ public final class GameController implements BooleanListener {
                                     sellOpen = true;
                                 }
                             } else if (InputState.isPressed(131072)) {
-                                inDialog = false;
+                                identifyOpen = false;
                                 itemMenuOpen = false;
                             }
                             subChoice = (byte) ((subChoice + 2) % 2);
                             break;
                         }
-                        handleItemGrid(items, cursor);
+                        handleIdentifyConfirm(items, cursor);
                         break;
                     }
                     if (!InputState.isPressed(16400) && !InputState.isRepeating(16400, 5)) {
@@ -2805,7 +2805,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 16:
-                    if (!inDialog) {
+                    if (!identifyOpen) {
                         if (InputState.isPressed(4100)) {
                             moveCursorBack(gridRow, 12, gridLine, 3, gridScroll);
                             gameScreen.scrollTick = 0;
@@ -2822,7 +2822,7 @@ public final class GameController implements BooleanListener {
                             if (itemAt(shopList, cursor) != null) {
                                 GameData item = (GameData) itemAt(shopList, cursor);
                                 if (item.identified) {
-                                    if (encodeItemCode(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
+                                    if (requiredLevel(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
                                         scheduleEvent(16, 0);
                                     } else {
                                         this.equipSlot = equipTab;
@@ -2831,8 +2831,8 @@ public final class GameController implements BooleanListener {
                                         changeStateAndRefresh((byte) 17);
                                     }
                                 } else if (markItemIndex((byte) 27) != -1) {
-                                    inDialog = true;
-                                    pendingItemSlot = markItemIndex((byte) 27);
+                                    identifyOpen = true;
+                                    identifyItemSlot = markItemIndex((byte) 27);
                                 } else {
                                     scheduleEvent(13, 0);
                                 }
@@ -2847,7 +2847,7 @@ public final class GameController implements BooleanListener {
                         cursor = (byte) ((gridRow << 2) + gridCol);
                         break;
                     }
-                    handleItemGrid(shopList, cursor);
+                    handleIdentifyConfirm(shopList, cursor);
                     break;
                 case 17:
                     if (InputState.isPressed(327712)) {
@@ -3080,7 +3080,7 @@ public final class GameController implements BooleanListener {
                                                 byte group = this.missionGroup;
                                                 byte index = this.missionIndex;
                                                 rewardItem.identified = true;
-                                                rewardItem.price = (short) (encodeItemCode(rewardItem.kind, rewardItem.quality) * 5 + 6);
+                                                rewardItem.price = (short) (requiredLevel(rewardItem.kind, rewardItem.quality) * 5 + 6);
                                                 if (!addItemOrStack(rewardItem, 1)) {
                                                     stored = 0;
                                                 } else {
@@ -3324,7 +3324,7 @@ public final class GameController implements BooleanListener {
                             scheduleEvent(0, 0);
                             if (missionGoals[0] == 1) {
                                 for (int i = 1; i < missionGoals.length; i += 3) {
-                                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemValue(missionGoals[i])});
+                                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemCount(missionGoals[i])});
                                 }
                             }
                             resetSelectionState();
@@ -3389,10 +3389,10 @@ public final class GameController implements BooleanListener {
                     break;
                 case 28:
                     if (!salvageOpen) {
-                        handleDetailGrid();
+                        handleSalvageGrid();
                         break;
                     }
-                    handleSlotDetail();
+                    handleSalvageConfirm();
                     break;
                 case 29:
                     if (gameScreen.cancelRequested) {
@@ -3407,7 +3407,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 31:
-                    applyRefineResult();
+                    applySalvageResult();
                     break;
                 case 32:
                     if (gameScreen.cancelRequested) {
@@ -3417,7 +3417,7 @@ public final class GameController implements BooleanListener {
                     handleForgeMenu();
                     break;
                 case 33:
-                    handleWeaponShop();
+                    handleSetPieceForge();
                     break;
                 case 34:
                     if (gameScreen.cancelRequested) {
@@ -3544,15 +3544,15 @@ public final class GameController implements BooleanListener {
     final void enterEvent(int step, byte unused) {
         if (!hitLocked) {
             selectPending = false;
-            cutscene = true;
-            eventStep = (byte) step;
-            pendingScene = 40;
+            promptOpen = true;
+            promptId = (byte) step;
+            promptState = 40;
         }
     }
 
     final void handleItemUse(GameData item, int index) {
         if (getItemCategory(item.kind) < 3) {
-            if (encodeItemCode(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
+            if (requiredLevel(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
                 scheduleEvent(16, 0);
             } else {
                 equipSlot = getItemCategory(item.kind);
@@ -3716,7 +3716,7 @@ public final class GameController implements BooleanListener {
                                 break;
                         }
                         if (getItemCategory(dropItems[i].kind) < 3) {
-                            dropItems[i].price = (short) (encodeItemCode(dropItems[i].kind, dropItems[i].quality) * 5 + 6);
+                            dropItems[i].price = (short) (requiredLevel(dropItems[i].kind, dropItems[i].quality) * 5 + 6);
                         } else {
                             dropItems[i].price = 20;
                         }
@@ -4072,7 +4072,7 @@ public final class GameController implements BooleanListener {
                 motion.hero.nearPickup = false;
                 if (missionActive && missionGoals[0] == 1) {
                     for (int i = 1; i < missionGoals.length; i += 3) {
-                        advanceMission((byte) 1, new short[]{missionGoals[i], getItemValue(missionGoals[i])});
+                        advanceMission((byte) 1, new short[]{missionGoals[i], getItemCount(missionGoals[i])});
                     }
                 }
             } else if (failCount != 3 && fullWarnings == 0) {
@@ -4152,7 +4152,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 8:
-                    if (!fading && this.motion.phase == 0 && !cutscene && !stage.busy) {
+                    if (!fading && this.motion.phase == 0 && !promptOpen && !stage.busy) {
                         stage.update();
                         fadeInStep();
                         fadeOutStep();
@@ -4429,7 +4429,7 @@ public final class GameController implements BooleanListener {
         return index;
     }
 
-    final short getItemValue(byte kind) {
+    final short getItemCount(byte kind) {
         short count = 0;
         for (int i = 0; i < items.count; i++) {
             GameData item = (GameData) items.get(i);

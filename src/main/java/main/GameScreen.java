@@ -523,7 +523,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (item.special) {
                     drawText("需要等级：0", 230, lineHeight * 1 + y - scrollTick, 0, fontData);
                 } else {
-                    xStr = "需要等级：" + game.encodeItemCode(item.kind, item.quality);
+                    xStr = "需要等级：" + game.requiredLevel(item.kind, item.quality);
                     drawText(xStr, 230, lineHeight * 1 + y - scrollTick, 0, fontData);
                 }
 
@@ -776,7 +776,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
 						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
 					break;
-				} else if (!game.itemMenuOpen && !game.sellOpen && !game.inDialog) {
+				} else if (!game.itemMenuOpen && !game.sellOpen && !game.identifyOpen) {
 					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
 						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
 						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
@@ -1732,7 +1732,7 @@ public final class GameScreen extends Canvas implements Runnable {
         //炼制材料
         for (int i = 0; i < game.recipe.length - 2; i += 2) {
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (i >> 1) * 30 + 205, game.recipe[i]);
-            drawColoredText(itemNames[game.recipe[i]] + "& " + game.getItemValue(game.recipe[i]) + "#/" + game.recipe[i + 1], 280, (i >> 1) * 30 + 180, 160, 0, game.getItemValue(game.recipe[i]) < game.recipe[i + 1] ? colors[5] : colors[1], 0);
+            drawColoredText(itemNames[game.recipe[i]] + "& " + game.getItemCount(game.recipe[i]) + "#/" + game.recipe[i + 1], 280, (i >> 1) * 30 + 180, 160, 0, game.getItemCount(game.recipe[i]) < game.recipe[i + 1] ? colors[5] : colors[1], 0);
         }
 
         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (game.recipe.length - 2 >> 1) * 30 + 205, 18);
@@ -1757,7 +1757,7 @@ public final class GameScreen extends Canvas implements Runnable {
         //炼制材料
         for (int i = 0; i < game.recipe.length - 2; i += 2) {
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (i >> 1) * 30 + 205, game.recipe[i]);
-            drawColoredText(itemNames[game.recipe[i]] + "& " + game.getItemValue(game.recipe[i]) + "#/" + game.recipe[i + 1], 280, (i >> 1) * 30 + 180, 160, 0, game.getItemValue(game.recipe[i]) < game.recipe[i + 1] ? colors[5] : colors[1], 0);
+            drawColoredText(itemNames[game.recipe[i]] + "& " + game.getItemCount(game.recipe[i]) + "#/" + game.recipe[i + 1], 280, (i >> 1) * 30 + 180, 160, 0, game.getItemCount(game.recipe[i]) < game.recipe[i + 1] ? colors[5] : colors[1], 0);
         }
 
         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 248, (game.recipe.length - 2 >> 1) * 30 + 205, 18);
@@ -2406,7 +2406,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         this.cameraX = 1;
                     } else if (this.game.stage.flipped) {
                         this.cameraX = 24;
-                    } else if (this.game.cutscene) {
+                    } else if (this.game.promptOpen) {
                         this.cameraX = 33;
                     } else if (this.game.motion.hero.guarding) {
                         this.cameraX = 37;
@@ -2426,9 +2426,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 13:
                     if (this.cancelRequested) {
                         this.cameraX = 1;
-                    } else if (this.game.itemMenuOpen || this.game.inDialog || this.game.sellOpen) {
+                    } else if (this.game.itemMenuOpen || this.game.identifyOpen || this.game.sellOpen) {
                         if (!this.game.sellOpen) {
-                            if (!this.game.inDialog) {
+                            if (!this.game.identifyOpen) {
                                 this.cameraX = 18;
                             } else {
                                 this.cameraX = 8;
@@ -2456,7 +2456,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     this.cameraX = 30;
                     break;
                 case 16:
-                    if (!this.game.inDialog) {
+                    if (!this.game.identifyOpen) {
                         this.cameraX = 13;
                     } else {
                         this.cameraX = 8;
@@ -2484,7 +2484,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     if (!this.game.dialogOpen) {
                         this.cameraX = 25;
-                    } else if (this.game.cutscene) {
+                    } else if (this.game.promptOpen) {
                         this.cameraX = 33;
                     } else {
                         this.cameraX = 29;
@@ -2554,7 +2554,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     this.cameraX = 22;
                     break;
                 case 38:
-                    if (this.game.cutscene) {
+                    if (this.game.promptOpen) {
                         this.cameraX = 33;
                     } else if (this.game.selectPending) {
                         this.cameraX = 30;
@@ -2574,7 +2574,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         
         // This flag overrides the mode of every state
-        if (this.game.cutscene) {
+        if (this.game.promptOpen) {
             this.cameraX = 33;
         }
     }
@@ -2982,7 +2982,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         drawBlinkBox(275 + (game.subChoice * 76), 194, 32, 32);
                     }
                 }
-                if (game.inDialog) {
+                if (game.identifyOpen) {
                     drawIdentifyConfirm();
                 }
                 if (game.sellOpen) { // 卖出数量选择
@@ -3055,7 +3055,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.setColor(0xff0000);
                     drawText("无物品", 320, 240, 17, fontData);
                 }
-                if (game.inDialog) {
+                if (game.identifyOpen) {
                     drawIdentifyConfirm();
                 }
                 break;
@@ -3338,10 +3338,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     break;
             }
         }
-        if (game.cutscene) {
+        if (game.promptOpen) {
             drawLayer(13, 200, 0xa0, false);
             graphics.setColor(0);
-            drawText(confirmTexts[game.eventStep], 320, 180, 17, fontData);
+            drawText(confirmTexts[game.promptId], 320, 180, 17, fontData);
         }
         drawMessage();
         if (game.fading) {

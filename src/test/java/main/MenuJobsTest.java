@@ -445,7 +445,7 @@ public class MenuJobsTest {
     key(GameDriver.DOWN);
     key(GameDriver.FIRE);
     key(GameDriver.FIRE);
-    assertTrue(g.cutscene);                     // bag full: buy a bigger bag?
+    assertTrue(g.promptOpen);                   // bag full: buy a bigger bag?
     key(GameDriver.SOFT1);
     assertEquals(40, g.state);
     key(GameDriver.FIRE);                       // the bag on the first row
@@ -474,12 +474,12 @@ public class MenuJobsTest {
     assertTrue(g.addItemOrStack(item(19, 0, true, 0, 0, 25), 1));
     assertEquals(8, peach.count);
     assertFalse(g.addItemOrStack(item(20, 0, true, 0, 0, 50), 1));
-    assertTrue(g.cutscene);                     // the "bag full: buy a bag?" dialog
+    assertTrue(g.promptOpen);                   // the "bag full: buy a bag?" dialog
     key(GameDriver.SOFT2);
-    assertFalse(g.cutscene);
+    assertFalse(g.promptOpen);
     g.failCount = 3;                            // with every bag bought it only says the bag is full
     assertFalse(g.addItemOrStack(item(3, 1, true, 0, 0, 10), 1));
     assertEquals(5, message());
-    assertFalse(g.cutscene);
+    assertFalse(g.promptOpen);
   }
 }

@@ -115,7 +115,7 @@ public class ShopJobsTest {
   }
 
   int count(int kind) {
-    return d.game().getItemValue((byte) kind);
+    return d.game().getItemCount((byte) kind);
   }
 
   GameData find(int kind) {
@@ -393,9 +393,9 @@ public class ShopJobsTest {
     key(GameDriver.SOFT1);
     assertEquals(38, g.state);
     key(GameDriver.FIRE);                 // again, with the bag now full
-    assertTrue("背包已满是否购买", g.cutscene);
+    assertTrue("背包已满是否购买", g.promptOpen);
     key(GameDriver.SOFT2);
-    assertFalse(g.cutscene);
+    assertFalse(g.promptOpen);
     assertEquals(2000, g.money);
   }
 
