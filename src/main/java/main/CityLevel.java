@@ -448,7 +448,7 @@ public final class CityLevel {
          this.npcs[i].tick();
       }
 
-      GameController.sortItemsByKey(this.game.motion.entities);
+      GameController.sortByDepth(this.game.motion.entities);
       this.game.motion.refreshView();
       this.game.motion.clearEffects();
       if(this.cueActive) {

@@ -272,7 +272,7 @@ public final class GameController implements BooleanListener {
         return 0;
     }
 
-    static ObjectList sortItemsByKey(ObjectList list) {
+    static ObjectList sortByDepth(ObjectList list) {
         int next = 0;
         int current = 0;
         for (int pass = 0; pass < list.count >> 1; pass++) {

@@ -303,7 +303,7 @@ public final class Motion {
             comboHits = 0;
         }
         clearEffects();
-        GameController.sortItemsByKey(entities);
+        GameController.sortByDepth(entities);
         refreshView();
     }
 
