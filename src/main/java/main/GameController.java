@@ -2415,9 +2415,9 @@ public final class GameController implements BooleanListener {
         } else {
             InputState.advanceFrame();
         }
-        if (gameScreen.fastPath) {
+        if (gameScreen.suspended) {
             if (InputState.isPressed(131072)) {
-                gameScreen.fastPath = false;
+                gameScreen.suspended = false;
                 musicPlayer.resume();
             }
         } else if (pendingTransition && messageMode == 0 || fading || cutscene) {
@@ -2518,8 +2518,8 @@ public final class GameController implements BooleanListener {
                     if (gameScreen.dragging) {
                         // Walk to the touched point along a path of tile centers.
                         Hero hero = motion.hero;
-                        int touchX = gameScreen.tickCount;
-                        int touchY = gameScreen.itemCount;
+                        int touchX = gameScreen.touchX;
+                        int touchY = gameScreen.touchY;
                         hero.targetX = touchX + hero.game.screen.viewX;
                         hero.targetY = hero.game.screen.viewY + touchY;
                         hero.waypoints = hero.game.cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
@@ -4113,13 +4113,13 @@ public final class GameController implements BooleanListener {
     }
 
     public final void tick() {
-        this.gameScreen.updateMenuMode();
-        if (this.gameScreen.fastPath) {
+        this.gameScreen.updateHitAreaSet();
+        if (this.gameScreen.suspended) {
             musicPlayer.pause();
         } else {
             musicPlayer.update();
         }
-        if (!this.gameScreen.fastPath) {
+        if (!this.gameScreen.suspended) {
             switch (state) {
                 case 0:
                     if (stepCount >= 43) {

@@ -310,12 +310,12 @@ public final class GameScreen extends Canvas implements Runnable {
         drawLayer(19, x, y, false);
     }
 
-    private int[][] buildRegions(int w, int h) {
+    private int[][] buildRegions(int x, int y) {
         this.hotspots = new int[][] {
-                {w - 100, 0, 200, h - 30, 0},
-                {w - 100, h + 30, 200, 360 - h - 30, 1},
-                {0, h - 100, w - 30, 200, 2},
-                {w + 30, h - 100, 640 - w - 30, 200, 3}
+                {x - 100, 0, 200, y - 30, 0},
+                {x - 100, y + 30, 200, 360 - y - 30, 1},
+                {0, y - 100, x - 30, 200, 2},
+                {x + 30, y - 100, 640 - x - 30, 200, 3}
         };
         return this.hotspots;
     }
@@ -666,16 +666,16 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 	
-	private int cameraX;
+	private int hitAreaSet;
 	
-	boolean fastPath = false;
+	boolean suspended = false;
 	
 	
 	// Passes on the key code stored for the touched area when the current state accepts it
-	private void validateOperand(int slot) {
-		if (fastPath) {
-			if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ))
-				InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+	private void handleHitArea(int slot) {
+		if (suspended) {
+			if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ))
+				InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 		} else
 			switch (game.state) {
 			case 2:
@@ -685,118 +685,118 @@ public final class GameScreen extends Canvas implements Runnable {
 			case 31:
 			case 35:
 			case 43:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 5:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 327712
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 327712
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 7:
 				if (game.motion.hero.guarding) {
-					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.buttonIndex = InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 					if (game.buttonIndex >= 0) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					} else {
 						InputState.pressKeys( 327712 );
 						break;
 					}
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32
 					)
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 8:
 				if (game.motion.hero.guarding) {
-					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.buttonIndex = InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 					if (game.buttonIndex >= 0) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					} else {
 						InputState.pressKeys( 327712 );
 						break;
 					}
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 1
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 2
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 128
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 512
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 1
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 2
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 128
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 512
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 10:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.pauseChoice == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.pauseChoice == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( ( 1 << 16 ) );
-					game.pauseChoice = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.pauseChoice = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 11:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.tab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.tab == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.tab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.tab = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 12:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.equipTab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.equipTab == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.equipTab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.equipTab = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 13:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else if (!game.itemMenuOpen && !game.sellOpen && !game.inDialog) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
 					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
 						game.gridLine = 0;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -806,7 +806,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 7:
 						game.gridLine = 1;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -816,78 +816,78 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 11:
 						game.gridLine = 2;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
 					default:
 					}
 				} else if (!game.sellOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.subChoice == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.subChoice == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.subChoice = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.subChoice = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				} else {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				}
 				break;
 			case 14:
 				if (!game.dialogOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.tab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.tab == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.tab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.tab = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 					break;
 				} else {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.choiceIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+					if (game.choiceIndex == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] )
 						InputState.pressKeys( 327712 );
-					game.choiceIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.choiceIndex = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 16:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
 				if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-					+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+					+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 					InputState.pressKeys( 327712 );
-				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
 					game.gridLine = 0;
 					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+							 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 					break;
@@ -897,7 +897,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				case 7:
 					game.gridLine = 1;
 					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+							 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 					break;
@@ -907,7 +907,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				case 11:
 					game.gridLine = 2;
 					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+							 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 					break;
@@ -916,46 +916,46 @@ public final class GameScreen extends Canvas implements Runnable {
 				break;
 			case 18:
 				if (message != null) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 19:
-				if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 20:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 21:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 23:
 				if (!game.dialogOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.cursor == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+					if (game.cursor == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] )
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 						game.cursor = 0;
 						game.cursorX = Math.abs(game.subCursor) + game.cursor;
@@ -980,39 +980,39 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				} else {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.choiceIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+					if (game.choiceIndex == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] )
 						InputState.pressKeys( 327712 );
-					game.choiceIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.choiceIndex = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 24:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 25:
 			case 40:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if (game.cursor == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+				if (game.cursor == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 					InputState.pressKeys( 327712 );
-				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 				case 0:
 					game.cursor = 0;
 					game.cursorX = Math.abs(game.subCursor) + game.cursor;
@@ -1034,26 +1034,26 @@ public final class GameScreen extends Canvas implements Runnable {
 				break;
 			case 26:
 				if (!game.shopPending) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
 					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
 						game.gridLine = 0;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1063,7 +1063,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 7:
 						game.gridLine = 1;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1073,7 +1073,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 11:
 						game.gridLine = 2;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1081,63 +1081,63 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+				if (game.cursorX == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 					InputState.pressKeys( 327712 );
-				game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				game.cursorX = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				break;
 			case 27:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else
 					if (!FightScriptRunner.inScript) {
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.cursorX == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.cursorX = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 							break;
 						}
 					} else
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.cursorX == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.cursorX = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 						}
 				break;
 			case 28:
-				if (cameraX == 13) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if (hitAreaSet == 13) {
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
 					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
 						game.gridLine = 0;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1147,7 +1147,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 7:
 						game.gridLine = 1;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1157,7 +1157,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 11:
 						game.gridLine = 2;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1165,99 +1165,99 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if ( cameraX == 8
-					&& ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( hitAreaSet == 8
+					&& ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 29:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else
 					if (!FightScriptRunner.inScript) {
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.recipeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.recipeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 							break;
 						}
 					} else
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.recipeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.recipeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 						}
 				break;
 			case 30:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.recipeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.recipeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 32:
 			case 33:
 			case 34:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else
 					if (!FightScriptRunner.inScript) {
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					} else
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 36:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.optionIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.optionIndex == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.optionIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.optionIndex = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 37:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.yesNo == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.yesNo == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.yesNo = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.yesNo = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 38:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if (game.pageRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+				if (game.pageRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 					InputState.pressKeys( 327712 );
-				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 				case 0:
 					game.pageRow = 0;
 					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
@@ -1307,19 +1307,19 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 39:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.tradeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.tradeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.tradeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.tradeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 42:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			default:
 			}
@@ -2376,75 +2376,75 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     /**
-     * Update menu display mode based on game state
+     * Choose the set of touch areas (InputState.hitAreas) for the current game state
      */
-    public final void updateMenuMode() {
-        if (this.fastPath) {
-            this.cameraX = 34;
+    public final void updateHitAreaSet() {
+        if (this.suspended) {
+            this.hitAreaSet = 34;
         } else {
             switch (this.game.state) {
                 case 2:
-                    this.cameraX = 0;
+                    this.hitAreaSet = 0;
                     break;
                 case 5:
-                    this.cameraX = 7;
+                    this.hitAreaSet = 7;
                     if (this.game.confirmOverwrite) {
-                        this.cameraX = 8;
+                        this.hitAreaSet = 8;
                     }
                     break;
                 case 7:
                     if (this.message != null) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (this.game.motion.hero.guarding) {
-                        this.cameraX = 6;
+                        this.hitAreaSet = 6;
                     } else {
-                        this.cameraX = 11;
+                        this.hitAreaSet = 11;
                     }
                     break;
                 case 8:
                     if (this.message != null) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (this.game.stage.flipped) {
-                        this.cameraX = 24;
+                        this.hitAreaSet = 24;
                     } else if (this.game.cutscene) {
-                        this.cameraX = 33;
+                        this.hitAreaSet = 33;
                     } else if (this.game.motion.hero.guarding) {
-                        this.cameraX = 37;
+                        this.hitAreaSet = 37;
                     } else {
-                        this.cameraX = 10;
+                        this.hitAreaSet = 10;
                     }
                     break;
                 case 10:
-                    this.cameraX = 4;
+                    this.hitAreaSet = 4;
                     break;
                 case 11:
-                    this.cameraX = 16;
+                    this.hitAreaSet = 16;
                     break;
                 case 12:
-                    this.cameraX = 17;
+                    this.hitAreaSet = 17;
                     break;
                 case 13:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (this.game.itemMenuOpen || this.game.inDialog || this.game.sellOpen) {
                         if (!this.game.sellOpen) {
                             if (!this.game.inDialog) {
-                                this.cameraX = 18;
+                                this.hitAreaSet = 18;
                             } else {
-                                this.cameraX = 8;
+                                this.hitAreaSet = 8;
                             }
                         } else {
-                            this.cameraX = 15;
+                            this.hitAreaSet = 15;
                         }
                     } else {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     }
                     break;
                 case 14:
                     if (!this.game.dialogOpen) {
-                        this.cameraX = 19;
+                        this.hitAreaSet = 19;
                     } else {
-                        this.cameraX = 29;
+                        this.hitAreaSet = 29;
                     }
                     break;
                 case 15:
@@ -2453,129 +2453,129 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 31:
                 case 35:
                 case 43:
-                    this.cameraX = 30;
+                    this.hitAreaSet = 30;
                     break;
                 case 16:
                     if (!this.game.inDialog) {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     } else {
-                        this.cameraX = 8;
+                        this.hitAreaSet = 8;
                     }
                     break;
                 case 18:
                     if (this.message != null) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     }
                     break;
                 case 19:
-                    this.cameraX = 1;
+                    this.hitAreaSet = 1;
                     break;
                 case 20:
-                    this.cameraX = 27;
+                    this.hitAreaSet = 27;
                     break;
                 case 21:
-                    this.cameraX = 38;
+                    this.hitAreaSet = 38;
                     break;
                 case 23:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     }
                     if (!this.game.dialogOpen) {
-                        this.cameraX = 25;
+                        this.hitAreaSet = 25;
                     } else if (this.game.cutscene) {
-                        this.cameraX = 33;
+                        this.hitAreaSet = 33;
                     } else {
-                        this.cameraX = 29;
+                        this.hitAreaSet = 29;
                     }
                     break;
                 case 24:
-                    this.cameraX = 26;
+                    this.hitAreaSet = 26;
                     break;
                 case 25:
                 case 40:
                     if (this.game.selectPending) {
-                        this.cameraX = 15;
+                        this.hitAreaSet = 15;
                     } else {
-                        this.cameraX = 9;
+                        this.hitAreaSet = 9;
                     }
                     break;
                 case 26:
                     if (!this.game.shopPending) {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     } else {
-                        this.cameraX = 35;
+                        this.hitAreaSet = 35;
                     }
                     break;
                 case 27:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (!InputState.enabled) {
-                        this.cameraX = 12;
+                        this.hitAreaSet = 12;
                     } else {
-                        this.cameraX = 12;
+                        this.hitAreaSet = 12;
                     }
                     break;
                 case 28:
                     if (this.game.salvageOpen) {
-                        this.cameraX = 8;
+                        this.hitAreaSet = 8;
                     } else {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     }
                     break;
                 case 29:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (!InputState.enabled) {
-                        this.cameraX = 14;
+                        this.hitAreaSet = 14;
                     } else {
-                        this.cameraX = 14;
+                        this.hitAreaSet = 14;
                     }
                     break;
                 case 30:
-                    this.cameraX = 28;
+                    this.hitAreaSet = 28;
                     break;
                 case 32:
                 case 33:
                 case 34:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (!InputState.enabled) {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     } else {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     }
                     break;
                 case 36:
-                    this.cameraX = 20;
+                    this.hitAreaSet = 20;
                     break;
                 case 37:
-                    this.cameraX = 22;
+                    this.hitAreaSet = 22;
                     break;
                 case 38:
                     if (this.game.cutscene) {
-                        this.cameraX = 33;
+                        this.hitAreaSet = 33;
                     } else if (this.game.selectPending) {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     } else {
-                        this.cameraX = 21;
+                        this.hitAreaSet = 21;
                     }
                     break;
                 case 39:
-                    this.cameraX = 23;
+                    this.hitAreaSet = 23;
                     break;
                 case 42:
-                    this.cameraX = 8;
+                    this.hitAreaSet = 8;
                     break;
                 default:
-                    this.cameraX = -1;
+                    this.hitAreaSet = -1;
             }
         }
         
         // This flag overrides the mode of every state
         if (this.game.cutscene) {
-            this.cameraX = 33;
+            this.hitAreaSet = 33;
         }
     }
     
@@ -2596,7 +2596,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         InputState.resetInput();
         InputState.clearAll();
-        this.fastPath = true;
+        this.suspended = true;
         this.game.musicPlayer.pause();
     }
     
@@ -3347,7 +3347,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (game.fading) {
             drawBackdrop();
         }
-        if (fastPath) { // 暂停画面
+        if (suspended) { // 暂停画面
             graphics.setClip(0, 0, 640, 360);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 640, 360);
@@ -3363,8 +3363,8 @@ public final class GameScreen extends Canvas implements Runnable {
     boolean dragging;
     private boolean dragActive;
 
-    int tickCount;
-    int itemCount;
+    int touchX;
+    int touchY;
 
     @Override
     public final void pointerDragged(int x, int y) {
@@ -3444,19 +3444,19 @@ public final class GameScreen extends Canvas implements Runnable {
             dragActive = true;
         }
 
-        if (((game.scriptRunner.redraw) || cancelRequested) && cameraX != -1) {
-            for (int i2 = 0; i2 < InputState.hitAreas[cameraX].length; i2++) {
-                int[] touchArea = InputState.hitAreas[cameraX][i2];
+        if (((game.scriptRunner.redraw) || cancelRequested) && hitAreaSet != -1) {
+            for (int i2 = 0; i2 < InputState.hitAreas[hitAreaSet].length; i2++) {
+                int[] touchArea = InputState.hitAreas[hitAreaSet][i2];
                 if (((x < touchArea[0]) || (x > touchArea[0] + touchArea[2]) || (y < touchArea[1]) || (y > touchArea[1]
                         + touchArea[3]))
                         ^ true) {
-                    validateOperand(i2);
+                    handleHitArea(i2);
                     dragActive = false;
                 }
             }
             if (message == null && (!FightScriptRunner.inScript || game.scriptRunner.conditionMet)) {
-                tickCount = x;
-                itemCount = y;
+                touchX = x;
+                touchY = y;
                 dragging = true;
             }
         }
@@ -3464,8 +3464,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     @Override
     protected final void pointerReleased(int x, int y) {
-        if (cameraX != -1) {
-            InputState.releaseAt(x, y, cameraX);
+        if (hitAreaSet != -1) {
+            InputState.releaseAt(x, y, hitAreaSet);
         }
         dragging = false;
         dragActive = false;
