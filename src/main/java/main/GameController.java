@@ -853,7 +853,7 @@ public final class GameController implements BooleanListener {
 
     private void handleBackKey() {
         if (InputState.isPressed(262176)) {
-            gameScreen.toggleMenu();
+            gameScreen.advanceText();
         }
     }
 
@@ -2791,7 +2791,7 @@ public final class GameController implements BooleanListener {
                                 gameScreen.textScroll--;
                             }
                         } else if (InputState.isPressed(8448)) {
-                            if (gameScreen.textScroll < gameScreen.level - 8) {
+                            if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                                 gameScreen.textScroll++;
                             }
                         } else if (InputState.isPressed(327712)) {
@@ -3020,7 +3020,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.level - 8) {
+                        if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3205,7 +3205,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.level - 8) {
+                        if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                             gameScreen.textScroll++;
                         }
                         break;

@@ -294,8 +294,8 @@ public final class GameScreen extends Canvas implements Runnable {
     };
 
     private int charHeight = 12;
-    private int[] asciiWidths = null;
-    private int[] timeTable = null;
+    private int[] asciiCodes = null;
+    private int[] wideCodes = null;
     GameMIDlet midlet;
     GameController game;
 
@@ -403,7 +403,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 
     private short[][] lineSegments;
-    byte level;
+    byte lineCount;
     
     
     private void drawStatChange(int slot, short oldValue) {
@@ -426,19 +426,19 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     // 将 (slot, value) 追加到当前层级的数组末尾
-    private void storeSlotPair(int slot, short oldValue, short[] existing) {
+    private void storeSlotPair(int slot, short value, short[] existing) {
         short[] newArray;
 
         if (existing == null) {
-            newArray = new short[] {(short) slot, oldValue};
+            newArray = new short[] {(short) slot, value};
         } else {
             int index = existing.length;
             newArray = new short[index + 2];
             System.arraycopy(existing, 0, newArray, 0, index);
             newArray[index] = (short) slot;
-            newArray[index + 1] = oldValue;
+            newArray[index + 1] = value;
         }
-        lineSegments[level] = newArray;
+        lineSegments[lineCount] = newArray;
     }
     
     private void drawItemGrid(ObjectList items, int x, int y, int width, int height) {
@@ -594,7 +594,7 @@ public final class GameScreen extends Canvas implements Runnable {
             offset = index * 12;
             bytesPerRow = (size >> 1) + 7 >> 3;
         } else {
-            offset = index * 24 + asciiWidths.length * 12;
+            offset = index * 24 + asciiCodes.length * 12;
             bytesPerRow = size + 7 >> 3;
         }
 
@@ -1327,7 +1327,7 @@ public final class GameScreen extends Canvas implements Runnable {
   byte chapter;
   short frameIndex;
   byte pageIndex;
-  private short playerAttack;
+  private short drawnLines;
   private short lineSpacing;
   String[][][][] missionInfo;
 
@@ -1354,8 +1354,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     for (int i = 0; i < frameIndex; i++) {
                         drawColoredText(eventTexts[frameIndexes[pageIndex] + i], 216, i * 30 + 242, 608, 0xffffff, 0, 0);
                     }
-                    playerAttack = (short) drawColoredText(eventTexts[frameIndex + frameIndexes[pageIndex]], 216, frameIndex * 30 + 242, 608, 0xffffff, 0xff0000, 0);
-                    fillBand(200, frameIndex * 30 + 242, 640, font.getHeight() * playerAttack);
+                    drawnLines = (short) drawColoredText(eventTexts[frameIndex + frameIndexes[pageIndex]], 216, frameIndex * 30 + 242, 608, 0xffffff, 0xff0000, 0);
+                    fillBand(200, frameIndex * 30 + 242, 640, font.getHeight() * drawnLines);
                     drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
                     return;
                 default:
@@ -1368,17 +1368,17 @@ public final class GameScreen extends Canvas implements Runnable {
     drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
   }
 
-  public static byte[] readResource(String msg) {
-    byte[] rt = null;
+  public static byte[] readResource(String path) {
+    byte[] data = null;
     try {
-      InputStream stream = MIDPHelper.d(new Object().getClass(), msg);
-      rt = new byte[stream.available()];
-      stream.read(rt, 0, rt.length);
+      InputStream stream = MIDPHelper.d(new Object().getClass(), path);
+      data = new byte[stream.available()];
+      stream.read(data, 0, data.length);
       stream.close();
     } catch (IOException ioe) {
       ioe.printStackTrace();
     }
-    return rt;
+    return data;
   }
 
   // Draws a double rectangle that blinks with the game tick.
@@ -1390,21 +1390,21 @@ public final class GameScreen extends Canvas implements Runnable {
     }
   }
 
-  private void drawTextList(int mx, int my, int sx, boolean flag) {
+  private void drawTextList(int x, int y, int rows, boolean colored) {
     int i = labelLayout.length;
-    for (int k = textScroll; k < textScroll + sx; k++) {
+    for (int k = textScroll; k < textScroll + rows; k++) {
       if (k >= i) break;
 
       for (int l = 0; l < labelLayout[k].length; l += 2) {
         // an index of -1 switches the colour instead of drawing a label
         if (labelLayout[k][l] == -1) {
-          if (flag)
+          if (colored)
             graphics.setColor(paletteColors[labelLayout[k][l + 1]]);
           continue;
         }
-        drawText(labelTexts[labelLayout[k][l]], mx + labelLayout[k][l + 1], my, 20, fontData);
+        drawText(labelTexts[labelLayout[k][l]], x + labelLayout[k][l + 1], y, 20, fontData);
       }
-      my += lineSpacing;
+      y += lineSpacing;
     }
   }
 
@@ -1425,14 +1425,14 @@ public final class GameScreen extends Canvas implements Runnable {
   }
 
   // ASCII characters take half the width of other characters.
-  private int measureText(String s1) {
-    int i = 0;
-    for (int j = 0; j < s1.length(); j++) {
-      int k = s1.charAt(j);
-      if (k < 128) i += charHeight >> 1;
-      else i += charHeight;
+  private int measureText(String text) {
+    int width = 0;
+    for (int j = 0; j < text.length(); j++) {
+      int ch = text.charAt(j);
+      if (ch < 128) width += charHeight >> 1;
+      else width += charHeight;
     }
-    return i;
+    return width;
   }
 
   private void drawHud() {
@@ -2118,47 +2118,47 @@ public final class GameScreen extends Canvas implements Runnable {
     
     private int mapX;  // Tile width scratch value
     private int mapHeight;  // Tile height scratch value
-    private int cameraY;
-    private int cursorIndex;
+    private int asciiGlyphBytes;
+    private int wideGlyphBytes;
     
     private boolean dirty;  // Needs redraw flag
-    private short lineHeight2;  // Indent width used by the blank-space code
+    private short indentWidth;  // Indent width used by the blank-space code
     
     /**
      * Draw text with formatting
      * @param text Text to draw
      * @param x X position
      * @param y Y position
-     * @param format Anchor flags (center, right, etc.)
+     * @param anchor Anchor flags (center, right, etc.)
      * @param fontData Font bitmap data
      */
-    public final void drawText(String text, int x, int y, int format, byte[] fontData) {
+    public final void drawText(String text, int x, int y, int anchor, byte[] fontData) {
         int textLength = text.length();
         
         // Handle horizontal alignment
-        if ((format & 8) == 8) {  // Align right
+        if ((anchor & 8) == 8) {  // Align right
             x -= this.measureText(text);
-        } else if ((format & 1) == 1) {  // Align center
+        } else if ((anchor & 1) == 1) {  // Align center
             x -= this.measureText(text) >> 1;
         }
         
         // Handle vertical alignment
-        if ((format & 32) == 32) {  // Align bottom
+        if ((anchor & 32) == 32) {  // Align bottom
             y -= this.charHeight;
-        } else if ((format & 2) == 2) {  // Align middle
+        } else if ((anchor & 2) == 2) {  // Align middle
             y -= this.charHeight >> 1;
         }
         
         int offset = 0;
         for (int i = 0; i < textLength; i++) {
             if (text.charAt(i) < 128) {  // ASCII character
-                int charIndex = indexOfChar(text.charAt(i), this.asciiWidths);
+                int charIndex = indexOfChar(text.charAt(i), this.asciiCodes);
                 if (charIndex != -1) {
                     this.drawBitmap(fontData, charIndex, this.charHeight, x + offset, y, 0);
                     offset += this.charHeight >> 1;  // Half-width spacing for ASCII
                 }
             } else {  // Extended character (Chinese, etc.)
-                int charIndex = indexOfChar(text.charAt(i), this.timeTable);
+                int charIndex = indexOfChar(text.charAt(i), this.wideCodes);
                 if (charIndex != -1) {
                     this.drawBitmap(fontData, charIndex, this.charHeight, x + offset, y, 1);
                     offset += this.charHeight;  // Full-width spacing
@@ -2188,12 +2188,12 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Advance text scrolling
      */
-    final void toggleMenu() {
+    final void advanceText() {
         if (this.message != null) {
             if (this.counters[0] < 2) {
                 this.counters[0] = 2;
                 this.counters[1] = 0;
-            } else if (this.textScroll < this.level - 2) {
+            } else if (this.textScroll < this.lineCount - 2) {
                 this.counters[0] = 0;
                 this.counters[1] = 0;
                 this.textScroll += 2;
@@ -2202,7 +2202,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 this.counters[1] = 0;
                 this.textScroll = -1;
                 this.message = null;
-                this.level = 0;
+                this.lineCount = 0;
                 if (this.cancelRequested) {
                     this.cancelRequested = false;
                 }
@@ -2253,14 +2253,14 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Draw text with shadow effect
      */
-    public final void drawShadowText(String text, int x, int y, int format, int highlightColor, int shadowColor) {
+    public final void drawShadowText(String text, int x, int y, int anchor, int highlightColor, int shadowColor) {
         // Draw shadow first
         this.graphics.setColor(shadowColor);
-        this.drawText(text, x + this.input.offsetX + 1, y + this.input.offsetY + 1, format, fontData);
+        this.drawText(text, x + this.input.offsetX + 1, y + this.input.offsetY + 1, anchor, fontData);
         
         // Draw highlight on top
         this.graphics.setColor(highlightColor);
-        this.drawText(text, x + this.input.offsetX, y + this.input.offsetY, format, fontData);
+        this.drawText(text, x + this.input.offsetX, y + this.input.offsetY, anchor, fontData);
     }
     
     /**
@@ -2615,60 +2615,60 @@ public final class GameScreen extends Canvas implements Runnable {
         this.lineSegments = new short[40][];
         StringBuffer[] lines = new StringBuffer[80];
         short runCount = 0;  // Number of text runs
-        boolean expectingColorCode = false;  // A text run is pending
-        this.level = 0;
-        short yPos = 0;  // Horizontal position within the line
+        boolean runPending = false;  // A text run is pending
+        this.lineCount = 0;
+        short xPos = 0;  // Horizontal position within the line
         short textLength = (short) text.length();
         short currentColor = 0;  // Active colour code
-        this.lineHeight2 = (short) this.charWidth;
+        this.indentWidth = (short) this.charWidth;
         this.lineSpacing = (short) (this.lineHeight + (68 - this.lineHeight * 3) / 2);
         
         // Initialize first line
-        storeSlotPair(-1, (short) 0, this.lineSegments[this.level]);
+        storeSlotPair(-1, (short) 0, this.lineSegments[this.lineCount]);
         int charIndex = 0;
         
         while (charIndex < textLength) {
             if (text.charAt(charIndex) == '<') {  // Markup code
-                if (expectingColorCode) {
+                if (runPending) {
                     // Close the pending run and move past its width
-                    storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                    storeSlotPair(runCount, xPos, this.lineSegments[this.lineCount]);
                     runCount++;
                     
                     for (int i = 0; i < lines[runCount - 1].toString().length(); i++) {
                         if (lines[runCount - 1].toString().charAt(i) < 128) {  // ASCII
-                            yPos = (short) (yPos + 6);
+                            xPos = (short) (xPos + 6);
                         } else {  // Extended character
-                            yPos = (short) (yPos + 12);
+                            xPos = (short) (xPos + 12);
                         }
                     }
                 }
                 
                 // Process markup code
                 int endBracket = text.indexOf('>', charIndex);
-                byte colorIndex = 0;
-                for (; colorIndex < this.tagChars.length && this.tagChars[colorIndex] != text.charAt(charIndex + 1); colorIndex++) {
+                byte tagIndex = 0;
+                for (; tagIndex < this.tagChars.length && this.tagChars[tagIndex] != text.charAt(charIndex + 1); tagIndex++) {
                     ;
                 }
                 
-                if (colorIndex >= 0 && colorIndex <= 7) {  // Color code
-                    storeSlotPair(-1, (short) colorIndex, this.lineSegments[this.level]);
-                    currentColor = (short) colorIndex;
-                } else if (colorIndex == 8) {  // Blank space of one indent, wrapping if needed
-                    yPos = (short) (yPos + this.lineHeight2);
-                    if (yPos > maxWidth) {
-                        yPos = this.lineHeight2;
-                        this.level++;
+                if (tagIndex >= 0 && tagIndex <= 7) {  // Color code
+                    storeSlotPair(-1, tagIndex, this.lineSegments[this.lineCount]);
+                    currentColor = tagIndex;
+                } else if (tagIndex == 8) {  // Blank space of one indent, wrapping if needed
+                    xPos = (short) (xPos + this.indentWidth);
+                    if (xPos > maxWidth) {
+                        xPos = this.indentWidth;
+                        this.lineCount++;
                     }
-                } else if (colorIndex == 9) {  // Line break
-                    this.level++;
-                    storeSlotPair(-1, currentColor, this.lineSegments[this.level]);
-                    yPos = 0;
-                } else if (colorIndex == 10) {  // Center alignment
-                    yPos = (short) ((maxWidth - this.font.stringWidth(text.substring(charIndex + 3, text.indexOf("<回", charIndex + 3)))) >> 1);
+                } else if (tagIndex == 9) {  // Line break
+                    this.lineCount++;
+                    storeSlotPair(-1, currentColor, this.lineSegments[this.lineCount]);
+                    xPos = 0;
+                } else if (tagIndex == 10) {  // Center alignment
+                    xPos = (short) ((maxWidth - this.font.stringWidth(text.substring(charIndex + 3, text.indexOf("<回", charIndex + 3)))) >> 1);
                 }
                 
                 charIndex = endBracket + 1;
-                expectingColorCode = false;
+                runPending = false;
             } else {  // Regular character
                 if (lines[runCount] == null) {
                     lines[runCount] = new StringBuffer();
@@ -2676,30 +2676,30 @@ public final class GameScreen extends Canvas implements Runnable {
                 lines[runCount].append(text.charAt(charIndex));
                 
                 // Check if line exceeds max width
-                if (this.font.stringWidth(lines[runCount].toString()) + yPos > maxWidth) {
+                if (this.font.stringWidth(lines[runCount].toString()) + xPos > maxWidth) {
                     // Remove last character and start new line
                     lines[runCount].deleteCharAt(lines[runCount].length() - 1);
-                    storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                    storeSlotPair(runCount, xPos, this.lineSegments[this.lineCount]);
                     runCount++;
-                    this.level++;
-                    yPos = 0;
-                    storeSlotPair(-1, currentColor, this.lineSegments[this.level]);
+                    this.lineCount++;
+                    xPos = 0;
+                    storeSlotPair(-1, currentColor, this.lineSegments[this.lineCount]);
                 } else {
                     if (charIndex >= textLength - 1) {
                         // End of text
-                        storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                        storeSlotPair(runCount, xPos, this.lineSegments[this.lineCount]);
                         runCount++;
-                        this.level++;
+                        this.lineCount++;
                     }
                     charIndex++;
                 }
-                expectingColorCode = true;
+                runPending = true;
             }
         }
         
         // Store final lines
-        short[][] segments = new short[this.level][];
-        for (int i = 0; i < this.level; i++) {
+        short[][] segments = new short[this.lineCount][];
+        for (int i = 0; i < this.lineCount; i++) {
             segments[i] = this.lineSegments[i];
         }
         
@@ -2720,22 +2720,22 @@ public final class GameScreen extends Canvas implements Runnable {
      * Load font data from file
      */
     public final void loadFontData(String filename, int dataSize) {
-        this.cameraY = 12;
-        this.cursorIndex = 24;
+        this.asciiGlyphBytes = 12;
+        this.wideGlyphBytes = 24;
         
         try {
             DataInputStream input = new DataInputStream(MIDPHelper.d(new Object().getClass(), filename));
             
             // Read the ASCII glyph codes
-            this.asciiWidths = new int[input.readInt()];
-            for (int i = 0; i < this.asciiWidths.length; i++) {
-                this.asciiWidths[i] = input.readInt();
+            this.asciiCodes = new int[input.readInt()];
+            for (int i = 0; i < this.asciiCodes.length; i++) {
+                this.asciiCodes[i] = input.readInt();
             }
             
             // Read the wide glyph codes
-            this.timeTable = new int[input.readInt()];
-            for (int i = 0; i < this.timeTable.length; i++) {
-                this.timeTable[i] = input.readInt();
+            this.wideCodes = new int[input.readInt()];
+            for (int i = 0; i < this.wideCodes.length; i++) {
+                this.wideCodes[i] = input.readInt();
             }
             
             input.close();

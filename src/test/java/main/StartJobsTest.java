@@ -64,7 +64,7 @@ public class StartJobsTest {
     d.press(GameDriver.RIGHT);                // help
     d.press(GameDriver.FIRE);
     assertTrue(d.await(21, WAIT));
-    assertTrue("help text laid out", d.screen().level > 0);
+    assertTrue("help text laid out", d.screen().lineCount > 0);
     d.press(GameDriver.SOFT2);
     assertTrue(d.await(5, WAIT));
 
