@@ -600,7 +600,7 @@ public final class CityLevel {
 
    final void render() {
       this.game.gameScreen.clear();
-      this.game.gameScreen.setLayer(0);
+      this.game.gameScreen.drawStageLayer(0);
 
       int i;
       for(i = 0; i < this.game.scriptRunner.flagTable.length; ++i) {
@@ -643,7 +643,7 @@ public final class CityLevel {
          }
       }
 
-      this.game.gameScreen.setLayer(1);
+      this.game.gameScreen.drawStageLayer(1);
       if(this.game.gameScreen.lockFlag || this.collided) {
          Motion motion = this.game.motion;
          Image[] images = this.game.motion.phizSprites;

@@ -371,10 +371,10 @@ public class Fighter extends unnamed.Actor {
                         game.gameScreen.graphics.fillRect(game.screen.toScreenX((posX - 10) + (hpLeft * 34) / maxHp), game.screen.toScreenY(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
                     }
                     if(game.slotActive && game.effectData[0] == 0 && game.stageIndex == game.effectData[2])
-                        game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 255);
+                        game.gameScreen.drawShadowText(game.gameScreen.monsterNames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 255);
                 } else
                 if(id > 1 && id != 11)
-                    game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 0xff0000);
+                    game.gameScreen.drawShadowText(game.gameScreen.monsterNames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 0xff0000);
             }
             drawFrame(gfx);
             if(id < 2 && game.motion.hero.summoning && !invincible)

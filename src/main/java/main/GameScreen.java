@@ -168,9 +168,9 @@ public final class GameScreen extends Canvas implements Runnable {
     private int[][] hotspots; // 上、下、左、右四个方向的触控区域
     byte[] fontData;
 
-    private Screen input = new Screen();
+    private Screen view = new Screen();
 
-    String[][] iconFrames = { // 妖怪名称分组
+    String[][] monsterNames = { // 妖怪名称分组
             {"\u94c1\u6247\u516c\u4e3b", "\u94c1\u6247\u516c\u4e3b"},
             {"\u9752\u725b\u7cbe", "\u9752\u725b\u7cbe"},
             {"\u767e\u773c\u9b54\u541b", "\u767e\u773c\u9b54\u541b", "\u767e\u773c\u9b54\u541b"},
@@ -301,7 +301,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public GameScreen(GameMIDlet midlet) {
         this.midlet = midlet;
-        this.game = new GameController(this, input);
+        this.game = new GameController(this, view);
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -451,7 +451,7 @@ public final class GameScreen extends Canvas implements Runnable {
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.kind);
 
             if (item.count > 1 && i / 4 + game.gridScroll >= 0 && i / 4 + game.gridScroll <= 2) {
-                drawNumberedIcons(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), 20, false);
+                drawNumber(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), 20, false);
                 graphics.setClip(200, 88, 240, 120);
             }
         }
@@ -495,15 +495,15 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
     
-    private static void drawSpriteFrame(Screen g, int i, int x, int y, int j, int k, boolean flag, short[] data, Image[] sprites) {
-        short sprite_type = data[i * 5];
+    private static void drawSpriteFrame(Screen view, int frame, int transform, int x, int offsetX, int y, boolean flag, short[] data, Image[] sprites) {
+        short sprite_type = data[frame * 5];
     
-        short sprite_x = data[i * 5 + 1];
-        short sprite_y = data[i * 5 + 2];
-        short sprite_w = data[i * 5 + 3];
-        short sprite_h = data[i * 5 + 4];
+        short sprite_x = data[frame * 5 + 1];
+        short sprite_y = data[frame * 5 + 2];
+        short sprite_w = data[frame * 5 + 3];
+        short sprite_h = data[frame * 5 + 4];
 
-        g.drawer.drawFlipped(sprites[sprite_type], sprite_x, sprite_y, sprite_w, sprite_h, x, y + j, k);
+        view.drawer.drawFlipped(sprites[sprite_type], sprite_x, sprite_y, sprite_w, sprite_h, transform, x + offsetX, y);
     }
     
     private void drawItemDetails(GameData item, int x, int y, int width, int height) {
@@ -652,7 +652,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
     
-    private void fillBand(int x, int y, int k, int l) {
+    private void fillBand(int x, int y, int width, int height) {
         if (game.stageValues == null) {
             game.stageValues = new int[640];
         }
@@ -661,7 +661,7 @@ public final class GameScreen extends Canvas implements Runnable {
             game.stageValues[i1] = (game.fadeLevel << 24) | 0;
         }
 
-        for (int j1 = 0; j1 < l; ++j1) {
+        for (int j1 = 0; j1 < height; ++j1) {
             graphics.drawRGB(game.stageValues, 0, 640, x, y + j1, 640, 1, true);
         }
     }
@@ -1408,19 +1408,19 @@ public final class GameScreen extends Canvas implements Runnable {
     }
   }
 
-  private void drawDialogTable(int i, int j, int k, int l) {
+  private void drawDialogTable(int i, int j, int k, int scroll) {
     drawBanner(200 + 46, (game.cursor * 30) + 111);
     graphics.setClip(200, 115, 240, 150);
     for (int i1 = 0; i1 < missionInfo[game.tab][(game.sceneIndex - 5) >> 2].length; i1++) {
       graphics.setColor(highlightColors[game.getRefineValue(game.tab, (byte) ((game.sceneIndex - 5) >> 2), (byte) i1)]);
-      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, l * 30 + (i1 * 30 + 115), 17, fontData);
+      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, scroll * 30 + (i1 * 30 + 115), 17, fontData);
     }
     graphics.setClip(0, 0, 640, 360);
   }
 
-  private void drawRows(int i, int j) {
+  private void drawRows(int x, int y) {
     for (int k = 0; k < 11; k++) {
-      graphics.drawImage(game.dialogImage, 0 + k * 60, j, 20);
+      graphics.drawImage(game.dialogImage, 0 + k * 60, y, 20);
     }
   }
 
@@ -1441,15 +1441,15 @@ public final class GameScreen extends Canvas implements Runnable {
     graphics.drawImage(game.rpgSprites[0], 596, 15, 20);
   }
 
-  private void drawCounter(int i, int j) {
+  private void drawCounter(int x, int y) {
     graphics.setColor(0);
     drawText(game.money + "", 305, 320, 20, fontData);
   }
 
-  private void drawItemSlots(int i, int j) {
+  private void drawItemSlots(int offsetX, int tier) {
     for (int k = 0; k < 3; k++) {
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i + 268, k * 38 + 138, 0 + 48);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i + 268, k * 38 + 138, k * 6 + j);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, offsetX + 268, k * 38 + 138, 0 + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, offsetX + 268, k * 38 + 138, k * 6 + tier);
     }
   }
 
@@ -1460,10 +1460,10 @@ public final class GameScreen extends Canvas implements Runnable {
     graphics.setColor(0);
     drawText(elementNames2[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
     for (int i = 0; i < 3; i++) {
-      GameData ugi = (GameData) game.motion.hero.entities.get(i);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.grade + 48);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.kind);
-      drawLabel(ugi.kind, ugi.quality, 285, i * 40 + 125);
+      GameData item = (GameData) game.motion.hero.entities.get(i);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.grade + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.kind);
+      drawLabel(item.kind, item.quality, 285, i * 40 + 125);
     }
     drawItemDetails((GameData) GameController.itemAt(game.motion.hero.entities, game.equipTab), 230, 240, 320, 55);
   }
@@ -1500,21 +1500,21 @@ public final class GameScreen extends Canvas implements Runnable {
       }
     }
     graphics.setColor(0);
-    byte i = 0;
+    byte row = 0;
     for (int j = 0; j < game.motion.hero.statTotals.length; j++) {
       if (game.motion.hero.statTotals[j] != 0) {
         switch (j) {
           case 2:
-            drawText("怒气积攒加快" + game.motion.hero.statTotals[j], 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("怒气积攒加快" + game.motion.hero.statTotals[j], 200 + 44, row * 20 + 208, 0, fontData);
             break;
           case 3:
-            drawText("经验获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("经验获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, row * 20 + 208, 0, fontData);
             break;
           case 4:
-            drawText("元宝获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("元宝获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, row * 20 + 208, 0, fontData);
             break;
         }
-        i++;
+        row++;
       }
     }
   }
@@ -1539,11 +1539,11 @@ public final class GameScreen extends Canvas implements Runnable {
             drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 317, 3, 33);
             break;
         case 1:
-            String[] isx = {
+            String[] rewardLabels = {
                     "\u7ecf\u9a8c\u5956\u52b1\uff1a", "\u6218\u9b42\u5956\u52b1\uff1a", "\u7269\u54c1\u5956\u52b1\uff1a"
             };
-            for (int i = 0; i < isx.length; i++) {
-                drawText(isx[i], 235, i * 40 + 110, 0, fontData);
+            for (int i = 0; i < rewardLabels.length; i++) {
+                drawText(rewardLabels[i], 235, i * 40 + 110, 0, fontData);
             }
             for (int i = 0; i < 2; i++) {
                 drawText(game.awardTable[game.slotKind][game.slotGroup][game.slotIndex][i] + "", 235 + charWidth * 5, i * 40 + 110, 0, fontData);
@@ -1560,28 +1560,28 @@ public final class GameScreen extends Canvas implements Runnable {
 
   private void drawTaskGoals() {
     if ((game.effectData == null) || (!game.slotActive)) return;
-    int i;
+    int top;
     if (game.state == 8) {
-      i = 100;
+      top = 100;
     } else {
-      i = 50;
+      top = 50;
     }
     switch (game.effectData[0]) {
         case 0:
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
                 }
             }
             break;
         case 1:
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
                 }
             }
             break;
@@ -1589,15 +1589,15 @@ public final class GameScreen extends Canvas implements Runnable {
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (game.effectData[j + 2] > 0) {
                     if (!game.effectBlocked) {
-                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.effectValues[j + 2] / 10 + "\u79D2", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.effectValues[j + 2] / 10 + "\u79D2", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
                     } else {
-                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
                     }
                 } else {
                     if (!game.effectBlocked) {
-                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
                     } else {
-                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
                     }
                 }
             }
@@ -1627,15 +1627,15 @@ public final class GameScreen extends Canvas implements Runnable {
         drawText("" + (game.quantity + 1), 320 + 30, 180, 17, fontData);
         graphics.fillTriangle(320 + 45, 180, 320 + 45, 190, 320 + 50, 185);
         if (game.tab == 0) {
-            GameData ytx = (GameData) game.cityLevel.entities.get(game.cursorX);
+            GameData item = (GameData) game.cityLevel.entities.get(game.cursorX);
             if (game.state == 40) {
-                drawText("\u5171\u9700\u5143\u5B9D" + (ytx.buyPrice * (game.quantity + 1) << 1), 320, 200, 17, fontData);
+                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1) << 1), 320, 200, 17, fontData);
             } else {
-                drawText("\u5171\u9700\u5143\u5B9D" + (ytx.buyPrice * (game.quantity + 1)), 320, 200, 17, fontData);
+                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1)), 320, 200, 17, fontData);
             }
         } else {
-            GameData ytx = (GameData) game.items.get(game.cursorX);
-            drawText("\u83B7\u5F97\u5143\u5B9D" + (ytx.price * (game.quantity + 1)), 320, 200, 17, fontData);
+            GameData item = (GameData) game.items.get(game.cursorX);
+            drawText("\u83B7\u5F97\u5143\u5B9D" + (item.price * (game.quantity + 1)), 320, 200, 17, fontData);
         }
     }
   }
@@ -1645,12 +1645,12 @@ public final class GameScreen extends Canvas implements Runnable {
     drawLayer(31, 200, 20, true);
     drawCounter(305, 320);
     drawLayer(18, 200 + 43, game.cursorX * 44 + (0 + 89), false);
-    String[] isx2 = {
+    String[] forgeOptions = {
             "\u9274    \u5B9A", "\u5206\u89E3\u88C5\u5907", "\u70BC\u5236\u88C5\u5907", "\u795E\u5668\u70BC\u5236"
     };
     graphics.setColor(0);
-    for (int i = 0; i < isx2.length; i++) {
-        drawText(isx2[i], 320, i * 44 + (0 + 96), 17, fontData);
+    for (int i = 0; i < forgeOptions.length; i++) {
+        drawText(forgeOptions[i], 320, i * 44 + (0 + 96), 17, fontData);
     }
   }
 
@@ -1796,7 +1796,7 @@ public final class GameScreen extends Canvas implements Runnable {
         drawCounter(305, 320);
     }
 
-    private void drawByState() {
+    private void drawSalvage() {
         switch (game.salvageState) {
             case 0:
                 graphics.setColor(0);
@@ -1822,7 +1822,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 for (int m = 0; m < game.itemFrames2[game.iconFrames[game.effectStep]].length / 3 / 4 * gainedKinds; m++) {
-                    drawSpriteFrame(this.input, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.itemFrames2[game.iconFrames[game.effectStep]][m * 4],
+                    drawSpriteFrame(this.view, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.itemFrames2[game.iconFrames[game.effectStep]][m * 4],
                             game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 1], 320, game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 2], game.itemFrames2[game.iconFrames[game.effectStep]][m * 4 + 3] + 180,
                             true, game.itemTable2, game.itemSprites);
                 }
@@ -2021,7 +2021,7 @@ public final class GameScreen extends Canvas implements Runnable {
     //参数：裁剪表索引、坐标与变换方式，仅在可见区域内绘制
     private void drawClipped(int index, int x, int y, int trans) {
         SpriteDrawer renderer = game.gameScreen.drawer;
-        Image spriteIndex = game.stageSprites[game.stageFrames[index][0]];
+        Image sprite = game.stageSprites[game.stageFrames[index][0]];
         //获取渲染的精灵数据
         short clipX = game.stageFrames[index][1];
         short clipY = game.stageFrames[index][2];
@@ -2045,7 +2045,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     (renderer.bounds.viewY + renderer.bounds.height));
         }
         if (isVisible) {
-            renderer.renderer.drawRegion(spriteIndex, clipX, clipY, clipWidth, clipHeight, trans,
+            renderer.renderer.drawRegion(sprite, clipX, clipY, clipWidth, clipHeight, trans,
                     renderer.bounds.toScreenX(x), renderer.bounds.toScreenY(y), 0x14);
         }
     }
@@ -2064,7 +2064,7 @@ public final class GameScreen extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 640, 360);
         for (int m = 0; m < game.motion.levelFrames[0].length / 4; m++) {
-            drawSpriteFrame(input, game.motion.levelFrames[0][m * 4], game.motion.levelFrames[0][m * 4 + 1], 314, game.motion.levelFrames[0][m * 4 + 2], game.motion.levelFrames[0][m * 4 + 3] + 173,
+            drawSpriteFrame(view, game.motion.levelFrames[0][m * 4], game.motion.levelFrames[0][m * 4 + 1], 314, game.motion.levelFrames[0][m * 4 + 2], game.motion.levelFrames[0][m * 4 + 3] + 173,
                     true, game.motion.levelTable, game.motion.levelSprites);
         }
         drawBackdrop();
@@ -2073,34 +2073,34 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public final void drawNumberedIcons(int number, int ShuShu, int basePointX, int basePointY,
-                                        int FenBianLv, int ZiMuGuiDing, Image WenZi, int LieShu, int shiJianMin, boolean xiaoShiJian) {
-        if (ShuShu != 0) {
-            for (int i = 0; i < ShuShu; i++) {
-                number %= GameScreen.pow10(10, ShuShu - i);
-                if (ShuShu - 1 != 0) {
-                    graphics.setClip((FenBianLv + 1) * i + basePointX + (LieShu - ShuShu) / 2 * FenBianLv, basePointY, FenBianLv,
-                            ZiMuGuiDing);
-                    this.drawer.drawImage(WenZi, 0 - number / GameScreen.pow10(10, ShuShu - i - 1) * FenBianLv
-                                    + basePointX + (FenBianLv + 1) * i + (LieShu - ShuShu) / 2 * FenBianLv,
+    public final void drawNumber(int number, int digitCount, int basePointX, int basePointY,
+                                 int digitWidth, int digitHeight, Image digitImage, int columns, int anchor, boolean resetClip) {
+        if (digitCount != 0) {
+            for (int i = 0; i < digitCount; i++) {
+                number %= GameScreen.pow10(10, digitCount - i);
+                if (digitCount - 1 != 0) {
+                    graphics.setClip((digitWidth + 1) * i + basePointX + (columns - digitCount) / 2 * digitWidth, basePointY, digitWidth,
+                            digitHeight);
+                    this.drawer.drawImage(digitImage, 0 - number / GameScreen.pow10(10, digitCount - i - 1) * digitWidth
+                                    + basePointX + (digitWidth + 1) * i + (columns - digitCount) / 2 * digitWidth,
                             basePointY, 0, 20);
                 } else {
-                    graphics.setClip((FenBianLv + 1) * i + basePointX + LieShu / 2 * FenBianLv, basePointY, FenBianLv,
-                            ZiMuGuiDing);
-                    this.drawer.drawImage(WenZi, 0 - number / GameScreen.pow10(10, ShuShu - i - 1) * FenBianLv
-                                    + basePointX + (FenBianLv + 1) * i + LieShu / 2 * FenBianLv,
+                    graphics.setClip((digitWidth + 1) * i + basePointX + columns / 2 * digitWidth, basePointY, digitWidth,
+                            digitHeight);
+                    this.drawer.drawImage(digitImage, 0 - number / GameScreen.pow10(10, digitCount - i - 1) * digitWidth
+                                    + basePointX + (digitWidth + 1) * i + columns / 2 * digitWidth,
                             basePointY, 0, 20);
                 }
             }
         } else {
             graphics.setClip(
-                    basePointX + (LieShu - ShuShu) / 2 * FenBianLv, basePointY,
-                    FenBianLv, ZiMuGuiDing);
-            this.drawer.drawImage(WenZi, basePointX
-                    + (LieShu - ShuShu) / 2 * FenBianLv + 0
+                    basePointX + (columns - digitCount) / 2 * digitWidth, basePointY,
+                    digitWidth, digitHeight);
+            this.drawer.drawImage(digitImage, basePointX
+                    + (columns - digitCount) / 2 * digitWidth + 0
                     , basePointY, 0, 20);
         }
-        if (xiaoShiJian) {
+        if (resetClip) {
             graphics.setClip(0, 0, 640, 360);
         }
     }
@@ -2116,12 +2116,12 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     
-    private int mapX;  // Tile width scratch value
-    private int mapHeight;  // Tile height scratch value
+    private int tileWidth;  // Tile width scratch value
+    private int tileHeight;  // Tile height scratch value
     private int asciiGlyphBytes;
     private int wideGlyphBytes;
     
-    private boolean dirty;  // Needs redraw flag
+    private boolean exitRequested;  // Ends the game loop in run()
     private short indentWidth;  // Indent width used by the blank-space code
     
     /**
@@ -2213,8 +2213,8 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Draw a layer of UI elements
      */
-    final void drawLayer(int layerIndex, int x, int y, boolean useSprites) {
-        if (useSprites) {
+    final void drawLayer(int layerIndex, int x, int y, boolean fillPanel) {
+        if (fillPanel) {
             this.graphics.setColor(16709030);
             this.graphics.fillRect(200, 20, 240, 320);
         }
@@ -2222,7 +2222,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (this.game.layoutMode == 1) {  // The last two entries are skipped in this mode
             for (int i = 0; i < this.game.frameData[layerIndex].length / 4 - 2; i++) {
                 this.drawSpriteFrame(
-                    this.input,
+                    this.view,
                     this.game.frameData[layerIndex][i << 2],
                     this.game.frameData[layerIndex][(i << 2) + 1],
                     x,
@@ -2236,7 +2236,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else {
             for (int i = 0; i < this.game.frameData[layerIndex].length / 4; i++) {
                 this.drawSpriteFrame(
-                    this.input,
+                    this.view,
                     this.game.frameData[layerIndex][i << 2],
                     this.game.frameData[layerIndex][(i << 2) + 1],
                     x,
@@ -2256,17 +2256,17 @@ public final class GameScreen extends Canvas implements Runnable {
     public final void drawShadowText(String text, int x, int y, int anchor, int highlightColor, int shadowColor) {
         // Draw shadow first
         this.graphics.setColor(shadowColor);
-        this.drawText(text, x + this.input.offsetX + 1, y + this.input.offsetY + 1, anchor, fontData);
+        this.drawText(text, x + this.view.offsetX + 1, y + this.view.offsetY + 1, anchor, fontData);
         
         // Draw highlight on top
         this.graphics.setColor(highlightColor);
-        this.drawText(text, x + this.input.offsetX, y + this.input.offsetY, anchor, fontData);
+        this.drawText(text, x + this.view.offsetX, y + this.view.offsetY, anchor, fontData);
     }
     
     /**
-     * Update animated tiles/textures
+     * Draw one layer of the stage, advancing its animated pieces
      */
-    public final void setLayer(int layerIndex) {
+    public final void drawStageLayer(int layerIndex) {
         for (int i = 0; i < this.game.stageLayers[layerIndex].length; i++) {
             switch (this.game.stageLayers[layerIndex][i][0]) {
                 case 0:  // Static pieces, drawn when inside the view
@@ -2277,10 +2277,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                 staticAnim[j][3],
                                 staticAnim[j][2] + pickShort(staticAnim[j][1], this.game.stageFrames[staticAnim[j][0]][3], this.game.stageFrames[staticAnim[j][0]][4]),
                                 staticAnim[j][3] + selectShort(staticAnim[j][1], this.game.stageFrames[staticAnim[j][0]][3], this.game.stageFrames[staticAnim[j][0]][4]),
-                                this.input.viewX,
-                                this.input.viewY,
-                                this.input.viewX + this.input.width,
-                                this.input.viewY + this.input.height)
+                                this.view.viewX,
+                                this.view.viewY,
+                                this.view.viewX + this.view.width,
+                                this.view.viewY + this.view.height)
                         ) {
                             this.drawClipped(staticAnim[j][0], staticAnim[j][2], staticAnim[j][3], staticAnim[j][1]);
                         }
@@ -2310,14 +2310,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     byte[] tileData1 = this.game.stageLayers[layerIndex][i];
                     short[][] tileAnim = this.game.stageAnimations[layerIndex][i];
                     for (int j = 0; j < tileAnim.length; j++) {
-                        this.mapX = pickShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
-                        this.mapHeight = selectShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
+                        this.tileWidth = pickShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
+                        this.tileHeight = selectShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
                         for (int row = 0; row < tileData1[2]; row++) {
                             for (int col = 0; col < tileData1[1]; col++) {
                                 this.drawClipped(
                                     tileAnim[j][0],
-                                    tileAnim[j][2] + this.mapX * col,
-                                    tileAnim[j][3] + this.mapHeight * row,
+                                    tileAnim[j][2] + this.tileWidth * col,
+                                    tileAnim[j][3] + this.tileHeight * row,
                                     tileAnim[j][1]
                                 );
                             }
@@ -2329,25 +2329,25 @@ public final class GameScreen extends Canvas implements Runnable {
                     byte[] scrollData = this.game.stageLayers[layerIndex][i];
                     short[][] scrollAnim = this.game.stageAnimations[layerIndex][i];
                     for (int j = 0; j < scrollAnim.length; j++) {
-                        this.mapX = pickShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
-                        this.mapHeight = selectShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
+                        this.tileWidth = pickShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
+                        this.tileHeight = selectShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
                         scrollAnim[j][2] += scrollData[3];
                         
                         // Wrap scrolling position
                         if (scrollData[3] < 0) {
-                            scrollAnim[j][2] = (short) (scrollAnim[j][2] <= scrollAnim[j][4] - this.mapX ? 
-                                                       scrollAnim[j][2] + this.mapX : (int) scrollAnim[j][2]);
+                            scrollAnim[j][2] = (short) (scrollAnim[j][2] <= scrollAnim[j][4] - this.tileWidth ? 
+                                                       scrollAnim[j][2] + this.tileWidth : (int) scrollAnim[j][2]);
                         } else if (scrollData[3] > 0) {
-                            scrollAnim[j][2] = (short) (scrollAnim[j][2] >= scrollAnim[j][4] + this.mapX ? 
-                                                       scrollAnim[j][2] - this.mapX : (int) scrollAnim[j][2]);
+                            scrollAnim[j][2] = (short) (scrollAnim[j][2] >= scrollAnim[j][4] + this.tileWidth ? 
+                                                       scrollAnim[j][2] - this.tileWidth : (int) scrollAnim[j][2]);
                         }
                         
                         for (int row = 0; row < scrollData[2]; row++) {
                             for (int col = 0; col < scrollData[1]; col++) {
                                 this.drawClipped(
                                     scrollAnim[j][0],
-                                    scrollAnim[j][2] + this.mapX * col,
-                                    scrollAnim[j][3] + this.mapHeight * row,
+                                    scrollAnim[j][2] + this.tileWidth * col,
+                                    scrollAnim[j][3] + this.tileHeight * row,
                                     scrollAnim[j][1]
                                 );
                             }
@@ -2580,10 +2580,10 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     /**
-     * Mark screen as needing redraw
+     * End the game loop; the MIDlet then finishes
      */
     public final void exitGame() {
-        this.dirty = true;
+        this.exitRequested = true;
     }
     
     /**
@@ -2777,8 +2777,8 @@ public final class GameScreen extends Canvas implements Runnable {
         // 黑色背景
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, 640, 360);
-        input.drawer = drawer;
-        drawer.bounds = input;
+        view.drawer = drawer;
+        drawer.bounds = view;
         switch (game.state) {
             case 0:
                 drawer.renderer.setColor(0xff9000);
@@ -2955,10 +2955,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 640, 360);
                 // 绘制背包拥有数量/背包总数
                 graphics.setColor(0);
-                drawNumberedIcons(game.items.count, countDigits(game.items.count),
+                drawNumber(game.items.count, countDigits(game.items.count),
                         370 - (countDigits(game.items.count) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.items.count), 20, false);
-                drawNumberedIcons(game.items.elements.length, countDigits(game.items.elements.length),
+                drawNumber(game.items.elements.length, countDigits(game.items.elements.length),
                         390 - (countDigits(game.items.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.items.elements.length),
                         20, false);
@@ -3131,10 +3131,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawItemGrid(game.shopList, 255, 124 + (game.gridScroll * 41), 41, 43);
                 graphics.setClip(0, 0, 640, 360);
                 graphics.setColor(0);
-                drawNumberedIcons(game.shopList.count, countDigits(game.shopList.count),
+                drawNumber(game.shopList.count, countDigits(game.shopList.count),
                         370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.count), 20, false);
-                drawNumberedIcons(game.shopList.elements.length, countDigits(game.shopList.elements.length),
+                drawNumber(game.shopList.elements.length, countDigits(game.shopList.elements.length),
                         390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.elements.length),
                         20, false);
@@ -3166,10 +3166,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawItemGrid(game.shopList, 0xff, 124 + (game.gridScroll * 41), 41, 43);
                 graphics.setClip(0, 0, 640, 360);
                 graphics.setColor(0);
-                drawNumberedIcons(game.shopList.count, countDigits(game.shopList.count),
+                drawNumber(game.shopList.count, countDigits(game.shopList.count),
                         370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.count), 20, false);
-                drawNumberedIcons(game.shopList.elements.length, countDigits(game.shopList.elements.length),
+                drawNumber(game.shopList.elements.length, countDigits(game.shopList.elements.length),
                         390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.elements.length),
                         20, false);
@@ -3196,7 +3196,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawWeaponForge();
                 break;
             case 31:
-                drawByState();
+                drawSalvage();
                 break;
             case 32:
                 drawRefineScreen();
@@ -3476,16 +3476,16 @@ public final class GameScreen extends Canvas implements Runnable {
     @Override
     public final void run() {
         try {
-            while (!dirty) {
-                long pressure = System.currentTimeMillis();
+            while (!exitRequested) {
+                long frameStart = System.currentTimeMillis();
                 game.update();
                 game.tick();
                 repaint();
                 serviceRepaints();
-                long pressure2 = System.currentTimeMillis();
+                long frameEnd = System.currentTimeMillis();
                 // 每帧至少 80 毫秒
-                if (pressure2 - pressure < 80) {
-                    Thread.sleep(80 - (pressure2 - pressure));
+                if (frameEnd - frameStart < 80) {
+                    Thread.sleep(80 - (frameEnd - frameStart));
                 }
             }
         } catch (Exception e) {

@@ -166,7 +166,7 @@ public final class Stage {
         GameScreen screen = game.gameScreen;
         Motion motion = game.motion;
         screen.clear();
-        screen.setLayer(0);
+        screen.drawStageLayer(0);
         for (int i = 0; i < motion.entities.count; i++) {
             Object entity = motion.entities.get(i);
             if (entity instanceof Fighter) {
@@ -185,7 +185,7 @@ public final class Stage {
             }
         }
         for (int i = 1; i < game.stageLayers.length; i++) {
-            screen.setLayer(i);
+            screen.drawStageLayer(i);
         }
         motion.updateEffects();
         Graphics g = screen.graphics;
