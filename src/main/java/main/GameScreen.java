@@ -193,15 +193,15 @@ public final class GameScreen extends Canvas implements Runnable {
             {0, 132, 148, 33}, {0, 165, 148, 33}
     };
 
-    private String[] elementNames = { // 技能名：野蛮冲撞，天火绝杀，冰河世纪，死亡缠绕
+    private String[] skillNames = { // 技能名：野蛮冲撞，天火绝杀，冰河世纪，死亡缠绕
             "\u91ce\u86ee\u51b2\u649e", "\u5929\u706b\u7edd\u6740", "\u51b0\u6cb3\u4e16\u7eaa", "\u6b7b\u4ea1\u7f20\u7ed5"
     };
 
     String introText = "\u64cd\u4f5c\u4ecb\u7ecd\uff1a<\u56de>2\u30014\u30016\u30018\u952e\u79fb\u52a8<\u56de>\u70b9\u51fb\u51b2\u950b\u4f7f\u7528\u7269\u7406\u6280\u80fd<\u56de>\u70b9\u51fb\u6280\u80fd\u4f7f\u7528\u5c5e\u6027\u6280\u80fd<\u56de>5\u952e\u666e\u901a\u653b\u51fb\uff0c\u6301\u7eed\u63095\u952e\u53ef\u8fde\u7eed\u653b\u51fb<\u56de>\u70b9\u51fb\u5730\u56fe\u67e5\u770b\u5c0f\u5730\u56fe<\u56de>\u70b9\u51fb\u56de\u8840\u5feb\u901f\u4f7f\u7528\u6062\u590d\u9053\u5177<\u56de>\u70b9\u51fb\u53d8\u8eab\u53d8\u8eab\uff08\u9700\u8981\u5b66\u4f1a\u6280\u80fd\uff0c\u4e14\u6709\u8db3\u591f\u7684\u6012\u6c14\uff09<\u56de>\u5728\u57ce\u5e02\u4e2d\uff0c\u70b9\u51fb\u5c4f\u5e55\u4f7f\u4eba\u7269\u79fb\u52a8";
     String aboutText = "\u6e38\u620f\u540d\uff1a\u771f\u897f\u6e38\u8bb0-\u609f\u7a7a\u4f202<\u56de>\u672c\u4ea7\u54c1Android\u7248\u672c<\u56de>\u7531\u793a\u4f8b\u516c\u53f8<\u56de>\u4ee3\u7406\u53d1\u884c<\u56de>\u5ba2\u670d\u7535\u8bdd\uff1a00000000-000<\u56de>\u5ba2\u670d\u90ae\u7bb1\uff1aservice@company.example";
 
-    private String[] elementNames2 = {"\u65e0", "\u706b", "\u6c34", "\u6728"}; // 属性
-    private String[] attributeNames = {"\u4e71 ", "\u9707 ", "\u6655 ", "\u9ebb ", "\u6bd2 "}; // 状态
+    private String[] elementNames = {"\u65e0", "\u706b", "\u6c34", "\u6728"}; // 属性
+    private String[] statusNames = {"\u4e71 ", "\u9707 ", "\u6655 ", "\u9ebb ", "\u6bd2 "}; // 状态
     private String[] bonusNames = { // 攻击力、暴击率、怒气积攒、经验、元宝提升
             "\u653b\u51fb\u529b\u63d0\u5347", "\u66b4\u51fb\u7387\u63d0\u5347", "\u6012\u6c14\u79ef\u6512\u63d0\u5347",
             "\u7ecf\u9a8c\u63d0\u5347", "\u5143\u5b9d\u63d0\u5347"};
@@ -519,7 +519,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 graphics.setColor(0);
 
-                drawText("属性：" + elementNames2[item.grade], 320, y - scrollTick, 0, fontData);
+                drawText("属性：" + elementNames[item.grade], 320, y - scrollTick, 0, fontData);
                 if (item.special) {
                     drawText("需要等级：0", 230, lineHeight * 1 + y - scrollTick, 0, fontData);
                 } else {
@@ -547,7 +547,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 2:
                     xStr = "生命  " + item.power;
                     drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
-                    effect = "防异常  " + attributeText(item.elementMask);
+                    effect = "防异常  " + statusText(item.elementMask);
                     drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
                     break;
                 case 3:
@@ -1458,7 +1458,7 @@ public final class GameScreen extends Canvas implements Runnable {
     drawLayer(3, 200, 20, true);
     drawLayer(19, 269, game.equipTab * 40 + (118 + 0), false);
     graphics.setColor(0);
-    drawText(elementNames2[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
+    drawText(elementNames[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
     for (int i = 0; i < 3; i++) {
       GameData item = (GameData) game.motion.hero.entities.get(i);
       drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.grade + 48);
@@ -2050,11 +2050,11 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    private String attributeText(byte attributes) {
+    private String statusText(byte mask) {
         String text = "";
         for (int i = 0; i < 5; i++) {
-            if ((attributes & (1 << i)) != 0) {
-                text += attributeNames[i];
+            if ((mask & (1 << i)) != 0) {
+                text += statusNames[i];
             }
         }
         return font.stringWidth(text) == 0 ? "无" : text;
@@ -2900,7 +2900,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 switch (game.tab) {
                     case 0:
                         graphics.drawImage(game.stateSprites[23], 243, 125, 0);
-                        drawText(elementNames2[game.motion.hero.weaponLevel], 263, 97, 36,
+                        drawText(elementNames[game.motion.hero.weaponLevel], 263, 97, 36,
                                 fontData);
                         drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, 36, fontData);
                         drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, 36, fontData);
@@ -2926,9 +2926,9 @@ public final class GameScreen extends Canvas implements Runnable {
                         drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, 36, fontData);
                         drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.weaponLevel2 + 1)),
                                 309, 118, 0, fontData);
-                        drawText(elementNames[0], 310, 155,
+                        drawText(skillNames[0], 310, 155,
                                 36, fontData);
-                        drawText(game.motion.hero.weaponLevel != 0 ? elementNames[game.motion.hero.weaponLevel] : "无", 310, 183,
+                        drawText(game.motion.hero.weaponLevel != 0 ? skillNames[game.motion.hero.weaponLevel] : "无", 310, 183,
                                 36, fontData);
                         drawText("攻击段数", 252, 232, 36, fontData);
                         drawText(game.motion.hero.comboLength + "", 342, 232, 36, fontData);
