@@ -372,7 +372,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         line = (i + extra) / charsPerLine;
                         drawText(String.valueOf(ch),
                                 startX + xOffset + (i + extra) % charsPerLine * this.charWidth,
-                                startY + (this.lineHeight + 1) * ((i + extra) / charsPerLine), 20, this.fontData);
+                                startY + (this.lineHeight + 1) * ((i + extra) / charsPerLine), Graphics.TOP | Graphics.LEFT, this.fontData);
                         break;
                 }
                 i++;
@@ -451,7 +451,7 @@ public final class GameScreen extends Canvas implements Runnable {
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.kind);
 
             if (item.count > 1 && i / 4 + game.gridScroll >= 0 && i / 4 + game.gridScroll <= 2) {
-                drawNumber(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), 20, false);
+                drawNumber(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(200, 88, 240, 120);
             }
         }
@@ -480,7 +480,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 if (item.count > 1 && game.tab != 0) {
-                    drawShadowText("" + item.count, 253, x2 * 37 + (i * 37 + 118), 40, 16777215, 255);
+                    drawShadowText("" + item.count, 253, x2 * 37 + (i * 37 + 118), Graphics.BOTTOM | Graphics.RIGHT, 16777215, 255);
                 }
             }
         }
@@ -491,7 +491,7 @@ public final class GameScreen extends Canvas implements Runnable {
             drawItemDetails((GameData) GameController.itemAt(items, game.cursorX), 230, 270, 320, 40);
         } else {
             graphics.setColor(16711680);
-            drawText("无物品", 320, 260, 17, fontData);
+            drawText("无物品", 320, 260, Graphics.TOP | Graphics.HCENTER, fontData);
         }
     }
     
@@ -580,9 +580,9 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         } else {
             graphics.setColor(colors[item.quality]);
-            drawText(itemNames[item.kind], 320, y, 17, fontData);
+            drawText(itemNames[item.kind], 320, y, Graphics.TOP | Graphics.HCENTER, fontData);
             graphics.setColor(16711680);
-            drawText("物品未鉴定", 320, y + 20, 17, fontData);
+            drawText("物品未鉴定", 320, y + 20, Graphics.TOP | Graphics.HCENTER, fontData);
         }
     }
     
@@ -612,9 +612,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void drawLoadingProgress(int i) {
         int percent = (game.stepCount * 100) / 10;
-        graphics.drawImage(game.loadingImage, (game.stepCount * 640) / 10, 320, 40);
+        graphics.drawImage(game.loadingImage, (game.stepCount * 640) / 10, 320, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setColor(16757256);
-        drawText(new StringBuffer().append("数据读取").append(percent).append("%").toString(), 320, 340, 33, fontData);
+        drawText(new StringBuffer().append("数据读取").append(percent).append("%").toString(), 320, 340, Graphics.BOTTOM | Graphics.HCENTER, fontData);
         drawColoredText(tipTexts[tipIndex], 40, 50, 560, 16777215, 0, 0);
     }
     
@@ -1338,8 +1338,8 @@ public final class GameScreen extends Canvas implements Runnable {
     switch (chapter) {
         case 0:
             for (int i = 0; i < frameIndex; i++)
-                drawText(peachLore[pageIndex * 4 + i], 320, i * 30 + 60, 17, fontData);
-            drawText(peachLore[pageIndex * 4 + frameIndex], 320, frameIndex * 30 + 60, 17, fontData);
+                drawText(peachLore[pageIndex * 4 + i], 320, i * 30 + 60, Graphics.TOP | Graphics.HCENTER, fontData);
+            drawText(peachLore[pageIndex * 4 + frameIndex], 320, frameIndex * 30 + 60, Graphics.TOP | Graphics.HCENTER, fontData);
             fillBand(0, frameIndex * 30 + 60, 640, font.getHeight());
             break;
         case 1:
@@ -1402,7 +1402,7 @@ public final class GameScreen extends Canvas implements Runnable {
             graphics.setColor(paletteColors[labelLayout[k][l + 1]]);
           continue;
         }
-        drawText(labelTexts[labelLayout[k][l]], x + labelLayout[k][l + 1], y, 20, fontData);
+        drawText(labelTexts[labelLayout[k][l]], x + labelLayout[k][l + 1], y, Graphics.TOP | Graphics.LEFT, fontData);
       }
       y += lineSpacing;
     }
@@ -1413,14 +1413,14 @@ public final class GameScreen extends Canvas implements Runnable {
     graphics.setClip(200, 115, 240, 150);
     for (int i1 = 0; i1 < missionInfo[game.tab][(game.sceneIndex - 5) >> 2].length; i1++) {
       graphics.setColor(highlightColors[game.getRefineValue(game.tab, (byte) ((game.sceneIndex - 5) >> 2), (byte) i1)]);
-      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, scroll * 30 + (i1 * 30 + 115), 17, fontData);
+      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, scroll * 30 + (i1 * 30 + 115), Graphics.TOP | Graphics.HCENTER, fontData);
     }
     graphics.setClip(0, 0, 640, 360);
   }
 
   private void drawRows(int x, int y) {
     for (int k = 0; k < 11; k++) {
-      graphics.drawImage(game.dialogImage, 0 + k * 60, y, 20);
+      graphics.drawImage(game.dialogImage, 0 + k * 60, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -1437,13 +1437,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
   private void drawHud() {
     drawTaskGoals();
-    graphics.drawImage(game.rpgSprites[1], 291, 10, 20);
-    graphics.drawImage(game.rpgSprites[0], 596, 15, 20);
+    graphics.drawImage(game.rpgSprites[1], 291, 10, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(game.rpgSprites[0], 596, 15, Graphics.TOP | Graphics.LEFT);
   }
 
   private void drawCounter(int x, int y) {
     graphics.setColor(0);
-    drawText(game.money + "", 305, 320, 20, fontData);
+    drawText(game.money + "", 305, 320, Graphics.TOP | Graphics.LEFT, fontData);
   }
 
   private void drawItemSlots(int offsetX, int tier) {
@@ -1471,14 +1471,14 @@ public final class GameScreen extends Canvas implements Runnable {
   private void drawIdentifyConfirm() {
     drawLayer(13, 200, 160, false);
     graphics.setColor(0);
-    drawText("\u662F\u5426\u9274\u5B9A\u6B64\u7269\u54C1", 320, 180, 17, fontData);
+    drawText("\u662F\u5426\u9274\u5B9A\u6B64\u7269\u54C1", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
   }
 
   private void drawEquipStats() {
     beginFrame();
     drawLayer(5, 200, 20, true);
     if (game.blinkTimer % 10 < 7)
-      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.lastAttackerKind], 320, 35, 17, 0xffffff, 255);
+      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.lastAttackerKind], 320, 35, Graphics.TOP | Graphics.HCENTER, 0xffffff, 255);
     for (int i = 1; i < game.motion.hero.finalStats.length; i++) {
       graphics.setColor(0);
       switch (i) {
@@ -1522,7 +1522,7 @@ public final class GameScreen extends Canvas implements Runnable {
   private void drawAbandonConfirm() {
     drawLayer(13, 200, 160, false);
     graphics.setColor(0);
-    drawText("\u662F\u5426\u653E\u5F03\u5F53\u524D\u4EFB\u52A1", 320, 180, 17, fontData);
+    drawText("\u662F\u5426\u653E\u5F03\u5F53\u524D\u4EFB\u52A1", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
     drawBlinkBox(game.choiceIndex * 104 + 266, 208, 20, 20);
   }
 
@@ -1530,13 +1530,13 @@ public final class GameScreen extends Canvas implements Runnable {
     beginFrame();
     drawLayer(21, 200, 20, true);
     graphics.setColor(0);
-    drawText(missionInfo[game.slotKind][game.slotGroup][game.slotIndex][0], 320, 45, 17, fontData);
+    drawText(missionInfo[game.slotKind][game.slotGroup][game.slotIndex][0], 320, 45, Graphics.TOP | Graphics.HCENTER, fontData);
     switch (game.confirmSide) {
         case 0:
             drawTextList(235, 95, 8, true);
-            drawer.drawImage(game.interfaceImage, 640 - game.blinkTimer % 2 - 210, 180, 5, 33);
-            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
-            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 317, 3, 33);
+            drawer.drawImage(game.interfaceImage, 640 - game.blinkTimer % 2 - 210, 180, 5, Graphics.BOTTOM | Graphics.HCENTER);
+            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, Graphics.BOTTOM | Graphics.HCENTER);
+            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 317, 3, Graphics.BOTTOM | Graphics.HCENTER);
             break;
         case 1:
             String[] rewardLabels = {
@@ -1553,7 +1553,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.kind);
             drawLabel(game.activeItem.kind, game.activeItem.quality, 235 + charWidth * 5 + 40, 226);
-            drawer.drawImage(game.interfaceImage, game.blinkTimer % 2 + 200, 180, 6, 6);
+            drawer.drawImage(game.interfaceImage, game.blinkTimer % 2 + 200, 180, 6, Graphics.VCENTER | Graphics.LEFT);
             break;
     }
   }
@@ -1570,18 +1570,18 @@ public final class GameScreen extends Canvas implements Runnable {
         case 0:
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff00);
                 }
             }
             break;
         case 1:
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (!game.effectBlocked) {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.effectData[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.effectValues[j + 2] + "/" + game.effectData[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff00);
                 }
             }
             break;
@@ -1589,15 +1589,15 @@ public final class GameScreen extends Canvas implements Runnable {
             for (int j = 1; j < game.effectData.length; j = j + 3) {
                 if (game.effectData[j + 2] > 0) {
                     if (!game.effectBlocked) {
-                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.effectValues[j + 2] / 10 + "\u79D2", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.effectValues[j + 2] / 10 + "\u79D2", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                     } else {
-                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff0000);
                     }
                 } else {
                     if (!game.effectBlocked) {
-                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                     } else {
-                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff0000);
                     }
                 }
             }
@@ -1624,18 +1624,18 @@ public final class GameScreen extends Canvas implements Runnable {
                 "\u8D2D\u4E70\u6570\u91CF", "\u5356\u51FA\u6570\u91CF"
         }[game.tab], 250, 180, 0, fontData);
         graphics.fillTriangle(330, 185, 330 + 5, 180, 330 + 5, 190);
-        drawText("" + (game.quantity + 1), 320 + 30, 180, 17, fontData);
+        drawText("" + (game.quantity + 1), 320 + 30, 180, Graphics.TOP | Graphics.HCENTER, fontData);
         graphics.fillTriangle(320 + 45, 180, 320 + 45, 190, 320 + 50, 185);
         if (game.tab == 0) {
             GameData item = (GameData) game.cityLevel.entities.get(game.cursorX);
             if (game.state == 40) {
-                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1) << 1), 320, 200, 17, fontData);
+                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1) << 1), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
             } else {
-                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1)), 320, 200, 17, fontData);
+                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1)), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
             }
         } else {
             GameData item = (GameData) game.items.get(game.cursorX);
-            drawText("\u83B7\u5F97\u5143\u5B9D" + (item.price * (game.quantity + 1)), 320, 200, 17, fontData);
+            drawText("\u83B7\u5F97\u5143\u5B9D" + (item.price * (game.quantity + 1)), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
         }
     }
   }
@@ -1650,7 +1650,7 @@ public final class GameScreen extends Canvas implements Runnable {
     };
     graphics.setColor(0);
     for (int i = 0; i < forgeOptions.length; i++) {
-        drawText(forgeOptions[i], 320, i * 44 + (0 + 96), 17, fontData);
+        drawText(forgeOptions[i], 320, i * 44 + (0 + 96), Graphics.TOP | Graphics.HCENTER, fontData);
     }
   }
 
@@ -1659,7 +1659,7 @@ public final class GameScreen extends Canvas implements Runnable {
     drawLayer(35, 200, 20, true);
     drawCounter(305, 320);
     graphics.setColor(0);
-    drawText("\u70BC\u5236\u88C5\u5907", 320, 0 + 40, 17, fontData);
+    drawText("\u70BC\u5236\u88C5\u5907", 320, 0 + 40, Graphics.TOP | Graphics.HCENTER, fontData);
     graphics.setClip(200 + 18, 20, 100, 360);
     if (game.inputLocked) {
       if (game.pageBackward) {
@@ -1719,10 +1719,10 @@ public final class GameScreen extends Canvas implements Runnable {
         drawLayer(32, 200, 20, true);
         drawCounter(305, 320);
         graphics.setColor(0x0);
-        drawText("炼制" + itemNames[game.refineSlot], 320, 48, 17, fontData);
+        drawText("炼制" + itemNames[game.refineSlot], 320, 48, Graphics.TOP | Graphics.HCENTER, fontData);
         drawText("品质：", 276, 91, 0, fontData);
         drawText("属性：", 276, 117, 0, fontData);
-        drawText("需求材料：", 320, 156, 17, fontData);
+        drawText("需求材料：", 320, 156, Graphics.TOP | Graphics.HCENTER, fontData);
         //品质
         drawShadowText(new String[]{"黑", "绿", "绿", "蓝", "蓝", "紫", "紫", "橙", "橙", "红", "红"}[game.blinkTimer % 11], 320, 91, 0, 0xFFFFFF, 255);
 
@@ -1744,10 +1744,10 @@ public final class GameScreen extends Canvas implements Runnable {
         drawLayer(32, 200, 20, true);
         drawCounter(305, 320);
         graphics.setColor(0x0);
-        drawText("炼制" + itemNames[game.recipeRow * 6 + 5], 320, 48, 17, fontData);
+        drawText("炼制" + itemNames[game.recipeRow * 6 + 5], 320, 48, Graphics.TOP | Graphics.HCENTER, fontData);
         drawText("品质：", 276, 91, 0, fontData);
         drawText("属性：", 276, 117, 0, fontData);
-        drawText("需求材料：", 320, 156, 17, fontData);
+        drawText("需求材料：", 320, 156, Graphics.TOP | Graphics.HCENTER, fontData);
         //品质
         drawShadowText("红", 320, 91, 0, 0xFFFFFF, 255);
 
@@ -1770,7 +1770,7 @@ public final class GameScreen extends Canvas implements Runnable {
         beginFrame();
         drawLayer(21, 200, 20, true);
         graphics.setColor(0x0);
-        drawText("获得装备", 320, 40, 17, fontData);
+        drawText("获得装备", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         try {
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.grade + 48);
         } catch (Exception e) {
@@ -1784,7 +1784,7 @@ public final class GameScreen extends Canvas implements Runnable {
         beginFrame();
         drawLayer(35, 200, 20, true);
         graphics.setColor(0);
-        drawText("炼制神器", 320, 40, 17, fontData);
+        drawText("炼制神器", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         drawItemSlots(0, 5);
         graphics.setClip(0, 0, 640, 360);
 
@@ -1838,12 +1838,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 beginFrame();
                 drawLayer(21, 200, 20, true);
                 graphics.setColor(0x0);
-                drawText("获得材料", 320, 40, 17, fontData);
+                drawText("获得材料", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
                 for (int i = 0; i < game.pickedIds.length; i++) {
                     if (game.pickedIds[i] != 100) {
                         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 260, i * 50 + 150, game.pickedIds[i]);
                         drawLabel(game.pickedIds[i], (byte) 0, 290, i * 50 + 130);
-                        drawText("  X  " + game.pickedCounts[i], 340, i * 50 + 130, 20, fontData);
+                        drawText("  X  " + game.pickedCounts[i], 340, i * 50 + 130, Graphics.TOP | Graphics.LEFT, fontData);
                     }
                 }
                 break;
@@ -1858,7 +1858,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 offset = 153;
                 if (messageState != -2) {
                     drawRows(0, 140);
-                    drawShadowText("点击屏幕继续", 320, 133, 17, 0, 0xFFFFFF);
+                    drawShadowText("点击屏幕继续", 320, 133, Graphics.TOP | Graphics.HCENTER, 0, 0xFFFFFF);
                 }
                 if (messageState == -2) {
                     drawShadowText("点击屏幕继续", 320, 340, 0, 0xFFFFFF, 0);
@@ -1866,9 +1866,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             } else {
                 for (int dy = 0; dy < 11; dy++) {
-                    graphics.drawImage(game.dialogImage, dy * 60, 355, 36);
+                    graphics.drawImage(game.dialogImage, dy * 60, 355, Graphics.BOTTOM | Graphics.LEFT);
                 }
-                drawShadowText("点击屏幕继续", 320, 280, 17, 0, 0xFFFFFF);
+                drawShadowText("点击屏幕继续", 320, 280, Graphics.TOP | Graphics.HCENTER, 0, 0xFFFFFF);
 
             }
 
@@ -1978,11 +1978,11 @@ public final class GameScreen extends Canvas implements Runnable {
         beginFrame();
         drawLayer(35, 200, 20, true);
         graphics.setColor(0);
-        drawText("游戏商店", 320, 40, 17, fontData);
+        drawText("游戏商店", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         drawBanner(245, game.yesNo * 40 + 115);
         String[] items = new String[]{"买卖道具", "重铸神器"};
         for (int i = 0; i < items.length; i++) {
-            drawText(items[i], 320, i * 40 + 120, 17, fontData);
+            drawText(items[i], 320, i * 40 + 120, Graphics.TOP | Graphics.HCENTER, fontData);
         }
         drawColoredText(new String[]{"随意购买，及时回复，方便快捷，冒险必备。", "将全部红色品质装备重新熔铸，孕育出最强上古神器。"}[game.yesNo],
                 240, 235, 160, 0, 0, 0);
@@ -1996,7 +1996,7 @@ public final class GameScreen extends Canvas implements Runnable {
         drawCounter(305, 320);
 
         graphics.setColor(0);
-        drawText("神器炼制", 320, 40, 17, fontData);
+        drawText("神器炼制", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         drawItemSlots(0, 5);
         for (int i = 0; i < 3; i++) {
             drawLabel((byte) (i * 6 + 5), (byte) 5, 300, 115 + i * 38);
@@ -2083,13 +2083,13 @@ public final class GameScreen extends Canvas implements Runnable {
                             digitHeight);
                     this.drawer.drawImage(digitImage, 0 - number / GameScreen.pow10(10, digitCount - i - 1) * digitWidth
                                     + basePointX + (digitWidth + 1) * i + (columns - digitCount) / 2 * digitWidth,
-                            basePointY, 0, 20);
+                            basePointY, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
                     graphics.setClip((digitWidth + 1) * i + basePointX + columns / 2 * digitWidth, basePointY, digitWidth,
                             digitHeight);
                     this.drawer.drawImage(digitImage, 0 - number / GameScreen.pow10(10, digitCount - i - 1) * digitWidth
                                     + basePointX + (digitWidth + 1) * i + columns / 2 * digitWidth,
-                            basePointY, 0, 20);
+                            basePointY, 0, Graphics.TOP | Graphics.LEFT);
                 }
             }
         } else {
@@ -2098,7 +2098,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     digitWidth, digitHeight);
             this.drawer.drawImage(digitImage, basePointX
                     + (columns - digitCount) / 2 * digitWidth + 0
-                    , basePointY, 0, 20);
+                    , basePointY, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (resetClip) {
             graphics.setClip(0, 0, 640, 360);
@@ -2783,7 +2783,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 0:
                 drawer.renderer.setColor(0xff9000);
                 drawer.renderer.fillRect(0, 0, 640, 360);
-                drawer.drawImage(frames[0], 320, 180, 0, 3);
+                drawer.drawImage(frames[0], 320, 180, 0, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
                 graphics.setColor(0);
@@ -2794,17 +2794,17 @@ public final class GameScreen extends Canvas implements Runnable {
                 int offsetY = (360 - imgH) >> 1;
                 // 按进度逐步展开图片
                 drawer.renderer.setClip(offsetX, offsetY, (imgW * (game.stepCount << 1)) / 20, imgH);
-                drawer.drawImage(image, offsetX, offsetY, 0, 20);
+                drawer.drawImage(image, offsetX, offsetY, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, 640, 360);
                 break;
             case 2: // 音乐设置
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 640, 360);
                 graphics.setColor(0xffffff);
-                drawText("是否开启音乐？", 320, 140, 17, fontData);
-                drawText("建议关闭音乐增加游戏速度", 320, 160, 17, fontData);
-                drawText("是", 10, 350, 36, fontData);
-                drawText("否", 630, 350, 40, fontData);
+                drawText("是否开启音乐？", 320, 140, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText("建议关闭音乐增加游戏速度", 320, 160, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText("是", 10, 350, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                drawText("否", 630, 350, Graphics.BOTTOM | Graphics.RIGHT, fontData);
                 break;
             case 3:
                 drawLoadingProgress(10);
@@ -2832,10 +2832,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.drawRegion(game.menuSprites[2], buttonRects[game.lengths[game.saveVersion][game.menuChoice]][0],
                         buttonRects[game.lengths[game.saveVersion][game.menuChoice]][1],
                         buttonRects[game.lengths[game.saveVersion][game.menuChoice]][2],
-                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][3], 0, 247, 305, 20);
+                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][3], 0, 247, 305, Graphics.TOP | Graphics.LEFT);
                 if (game.confirmOverwrite) {
                     drawLayer(13, 200, 160, false);
-                    drawText("是否清除当前进度", 320, 180, 17, fontData);
+                    drawText("是否清除当前进度", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 6:
@@ -2847,7 +2847,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (pausedScript || resume) {
                     drawBackdrop();
                 }
-                graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
+                graphics.drawImage(game.rpgSprites[0], 596, 15, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0);
                 if (game.motion.hero.guarding) {
                     drawHud();
@@ -2877,7 +2877,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 battle.hero.frameRects, 320, 230, battle.phaseFrames[battle.step]);
                     }
                 }
-                graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
+                graphics.drawImage(game.rpgSprites[0], 596, 15, Graphics.TOP | Graphics.LEFT);
                 if (game.motion.hero.guarding) {
                     drawHud();
                 }
@@ -2889,7 +2889,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (game.busy) {
                     graphics.setColor(0);
                     drawRows(0, 165);
-                    drawText("保存中……", 320, 180, 17, fontData);
+                    drawText("保存中……", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 11:
@@ -2900,19 +2900,19 @@ public final class GameScreen extends Canvas implements Runnable {
                 switch (game.tab) {
                     case 0:
                         graphics.drawImage(game.stateSprites[23], 243, 125, 0);
-                        drawText(elementNames[game.motion.hero.weaponLevel], 263, 97, 36,
+                        drawText(elementNames[game.motion.hero.weaponLevel], 263, 97, Graphics.BOTTOM | Graphics.LEFT,
                                 fontData);
-                        drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, 36, fontData);
-                        drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, 36, fontData);
-                        drawText(game.motion.hero.damageBonus + "", 339, 157, 36, fontData);
-                        drawText(game.motion.hero.rangeX + "", 339, 177, 36, fontData);
-                        drawText(game.motion.hero.rangeY + "", 339, 197, 36, fontData);
-                        drawText(game.motion.hero.status[0] + "", 263, 218, 36, fontData);
+                        drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.damageBonus + "", 339, 157, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.rangeX + "", 339, 177, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.rangeY + "", 339, 197, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.status[0] + "", 263, 218, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         if (game.motion.hero.status[0] < 99) {
                             drawText(game.motion.hero.status[1] + "/" + Motion.expForLevel(game.motion.hero.status[0]),
-                                    339, 218, 36, fontData);
+                                    339, 218, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         } else {
-                            drawText("0/" + Motion.expForLevel(game.motion.hero.status[0]), 339, 218, 36,
+                            drawText("0/" + Motion.expForLevel(game.motion.hero.status[0]), 339, 218, Graphics.BOTTOM | Graphics.LEFT,
                                     fontData);
                         }
                         // 显示装备槽
@@ -2923,17 +2923,17 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                         break;
                     case 1:
-                        drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, 36, fontData);
+                        drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.weaponLevel2 + 1)),
                                 309, 118, 0, fontData);
                         drawText(skillNames[0], 310, 155,
-                                36, fontData);
+                                Graphics.BOTTOM | Graphics.LEFT, fontData);
                         drawText(game.motion.hero.weaponLevel != 0 ? skillNames[game.motion.hero.weaponLevel] : "无", 310, 183,
-                                36, fontData);
-                        drawText("攻击段数", 252, 232, 36, fontData);
-                        drawText(game.motion.hero.comboLength + "", 342, 232, 36, fontData);
-                        drawText("伤害加成", 252, 256, 36, fontData);
-                        drawText((game.motion.hero.weaponLevel2 * 5 + 130) + "%", 342, 256, 36, fontData);
+                                Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText("攻击段数", 252, 232, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.comboLength + "", 342, 232, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText("伤害加成", 252, 256, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText((game.motion.hero.weaponLevel2 * 5 + 130) + "%", 342, 256, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         break;
                     default:
                         break;
@@ -2957,20 +2957,20 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setColor(0);
                 drawNumber(game.items.count, countDigits(game.items.count),
                         370 - (countDigits(game.items.count) * 5), 212, 5, 7, game.itemIcon,
-                        countDigits(game.items.count), 20, false);
+                        countDigits(game.items.count), Graphics.TOP | Graphics.LEFT, false);
                 drawNumber(game.items.elements.length, countDigits(game.items.elements.length),
                         390 - (countDigits(game.items.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.items.elements.length),
-                        20, false);
+                        Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(0, 0, 640, 360);
-                drawText("/", 375, 210, 17, fontData);
+                drawText("/", 375, 210, Graphics.TOP | Graphics.HCENTER, fontData);
                 drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
                 if (GameController.itemAt(game.items, game.cursor) != null) {
                     drawItemDetails((GameData)
                             GameController.itemAt(game.items, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.itemMenuOpen) {
                     if (GameController.getItemCategory(game.selectedKind) >= 4
@@ -2990,10 +2990,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     drawText("卖出数量", 250, 180, 0, fontData);
                     graphics.fillTriangle(330, 185, 335, 180, 335, 190);
-                    drawText(game.quantity + 1 + "", 350, 180, 17, fontData);
+                    drawText(game.quantity + 1 + "", 350, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     graphics.fillTriangle(365, 180, 365, 190, 370, 185);
                     GameData entity = (GameData) game.items.get(game.cursor);
-                    drawText("获得元宝" + (entity.price * (game.quantity + 1)), 320, 200, 17, fontData);
+                    drawText("获得元宝" + (entity.price * (game.quantity + 1)), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 14:
@@ -3007,8 +3007,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 1:
                         if (game.slotActive && game.slotKind == 0) {
                             drawTextList(235, 95, 8, true);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, Graphics.BOTTOM | Graphics.HCENTER);
                         } else if (game.refinedA == 46) {
                             drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
                         } else {
@@ -3018,8 +3018,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 2:
                         if (game.slotActive && game.slotKind == 1) {
                             drawTextList(235, 95, 8, true);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, Graphics.BOTTOM | Graphics.HCENTER);
                         } else if (game.refinedB == 36) {
                             drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
                         } else {
@@ -3053,7 +3053,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.inDialog) {
                     drawIdentifyConfirm();
@@ -3066,16 +3066,16 @@ public final class GameScreen extends Canvas implements Runnable {
                 beginFrame();
                 drawLayer(6, 200, 0x14, true);
                 graphics.drawImage(
-                        game.stateSprites[0], 320, 145, 3);
+                        game.stateSprites[0], 320, 145, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.drawImage(
-                        game.stateSprites[1], 318, 99, 3);
-                graphics.drawImage(game.stateSprites[2], 269, 162, 3);
+                        game.stateSprites[1], 318, 99, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(game.stateSprites[2], 269, 162, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.drawImage(
-                        game.stateSprites[3], 364, 162, 3);
+                        game.stateSprites[3], 364, 162, Graphics.HCENTER | Graphics.VCENTER);
                 drawColoredText(elementRelations[game.motion.hero.weaponLevel - 1], 230, 220, 180, 0, 0, 0);
                 String[] elements = {"火属性发动", "水属性发动", "木属性发动"};
                 if (game.blinkTimer % 10 < 7) {
-                    drawShadowText(elements[game.motion.hero.weaponLevel - 1], 320, 50, 17, 0xffffff, 0xff);
+                    drawShadowText(elements[game.motion.hero.weaponLevel - 1], 320, 50, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0xff);
                 }
                 break;
             case 19:
@@ -3084,25 +3084,25 @@ public final class GameScreen extends Canvas implements Runnable {
             case 20: // 设置
                 drawLayer(21, 200, 0x14, true);
                 graphics.setColor(0);
-                drawText("游戏设置", 320, 40, 17, fontData);
-                drawText("音乐： ", 280, 170, 17, fontData);
-                drawText(game.soundChoice == 0 ? "开" : "关", 340, 170, 17, fontData);
-                drawer.drawImage(game.interfaceImage, 370, 170, 5, 24);
-                drawer.drawImage(game.interfaceImage, 310, 170, 6, 20);
+                drawText("游戏设置", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText("音乐： ", 280, 170, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText(game.soundChoice == 0 ? "开" : "关", 340, 170, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawer.drawImage(game.interfaceImage, 370, 170, 5, Graphics.TOP | Graphics.RIGHT);
+                drawer.drawImage(game.interfaceImage, 310, 170, 6, Graphics.TOP | Graphics.LEFT);
                 break;
             case 21: // 帮助
                 drawLayer(21, 200, 0x14, true);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 88, 0, 33);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 88, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, Graphics.BOTTOM | Graphics.HCENTER);
                 graphics.setColor(0);
-                drawText("游戏帮助", 320, 40, 17, fontData);
+                drawText("游戏帮助", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
                 // 帮助文字
                 drawTextList(220, 90, 8, false);
                 break;
             case 22: // 关于
                 drawLayer(21, 200, 0x14, true);
                 graphics.setColor(0);
-                drawText("关于", 320, 40, 17, fontData);
+                drawText("关于", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
                 // 关于文字
                 drawTextList(220, 90, 8, false);
                 break;
@@ -3111,8 +3111,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawLayer(game.tab + 23, 200, 0x14, true);
                 drawDialogTable(5, 115, 30, game.subCursor);
                 drawCounter(305, 320);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 87, 0, 33);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 307, 3, 33);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 87, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 307, 3, Graphics.BOTTOM | Graphics.HCENTER);
                 if (game.dialogOpen) {
                     drawAbandonConfirm();
                 }
@@ -3133,25 +3133,25 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setColor(0);
                 drawNumber(game.shopList.count, countDigits(game.shopList.count),
                         370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
-                        countDigits(game.shopList.count), 20, false);
+                        countDigits(game.shopList.count), Graphics.TOP | Graphics.LEFT, false);
                 drawNumber(game.shopList.elements.length, countDigits(game.shopList.elements.length),
                         390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.elements.length),
-                        20, false);
+                        Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(0, 0, 640, 360);
-                drawText("/", 375, 210, 17, fontData);
+                drawText("/", 375, 210, Graphics.TOP | Graphics.HCENTER, fontData);
                 drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
                 if (GameController.itemAt(game.shopList, game.cursor) != null) {
                     drawItemDetails((GameData)
                             GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.shopPending) {
                     drawLayer(13, 200, 0xa0, false);
                     graphics.setColor(0);
-                    drawText("是否花费100元宝鉴定", 320, 180, 17, fontData);
+                    drawText("是否花费100元宝鉴定", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     drawBlinkBox(0x10a + (game.cursorX * 104), 208, 20, 20);
                 }
                 break;
@@ -3168,13 +3168,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setColor(0);
                 drawNumber(game.shopList.count, countDigits(game.shopList.count),
                         370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
-                        countDigits(game.shopList.count), 20, false);
+                        countDigits(game.shopList.count), Graphics.TOP | Graphics.LEFT, false);
                 drawNumber(game.shopList.elements.length, countDigits(game.shopList.elements.length),
                         390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.elements.length),
-                        20, false);
+                        Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(0, 0, 640, 360);
-                drawText("/", 375, 210, 17, fontData);
+                drawText("/", 375, 210, Graphics.TOP | Graphics.HCENTER, fontData);
                 drawBlinkBox(
                         254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
                 if (GameController.itemAt(game.shopList, game.cursor) != null) {
@@ -3182,11 +3182,11 @@ public final class GameScreen extends Canvas implements Runnable {
                             GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.salvageOpen) { // 是否分解
                     drawLayer(13, 200, 0xa0, false);
-                    drawText("是否分解", 320, 180, 17, fontData);
+                    drawText("是否分解", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 29:
@@ -3257,7 +3257,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
             case 42: // 确认返回
                 drawLayer(13, 200, 0xa0, false);
-                drawText("确定返回主菜单", 320, 180, 17, fontData);
+                drawText("确定返回主菜单", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 break;
             case 43:
                 String[] sets = {"*【生铁套装】#", "*【伏魔套装】#",
@@ -3276,25 +3276,25 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     drawRows(0, 165);
                     if (game.messageId == 18) {
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
-                        drawText("获得" + (game.quantity + 1) + "个", 320, 200, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
+                        drawText("获得" + (game.quantity + 1) + "个", 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else if (game.messageId == 19) {
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
-                        drawText("共有元宝" + game.money, 320, 200, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
+                        drawText("共有元宝" + game.money, 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else if (game.messageId == 27) {
                         drawText(messages[game.messageId] + (game.motion.hero.status[2] - lastHp),
-                                320, 180, 17, fontData);
-                        drawText("现有生命" + game.motion.hero.status[2], 320, 200, 17, fontData);
+                                320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
+                        drawText("现有生命" + game.motion.hero.status[2], 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else if (game.messageId == 37) {
                         graphics.setColor(0xff0000);
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else {
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     }
                     break;
                 case 1: // 闪烁提示
                     if (game.blinkTimer % 4 < 3 && game.state == 8) {
-                        drawShadowText(messages[game.messageId], 320, 360, 33, 0xffffff, 0xff0000);
+                        drawShadowText(messages[game.messageId], 320, 360, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0xff0000);
                     }
                     break;
                 case 2:
@@ -3341,7 +3341,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (game.cutscene) {
             drawLayer(13, 200, 0xa0, false);
             graphics.setColor(0);
-            drawText(confirmTexts[game.eventStep], 320, 180, 17, fontData);
+            drawText(confirmTexts[game.eventStep], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
         }
         drawMessage();
         if (game.fading) {
@@ -3352,8 +3352,8 @@ public final class GameScreen extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 640, 360);
             graphics.setColor(-1);
-            drawText("游戏暂停", 320, 180, 33, fontData);
-            drawText("返回", 580, 330, 40, fontData);
+            drawText("游戏暂停", 320, 180, Graphics.BOTTOM | Graphics.HCENTER, fontData);
+            drawText("返回", 580, 330, Graphics.BOTTOM | Graphics.RIGHT, fontData);
         }
     }
     private int dragX; // 触屏拖动当前X坐标
