@@ -509,7 +509,7 @@ def images_and_sprites():
             for d in range(10):
                 c.text(d * 12, 0, str(d), color, 2)
             save("%s/%d.png" % (base, k), c.png())
-    # items: frame per kind 0..61, 48..51 double as grade badges; /item/1 = salvage animation (empty frames)
+    # items: frame per kind 0..61, 48..51 double as element badges; /item/1 = salvage animation (empty frames)
     cats = (0xB0BEC5, 0x8D6E63, 0x7986CB, 0xFFD54F, 0xE57373, 0x4FC3F7, 0xBA68C8, 0x81C784)
     sheet = Canvas(272, 30, 0, 0)
     for k, col in enumerate(cats):
@@ -653,7 +653,7 @@ def datas():
     for stage, ep, fighters in BATTLES:
         arisen[stage][ep] = [[f[0], f[1] // 10, f[2] // 10, 0, 0, -1] for f in fighters]
     save_byte("/datas/arisenEnemyInfo.thumb", arisen, 4)
-    # drops: rows 0/2 (kind, weight) pairs, rows 1/3 weights: quality 0-3, grade 4-7, element 8-12
+    # drops: rows 0/2 (kind, weight) pairs, rows 1/3 weights: quality 0-3, element 4-7, resist mask 8-12
     weights = [40, 40, 15, 5, 25, 25, 25, 25, 20, 20, 20, 20, 20]
     save_short("/datas/odds.thumb", [[[0, 40, 6, 30, 12, 30], weights, [19, 50, 20, 30, 55, 20], weights]
                                      for _ in range(18)], 3)
@@ -665,13 +665,13 @@ def datas():
             if cat == 0:
                 row += [10 + 20 * k + 10 * q, 5 + k + q]        # attack, critical
             elif cat == 1:
-                row += [5 + 10 * k + 5 * q, 20 + 10 * k + 10 * q]  # defense, evasion (mp)
+                row += [5 + 10 * k + 5 * q, 20 + 10 * k + 10 * q]  # defense, rage (mp)
             else:
-                row += [100 + 100 * k + 50 * q, 0]                 # power (hp)
+                row += [100 + 100 * k + 50 * q, 0]                 # life (hp)
         info.append(row)
     save_short("/datas/itemInfo.thumb", info, 2)
     # missions [kind 0 main / 1 side][group][n]: {type, (id, stage, count)...}; award {exp, souls, item kind,
-    # quality, grade, element mask, cost to accept}; info {title, text}
+    # quality, element, resist mask, cost to accept}; info {title, text}
     sizes = ((9, 16, 21), (5, 14, 17))
     data, award, info = [], [], []
     for kind in range(2):

@@ -128,7 +128,7 @@ public final class Creature extends Fighter {
 			if (attackTable[attackIndex][3] >= 0) {
 				game.stage.playSound(attackTable[attackIndex][3]);
 			}
-			if (attackTable[attackIndex][8] > 0 && (((GameData)hero.entities.get(2)).elementMask & (1 << attackTable[attackIndex][8])) == 0) {
+			if (attackTable[attackIndex][8] > 0 && (((GameData)hero.entities.get(2)).resistMask & (1 << attackTable[attackIndex][8])) == 0) {
 				if (!hero.keyHeld[attackTable[attackIndex][8] - 1]) {
 					hero.keyHeld[attackTable[attackIndex][8] - 1] = true;
 					hero.cooldowns[attackTable[attackIndex][8] - 1] = 0;

@@ -512,7 +512,7 @@ public final class FightScriptRunner {
                         break;
                     }
                     if (GameController.getItemCategory(item.kind) < 3) {
-                        item.grade = this.blockScripts[this.blockId][this.blockStep][3];
+                        item.element = this.blockScripts[this.blockId][this.blockStep][3];
                         item.quality = this.blockScripts[this.blockId][this.blockStep][4];
                         item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
                     } else {

@@ -525,7 +525,7 @@ public final class GameController implements BooleanListener {
                 }
             }
             if (gradeRoll < prefixSum(i, table[row])) {
-                item.grade = (byte) i;
+                item.element = (byte) i;
                 break;
             }
         }
@@ -540,15 +540,15 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
                 {
                     int elementRoll = ResourceStore.random(100);
-                    item.power = itemInfo[item.kind][item.quality * 2];
+                    item.life = itemInfo[item.kind][item.quality * 2];
                     for (int i = 0; i < 4; i++) {
                         if (elementRoll < prefixSum(i, new short[]{25, 25, 25, 25})) {
-                            item.elementMask = (byte) (1 << i);
+                            item.resistMask = (byte) (1 << i);
                             break;
                         }
                     }
@@ -935,7 +935,7 @@ public final class GameController implements BooleanListener {
         item.kind = (byte) awardTable[slotKind][slotGroup][slotIndex][2];
         if (item.kind < 18) {
             item.quality = (byte) awardTable[slotKind][slotGroup][slotIndex][3];
-            item.grade = (byte) awardTable[slotKind][slotGroup][slotIndex][4];
+            item.element = (byte) awardTable[slotKind][slotGroup][slotIndex][4];
             item.affixMask = computeItemFlags(item.quality);
         }
         switch (getItemCategory(item.kind)) {
@@ -945,11 +945,11 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
-                item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = (byte) awardTable[slotKind][slotGroup][slotIndex][5];
+                item.life = itemInfo[item.kind][item.quality * 2];
+                item.resistMask = (byte) awardTable[slotKind][slotGroup][slotIndex][5];
                 break;
             default:
                 break;
@@ -1552,7 +1552,7 @@ public final class GameController implements BooleanListener {
                         GameData item = (GameData) itemAt(shopList, cursor);
                         byte tier = (byte) (item.kind % 6 + 1);
                         byte quality = item.quality;
-                        byte grade = item.grade;
+                        byte grade = item.element;
                         for (int level = (byte) (refineSizes[tier - 1] - 3); level < refineSizes[tier - 1]; level++, level = (byte) level) {
                             byte[] target;
                             int slot;
@@ -2369,11 +2369,11 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
-                item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = 0;
+                item.life = itemInfo[item.kind][item.quality * 2];
+                item.resistMask = 0;
                 break;
             default:
                 break;
@@ -3707,7 +3707,7 @@ public final class GameController implements BooleanListener {
                     item.kind = kind;
                     if (effectItems[i].kind != -1) {
                         effectItems[i].quality = pickWeightedIndex(0, 4, oddsRow);
-                        effectItems[i].grade = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
+                        effectItems[i].element = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
                         if (effectItems[i].quality > 0) {
                             effectItems[i].identified = false;
                             effectItems[i].affixMask = computeItemFlags(effectItems[i].quality);
@@ -3721,11 +3721,11 @@ public final class GameController implements BooleanListener {
                                 break;
                             case 1:
                                 effectItems[i].defense = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].evasion = itemInfo[effectItems[i].kind][effectItems[i].quality * 2 + 1];
+                                effectItems[i].rage = itemInfo[effectItems[i].kind][effectItems[i].quality * 2 + 1];
                                 break;
                             case 2:
-                                effectItems[i].power = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].elementMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
+                                effectItems[i].life = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
+                                effectItems[i].resistMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
                                 break;
                             default:
                                 break;

@@ -4,17 +4,17 @@ package main;
 public final class GameData
 {
     public byte kind;
-    public byte grade;
+    public byte element;
     public byte quality;
     public byte affixMask;
     public short count;
     public boolean identified;
     public short attack;
     public byte critical;
-    public short power;
-    public byte elementMask;
+    public short life;
+    public byte resistMask;
     public short defense;
-    public short evasion;
+    public short rage;
     public short price;
     public boolean special;
     public short buyPrice;

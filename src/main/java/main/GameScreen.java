@@ -445,7 +445,7 @@ public final class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < items.count; i++) {
             GameData item = (GameData) items.get(i);
             if (item.kind < 18) {
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.element + 48);
             }
 
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.kind);
@@ -462,7 +462,7 @@ public final class GameScreen extends Canvas implements Runnable {
             GameData item = (GameData) items.get(i);
             if (i * 37 + 118 + x2 * 37 > 81 && i * 37 + 118 + x2 * 37 < 231) {
                 if (item.kind < 18) {
-                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.grade + 48);
+                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.element + 48);
                 }
 
                 drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.kind);
@@ -519,7 +519,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 graphics.setColor(0);
 
-                drawText("属性：" + elementNames[item.grade], 320, y - scrollTick, 0, fontData);
+                drawText("属性：" + elementNames[item.element], 320, y - scrollTick, 0, fontData);
                 if (item.special) {
                     drawText("需要等级：0", 230, lineHeight * 1 + y - scrollTick, 0, fontData);
                 } else {
@@ -541,13 +541,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 1:
                     xStr = "防御  " + item.defense;
                     drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
-                    effect = "怒气  " + item.evasion;
+                    effect = "怒气  " + item.rage;
                     drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
                     break;
                 case 2:
-                    xStr = "生命  " + item.power;
+                    xStr = "生命  " + item.life;
                     drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
-                    effect = "防异常  " + statusText(item.elementMask);
+                    effect = "防异常  " + statusText(item.resistMask);
                     drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
                     break;
                 case 3:
@@ -1461,7 +1461,7 @@ public final class GameScreen extends Canvas implements Runnable {
     drawText(elementNames[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
     for (int i = 0; i < 3; i++) {
       GameData item = (GameData) game.motion.hero.entities.get(i);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.grade + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.element + 48);
       drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.kind);
       drawLabel(item.kind, item.quality, 285, i * 40 + 125);
     }
@@ -1549,7 +1549,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawText(game.awardTable[game.slotKind][game.slotGroup][game.slotIndex][i] + "", 235 + charWidth * 5, i * 40 + 110, 0, fontData);
             }
             if (game.activeItem.kind < 18) {
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.element + 48);
             }
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.activeItem.kind);
             drawLabel(game.activeItem.kind, game.activeItem.quality, 235 + charWidth * 5 + 40, 226);
@@ -1772,7 +1772,7 @@ public final class GameScreen extends Canvas implements Runnable {
         graphics.setColor(0x0);
         drawText("获得装备", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         try {
-            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.grade + 48);
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.element + 48);
         } catch (Exception e) {
             System.out.println("Canvas refineItem = " + game.builtItem);
         }
@@ -1802,7 +1802,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 640, 360);
                 GameData gameData = (GameData) GameController.itemAt(this.game.shopList, this.game.cursor);
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.element + 48);
                 drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.kind);
                 if (game.effectStep < 3) {
                     game.effectStep++;
@@ -3303,7 +3303,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawText(messages[game.messageId], 220, 185, 0, fontData);
                     if (game.activeItem.kind < 18) {
                         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210,
-                                (game.activeItem.grade + 48));
+                                (game.activeItem.element + 48));
                     }
                     drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210, game.activeItem.kind);
                     drawLabel(game.activeItem.kind, game.activeItem.quality,

@@ -100,8 +100,8 @@ public final class Hero extends Fighter {
       }
 
       byte trait;
-      if(first.grade == second.grade && first.grade == third.grade) {
-         trait = first.grade;
+      if(first.element == second.element && first.element == third.element) {
+         trait = first.element;
       } else {
          trait = 0;
       }
@@ -184,8 +184,8 @@ public final class Hero extends Fighter {
       }
 
       this.finalStats[0] = (short)this.resolveTrait(GameController.getItemCategory(item.kind), item);
-      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.activeEntities.get(2)).power);
-      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.activeEntities.get(1)).evasion);
+      this.finalStats[1] = (short)(this.statBonus[0] + ((GameData)this.activeEntities.get(2)).life);
+      this.finalStats[2] = (short)(this.statBonus[1] + ((GameData)this.activeEntities.get(1)).rage);
       this.finalStats[3] = (short)(this.statBonus[2] + ((GameData)this.activeEntities.get(0)).attack + (this.statTotals[0] * (this.statBonus[2] + ((GameData)this.activeEntities.get(0)).attack)) / 100);
       this.finalStats[4] = (short)(this.statBonus[3] + ((GameData)this.activeEntities.get(1)).defense);
       this.finalStats[5] = (short)(this.statBonus[4] + ((GameData)this.activeEntities.get(0)).critical + (this.statTotals[1] * (this.statBonus[4] + ((GameData)this.activeEntities.get(0)).critical)) / 100);
@@ -402,23 +402,23 @@ public final class Hero extends Fighter {
          item.quality = 0;
          item.attack = this.game.itemInfo[itemId][item.quality * 2];
          item.critical = (byte)this.game.itemInfo[itemId][item.quality * 2 + 1];
-         item.grade = (byte)trait;
+         item.element = (byte)trait;
          item.identified = true;
          break;
       case 1:
          item.kind = (byte)itemId;
          item.quality = 0;
          item.defense = this.game.itemInfo[itemId][item.quality * 2];
-         item.evasion = this.game.itemInfo[itemId][item.quality * 2 + 1];
-         item.grade = (byte)trait;
+         item.rage = this.game.itemInfo[itemId][item.quality * 2 + 1];
+         item.element = (byte)trait;
          item.identified = true;
          break;
       case 2:
          item.kind = (byte)itemId;
          item.quality = 0;
-         item.power = this.game.itemInfo[itemId][item.quality * 2];
-         item.elementMask = (byte)level;
-         item.grade = (byte)trait;
+         item.life = this.game.itemInfo[itemId][item.quality * 2];
+         item.resistMask = (byte)level;
+         item.element = (byte)trait;
          item.identified = true;
       }
 
@@ -526,8 +526,8 @@ public final class Hero extends Fighter {
 
     // Derives the current stats from the equipped items plus the bonuses.
     final void advanceState() {
-      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).power);
-      this.maxMp = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).evasion);
+      this.maxHp = (short)(this.statBonus[0] + ((GameData)this.entities.get(2)).life);
+      this.maxMp = (short)(this.statBonus[1] + ((GameData)this.entities.get(1)).rage);
       this.damageBonus = (short)(this.statBonus[2] + ((GameData)this.entities.get(0)).attack + (this.energyGain[0] * (this.statBonus[2] + ((GameData)this.entities.get(0)).attack)) / 100);
       this.rangeX = (short)(this.statBonus[3] + ((GameData)this.entities.get(1)).defense);
       this.rangeY = (short)(this.statBonus[4] + ((GameData)this.entities.get(0)).critical + (this.energyGain[1] * (this.statBonus[4] + ((GameData)this.entities.get(0)).critical)) / 100);

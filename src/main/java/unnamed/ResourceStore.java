@@ -600,19 +600,19 @@ public final class ResourceStore
 				GameData temp = (GameData)list.get(n);
 			
 				wataStream.writeByte(temp.kind);				
-				wataStream.writeByte(temp.grade);
+				wataStream.writeByte(temp.element);
 				wataStream.writeByte(temp.quality);		
 				wataStream.writeByte(temp.affixMask);
 				wataStream.writeShort(temp.count);	
 				wataStream.writeBoolean(temp.identified);
 				wataStream.writeShort(temp.attack);   
 				wataStream.writeByte(temp.critical);
-				wataStream.writeShort(temp.power);
-				wataStream.writeByte(temp.elementMask);
+				wataStream.writeShort(temp.life);
+				wataStream.writeByte(temp.resistMask);
 				
 									
 				wataStream.writeShort(temp.defense);
-				wataStream.writeShort(temp.evasion);				
+				wataStream.writeShort(temp.rage);				
 				wataStream.writeShort(temp.price);				
 				wataStream.writeBoolean(temp.special);			
 			}
@@ -639,17 +639,17 @@ public final class ResourceStore
 				GameData temp = new GameData();
 			
 				temp.kind   = dataStream.readByte();			
-				temp.grade     = dataStream.readByte();
+				temp.element     = dataStream.readByte();
 				temp.quality      = dataStream.readByte();		
 				temp.affixMask     = dataStream.readByte();
 				temp.count    = dataStream.readShort();	
 				temp.identified        = dataStream.readBoolean();
 				temp.attack       = dataStream.readShort();   
 				temp.critical  = dataStream.readByte();
-				temp.power     = dataStream.readShort();
-				temp.elementMask    = dataStream.readByte();
+				temp.life     = dataStream.readShort();
+				temp.resistMask    = dataStream.readByte();
 				temp.defense          = dataStream.readShort();		
-				temp.evasion      = dataStream.readShort();	
+				temp.rage      = dataStream.readShort();	
 				temp.price       = dataStream.readShort();		
 				temp.special       = dataStream.readBoolean();			
 				

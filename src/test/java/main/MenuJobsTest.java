@@ -35,20 +35,20 @@ public class MenuJobsTest {
     d.stop();
   }
 
-  static GameData item(int kind, int count, boolean identified, int quality, int grade, int price) {
+  static GameData item(int kind, int count, boolean identified, int quality, int element, int price) {
     GameData item = new GameData();
     item.kind = (byte) kind;
     item.count = (short) count;
     item.identified = identified;
     item.quality = (byte) quality;
-    item.grade = (byte) grade;
+    item.element = (byte) element;
     item.price = (short) price;
     return item;
   }
 
   /**
    * Writes the save of a hero who has reached the village (progress 11, scene 6, standing at its entrance, level 1,
-   * HP 300 of 600, the grade-1 starting set worn, missions 0 and 1 open) in GameController.saveGame's record layout;
+   * HP 300 of 600, the element-1 starting set worn, missions 0 and 1 open) in GameController.saveGame's record layout;
    * saveFlags bit 0 is the full game bought, missionAccepted has main mission 1 (kill one enemy 7) under way.
    */
   static void villageSave(int money, int saveFlags, boolean missionAccepted, GameData[] bag) {
@@ -69,7 +69,7 @@ public class MenuJobsTest {
     worn.add(item(12, 0, true, 0, 1, 7));
     ((GameData) worn.get(0)).attack = 10;
     ((GameData) worn.get(1)).defense = 5;
-    ((GameData) worn.get(2)).power = 100;
+    ((GameData) worn.get(2)).life = 100;
     ResourceStore.saveItems(worn, 6);
     ResourceStore.writeInt(money, 7);
     ResourceStore.writeByte((byte) 11, 8);
@@ -177,7 +177,7 @@ public class MenuJobsTest {
     assertTrue(hero.entities.get(1) == armor || ((GameData) hero.entities.get(1)).defense == 30);
     assertEquals(40, hero.rangeX);
     assertEquals(0, hero.weaponLevel);
-    key(GameDriver.FIRE);                       // the grade-1 armour back: the set is whole again
+    key(GameDriver.FIRE);                       // the element-1 armour back: the set is whole again
     key(GameDriver.FIRE);
     assertEquals(17, g.state);
     assertEquals(1, hero.finalStats[0]);
@@ -230,8 +230,8 @@ public class MenuJobsTest {
     assertEquals(17, g.state);
     key(GameDriver.FIRE);
     assertEquals(13, g.state);
-    assertEquals(0, ((GameData) hero.entities.get(0)).grade);
-    assertEquals(1, ((GameData) g.items.get(1)).grade);
+    assertEquals(0, ((GameData) hero.entities.get(0)).element);
+    assertEquals(1, ((GameData) g.items.get(1)).element);
     key(GameDriver.LEFT);                       // (the cursor is back on the first slot) a mission item cannot be sold
     key(GameDriver.LEFT);
     key(GameDriver.FIRE);
@@ -362,9 +362,9 @@ public class MenuJobsTest {
     for (int l = 0; l < lists.length; l++) {
       for (int i = 0; i < lists[l].count; i++) {
         GameData it = (GameData) lists[l].get(i);
-        s.append(l == 0 ? " b" : " e").append(it.kind).append('/').append(it.grade).append('/').append(it.quality).append('/')
+        s.append(l == 0 ? " b" : " e").append(it.kind).append('/').append(it.element).append('/').append(it.quality).append('/')
             .append(it.count).append('/').append(it.identified).append('/').append(it.attack).append('/').append(it.defense)
-            .append('/').append(it.power).append('/').append(it.price);
+            .append('/').append(it.life).append('/').append(it.price);
       }
     }
     return s.toString();

@@ -23,17 +23,17 @@ public class MenuRulesTest {
     assertEquals(1, ResourceStore.openStore("WKZ2", 38));
     GameData sword = new GameData();
     sword.kind = 4;
-    sword.grade = 2;
+    sword.element = 2;
     sword.quality = 3;
     sword.affixMask = 5;
     sword.count = 1;
     sword.identified = true;
     sword.attack = 300;
     sword.critical = 9;
-    sword.power = -2;
-    sword.elementMask = 4;
+    sword.life = -2;
+    sword.resistMask = 4;
     sword.defense = 1000;
-    sword.evasion = 7;
+    sword.rage = 7;
     sword.price = 121;
     sword.special = true;
     sword.buyPrice = 999;
@@ -62,9 +62,9 @@ public class MenuRulesTest {
     ResourceStore.closeStore();
     GameData s = (GameData) back.get(0);
     assertEquals(2, back.count);
-    assertEquals("4 2 3 5 1 true 300 9 -2 4 1000 7 121 true 0", s.kind + " " + s.grade + " " + s.quality + " " + s.affixMask + " "
-        + s.count + " " + s.identified + " " + s.attack + " " + s.critical + " " + s.power + " " + s.elementMask + " "
-        + s.defense + " " + s.evasion + " " + s.price + " " + s.special + " " + s.buyPrice);
+    assertEquals("4 2 3 5 1 true 300 9 -2 4 1000 7 121 true 0", s.kind + " " + s.element + " " + s.quality + " " + s.affixMask + " "
+        + s.count + " " + s.identified + " " + s.attack + " " + s.critical + " " + s.life + " " + s.resistMask + " "
+        + s.defense + " " + s.rage + " " + s.price + " " + s.special + " " + s.buyPrice);
     assertEquals(300, ((GameData) back.get(1)).count);
   }
 }

@@ -29,8 +29,8 @@ public class ShopJobsTest {
     d.stop();
   }
 
-  static GameData item(int kind, int count, boolean identified, int quality, int grade, int price) {
-    return MenuJobsTest.item(kind, count, identified, quality, grade, price);
+  static GameData item(int kind, int count, boolean identified, int quality, int element, int price) {
+    return MenuJobsTest.item(kind, count, identified, quality, element, price);
   }
 
   /** Writes the village save with this money and bag, then overwrites the given records (int[] or byte[] values). */
@@ -214,7 +214,7 @@ public class ShopJobsTest {
     key(GameDriver.FIRE);
     assertEquals(28, g.state);
     assertEquals("the weapon is gone", null, find(1));
-    // tier 2 (kind 1), quality 1, grade 1: 4-5 of material 55, 3-4 of 56, 0-1 of 57
+    // tier 2 (kind 1), quality 1, element 1: 4-5 of material 55, 3-4 of 56, 0-1 of 57
     assertTrue(count(55) >= 4 && count(55) <= 5);
     assertTrue(count(56) >= 3 && count(56) <= 4);
   }
@@ -316,7 +316,7 @@ public class ShopJobsTest {
     assertEquals("the 仙桃 handed in", 0, count(19));
     GameData reward = find(1);
     assertEquals(1, reward.quality);
-    assertEquals(1, reward.grade);
+    assertEquals(1, reward.element);
     key(GameDriver.FIRE);
     assertEquals("任务已完成", 2, g.messageId);
     key(GameDriver.DOWN);

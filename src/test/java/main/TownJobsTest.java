@@ -47,7 +47,7 @@ public class TownJobsTest {
       GameData item = new GameData();
       item.kind = (byte) kind;
       item.identified = true;
-      item.grade = 1;
+      item.element = 1;
       worn.add(item);
     }
     ResourceStore.saveItems(worn, 6);
