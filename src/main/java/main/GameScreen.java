@@ -457,30 +457,30 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
     
-    private void drawItemPage(ObjectList items, int x, int y, int width, int height, int columns, int rows, int visibleCount, int x2, boolean buyMode) {
+    private void drawItemPage(ObjectList items, int x, int y, int width, int height, int columns, int rows, int visibleCount, int scroll, boolean buyMode) {
         for (int i = 0; i < items.count; i++) {
             GameData item = (GameData) items.get(i);
-            if (i * 37 + 118 + x2 * 37 > 81 && i * 37 + 118 + x2 * 37 < 231) {
+            if (i * 37 + 118 + scroll * 37 > 81 && i * 37 + 118 + scroll * 37 < 231) {
                 if (item.kind < 18) {
-                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.element + 48);
+                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, scroll * 37 + (i * 37 + 118), item.element + 48);
                 }
 
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.kind);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, scroll * 37 + (i * 37 + 118), item.kind);
                 graphics.setColor(colors[item.quality]);
-                drawText(itemNames[item.kind] + "   ", 284, x2 * 37 + (i * 37 + 92), 0, fontData);
+                drawText(itemNames[item.kind] + "   ", 284, scroll * 37 + (i * 37 + 92), 0, fontData);
                 graphics.setColor(0);
                 if (buyMode) {
                     if (game.state == 40) {
-                        drawText((item.buyPrice << 1) + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                        drawText((item.buyPrice << 1) + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, scroll * 37 + (i * 37 + 92), 0, fontData);
                     } else {
-                        drawText(item.buyPrice + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                        drawText(item.buyPrice + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, scroll * 37 + (i * 37 + 92), 0, fontData);
                     }
                 } else {
-                    drawText(item.price + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                    drawText(item.price + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, scroll * 37 + (i * 37 + 92), 0, fontData);
                 }
 
                 if (item.count > 1 && game.tab != 0) {
-                    drawShadowText("" + item.count, 253, x2 * 37 + (i * 37 + 118), Graphics.BOTTOM | Graphics.RIGHT, 16777215, 255);
+                    drawShadowText("" + item.count, 253, scroll * 37 + (i * 37 + 118), Graphics.BOTTOM | Graphics.RIGHT, 16777215, 255);
                 }
             }
         }
