@@ -522,7 +522,7 @@ public final class GameController implements BooleanListener {
                 }
             }
             if (gradeRoll < prefixSum(i, this.dropTable[row])) {
-                item.grade = (byte) i;
+                item.element = (byte) i;
                 break;
             }
         }
@@ -537,15 +537,15 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
                 {
                     int elementRoll = ResourceStore.random(100);
-                    item.power = itemInfo[item.kind][item.quality * 2];
+                    item.life = itemInfo[item.kind][item.quality * 2];
                     for (int i = 0; i < 4; i++) {
                         if (elementRoll < prefixSum(i, new short[]{25, 25, 25, 25})) {
-                            item.elementMask = (byte) (1 << i);
+                            item.resistMask = (byte) (1 << i);
                             break;
                         }
                     }
@@ -850,7 +850,7 @@ public final class GameController implements BooleanListener {
 
     private void handleBackKey() {
         if (InputState.isPressed(262176)) {
-            gameScreen.toggleMenu();
+            gameScreen.advanceText();
         }
     }
 
@@ -932,7 +932,7 @@ public final class GameController implements BooleanListener {
         item.kind = (byte) awardTable[missionKind][missionGroup][missionIndex][2];
         if (item.kind < 18) {
             item.quality = (byte) awardTable[missionKind][missionGroup][missionIndex][3];
-            item.grade = (byte) awardTable[missionKind][missionGroup][missionIndex][4];
+            item.element = (byte) awardTable[missionKind][missionGroup][missionIndex][4];
             item.affixMask = computeItemFlags(item.quality);
         }
         switch (getItemCategory(item.kind)) {
@@ -942,11 +942,11 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
-                item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = (byte) awardTable[missionKind][missionGroup][missionIndex][5];
+                item.life = itemInfo[item.kind][item.quality * 2];
+                item.resistMask = (byte) awardTable[missionKind][missionGroup][missionIndex][5];
                 break;
             default:
                 break;
@@ -1546,7 +1546,7 @@ public final class GameController implements BooleanListener {
                         GameData item = (GameData) itemAt(shopList, cursor);
                         byte tier = (byte) (item.kind % 6 + 1);
                         byte quality = item.quality;
-                        byte grade = item.grade;
+                        byte grade = item.element;
                         for (int level = refineSizes[tier - 1] - 3; level < refineSizes[tier - 1]; level++) {
                             byte[] target;
                             int slot;
@@ -2362,11 +2362,11 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
-                item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = 0;
+                item.life = itemInfo[item.kind][item.quality * 2];
+                item.resistMask = 0;
                 break;
             default:
                 break;
@@ -2404,9 +2404,9 @@ public final class GameController implements BooleanListener {
     public final void update() {
         int stored = 1;
         InputState.advanceFrame();
-        if (gameScreen.fastPath) {
+        if (gameScreen.suspended) {
             if (InputState.isPressed(131072)) {
-                gameScreen.fastPath = false;
+                gameScreen.suspended = false;
                 musicPlayer.resume();
             }
         } else if (pendingTransition && messageMode == 0 || fading || promptOpen) {
@@ -2507,8 +2507,8 @@ public final class GameController implements BooleanListener {
                     if (gameScreen.dragging) {
                         // Walk to the touched point along a path of tile centers.
                         Hero hero = motion.hero;
-                        int touchX = gameScreen.tickCount;
-                        int touchY = gameScreen.itemCount;
+                        int touchX = gameScreen.touchX;
+                        int touchY = gameScreen.touchY;
                         hero.targetX = touchX + screen.viewX;
                         hero.targetY = screen.viewY + touchY;
                         hero.waypoints = cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
@@ -2780,7 +2780,7 @@ public final class GameController implements BooleanListener {
                                 gameScreen.textScroll--;
                             }
                         } else if (InputState.isPressed(8448)) {
-                            if (gameScreen.textScroll < gameScreen.level - 8) {
+                            if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                                 gameScreen.textScroll++;
                             }
                         } else if (InputState.isPressed(327712)) {
@@ -3009,7 +3009,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.level - 8) {
+                        if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3192,7 +3192,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.level - 8) {
+                        if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3692,7 +3692,7 @@ public final class GameController implements BooleanListener {
                     item.kind = kind;
                     if (dropItems[i].kind != -1) {
                         dropItems[i].quality = pickWeightedIndex(0, 4, oddsRow);
-                        dropItems[i].grade = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
+                        dropItems[i].element = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
                         if (dropItems[i].quality > 0) {
                             dropItems[i].identified = false;
                             dropItems[i].affixMask = computeItemFlags(dropItems[i].quality);
@@ -3706,11 +3706,11 @@ public final class GameController implements BooleanListener {
                                 break;
                             case 1:
                                 dropItems[i].defense = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
-                                dropItems[i].evasion = itemInfo[dropItems[i].kind][dropItems[i].quality * 2 + 1];
+                                dropItems[i].rage = itemInfo[dropItems[i].kind][dropItems[i].quality * 2 + 1];
                                 break;
                             case 2:
-                                dropItems[i].power = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
-                                dropItems[i].elementMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
+                                dropItems[i].life = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].resistMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
                                 break;
                             default:
                                 break;
@@ -4098,13 +4098,13 @@ public final class GameController implements BooleanListener {
     }
 
     public final void tick() {
-        this.gameScreen.updateMenuMode();
-        if (this.gameScreen.fastPath) {
+        this.gameScreen.updateHitAreaSet();
+        if (this.gameScreen.suspended) {
             musicPlayer.pause();
         } else {
             musicPlayer.update();
         }
-        if (!this.gameScreen.fastPath) {
+        if (!this.gameScreen.suspended) {
             switch (state) {
                 case 0:
                     if (stepCount >= 43) {

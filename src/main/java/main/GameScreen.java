@@ -168,9 +168,9 @@ public final class GameScreen extends Canvas implements Runnable {
     private int[][] hotspots; // 上、下、左、右四个方向的触控区域
     byte[] fontData;
 
-    private Screen input = new Screen();
+    private Screen view = new Screen();
 
-    String[][] iconFrames = { // 妖怪名称分组
+    String[][] monsterNames = { // 妖怪名称分组
             {"\u94c1\u6247\u516c\u4e3b", "\u94c1\u6247\u516c\u4e3b"},
             {"\u9752\u725b\u7cbe", "\u9752\u725b\u7cbe"},
             {"\u767e\u773c\u9b54\u541b", "\u767e\u773c\u9b54\u541b", "\u767e\u773c\u9b54\u541b"},
@@ -193,15 +193,15 @@ public final class GameScreen extends Canvas implements Runnable {
             {0, 132, 148, 33}, {0, 165, 148, 33}
     };
 
-    private String[] elementNames = { // 技能名：野蛮冲撞，天火绝杀，冰河世纪，死亡缠绕
+    private String[] skillNames = { // 技能名：野蛮冲撞，天火绝杀，冰河世纪，死亡缠绕
             "\u91ce\u86ee\u51b2\u649e", "\u5929\u706b\u7edd\u6740", "\u51b0\u6cb3\u4e16\u7eaa", "\u6b7b\u4ea1\u7f20\u7ed5"
     };
 
     String introText = "\u64cd\u4f5c\u4ecb\u7ecd\uff1a<\u56de>2\u30014\u30016\u30018\u952e\u79fb\u52a8<\u56de>\u70b9\u51fb\u51b2\u950b\u4f7f\u7528\u7269\u7406\u6280\u80fd<\u56de>\u70b9\u51fb\u6280\u80fd\u4f7f\u7528\u5c5e\u6027\u6280\u80fd<\u56de>5\u952e\u666e\u901a\u653b\u51fb\uff0c\u6301\u7eed\u63095\u952e\u53ef\u8fde\u7eed\u653b\u51fb<\u56de>\u70b9\u51fb\u5730\u56fe\u67e5\u770b\u5c0f\u5730\u56fe<\u56de>\u70b9\u51fb\u56de\u8840\u5feb\u901f\u4f7f\u7528\u6062\u590d\u9053\u5177<\u56de>\u70b9\u51fb\u53d8\u8eab\u53d8\u8eab\uff08\u9700\u8981\u5b66\u4f1a\u6280\u80fd\uff0c\u4e14\u6709\u8db3\u591f\u7684\u6012\u6c14\uff09<\u56de>\u5728\u57ce\u5e02\u4e2d\uff0c\u70b9\u51fb\u5c4f\u5e55\u4f7f\u4eba\u7269\u79fb\u52a8";
     String aboutText = "\u6e38\u620f\u540d\uff1a\u771f\u897f\u6e38\u8bb0-\u609f\u7a7a\u4f202<\u56de>\u672c\u4ea7\u54c1Android\u7248\u672c<\u56de>\u7531\u793a\u4f8b\u516c\u53f8<\u56de>\u4ee3\u7406\u53d1\u884c<\u56de>\u5ba2\u670d\u7535\u8bdd\uff1a00000000-000<\u56de>\u5ba2\u670d\u90ae\u7bb1\uff1aservice@company.example";
 
-    private String[] elementNames2 = {"\u65e0", "\u706b", "\u6c34", "\u6728"}; // 属性
-    private String[] attributeNames = {"\u4e71 ", "\u9707 ", "\u6655 ", "\u9ebb ", "\u6bd2 "}; // 状态
+    private String[] elementNames = {"\u65e0", "\u706b", "\u6c34", "\u6728"}; // 属性
+    private String[] statusNames = {"\u4e71 ", "\u9707 ", "\u6655 ", "\u9ebb ", "\u6bd2 "}; // 状态
     private String[] bonusNames = { // 攻击力、暴击率、怒气积攒、经验、元宝提升
             "\u653b\u51fb\u529b\u63d0\u5347", "\u66b4\u51fb\u7387\u63d0\u5347", "\u6012\u6c14\u79ef\u6512\u63d0\u5347",
             "\u7ecf\u9a8c\u63d0\u5347", "\u5143\u5b9d\u63d0\u5347"};
@@ -294,14 +294,14 @@ public final class GameScreen extends Canvas implements Runnable {
     };
 
     private int charHeight = 12;
-    private int[] asciiWidths = null;
-    private int[] timeTable = null;
+    private int[] asciiCodes = null;
+    private int[] wideCodes = null;
     GameMIDlet midlet;
     GameController game;
 
     public GameScreen(GameMIDlet midlet) {
         this.midlet = midlet;
-        this.game = new GameController(this, input);
+        this.game = new GameController(this, view);
         gameThread = new Thread(this);
         gameThread.start();
     }
@@ -310,12 +310,12 @@ public final class GameScreen extends Canvas implements Runnable {
         drawLayer(19, x, y, false);
     }
 
-    private int[][] buildRegions(int w, int h) {
+    private int[][] buildRegions(int x, int y) {
         this.hotspots = new int[][] {
-                {w - 100, 0, 200, h - 30, 0},
-                {w - 100, h + 30, 200, 360 - h - 30, 1},
-                {0, h - 100, w - 30, 200, 2},
-                {w + 30, h - 100, 640 - w - 30, 200, 3}
+                {x - 100, 0, 200, y - 30, 0},
+                {x - 100, y + 30, 200, 360 - y - 30, 1},
+                {0, y - 100, x - 30, 200, 2},
+                {x + 30, y - 100, 640 - x - 30, 200, 3}
         };
         return this.hotspots;
     }
@@ -372,7 +372,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         line = (i + extra) / charsPerLine;
                         drawText(String.valueOf(ch),
                                 startX + xOffset + (i + extra) % charsPerLine * this.charWidth,
-                                startY + (this.lineHeight + 1) * ((i + extra) / charsPerLine), 20, this.fontData);
+                                startY + (this.lineHeight + 1) * ((i + extra) / charsPerLine), Graphics.TOP | Graphics.LEFT, this.fontData);
                         break;
                 }
                 i++;
@@ -403,7 +403,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 
     private short[][] lineSegments;
-    byte level;
+    byte lineCount;
     
     
     private void drawStatChange(int slot, short oldValue) {
@@ -426,61 +426,61 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     // 将 (slot, value) 追加到当前层级的数组末尾
-    private void storeSlotPair(int slot, short oldValue, short[] existing) {
+    private void storeSlotPair(int slot, short value, short[] existing) {
         short[] newArray;
 
         if (existing == null) {
-            newArray = new short[] {(short) slot, oldValue};
+            newArray = new short[] {(short) slot, value};
         } else {
             int index = existing.length;
             newArray = new short[index + 2];
             System.arraycopy(existing, 0, newArray, 0, index);
             newArray[index] = (short) slot;
-            newArray[index + 1] = oldValue;
+            newArray[index + 1] = value;
         }
-        lineSegments[level] = newArray;
+        lineSegments[lineCount] = newArray;
     }
     
     private void drawItemGrid(ObjectList items, int x, int y, int width, int height) {
         for (int i = 0; i < items.count; i++) {
             GameData item = (GameData) items.get(i);
             if (item.kind < 18) {
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.element + 48);
             }
 
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i % 4 * 43 + 255, y + i / 4 * 41, item.kind);
 
             if (item.count > 1 && i / 4 + game.gridScroll >= 0 && i / 4 + game.gridScroll <= 2) {
-                drawNumberedIcons(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), 20, false);
+                drawNumber(item.count, countDigits(item.count), i % 4 * 43 + 255 + 15 - countDigits(item.count) * 5, i / 4 * 41 + y - 7, 5, 7, game.itemIcon, countDigits(item.count), Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(200, 88, 240, 120);
             }
         }
     }
     
-    private void drawItemPage(ObjectList items, int x, int y, int width, int height, int columns, int rows, int visibleCount, int x2, boolean buyMode) {
+    private void drawItemPage(ObjectList items, int x, int y, int width, int height, int columns, int rows, int visibleCount, int scroll, boolean buyMode) {
         for (int i = 0; i < items.count; i++) {
             GameData item = (GameData) items.get(i);
-            if (i * 37 + 118 + x2 * 37 > 81 && i * 37 + 118 + x2 * 37 < 231) {
+            if (i * 37 + 118 + scroll * 37 > 81 && i * 37 + 118 + scroll * 37 < 231) {
                 if (item.kind < 18) {
-                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.grade + 48);
+                    drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, scroll * 37 + (i * 37 + 118), item.element + 48);
                 }
 
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, x2 * 37 + (i * 37 + 118), item.kind);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 238, scroll * 37 + (i * 37 + 118), item.kind);
                 graphics.setColor(colors[item.quality]);
-                drawText(itemNames[item.kind] + "   ", 284, x2 * 37 + (i * 37 + 92), 0, fontData);
+                drawText(itemNames[item.kind] + "   ", 284, scroll * 37 + (i * 37 + 92), 0, fontData);
                 graphics.setColor(0);
                 if (buyMode) {
                     if (game.state == 40) {
-                        drawText((item.buyPrice << 1) + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                        drawText((item.buyPrice << 1) + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, scroll * 37 + (i * 37 + 92), 0, fontData);
                     } else {
-                        drawText(item.buyPrice + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                        drawText(item.buyPrice + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, scroll * 37 + (i * 37 + 92), 0, fontData);
                     }
                 } else {
-                    drawText(item.price + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, x2 * 37 + (i * 37 + 92), 0, fontData);
+                    drawText(item.price + "  " + "元宝", charWidth * itemNames[item.kind].length() + 292, scroll * 37 + (i * 37 + 92), 0, fontData);
                 }
 
                 if (item.count > 1 && game.tab != 0) {
-                    drawShadowText("" + item.count, 253, x2 * 37 + (i * 37 + 118), 40, 16777215, 255);
+                    drawShadowText("" + item.count, 253, scroll * 37 + (i * 37 + 118), Graphics.BOTTOM | Graphics.RIGHT, 16777215, 255);
                 }
             }
         }
@@ -491,19 +491,19 @@ public final class GameScreen extends Canvas implements Runnable {
             drawItemDetails((GameData) GameController.itemAt(items, game.cursorX), 230, 270, 320, 40);
         } else {
             graphics.setColor(16711680);
-            drawText("无物品", 320, 260, 17, fontData);
+            drawText("无物品", 320, 260, Graphics.TOP | Graphics.HCENTER, fontData);
         }
     }
     
-    private static void drawSpriteFrame(Screen g, int i, int x, int y, int j, int k, boolean flag, short[] data, Image[] sprites) {
-        short sprite_type = data[i * 5];
+    private static void drawSpriteFrame(Screen view, int frame, int transform, int x, int offsetX, int y, boolean flag, short[] data, Image[] sprites) {
+        short sprite_type = data[frame * 5];
     
-        short sprite_x = data[i * 5 + 1];
-        short sprite_y = data[i * 5 + 2];
-        short sprite_w = data[i * 5 + 3];
-        short sprite_h = data[i * 5 + 4];
+        short sprite_x = data[frame * 5 + 1];
+        short sprite_y = data[frame * 5 + 2];
+        short sprite_w = data[frame * 5 + 3];
+        short sprite_h = data[frame * 5 + 4];
 
-        g.drawer.drawFlipped(sprites[sprite_type], sprite_x, sprite_y, sprite_w, sprite_h, x, y + j, k);
+        view.drawer.drawFlipped(sprites[sprite_type], sprite_x, sprite_y, sprite_w, sprite_h, transform, x + offsetX, y);
     }
     
     private void drawItemDetails(GameData item, int x, int y, int width, int height) {
@@ -519,7 +519,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 graphics.setColor(0);
 
-                drawText("属性：" + elementNames2[item.grade], 320, y - scrollTick, 0, fontData);
+                drawText("属性：" + elementNames[item.element], 320, y - scrollTick, 0, fontData);
                 if (item.special) {
                     drawText("需要等级：0", 230, lineHeight * 1 + y - scrollTick, 0, fontData);
                 } else {
@@ -541,13 +541,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 1:
                     xStr = "防御  " + item.defense;
                     drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
-                    effect = "怒气  " + item.evasion;
+                    effect = "怒气  " + item.rage;
                     drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
                     break;
                 case 2:
-                    xStr = "生命  " + item.power;
+                    xStr = "生命  " + item.life;
                     drawText(xStr, 230, lineHeight * usedLines + y - scrollTick, 0, fontData);
-                    effect = "防异常  " + attributeText(item.elementMask);
+                    effect = "防异常  " + statusText(item.resistMask);
                     drawText(effect, 320, lineHeight * usedLines + y - scrollTick, 0, fontData);
                     break;
                 case 3:
@@ -580,9 +580,9 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         } else {
             graphics.setColor(colors[item.quality]);
-            drawText(itemNames[item.kind], 320, y, 17, fontData);
+            drawText(itemNames[item.kind], 320, y, Graphics.TOP | Graphics.HCENTER, fontData);
             graphics.setColor(16711680);
-            drawText("物品未鉴定", 320, y + 20, 17, fontData);
+            drawText("物品未鉴定", 320, y + 20, Graphics.TOP | Graphics.HCENTER, fontData);
         }
     }
     
@@ -594,7 +594,7 @@ public final class GameScreen extends Canvas implements Runnable {
             offset = index * 12;
             bytesPerRow = (size >> 1) + 7 >> 3;
         } else {
-            offset = index * 24 + asciiWidths.length * 12;
+            offset = index * 24 + asciiCodes.length * 12;
             bytesPerRow = size + 7 >> 3;
         }
 
@@ -612,9 +612,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void drawLoadingProgress(int i) {
         int percent = (game.stepCount * 100) / 10;
-        graphics.drawImage(game.loadingImage, (game.stepCount * 640) / 10, 320, 40);
+        graphics.drawImage(game.loadingImage, (game.stepCount * 640) / 10, 320, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setColor(16757256);
-        drawText(new StringBuffer().append("数据读取").append(percent).append("%").toString(), 320, 340, 33, fontData);
+        drawText(new StringBuffer().append("数据读取").append(percent).append("%").toString(), 320, 340, Graphics.BOTTOM | Graphics.HCENTER, fontData);
         drawColoredText(tipTexts[tipIndex], 40, 50, 560, 16777215, 0, 0);
     }
     
@@ -652,7 +652,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
     
-    private void fillBand(int x, int y, int k, int l) {
+    private void fillBand(int x, int y, int width, int height) {
         if (game.fadeRow == null) {
             game.fadeRow = new int[640];
         }
@@ -661,21 +661,21 @@ public final class GameScreen extends Canvas implements Runnable {
             game.fadeRow[i1] = (game.fadeLevel << 24) | 0;
         }
 
-        for (int j1 = 0; j1 < l; ++j1) {
+        for (int j1 = 0; j1 < height; ++j1) {
             graphics.drawRGB(game.fadeRow, 0, 640, x, y + j1, 640, 1, true);
         }
     }
 	
-	private int cameraX;
+	private int hitAreaSet;
 	
-	boolean fastPath = false;
+	boolean suspended = false;
 	
 	
 	// Passes on the key code stored for the touched area when the current state accepts it
-	private void validateOperand(int slot) {
-		if (fastPath) {
-			if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ))
-				InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+	private void handleHitArea(int slot) {
+		if (suspended) {
+			if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ))
+				InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 		} else
 			switch (game.state) {
 			case 2:
@@ -685,118 +685,118 @@ public final class GameScreen extends Canvas implements Runnable {
 			case 31:
 			case 35:
 			case 43:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 5:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 327712
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 327712
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 7:
 				if (game.motion.hero.guarding) {
-					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.buttonIndex = InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 					if (game.buttonIndex >= 0) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					} else {
 						InputState.pressKeys( 327712 );
 						break;
 					}
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32
 					)
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 8:
 				if (game.motion.hero.guarding) {
-					game.buttonIndex = InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.buttonIndex = InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 					if (game.buttonIndex >= 0) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					} else {
 						InputState.pressKeys( 327712 );
 						break;
 					}
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 1
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 2
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 128
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 512
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 1
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 2
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 128
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 512
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 10:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.pauseChoice == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.pauseChoice == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( ( 1 << 16 ) );
-					game.pauseChoice = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.pauseChoice = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 11:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.tab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.tab == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.tab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.tab = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 12:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.equipTab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.equipTab == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.equipTab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.equipTab = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 13:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else if (!game.itemMenuOpen && !game.sellOpen && !game.identifyOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
 					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
 						game.gridLine = 0;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -806,7 +806,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 7:
 						game.gridLine = 1;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -816,78 +816,78 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 11:
 						game.gridLine = 2;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
 					default:
 					}
 				} else if (!game.sellOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.subChoice == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.subChoice == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.subChoice = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.subChoice = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				} else {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				}
 				break;
 			case 14:
 				if (!game.dialogOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.tab == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.tab == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.tab = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.tab = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 					break;
 				} else {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.choiceIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+					if (game.choiceIndex == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] )
 						InputState.pressKeys( 327712 );
-					game.choiceIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.choiceIndex = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 16:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
 				if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-					+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+					+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 					InputState.pressKeys( 327712 );
-				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
 					game.gridLine = 0;
 					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+							 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 					break;
@@ -897,7 +897,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				case 7:
 					game.gridLine = 1;
 					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+							 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 					break;
@@ -907,7 +907,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				case 11:
 					game.gridLine = 2;
 					game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-							 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+							 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 					game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 					game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 					break;
@@ -916,46 +916,46 @@ public final class GameScreen extends Canvas implements Runnable {
 				break;
 			case 18:
 				if (message != null) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 19:
-				if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 20:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 21:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 23:
 				if (!game.dialogOpen) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.cursor == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+					if (game.cursor == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] )
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 						game.cursor = 0;
 						game.cursorX = Math.abs(game.subCursor) + game.cursor;
@@ -980,39 +980,39 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				} else {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
-					if (game.choiceIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ] )
+					if (game.choiceIndex == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] )
 						InputState.pressKeys( 327712 );
-					game.choiceIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.choiceIndex = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 24:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448 )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448 )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 25:
 			case 40:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if (game.cursor == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+				if (game.cursor == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 					InputState.pressKeys( 327712 );
-				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 				case 0:
 					game.cursor = 0;
 					game.cursorX = Math.abs(game.subCursor) + game.cursor;
@@ -1034,26 +1034,26 @@ public final class GameScreen extends Canvas implements Runnable {
 				break;
 			case 26:
 				if (!game.shopPending) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
 					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
 						game.gridLine = 0;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1063,7 +1063,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 7:
 						game.gridLine = 1;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1073,7 +1073,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 11:
 						game.gridLine = 2;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1081,63 +1081,63 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+				if (game.cursorX == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 					InputState.pressKeys( 327712 );
-				game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+				game.cursorX = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				break;
 			case 27:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else
 					if (!FightScriptRunner.inScript) {
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.cursorX == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.cursorX = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 							break;
 						}
 					} else
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.cursorX == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.cursorX == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.cursorX = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.cursorX = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 						}
 				break;
 			case 28:
-				if (cameraX == 13) {
-					if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if (hitAreaSet == 13) {
+					if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						break;
 					}
 					if (game.cursor == (byte) ((Math.abs(game.gridScroll) << 2)
-						+ InputState.hitAreas[ cameraX ][ slot ][ 4 ]))
+						+ InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]))
 						InputState.pressKeys( 327712 );
-					switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+					switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 					case 0:
 					case 1:
 					case 2:
 					case 3:
 						game.gridLine = 0;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1147,7 +1147,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 7:
 						game.gridLine = 1;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1157,7 +1157,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					case 11:
 						game.gridLine = 2;
 						game.cursor = (byte) ((Math.abs(game.gridScroll) << 2)
-								 + InputState.hitAreas[ cameraX ][ slot ][ 4 ]);
+								 + InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]);
 						game.gridRow = (byte) (Math.abs(game.gridScroll) + game.gridLine);
 						game.gridCol = (byte) (game.cursor - (game.gridRow << 2));
 						break;
@@ -1165,99 +1165,99 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if ( cameraX == 8
-					&& ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-						| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( hitAreaSet == 8
+					&& ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+						| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 29:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else
 					if (!FightScriptRunner.inScript) {
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.recipeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.recipeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 							break;
 						}
 					} else
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 16400
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32832 )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 16400
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32832 )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 						else {
-							if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+							if (game.recipeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 								InputState.pressKeys( 327712 );
-							game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+							game.recipeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 						}
 				break;
 			case 30:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.recipeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.recipeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.recipeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.recipeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 32:
 			case 33:
 			case 34:
 				if (cancelRequested) {
-					if (InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 32)
-						InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+					if (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 32)
+						InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				} else
 					if (!FightScriptRunner.inScript) {
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					} else
-						if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-							| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-							InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+						if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+							| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+							InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			case 36:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.optionIndex == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.optionIndex == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.optionIndex = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.optionIndex = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 37:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.yesNo == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.yesNo == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.yesNo = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.yesNo = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 38:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 8448
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == 4100 ) {
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 8448
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == 4100 ) {
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 					break;
 				}
-				if (game.pageRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+				if (game.pageRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 					InputState.pressKeys( 327712 );
-				switch (InputState.hitAreas[ cameraX ][ slot ][ 4 ]) {
+				switch (InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ]) {
 				case 0:
 					game.pageRow = 0;
 					game.itemCursor = (byte) (game.pageRow + game.pageOffset);
@@ -1307,19 +1307,19 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 39:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				else {
-					if (game.tradeRow == InputState.hitAreas[ cameraX ][ slot ][ 4 ])
+					if (game.tradeRow == InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ])
 						InputState.pressKeys( 327712 );
-					game.tradeRow = (byte) InputState.hitAreas[ cameraX ][ slot ][ 4 ];
+					game.tradeRow = (byte) InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ];
 				}
 				break;
 			case 42:
-				if ( InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 16 )
-					| InputState.hitAreas[ cameraX ][ slot ][ 4 ] == ( 1 << 17 ) )
-					InputState.pressKeys( InputState.hitAreas[ cameraX ][ slot ][ 4 ] );
+				if ( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 16 )
+					| InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] == ( 1 << 17 ) )
+					InputState.pressKeys( InputState.hitAreas[ hitAreaSet ][ slot ][ 4 ] );
 				break;
 			default:
 			}
@@ -1327,7 +1327,7 @@ public final class GameScreen extends Canvas implements Runnable {
   byte chapter;
   short frameIndex;
   byte pageIndex;
-  private short playerAttack;
+  private short drawnLines;
   private short lineSpacing;
   String[][][][] missionInfo;
 
@@ -1338,8 +1338,8 @@ public final class GameScreen extends Canvas implements Runnable {
     switch (chapter) {
         case 0:
             for (int i = 0; i < frameIndex; i++)
-                drawText(peachLore[pageIndex * 4 + i], 320, i * 30 + 60, 17, fontData);
-            drawText(peachLore[pageIndex * 4 + frameIndex], 320, frameIndex * 30 + 60, 17, fontData);
+                drawText(peachLore[pageIndex * 4 + i], 320, i * 30 + 60, Graphics.TOP | Graphics.HCENTER, fontData);
+            drawText(peachLore[pageIndex * 4 + frameIndex], 320, frameIndex * 30 + 60, Graphics.TOP | Graphics.HCENTER, fontData);
             fillBand(0, frameIndex * 30 + 60, 640, font.getHeight());
             break;
         case 1:
@@ -1354,8 +1354,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     for (int i = 0; i < frameIndex; i++) {
                         drawColoredText(eventTexts[frameIndexes[pageIndex] + i], 216, i * 30 + 242, 608, 0xffffff, 0, 0);
                     }
-                    playerAttack = (short) drawColoredText(eventTexts[frameIndex + frameIndexes[pageIndex]], 216, frameIndex * 30 + 242, 608, 0xffffff, 0xff0000, 0);
-                    fillBand(200, frameIndex * 30 + 242, 640, font.getHeight() * playerAttack);
+                    drawnLines = (short) drawColoredText(eventTexts[frameIndex + frameIndexes[pageIndex]], 216, frameIndex * 30 + 242, 608, 0xffffff, 0xff0000, 0);
+                    fillBand(200, frameIndex * 30 + 242, 640, font.getHeight() * drawnLines);
                     drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
                     return;
                 default:
@@ -1368,17 +1368,17 @@ public final class GameScreen extends Canvas implements Runnable {
     drawShadowText("\u70B9\u51FB\u5C4F\u5E55\u7EE7\u7EED", 320, 340, 0, 0xffffff, 0);
   }
 
-  public static byte[] readResource(String msg) {
-    byte[] rt = null;
+  public static byte[] readResource(String path) {
+    byte[] data = null;
     try {
-      InputStream stream = MIDPHelper.d(new Object().getClass(), msg);
-      rt = new byte[stream.available()];
-      stream.read(rt, 0, rt.length);
+      InputStream stream = MIDPHelper.d(new Object().getClass(), path);
+      data = new byte[stream.available()];
+      stream.read(data, 0, data.length);
       stream.close();
     } catch (IOException ioe) {
       ioe.printStackTrace();
     }
-    return rt;
+    return data;
   }
 
   // Draws a double rectangle that blinks with the game tick.
@@ -1390,66 +1390,66 @@ public final class GameScreen extends Canvas implements Runnable {
     }
   }
 
-  private void drawTextList(int mx, int my, int sx, boolean flag) {
+  private void drawTextList(int x, int y, int rows, boolean colored) {
     int i = labelLayout.length;
-    for (int k = textScroll; k < textScroll + sx; k++) {
+    for (int k = textScroll; k < textScroll + rows; k++) {
       if (k >= i) break;
 
       for (int l = 0; l < labelLayout[k].length; l += 2) {
         // an index of -1 switches the colour instead of drawing a label
         if (labelLayout[k][l] == -1) {
-          if (flag)
+          if (colored)
             graphics.setColor(paletteColors[labelLayout[k][l + 1]]);
           continue;
         }
-        drawText(labelTexts[labelLayout[k][l]], mx + labelLayout[k][l + 1], my, 20, fontData);
+        drawText(labelTexts[labelLayout[k][l]], x + labelLayout[k][l + 1], y, Graphics.TOP | Graphics.LEFT, fontData);
       }
-      my += lineSpacing;
+      y += lineSpacing;
     }
   }
 
-  private void drawDialogTable(int i, int j, int k, int l) {
+  private void drawDialogTable(int i, int j, int k, int scroll) {
     drawBanner(200 + 46, (game.cursor * 30) + 111);
     graphics.setClip(200, 115, 240, 150);
     for (int i1 = 0; i1 < missionInfo[game.tab][(game.sceneIndex - 5) >> 2].length; i1++) {
       graphics.setColor(highlightColors[game.getMissionState(game.tab, (byte) ((game.sceneIndex - 5) >> 2), (byte) i1)]);
-      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, l * 30 + (i1 * 30 + 115), 17, fontData);
+      drawText(missionInfo[game.tab][(game.sceneIndex - 5) >> 2][i1][0], 320, scroll * 30 + (i1 * 30 + 115), Graphics.TOP | Graphics.HCENTER, fontData);
     }
     graphics.setClip(0, 0, 640, 360);
   }
 
-  private void drawRows(int i, int j) {
+  private void drawRows(int x, int y) {
     for (int k = 0; k < 11; k++) {
-      graphics.drawImage(game.dialogImage, 0 + k * 60, j, 20);
+      graphics.drawImage(game.dialogImage, 0 + k * 60, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 
   // ASCII characters take half the width of other characters.
-  private int measureText(String s1) {
-    int i = 0;
-    for (int j = 0; j < s1.length(); j++) {
-      int k = s1.charAt(j);
-      if (k < 128) i += charHeight >> 1;
-      else i += charHeight;
+  private int measureText(String text) {
+    int width = 0;
+    for (int j = 0; j < text.length(); j++) {
+      int ch = text.charAt(j);
+      if (ch < 128) width += charHeight >> 1;
+      else width += charHeight;
     }
-    return i;
+    return width;
   }
 
   private void drawHud() {
     drawTaskGoals();
-    graphics.drawImage(game.rpgSprites[1], 291, 10, 20);
-    graphics.drawImage(game.rpgSprites[0], 596, 15, 20);
+    graphics.drawImage(game.rpgSprites[1], 291, 10, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(game.rpgSprites[0], 596, 15, Graphics.TOP | Graphics.LEFT);
   }
 
-  private void drawCounter(int i, int j) {
+  private void drawCounter(int x, int y) {
     graphics.setColor(0);
-    drawText(game.money + "", 305, 320, 20, fontData);
+    drawText(game.money + "", 305, 320, Graphics.TOP | Graphics.LEFT, fontData);
   }
 
-  private void drawItemSlots(int i, int j) {
+  private void drawItemSlots(int offsetX, int tier) {
     for (int k = 0; k < 3; k++) {
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i + 268, k * 38 + 138, 0 + 48);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, i + 268, k * 38 + 138, k * 6 + j);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, offsetX + 268, k * 38 + 138, 0 + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, offsetX + 268, k * 38 + 138, k * 6 + tier);
     }
   }
 
@@ -1458,12 +1458,12 @@ public final class GameScreen extends Canvas implements Runnable {
     drawLayer(3, 200, 20, true);
     drawLayer(19, 269, game.equipTab * 40 + (118 + 0), false);
     graphics.setColor(0);
-    drawText(elementNames2[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
+    drawText(elementNames[game.motion.hero.weaponLevel], 233 + 100, 85, 0, fontData);
     for (int i = 0; i < 3; i++) {
-      GameData ugi = (GameData) game.motion.hero.entities.get(i);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.grade + 48);
-      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, ugi.kind);
-      drawLabel(ugi.kind, ugi.quality, 285, i * 40 + 125);
+      GameData item = (GameData) game.motion.hero.entities.get(i);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.element + 48);
+      drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 246, i * 40 + 145, item.kind);
+      drawLabel(item.kind, item.quality, 285, i * 40 + 125);
     }
     drawItemDetails((GameData) GameController.itemAt(game.motion.hero.entities, game.equipTab), 230, 240, 320, 55);
   }
@@ -1471,14 +1471,14 @@ public final class GameScreen extends Canvas implements Runnable {
   private void drawIdentifyConfirm() {
     drawLayer(13, 200, 160, false);
     graphics.setColor(0);
-    drawText("\u662F\u5426\u9274\u5B9A\u6B64\u7269\u54C1", 320, 180, 17, fontData);
+    drawText("\u662F\u5426\u9274\u5B9A\u6B64\u7269\u54C1", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
   }
 
   private void drawEquipStats() {
     beginFrame();
     drawLayer(5, 200, 20, true);
     if (game.blinkTimer % 10 < 7)
-      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.lastAttackerKind], 320, 35, 17, 0xffffff, 255);
+      drawShadowText("\u88C5\u5907" + itemNames[game.motion.hero.lastAttackerKind], 320, 35, Graphics.TOP | Graphics.HCENTER, 0xffffff, 255);
     for (int i = 1; i < game.motion.hero.finalStats.length; i++) {
       graphics.setColor(0);
       switch (i) {
@@ -1500,21 +1500,21 @@ public final class GameScreen extends Canvas implements Runnable {
       }
     }
     graphics.setColor(0);
-    byte i = 0;
+    byte row = 0;
     for (int j = 0; j < game.motion.hero.statTotals.length; j++) {
       if (game.motion.hero.statTotals[j] != 0) {
         switch (j) {
           case 2:
-            drawText("怒气积攒加快" + game.motion.hero.statTotals[j], 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("怒气积攒加快" + game.motion.hero.statTotals[j], 200 + 44, row * 20 + 208, 0, fontData);
             break;
           case 3:
-            drawText("经验获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("经验获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, row * 20 + 208, 0, fontData);
             break;
           case 4:
-            drawText("元宝获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, i * 20 + 208, 0, fontData);
+            drawText("元宝获取增加" + game.motion.hero.statTotals[j] + "%", 200 + 44, row * 20 + 208, 0, fontData);
             break;
         }
-        i++;
+        row++;
       }
     }
   }
@@ -1522,7 +1522,7 @@ public final class GameScreen extends Canvas implements Runnable {
   private void drawAbandonConfirm() {
     drawLayer(13, 200, 160, false);
     graphics.setColor(0);
-    drawText("\u662F\u5426\u653E\u5F03\u5F53\u524D\u4EFB\u52A1", 320, 180, 17, fontData);
+    drawText("\u662F\u5426\u653E\u5F03\u5F53\u524D\u4EFB\u52A1", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
     drawBlinkBox(game.choiceIndex * 104 + 266, 208, 20, 20);
   }
 
@@ -1530,58 +1530,58 @@ public final class GameScreen extends Canvas implements Runnable {
     beginFrame();
     drawLayer(21, 200, 20, true);
     graphics.setColor(0);
-    drawText(missionInfo[game.missionKind][game.missionGroup][game.missionIndex][0], 320, 45, 17, fontData);
+    drawText(missionInfo[game.missionKind][game.missionGroup][game.missionIndex][0], 320, 45, Graphics.TOP | Graphics.HCENTER, fontData);
     switch (game.confirmSide) {
         case 0:
             drawTextList(235, 95, 8, true);
-            drawer.drawImage(game.interfaceImage, 640 - game.blinkTimer % 2 - 210, 180, 5, 33);
-            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
-            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 317, 3, 33);
+            drawer.drawImage(game.interfaceImage, 640 - game.blinkTimer % 2 - 210, 180, 5, Graphics.BOTTOM | Graphics.HCENTER);
+            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, Graphics.BOTTOM | Graphics.HCENTER);
+            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 317, 3, Graphics.BOTTOM | Graphics.HCENTER);
             break;
         case 1:
-            String[] isx = {
+            String[] rewardLabels = {
                     "\u7ecf\u9a8c\u5956\u52b1\uff1a", "\u6218\u9b42\u5956\u52b1\uff1a", "\u7269\u54c1\u5956\u52b1\uff1a"
             };
-            for (int i = 0; i < isx.length; i++) {
-                drawText(isx[i], 235, i * 40 + 110, 0, fontData);
+            for (int i = 0; i < rewardLabels.length; i++) {
+                drawText(rewardLabels[i], 235, i * 40 + 110, 0, fontData);
             }
             for (int i = 0; i < 2; i++) {
                 drawText(game.awardTable[game.missionKind][game.missionGroup][game.missionIndex][i] + "", 235 + charWidth * 5, i * 40 + 110, 0, fontData);
             }
             if (game.rewardItem.kind < 18) {
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.rewardItem.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.rewardItem.element + 48);
             }
             drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 235 + charWidth * 5, 252, game.rewardItem.kind);
             drawLabel(game.rewardItem.kind, game.rewardItem.quality, 235 + charWidth * 5 + 40, 226);
-            drawer.drawImage(game.interfaceImage, game.blinkTimer % 2 + 200, 180, 6, 6);
+            drawer.drawImage(game.interfaceImage, game.blinkTimer % 2 + 200, 180, 6, Graphics.VCENTER | Graphics.LEFT);
             break;
     }
   }
 
   private void drawTaskGoals() {
     if ((game.missionGoals == null) || (!game.missionActive)) return;
-    int i;
+    int top;
     if (game.state == 8) {
-      i = 100;
+      top = 100;
     } else {
-      i = 50;
+      top = 50;
     }
     switch (game.missionGoals[0]) {
         case 0:
             for (int j = 1; j < game.missionGoals.length; j = j + 3) {
                 if (!game.missionGoalsMet) {
-                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u730E\u6740\u76EE\u6807:" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff00);
                 }
             }
             break;
         case 1:
             for (int j = 1; j < game.missionGoals.length; j = j + 3) {
                 if (!game.missionGoalsMet) {
-                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 255);
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                 } else {
-                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, i + ((j - 1) / 3) * lineHeight, 20, 0xffffff, 0xff00);
+                    drawShadowText(mapNames[game.missionGoals[j + 1]] + "\u4efb\u52a1\u7269\u54c1\uff1a" + game.missionCounts[j + 2] + "/" + game.missionGoals[j + 2], 10, top + ((j - 1) / 3) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff00);
                 }
             }
             break;
@@ -1589,15 +1589,15 @@ public final class GameScreen extends Canvas implements Runnable {
             for (int j = 1; j < game.missionGoals.length; j = j + 3) {
                 if (game.missionGoals[j + 2] > 0) {
                     if (!game.missionGoalsMet) {
-                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.missionCounts[j + 2] / 10 + "\u79D2", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                        drawShadowText("\u5230\u8FBE\u6307\u5B9A\u5730\u70B9\u575A\u6301" + game.missionCounts[j + 2] / 10 + "\u79D2", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                     } else {
-                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                        drawShadowText("\u76EE\u7684\u8FBE\u6210", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff0000);
                     }
                 } else {
                     if (!game.missionGoalsMet) {
-                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 255);
+                        drawShadowText("\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 255);
                     } else {
-                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, i + ((j - 1) / 2) * lineHeight, 20, 0xffffff, 0xff0000);
+                        drawShadowText("\u6210\u529F\u5230\u8FBE\u76EE\u6807\u5730\u70B9", 10, top + ((j - 1) / 2) * lineHeight, Graphics.TOP | Graphics.LEFT, 0xffffff, 0xff0000);
                     }
                 }
             }
@@ -1624,18 +1624,18 @@ public final class GameScreen extends Canvas implements Runnable {
                 "\u8D2D\u4E70\u6570\u91CF", "\u5356\u51FA\u6570\u91CF"
         }[game.tab], 250, 180, 0, fontData);
         graphics.fillTriangle(330, 185, 330 + 5, 180, 330 + 5, 190);
-        drawText("" + (game.quantity + 1), 320 + 30, 180, 17, fontData);
+        drawText("" + (game.quantity + 1), 320 + 30, 180, Graphics.TOP | Graphics.HCENTER, fontData);
         graphics.fillTriangle(320 + 45, 180, 320 + 45, 190, 320 + 50, 185);
         if (game.tab == 0) {
-            GameData ytx = (GameData) game.cityLevel.entities.get(game.cursorX);
+            GameData item = (GameData) game.cityLevel.entities.get(game.cursorX);
             if (game.state == 40) {
-                drawText("\u5171\u9700\u5143\u5B9D" + (ytx.buyPrice * (game.quantity + 1) << 1), 320, 200, 17, fontData);
+                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1) << 1), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
             } else {
-                drawText("\u5171\u9700\u5143\u5B9D" + (ytx.buyPrice * (game.quantity + 1)), 320, 200, 17, fontData);
+                drawText("\u5171\u9700\u5143\u5B9D" + (item.buyPrice * (game.quantity + 1)), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
             }
         } else {
-            GameData ytx = (GameData) game.items.get(game.cursorX);
-            drawText("\u83B7\u5F97\u5143\u5B9D" + (ytx.price * (game.quantity + 1)), 320, 200, 17, fontData);
+            GameData item = (GameData) game.items.get(game.cursorX);
+            drawText("\u83B7\u5F97\u5143\u5B9D" + (item.price * (game.quantity + 1)), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
         }
     }
   }
@@ -1645,12 +1645,12 @@ public final class GameScreen extends Canvas implements Runnable {
     drawLayer(31, 200, 20, true);
     drawCounter(305, 320);
     drawLayer(18, 200 + 43, game.cursorX * 44 + (0 + 89), false);
-    String[] isx2 = {
+    String[] forgeOptions = {
             "\u9274    \u5B9A", "\u5206\u89E3\u88C5\u5907", "\u70BC\u5236\u88C5\u5907", "\u795E\u5668\u70BC\u5236"
     };
     graphics.setColor(0);
-    for (int i = 0; i < isx2.length; i++) {
-        drawText(isx2[i], 320, i * 44 + (0 + 96), 17, fontData);
+    for (int i = 0; i < forgeOptions.length; i++) {
+        drawText(forgeOptions[i], 320, i * 44 + (0 + 96), Graphics.TOP | Graphics.HCENTER, fontData);
     }
   }
 
@@ -1659,7 +1659,7 @@ public final class GameScreen extends Canvas implements Runnable {
     drawLayer(35, 200, 20, true);
     drawCounter(305, 320);
     graphics.setColor(0);
-    drawText("\u70BC\u5236\u88C5\u5907", 320, 0 + 40, 17, fontData);
+    drawText("\u70BC\u5236\u88C5\u5907", 320, 0 + 40, Graphics.TOP | Graphics.HCENTER, fontData);
     graphics.setClip(200 + 18, 20, 100, 360);
     if (game.inputLocked) {
       if (game.pageBackward) {
@@ -1719,10 +1719,10 @@ public final class GameScreen extends Canvas implements Runnable {
         drawLayer(32, 200, 20, true);
         drawCounter(305, 320);
         graphics.setColor(0x0);
-        drawText("炼制" + itemNames[game.refineSlot], 320, 48, 17, fontData);
+        drawText("炼制" + itemNames[game.refineSlot], 320, 48, Graphics.TOP | Graphics.HCENTER, fontData);
         drawText("品质：", 276, 91, 0, fontData);
         drawText("属性：", 276, 117, 0, fontData);
-        drawText("需求材料：", 320, 156, 17, fontData);
+        drawText("需求材料：", 320, 156, Graphics.TOP | Graphics.HCENTER, fontData);
         //品质
         drawShadowText(new String[]{"黑", "绿", "绿", "蓝", "蓝", "紫", "紫", "橙", "橙", "红", "红"}[game.blinkTimer % 11], 320, 91, 0, 0xFFFFFF, 255);
 
@@ -1744,10 +1744,10 @@ public final class GameScreen extends Canvas implements Runnable {
         drawLayer(32, 200, 20, true);
         drawCounter(305, 320);
         graphics.setColor(0x0);
-        drawText("炼制" + itemNames[game.recipeRow * 6 + 5], 320, 48, 17, fontData);
+        drawText("炼制" + itemNames[game.recipeRow * 6 + 5], 320, 48, Graphics.TOP | Graphics.HCENTER, fontData);
         drawText("品质：", 276, 91, 0, fontData);
         drawText("属性：", 276, 117, 0, fontData);
-        drawText("需求材料：", 320, 156, 17, fontData);
+        drawText("需求材料：", 320, 156, Graphics.TOP | Graphics.HCENTER, fontData);
         //品质
         drawShadowText("红", 320, 91, 0, 0xFFFFFF, 255);
 
@@ -1770,9 +1770,9 @@ public final class GameScreen extends Canvas implements Runnable {
         beginFrame();
         drawLayer(21, 200, 20, true);
         graphics.setColor(0x0);
-        drawText("获得装备", 320, 40, 17, fontData);
+        drawText("获得装备", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         try {
-            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.grade + 48);
+            drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 268, 205, game.builtItem.element + 48);
         } catch (Exception e) {
             System.out.println("Canvas refineItem = " + game.builtItem);
         }
@@ -1784,7 +1784,7 @@ public final class GameScreen extends Canvas implements Runnable {
         beginFrame();
         drawLayer(35, 200, 20, true);
         graphics.setColor(0);
-        drawText("炼制神器", 320, 40, 17, fontData);
+        drawText("炼制神器", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         drawItemSlots(0, 5);
         graphics.setClip(0, 0, 640, 360);
 
@@ -1796,13 +1796,13 @@ public final class GameScreen extends Canvas implements Runnable {
         drawCounter(305, 320);
     }
 
-    private void drawByState() {
+    private void drawSalvage() {
         switch (game.salvageState) {
             case 0:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 640, 360);
                 GameData gameData = (GameData) GameController.itemAt(this.game.shopList, this.game.cursor);
-                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.grade + 48);
+                drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.element + 48);
                 drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 320, 180, gameData.kind);
                 if (game.salvageAnimStep < 3) {
                     game.salvageAnimStep++;
@@ -1822,7 +1822,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 for (int m = 0; m < game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]].length / 3 / 4 * gainedKinds; m++) {
-                    drawSpriteFrame(this.input, game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4],
+                    drawSpriteFrame(this.view, game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4] > 2 ? (byte) (game.pickedIds[m / 9] - 55) + 3 : game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4],
                             game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4 + 1], 320, game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4 + 2], game.salvageAnimFrames[game.salvageAnimOrder[game.salvageAnimStep]][m * 4 + 3] + 180,
                             true, game.salvageAnimTable, game.itemSprites);
                 }
@@ -1838,12 +1838,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 beginFrame();
                 drawLayer(21, 200, 20, true);
                 graphics.setColor(0x0);
-                drawText("获得材料", 320, 40, 17, fontData);
+                drawText("获得材料", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
                 for (int i = 0; i < game.pickedIds.length; i++) {
                     if (game.pickedIds[i] != 100) {
                         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 260, i * 50 + 150, game.pickedIds[i]);
                         drawLabel(game.pickedIds[i], (byte) 0, 290, i * 50 + 130);
-                        drawText("  X  " + game.pickedCounts[i], 340, i * 50 + 130, 20, fontData);
+                        drawText("  X  " + game.pickedCounts[i], 340, i * 50 + 130, Graphics.TOP | Graphics.LEFT, fontData);
                     }
                 }
                 break;
@@ -1858,7 +1858,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 offset = 153;
                 if (messageState != -2) {
                     drawRows(0, 140);
-                    drawShadowText("点击屏幕继续", 320, 133, 17, 0, 0xFFFFFF);
+                    drawShadowText("点击屏幕继续", 320, 133, Graphics.TOP | Graphics.HCENTER, 0, 0xFFFFFF);
                 }
                 if (messageState == -2) {
                     drawShadowText("点击屏幕继续", 320, 340, 0, 0xFFFFFF, 0);
@@ -1866,9 +1866,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             } else {
                 for (int dy = 0; dy < 11; dy++) {
-                    graphics.drawImage(game.dialogImage, dy * 60, 355, 36);
+                    graphics.drawImage(game.dialogImage, dy * 60, 355, Graphics.BOTTOM | Graphics.LEFT);
                 }
-                drawShadowText("点击屏幕继续", 320, 280, 17, 0, 0xFFFFFF);
+                drawShadowText("点击屏幕继续", 320, 280, Graphics.TOP | Graphics.HCENTER, 0, 0xFFFFFF);
 
             }
 
@@ -1978,11 +1978,11 @@ public final class GameScreen extends Canvas implements Runnable {
         beginFrame();
         drawLayer(35, 200, 20, true);
         graphics.setColor(0);
-        drawText("游戏商店", 320, 40, 17, fontData);
+        drawText("游戏商店", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         drawBanner(245, game.yesNo * 40 + 115);
         String[] items = new String[]{"买卖道具", "重铸神器"};
         for (int i = 0; i < items.length; i++) {
-            drawText(items[i], 320, i * 40 + 120, 17, fontData);
+            drawText(items[i], 320, i * 40 + 120, Graphics.TOP | Graphics.HCENTER, fontData);
         }
         drawColoredText(new String[]{"随意购买，及时回复，方便快捷，冒险必备。", "将全部红色品质装备重新熔铸，孕育出最强上古神器。"}[game.yesNo],
                 240, 235, 160, 0, 0, 0);
@@ -1996,7 +1996,7 @@ public final class GameScreen extends Canvas implements Runnable {
         drawCounter(305, 320);
 
         graphics.setColor(0);
-        drawText("神器炼制", 320, 40, 17, fontData);
+        drawText("神器炼制", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
         drawItemSlots(0, 5);
         for (int i = 0; i < 3; i++) {
             drawLabel((byte) (i * 6 + 5), (byte) 5, 300, 115 + i * 38);
@@ -2021,7 +2021,7 @@ public final class GameScreen extends Canvas implements Runnable {
     //参数：裁剪表索引、坐标与变换方式，仅在可见区域内绘制
     private void drawClipped(int index, int x, int y, int trans) {
         SpriteDrawer renderer = game.gameScreen.drawer;
-        Image spriteIndex = game.stageSprites[game.stageFrames[index][0]];
+        Image sprite = game.stageSprites[game.stageFrames[index][0]];
         //获取渲染的精灵数据
         short clipX = game.stageFrames[index][1];
         short clipY = game.stageFrames[index][2];
@@ -2045,16 +2045,16 @@ public final class GameScreen extends Canvas implements Runnable {
                     (renderer.bounds.viewY + renderer.bounds.height));
         }
         if (isVisible) {
-            renderer.renderer.drawRegion(spriteIndex, clipX, clipY, clipWidth, clipHeight, trans,
+            renderer.renderer.drawRegion(sprite, clipX, clipY, clipWidth, clipHeight, trans,
                     renderer.bounds.toScreenX(x), renderer.bounds.toScreenY(y), 0x14);
         }
     }
 
-    private String attributeText(byte attributes) {
+    private String statusText(byte mask) {
         String text = "";
         for (int i = 0; i < 5; i++) {
-            if ((attributes & (1 << i)) != 0) {
-                text += attributeNames[i];
+            if ((mask & (1 << i)) != 0) {
+                text += statusNames[i];
             }
         }
         return font.stringWidth(text) == 0 ? "无" : text;
@@ -2064,7 +2064,7 @@ public final class GameScreen extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 640, 360);
         for (int m = 0; m < game.motion.levelFrames[0].length / 4; m++) {
-            drawSpriteFrame(input, game.motion.levelFrames[0][m * 4], game.motion.levelFrames[0][m * 4 + 1], 314, game.motion.levelFrames[0][m * 4 + 2], game.motion.levelFrames[0][m * 4 + 3] + 173,
+            drawSpriteFrame(view, game.motion.levelFrames[0][m * 4], game.motion.levelFrames[0][m * 4 + 1], 314, game.motion.levelFrames[0][m * 4 + 2], game.motion.levelFrames[0][m * 4 + 3] + 173,
                     true, game.motion.levelTable, game.motion.levelSprites);
         }
         drawBackdrop();
@@ -2073,34 +2073,34 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public final void drawNumberedIcons(int number, int ShuShu, int basePointX, int basePointY,
-                                        int FenBianLv, int ZiMuGuiDing, Image WenZi, int LieShu, int shiJianMin, boolean xiaoShiJian) {
-        if (ShuShu != 0) {
-            for (int i = 0; i < ShuShu; i++) {
-                number %= GameScreen.pow10(10, ShuShu - i);
-                if (ShuShu - 1 != 0) {
-                    graphics.setClip((FenBianLv + 1) * i + basePointX + (LieShu - ShuShu) / 2 * FenBianLv, basePointY, FenBianLv,
-                            ZiMuGuiDing);
-                    this.drawer.drawImage(WenZi, 0 - number / GameScreen.pow10(10, ShuShu - i - 1) * FenBianLv
-                                    + basePointX + (FenBianLv + 1) * i + (LieShu - ShuShu) / 2 * FenBianLv,
-                            basePointY, 0, 20);
+    public final void drawNumber(int number, int digitCount, int basePointX, int basePointY,
+                                 int digitWidth, int digitHeight, Image digitImage, int columns, int anchor, boolean resetClip) {
+        if (digitCount != 0) {
+            for (int i = 0; i < digitCount; i++) {
+                number %= GameScreen.pow10(10, digitCount - i);
+                if (digitCount - 1 != 0) {
+                    graphics.setClip((digitWidth + 1) * i + basePointX + (columns - digitCount) / 2 * digitWidth, basePointY, digitWidth,
+                            digitHeight);
+                    this.drawer.drawImage(digitImage, 0 - number / GameScreen.pow10(10, digitCount - i - 1) * digitWidth
+                                    + basePointX + (digitWidth + 1) * i + (columns - digitCount) / 2 * digitWidth,
+                            basePointY, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.setClip((FenBianLv + 1) * i + basePointX + LieShu / 2 * FenBianLv, basePointY, FenBianLv,
-                            ZiMuGuiDing);
-                    this.drawer.drawImage(WenZi, 0 - number / GameScreen.pow10(10, ShuShu - i - 1) * FenBianLv
-                                    + basePointX + (FenBianLv + 1) * i + LieShu / 2 * FenBianLv,
-                            basePointY, 0, 20);
+                    graphics.setClip((digitWidth + 1) * i + basePointX + columns / 2 * digitWidth, basePointY, digitWidth,
+                            digitHeight);
+                    this.drawer.drawImage(digitImage, 0 - number / GameScreen.pow10(10, digitCount - i - 1) * digitWidth
+                                    + basePointX + (digitWidth + 1) * i + columns / 2 * digitWidth,
+                            basePointY, 0, Graphics.TOP | Graphics.LEFT);
                 }
             }
         } else {
             graphics.setClip(
-                    basePointX + (LieShu - ShuShu) / 2 * FenBianLv, basePointY,
-                    FenBianLv, ZiMuGuiDing);
-            this.drawer.drawImage(WenZi, basePointX
-                    + (LieShu - ShuShu) / 2 * FenBianLv + 0
-                    , basePointY, 0, 20);
+                    basePointX + (columns - digitCount) / 2 * digitWidth, basePointY,
+                    digitWidth, digitHeight);
+            this.drawer.drawImage(digitImage, basePointX
+                    + (columns - digitCount) / 2 * digitWidth + 0
+                    , basePointY, 0, Graphics.TOP | Graphics.LEFT);
         }
-        if (xiaoShiJian) {
+        if (resetClip) {
             graphics.setClip(0, 0, 640, 360);
         }
     }
@@ -2116,49 +2116,49 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     
-    private int mapX;  // Tile width scratch value
-    private int mapHeight;  // Tile height scratch value
-    private int cameraY;
-    private int cursorIndex;
+    private int tileWidth;  // Tile width scratch value
+    private int tileHeight;  // Tile height scratch value
+    private int asciiGlyphBytes;
+    private int wideGlyphBytes;
     
-    private boolean dirty;  // Needs redraw flag
-    private short lineHeight2;  // Indent width used by the blank-space code
+    private boolean exitRequested;  // Ends the game loop in run()
+    private short indentWidth;  // Indent width used by the blank-space code
     
     /**
      * Draw text with formatting
      * @param text Text to draw
      * @param x X position
      * @param y Y position
-     * @param format Anchor flags (center, right, etc.)
+     * @param anchor Anchor flags (center, right, etc.)
      * @param fontData Font bitmap data
      */
-    public final void drawText(String text, int x, int y, int format, byte[] fontData) {
+    public final void drawText(String text, int x, int y, int anchor, byte[] fontData) {
         int textLength = text.length();
         
         // Handle horizontal alignment
-        if ((format & 8) == 8) {  // Align right
+        if ((anchor & 8) == 8) {  // Align right
             x -= this.measureText(text);
-        } else if ((format & 1) == 1) {  // Align center
+        } else if ((anchor & 1) == 1) {  // Align center
             x -= this.measureText(text) >> 1;
         }
         
         // Handle vertical alignment
-        if ((format & 32) == 32) {  // Align bottom
+        if ((anchor & 32) == 32) {  // Align bottom
             y -= this.charHeight;
-        } else if ((format & 2) == 2) {  // Align middle
+        } else if ((anchor & 2) == 2) {  // Align middle
             y -= this.charHeight >> 1;
         }
         
         int offset = 0;
         for (int i = 0; i < textLength; i++) {
             if (text.charAt(i) < 128) {  // ASCII character
-                int charIndex = indexOfChar(text.charAt(i), this.asciiWidths);
+                int charIndex = indexOfChar(text.charAt(i), this.asciiCodes);
                 if (charIndex != -1) {
                     this.drawBitmap(fontData, charIndex, this.charHeight, x + offset, y, 0);
                     offset += this.charHeight >> 1;  // Half-width spacing for ASCII
                 }
             } else {  // Extended character (Chinese, etc.)
-                int charIndex = indexOfChar(text.charAt(i), this.timeTable);
+                int charIndex = indexOfChar(text.charAt(i), this.wideCodes);
                 if (charIndex != -1) {
                     this.drawBitmap(fontData, charIndex, this.charHeight, x + offset, y, 1);
                     offset += this.charHeight;  // Full-width spacing
@@ -2188,12 +2188,12 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Advance text scrolling
      */
-    final void toggleMenu() {
+    final void advanceText() {
         if (this.message != null) {
             if (this.counters[0] < 2) {
                 this.counters[0] = 2;
                 this.counters[1] = 0;
-            } else if (this.textScroll < this.level - 2) {
+            } else if (this.textScroll < this.lineCount - 2) {
                 this.counters[0] = 0;
                 this.counters[1] = 0;
                 this.textScroll += 2;
@@ -2202,7 +2202,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 this.counters[1] = 0;
                 this.textScroll = -1;
                 this.message = null;
-                this.level = 0;
+                this.lineCount = 0;
                 if (this.cancelRequested) {
                     this.cancelRequested = false;
                 }
@@ -2213,8 +2213,8 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Draw a layer of UI elements
      */
-    final void drawLayer(int layerIndex, int x, int y, boolean useSprites) {
-        if (useSprites) {
+    final void drawLayer(int layerIndex, int x, int y, boolean fillPanel) {
+        if (fillPanel) {
             this.graphics.setColor(16709030);
             this.graphics.fillRect(200, 20, 240, 320);
         }
@@ -2222,7 +2222,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (this.game.layoutMode == 1) {  // The last two entries are skipped in this mode
             for (int i = 0; i < this.game.frameData[layerIndex].length / 4 - 2; i++) {
                 this.drawSpriteFrame(
-                    this.input,
+                    this.view,
                     this.game.frameData[layerIndex][i << 2],
                     this.game.frameData[layerIndex][(i << 2) + 1],
                     x,
@@ -2236,7 +2236,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else {
             for (int i = 0; i < this.game.frameData[layerIndex].length / 4; i++) {
                 this.drawSpriteFrame(
-                    this.input,
+                    this.view,
                     this.game.frameData[layerIndex][i << 2],
                     this.game.frameData[layerIndex][(i << 2) + 1],
                     x,
@@ -2253,20 +2253,20 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Draw text with shadow effect
      */
-    public final void drawShadowText(String text, int x, int y, int format, int highlightColor, int shadowColor) {
+    public final void drawShadowText(String text, int x, int y, int anchor, int highlightColor, int shadowColor) {
         // Draw shadow first
         this.graphics.setColor(shadowColor);
-        this.drawText(text, x + this.input.offsetX + 1, y + this.input.offsetY + 1, format, fontData);
+        this.drawText(text, x + this.view.offsetX + 1, y + this.view.offsetY + 1, anchor, fontData);
         
         // Draw highlight on top
         this.graphics.setColor(highlightColor);
-        this.drawText(text, x + this.input.offsetX, y + this.input.offsetY, format, fontData);
+        this.drawText(text, x + this.view.offsetX, y + this.view.offsetY, anchor, fontData);
     }
     
     /**
-     * Update animated tiles/textures
+     * Draw one layer of the stage, advancing its animated pieces
      */
-    public final void setLayer(int layerIndex) {
+    public final void drawStageLayer(int layerIndex) {
         for (int i = 0; i < this.game.stageLayers[layerIndex].length; i++) {
             switch (this.game.stageLayers[layerIndex][i][0]) {
                 case 0:  // Static pieces, drawn when inside the view
@@ -2277,10 +2277,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                 staticAnim[j][3],
                                 staticAnim[j][2] + pickShort(staticAnim[j][1], this.game.stageFrames[staticAnim[j][0]][3], this.game.stageFrames[staticAnim[j][0]][4]),
                                 staticAnim[j][3] + selectShort(staticAnim[j][1], this.game.stageFrames[staticAnim[j][0]][3], this.game.stageFrames[staticAnim[j][0]][4]),
-                                this.input.viewX,
-                                this.input.viewY,
-                                this.input.viewX + this.input.width,
-                                this.input.viewY + this.input.height)
+                                this.view.viewX,
+                                this.view.viewY,
+                                this.view.viewX + this.view.width,
+                                this.view.viewY + this.view.height)
                         ) {
                             this.drawClipped(staticAnim[j][0], staticAnim[j][2], staticAnim[j][3], staticAnim[j][1]);
                         }
@@ -2310,14 +2310,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     byte[] tileData1 = this.game.stageLayers[layerIndex][i];
                     short[][] tileAnim = this.game.stageAnimations[layerIndex][i];
                     for (int j = 0; j < tileAnim.length; j++) {
-                        this.mapX = pickShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
-                        this.mapHeight = selectShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
+                        this.tileWidth = pickShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
+                        this.tileHeight = selectShort(tileAnim[j][1], this.game.stageFrames[tileAnim[j][0]][3], this.game.stageFrames[tileAnim[j][0]][4]);
                         for (int row = 0; row < tileData1[2]; row++) {
                             for (int col = 0; col < tileData1[1]; col++) {
                                 this.drawClipped(
                                     tileAnim[j][0],
-                                    tileAnim[j][2] + this.mapX * col,
-                                    tileAnim[j][3] + this.mapHeight * row,
+                                    tileAnim[j][2] + this.tileWidth * col,
+                                    tileAnim[j][3] + this.tileHeight * row,
                                     tileAnim[j][1]
                                 );
                             }
@@ -2329,25 +2329,25 @@ public final class GameScreen extends Canvas implements Runnable {
                     byte[] scrollData = this.game.stageLayers[layerIndex][i];
                     short[][] scrollAnim = this.game.stageAnimations[layerIndex][i];
                     for (int j = 0; j < scrollAnim.length; j++) {
-                        this.mapX = pickShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
-                        this.mapHeight = selectShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
+                        this.tileWidth = pickShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
+                        this.tileHeight = selectShort(scrollAnim[j][1], this.game.stageFrames[scrollAnim[j][0]][3], this.game.stageFrames[scrollAnim[j][0]][4]);
                         scrollAnim[j][2] += scrollData[3];
                         
                         // Wrap scrolling position
                         if (scrollData[3] < 0) {
-                            scrollAnim[j][2] = (short) (scrollAnim[j][2] <= scrollAnim[j][4] - this.mapX ? 
-                                                       scrollAnim[j][2] + this.mapX : (int) scrollAnim[j][2]);
+                            scrollAnim[j][2] = (short) (scrollAnim[j][2] <= scrollAnim[j][4] - this.tileWidth ? 
+                                                       scrollAnim[j][2] + this.tileWidth : (int) scrollAnim[j][2]);
                         } else if (scrollData[3] > 0) {
-                            scrollAnim[j][2] = (short) (scrollAnim[j][2] >= scrollAnim[j][4] + this.mapX ? 
-                                                       scrollAnim[j][2] - this.mapX : (int) scrollAnim[j][2]);
+                            scrollAnim[j][2] = (short) (scrollAnim[j][2] >= scrollAnim[j][4] + this.tileWidth ? 
+                                                       scrollAnim[j][2] - this.tileWidth : (int) scrollAnim[j][2]);
                         }
                         
                         for (int row = 0; row < scrollData[2]; row++) {
                             for (int col = 0; col < scrollData[1]; col++) {
                                 this.drawClipped(
                                     scrollAnim[j][0],
-                                    scrollAnim[j][2] + this.mapX * col,
-                                    scrollAnim[j][3] + this.mapHeight * row,
+                                    scrollAnim[j][2] + this.tileWidth * col,
+                                    scrollAnim[j][3] + this.tileHeight * row,
                                     scrollAnim[j][1]
                                 );
                             }
@@ -2376,75 +2376,75 @@ public final class GameScreen extends Canvas implements Runnable {
     }
     
     /**
-     * Update menu display mode based on game state
+     * Choose the set of touch areas (InputState.hitAreas) for the current game state
      */
-    public final void updateMenuMode() {
-        if (this.fastPath) {
-            this.cameraX = 34;
+    public final void updateHitAreaSet() {
+        if (this.suspended) {
+            this.hitAreaSet = 34;
         } else {
             switch (this.game.state) {
                 case 2:
-                    this.cameraX = 0;
+                    this.hitAreaSet = 0;
                     break;
                 case 5:
-                    this.cameraX = 7;
+                    this.hitAreaSet = 7;
                     if (this.game.confirmOverwrite) {
-                        this.cameraX = 8;
+                        this.hitAreaSet = 8;
                     }
                     break;
                 case 7:
                     if (this.message != null) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (this.game.motion.hero.guarding) {
-                        this.cameraX = 6;
+                        this.hitAreaSet = 6;
                     } else {
-                        this.cameraX = 11;
+                        this.hitAreaSet = 11;
                     }
                     break;
                 case 8:
                     if (this.message != null) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (this.game.stage.flipped) {
-                        this.cameraX = 24;
+                        this.hitAreaSet = 24;
                     } else if (this.game.promptOpen) {
-                        this.cameraX = 33;
+                        this.hitAreaSet = 33;
                     } else if (this.game.motion.hero.guarding) {
-                        this.cameraX = 37;
+                        this.hitAreaSet = 37;
                     } else {
-                        this.cameraX = 10;
+                        this.hitAreaSet = 10;
                     }
                     break;
                 case 10:
-                    this.cameraX = 4;
+                    this.hitAreaSet = 4;
                     break;
                 case 11:
-                    this.cameraX = 16;
+                    this.hitAreaSet = 16;
                     break;
                 case 12:
-                    this.cameraX = 17;
+                    this.hitAreaSet = 17;
                     break;
                 case 13:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (this.game.itemMenuOpen || this.game.identifyOpen || this.game.sellOpen) {
                         if (!this.game.sellOpen) {
                             if (!this.game.identifyOpen) {
-                                this.cameraX = 18;
+                                this.hitAreaSet = 18;
                             } else {
-                                this.cameraX = 8;
+                                this.hitAreaSet = 8;
                             }
                         } else {
-                            this.cameraX = 15;
+                            this.hitAreaSet = 15;
                         }
                     } else {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     }
                     break;
                 case 14:
                     if (!this.game.dialogOpen) {
-                        this.cameraX = 19;
+                        this.hitAreaSet = 19;
                     } else {
-                        this.cameraX = 29;
+                        this.hitAreaSet = 29;
                     }
                     break;
                 case 15:
@@ -2453,137 +2453,137 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 31:
                 case 35:
                 case 43:
-                    this.cameraX = 30;
+                    this.hitAreaSet = 30;
                     break;
                 case 16:
                     if (!this.game.identifyOpen) {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     } else {
-                        this.cameraX = 8;
+                        this.hitAreaSet = 8;
                     }
                     break;
                 case 18:
                     if (this.message != null) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     }
                     break;
                 case 19:
-                    this.cameraX = 1;
+                    this.hitAreaSet = 1;
                     break;
                 case 20:
-                    this.cameraX = 27;
+                    this.hitAreaSet = 27;
                     break;
                 case 21:
-                    this.cameraX = 38;
+                    this.hitAreaSet = 38;
                     break;
                 case 23:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     }
                     if (!this.game.dialogOpen) {
-                        this.cameraX = 25;
+                        this.hitAreaSet = 25;
                     } else if (this.game.promptOpen) {
-                        this.cameraX = 33;
+                        this.hitAreaSet = 33;
                     } else {
-                        this.cameraX = 29;
+                        this.hitAreaSet = 29;
                     }
                     break;
                 case 24:
-                    this.cameraX = 26;
+                    this.hitAreaSet = 26;
                     break;
                 case 25:
                 case 40:
                     if (this.game.selectPending) {
-                        this.cameraX = 15;
+                        this.hitAreaSet = 15;
                     } else {
-                        this.cameraX = 9;
+                        this.hitAreaSet = 9;
                     }
                     break;
                 case 26:
                     if (!this.game.shopPending) {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     } else {
-                        this.cameraX = 35;
+                        this.hitAreaSet = 35;
                     }
                     break;
                 case 27:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (!InputState.enabled) {
-                        this.cameraX = 12;
+                        this.hitAreaSet = 12;
                     } else {
-                        this.cameraX = 12;
+                        this.hitAreaSet = 12;
                     }
                     break;
                 case 28:
                     if (this.game.salvageOpen) {
-                        this.cameraX = 8;
+                        this.hitAreaSet = 8;
                     } else {
-                        this.cameraX = 13;
+                        this.hitAreaSet = 13;
                     }
                     break;
                 case 29:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (!InputState.enabled) {
-                        this.cameraX = 14;
+                        this.hitAreaSet = 14;
                     } else {
-                        this.cameraX = 14;
+                        this.hitAreaSet = 14;
                     }
                     break;
                 case 30:
-                    this.cameraX = 28;
+                    this.hitAreaSet = 28;
                     break;
                 case 32:
                 case 33:
                 case 34:
                     if (this.cancelRequested) {
-                        this.cameraX = 1;
+                        this.hitAreaSet = 1;
                     } else if (!InputState.enabled) {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     } else {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     }
                     break;
                 case 36:
-                    this.cameraX = 20;
+                    this.hitAreaSet = 20;
                     break;
                 case 37:
-                    this.cameraX = 22;
+                    this.hitAreaSet = 22;
                     break;
                 case 38:
                     if (this.game.promptOpen) {
-                        this.cameraX = 33;
+                        this.hitAreaSet = 33;
                     } else if (this.game.selectPending) {
-                        this.cameraX = 30;
+                        this.hitAreaSet = 30;
                     } else {
-                        this.cameraX = 21;
+                        this.hitAreaSet = 21;
                     }
                     break;
                 case 39:
-                    this.cameraX = 23;
+                    this.hitAreaSet = 23;
                     break;
                 case 42:
-                    this.cameraX = 8;
+                    this.hitAreaSet = 8;
                     break;
                 default:
-                    this.cameraX = -1;
+                    this.hitAreaSet = -1;
             }
         }
         
         // This flag overrides the mode of every state
         if (this.game.promptOpen) {
-            this.cameraX = 33;
+            this.hitAreaSet = 33;
         }
     }
     
     /**
-     * Mark screen as needing redraw
+     * End the game loop; the MIDlet then finishes
      */
     public final void exitGame() {
-        this.dirty = true;
+        this.exitRequested = true;
     }
     
     /**
@@ -2596,7 +2596,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         InputState.resetInput();
         InputState.clearAll();
-        this.fastPath = true;
+        this.suspended = true;
         this.game.musicPlayer.pause();
     }
     
@@ -2615,60 +2615,60 @@ public final class GameScreen extends Canvas implements Runnable {
         this.lineSegments = new short[40][];
         StringBuffer[] lines = new StringBuffer[80];
         short runCount = 0;  // Number of text runs
-        boolean expectingColorCode = false;  // A text run is pending
-        this.level = 0;
-        short yPos = 0;  // Horizontal position within the line
+        boolean runPending = false;  // A text run is pending
+        this.lineCount = 0;
+        short xPos = 0;  // Horizontal position within the line
         short textLength = (short) text.length();
         short currentColor = 0;  // Active colour code
-        this.lineHeight2 = (short) this.charWidth;
+        this.indentWidth = (short) this.charWidth;
         this.lineSpacing = (short) (this.lineHeight + (68 - this.lineHeight * 3) / 2);
         
         // Initialize first line
-        storeSlotPair(-1, (short) 0, this.lineSegments[this.level]);
+        storeSlotPair(-1, (short) 0, this.lineSegments[this.lineCount]);
         int charIndex = 0;
         
         while (charIndex < textLength) {
             if (text.charAt(charIndex) == '<') {  // Markup code
-                if (expectingColorCode) {
+                if (runPending) {
                     // Close the pending run and move past its width
-                    storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                    storeSlotPair(runCount, xPos, this.lineSegments[this.lineCount]);
                     runCount++;
                     
                     for (int i = 0; i < lines[runCount - 1].toString().length(); i++) {
                         if (lines[runCount - 1].toString().charAt(i) < 128) {  // ASCII
-                            yPos = (short) (yPos + 6);
+                            xPos = (short) (xPos + 6);
                         } else {  // Extended character
-                            yPos = (short) (yPos + 12);
+                            xPos = (short) (xPos + 12);
                         }
                     }
                 }
                 
                 // Process markup code
                 int endBracket = text.indexOf('>', charIndex);
-                byte colorIndex = 0;
-                for (; colorIndex < this.tagChars.length && this.tagChars[colorIndex] != text.charAt(charIndex + 1); colorIndex++) {
+                byte tagIndex = 0;
+                for (; tagIndex < this.tagChars.length && this.tagChars[tagIndex] != text.charAt(charIndex + 1); tagIndex++) {
                     ;
                 }
                 
-                if (colorIndex >= 0 && colorIndex <= 7) {  // Color code
-                    storeSlotPair(-1, (short) colorIndex, this.lineSegments[this.level]);
-                    currentColor = (short) colorIndex;
-                } else if (colorIndex == 8) {  // Blank space of one indent, wrapping if needed
-                    yPos = (short) (yPos + this.lineHeight2);
-                    if (yPos > maxWidth) {
-                        yPos = this.lineHeight2;
-                        this.level++;
+                if (tagIndex >= 0 && tagIndex <= 7) {  // Color code
+                    storeSlotPair(-1, tagIndex, this.lineSegments[this.lineCount]);
+                    currentColor = tagIndex;
+                } else if (tagIndex == 8) {  // Blank space of one indent, wrapping if needed
+                    xPos = (short) (xPos + this.indentWidth);
+                    if (xPos > maxWidth) {
+                        xPos = this.indentWidth;
+                        this.lineCount++;
                     }
-                } else if (colorIndex == 9) {  // Line break
-                    this.level++;
-                    storeSlotPair(-1, currentColor, this.lineSegments[this.level]);
-                    yPos = 0;
-                } else if (colorIndex == 10) {  // Center alignment
-                    yPos = (short) ((maxWidth - this.font.stringWidth(text.substring(charIndex + 3, text.indexOf("<回", charIndex + 3)))) >> 1);
+                } else if (tagIndex == 9) {  // Line break
+                    this.lineCount++;
+                    storeSlotPair(-1, currentColor, this.lineSegments[this.lineCount]);
+                    xPos = 0;
+                } else if (tagIndex == 10) {  // Center alignment
+                    xPos = (short) ((maxWidth - this.font.stringWidth(text.substring(charIndex + 3, text.indexOf("<回", charIndex + 3)))) >> 1);
                 }
                 
                 charIndex = endBracket + 1;
-                expectingColorCode = false;
+                runPending = false;
             } else {  // Regular character
                 if (lines[runCount] == null) {
                     lines[runCount] = new StringBuffer();
@@ -2676,30 +2676,30 @@ public final class GameScreen extends Canvas implements Runnable {
                 lines[runCount].append(text.charAt(charIndex));
                 
                 // Check if line exceeds max width
-                if (this.font.stringWidth(lines[runCount].toString()) + yPos > maxWidth) {
+                if (this.font.stringWidth(lines[runCount].toString()) + xPos > maxWidth) {
                     // Remove last character and start new line
                     lines[runCount].deleteCharAt(lines[runCount].length() - 1);
-                    storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                    storeSlotPair(runCount, xPos, this.lineSegments[this.lineCount]);
                     runCount++;
-                    this.level++;
-                    yPos = 0;
-                    storeSlotPair(-1, currentColor, this.lineSegments[this.level]);
+                    this.lineCount++;
+                    xPos = 0;
+                    storeSlotPair(-1, currentColor, this.lineSegments[this.lineCount]);
                 } else {
                     if (charIndex >= textLength - 1) {
                         // End of text
-                        storeSlotPair(runCount, (short) yPos, this.lineSegments[this.level]);
+                        storeSlotPair(runCount, xPos, this.lineSegments[this.lineCount]);
                         runCount++;
-                        this.level++;
+                        this.lineCount++;
                     }
                     charIndex++;
                 }
-                expectingColorCode = true;
+                runPending = true;
             }
         }
         
         // Store final lines
-        short[][] segments = new short[this.level][];
-        for (int i = 0; i < this.level; i++) {
+        short[][] segments = new short[this.lineCount][];
+        for (int i = 0; i < this.lineCount; i++) {
             segments[i] = this.lineSegments[i];
         }
         
@@ -2720,22 +2720,22 @@ public final class GameScreen extends Canvas implements Runnable {
      * Load font data from file
      */
     public final void loadFontData(String filename, int dataSize) {
-        this.cameraY = 12;
-        this.cursorIndex = 24;
+        this.asciiGlyphBytes = 12;
+        this.wideGlyphBytes = 24;
         
         try {
             DataInputStream input = new DataInputStream(MIDPHelper.d(new Object().getClass(), filename));
             
             // Read the ASCII glyph codes
-            this.asciiWidths = new int[input.readInt()];
-            for (int i = 0; i < this.asciiWidths.length; i++) {
-                this.asciiWidths[i] = input.readInt();
+            this.asciiCodes = new int[input.readInt()];
+            for (int i = 0; i < this.asciiCodes.length; i++) {
+                this.asciiCodes[i] = input.readInt();
             }
             
             // Read the wide glyph codes
-            this.timeTable = new int[input.readInt()];
-            for (int i = 0; i < this.timeTable.length; i++) {
-                this.timeTable[i] = input.readInt();
+            this.wideCodes = new int[input.readInt()];
+            for (int i = 0; i < this.wideCodes.length; i++) {
+                this.wideCodes[i] = input.readInt();
             }
             
             input.close();
@@ -2777,13 +2777,13 @@ public final class GameScreen extends Canvas implements Runnable {
         // 黑色背景
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, 640, 360);
-        input.drawer = drawer;
-        drawer.bounds = input;
+        view.drawer = drawer;
+        drawer.bounds = view;
         switch (game.state) {
             case 0:
                 drawer.renderer.setColor(0xff9000);
                 drawer.renderer.fillRect(0, 0, 640, 360);
-                drawer.drawImage(frames[0], 320, 180, 0, 3);
+                drawer.drawImage(frames[0], 320, 180, 0, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
                 graphics.setColor(0);
@@ -2794,17 +2794,17 @@ public final class GameScreen extends Canvas implements Runnable {
                 int offsetY = (360 - imgH) >> 1;
                 // 按进度逐步展开图片
                 drawer.renderer.setClip(offsetX, offsetY, (imgW * (game.stepCount << 1)) / 20, imgH);
-                drawer.drawImage(image, offsetX, offsetY, 0, 20);
+                drawer.drawImage(image, offsetX, offsetY, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, 640, 360);
                 break;
             case 2: // 音乐设置
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 640, 360);
                 graphics.setColor(0xffffff);
-                drawText("是否开启音乐？", 320, 140, 17, fontData);
-                drawText("建议关闭音乐增加游戏速度", 320, 160, 17, fontData);
-                drawText("是", 10, 350, 36, fontData);
-                drawText("否", 630, 350, 40, fontData);
+                drawText("是否开启音乐？", 320, 140, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText("建议关闭音乐增加游戏速度", 320, 160, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText("是", 10, 350, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                drawText("否", 630, 350, Graphics.BOTTOM | Graphics.RIGHT, fontData);
                 break;
             case 3:
                 drawLoadingProgress(10);
@@ -2832,10 +2832,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.drawRegion(game.menuSprites[2], buttonRects[game.lengths[game.saveVersion][game.menuChoice]][0],
                         buttonRects[game.lengths[game.saveVersion][game.menuChoice]][1],
                         buttonRects[game.lengths[game.saveVersion][game.menuChoice]][2],
-                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][3], 0, 247, 305, 20);
+                        buttonRects[game.lengths[game.saveVersion][game.menuChoice]][3], 0, 247, 305, Graphics.TOP | Graphics.LEFT);
                 if (game.confirmOverwrite) {
                     drawLayer(13, 200, 160, false);
-                    drawText("是否清除当前进度", 320, 180, 17, fontData);
+                    drawText("是否清除当前进度", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 6:
@@ -2847,7 +2847,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (pausedScript || resume) {
                     drawBackdrop();
                 }
-                graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
+                graphics.drawImage(game.rpgSprites[0], 596, 15, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0);
                 if (game.motion.hero.guarding) {
                     drawHud();
@@ -2877,7 +2877,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 battle.hero.frameRects, 320, 230, battle.phaseFrames[battle.step]);
                     }
                 }
-                graphics.drawImage(game.rpgSprites[0], 596, 15, 0x14);
+                graphics.drawImage(game.rpgSprites[0], 596, 15, Graphics.TOP | Graphics.LEFT);
                 if (game.motion.hero.guarding) {
                     drawHud();
                 }
@@ -2889,7 +2889,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (game.saving) {
                     graphics.setColor(0);
                     drawRows(0, 165);
-                    drawText("保存中……", 320, 180, 17, fontData);
+                    drawText("保存中……", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 11:
@@ -2900,19 +2900,19 @@ public final class GameScreen extends Canvas implements Runnable {
                 switch (game.tab) {
                     case 0:
                         graphics.drawImage(game.stateSprites[23], 243, 125, 0);
-                        drawText(elementNames2[game.motion.hero.weaponLevel], 263, 97, 36,
+                        drawText(elementNames[game.motion.hero.weaponLevel], 263, 97, Graphics.BOTTOM | Graphics.LEFT,
                                 fontData);
-                        drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, 36, fontData);
-                        drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, 36, fontData);
-                        drawText(game.motion.hero.damageBonus + "", 339, 157, 36, fontData);
-                        drawText(game.motion.hero.rangeX + "", 339, 177, 36, fontData);
-                        drawText(game.motion.hero.rangeY + "", 339, 197, 36, fontData);
-                        drawText(game.motion.hero.status[0] + "", 263, 218, 36, fontData);
+                        drawText(game.motion.hero.status[2] + "/" + game.motion.hero.maxHp, 339, 117, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.status[3] + "/" + game.motion.hero.maxMp, 339, 137, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.damageBonus + "", 339, 157, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.rangeX + "", 339, 177, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.rangeY + "", 339, 197, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.status[0] + "", 263, 218, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         if (game.motion.hero.status[0] < 99) {
                             drawText(game.motion.hero.status[1] + "/" + Motion.expForLevel(game.motion.hero.status[0]),
-                                    339, 218, 36, fontData);
+                                    339, 218, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         } else {
-                            drawText("0/" + Motion.expForLevel(game.motion.hero.status[0]), 339, 218, 36,
+                            drawText("0/" + Motion.expForLevel(game.motion.hero.status[0]), 339, 218, Graphics.BOTTOM | Graphics.LEFT,
                                     fontData);
                         }
                         // 显示装备槽
@@ -2923,17 +2923,17 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                         break;
                     case 1:
-                        drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, 36, fontData);
+                        drawText((game.motion.hero.weaponLevel2 + 1) + "", 309, 104, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         drawText(game.motion.hero.status[4] + "/" + Motion.levelCost((byte) (game.motion.hero.weaponLevel2 + 1)),
                                 309, 118, 0, fontData);
-                        drawText(elementNames[0], 310, 155,
-                                36, fontData);
-                        drawText(game.motion.hero.weaponLevel != 0 ? elementNames[game.motion.hero.weaponLevel] : "无", 310, 183,
-                                36, fontData);
-                        drawText("攻击段数", 252, 232, 36, fontData);
-                        drawText(game.motion.hero.comboLength + "", 342, 232, 36, fontData);
-                        drawText("伤害加成", 252, 256, 36, fontData);
-                        drawText((game.motion.hero.weaponLevel2 * 5 + 130) + "%", 342, 256, 36, fontData);
+                        drawText(skillNames[0], 310, 155,
+                                Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.weaponLevel != 0 ? skillNames[game.motion.hero.weaponLevel] : "无", 310, 183,
+                                Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText("攻击段数", 252, 232, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText(game.motion.hero.comboLength + "", 342, 232, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText("伤害加成", 252, 256, Graphics.BOTTOM | Graphics.LEFT, fontData);
+                        drawText((game.motion.hero.weaponLevel2 * 5 + 130) + "%", 342, 256, Graphics.BOTTOM | Graphics.LEFT, fontData);
                         break;
                     default:
                         break;
@@ -2955,22 +2955,22 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 640, 360);
                 // 绘制背包拥有数量/背包总数
                 graphics.setColor(0);
-                drawNumberedIcons(game.items.count, countDigits(game.items.count),
+                drawNumber(game.items.count, countDigits(game.items.count),
                         370 - (countDigits(game.items.count) * 5), 212, 5, 7, game.itemIcon,
-                        countDigits(game.items.count), 20, false);
-                drawNumberedIcons(game.items.elements.length, countDigits(game.items.elements.length),
+                        countDigits(game.items.count), Graphics.TOP | Graphics.LEFT, false);
+                drawNumber(game.items.elements.length, countDigits(game.items.elements.length),
                         390 - (countDigits(game.items.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.items.elements.length),
-                        20, false);
+                        Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(0, 0, 640, 360);
-                drawText("/", 375, 210, 17, fontData);
+                drawText("/", 375, 210, Graphics.TOP | Graphics.HCENTER, fontData);
                 drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
                 if (GameController.itemAt(game.items, game.cursor) != null) {
                     drawItemDetails((GameData)
                             GameController.itemAt(game.items, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.itemMenuOpen) {
                     if (GameController.getItemCategory(game.selectedKind) >= 4
@@ -2990,10 +2990,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     drawText("卖出数量", 250, 180, 0, fontData);
                     graphics.fillTriangle(330, 185, 335, 180, 335, 190);
-                    drawText(game.quantity + 1 + "", 350, 180, 17, fontData);
+                    drawText(game.quantity + 1 + "", 350, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     graphics.fillTriangle(365, 180, 365, 190, 370, 185);
                     GameData entity = (GameData) game.items.get(game.cursor);
-                    drawText("获得元宝" + (entity.price * (game.quantity + 1)), 320, 200, 17, fontData);
+                    drawText("获得元宝" + (entity.price * (game.quantity + 1)), 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 14:
@@ -3007,8 +3007,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 1:
                         if (game.missionActive && game.missionKind == 0) {
                             drawTextList(235, 95, 8, true);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, Graphics.BOTTOM | Graphics.HCENTER);
                         } else if (game.mainMissionsDone == 46) {
                             drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
                         } else {
@@ -3018,8 +3018,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 2:
                         if (game.missionActive && game.missionKind == 1) {
                             drawTextList(235, 95, 8, true);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, 33);
-                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 90, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                            drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, Graphics.BOTTOM | Graphics.HCENTER);
                         } else if (game.sideMissionsDone == 36) {
                             drawColoredText("您已完成全部任务。", 240, 115, 0xa0, 0, 0, 0);
                         } else {
@@ -3053,7 +3053,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.identifyOpen) {
                     drawIdentifyConfirm();
@@ -3066,16 +3066,16 @@ public final class GameScreen extends Canvas implements Runnable {
                 beginFrame();
                 drawLayer(6, 200, 0x14, true);
                 graphics.drawImage(
-                        game.stateSprites[0], 320, 145, 3);
+                        game.stateSprites[0], 320, 145, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.drawImage(
-                        game.stateSprites[1], 318, 99, 3);
-                graphics.drawImage(game.stateSprites[2], 269, 162, 3);
+                        game.stateSprites[1], 318, 99, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(game.stateSprites[2], 269, 162, Graphics.HCENTER | Graphics.VCENTER);
                 graphics.drawImage(
-                        game.stateSprites[3], 364, 162, 3);
+                        game.stateSprites[3], 364, 162, Graphics.HCENTER | Graphics.VCENTER);
                 drawColoredText(elementRelations[game.motion.hero.weaponLevel - 1], 230, 220, 180, 0, 0, 0);
                 String[] elements = {"火属性发动", "水属性发动", "木属性发动"};
                 if (game.blinkTimer % 10 < 7) {
-                    drawShadowText(elements[game.motion.hero.weaponLevel - 1], 320, 50, 17, 0xffffff, 0xff);
+                    drawShadowText(elements[game.motion.hero.weaponLevel - 1], 320, 50, Graphics.TOP | Graphics.HCENTER, 0xffffff, 0xff);
                 }
                 break;
             case 19:
@@ -3084,25 +3084,25 @@ public final class GameScreen extends Canvas implements Runnable {
             case 20: // 设置
                 drawLayer(21, 200, 0x14, true);
                 graphics.setColor(0);
-                drawText("游戏设置", 320, 40, 17, fontData);
-                drawText("音乐： ", 280, 170, 17, fontData);
-                drawText(game.soundChoice == 0 ? "开" : "关", 340, 170, 17, fontData);
-                drawer.drawImage(game.interfaceImage, 370, 170, 5, 24);
-                drawer.drawImage(game.interfaceImage, 310, 170, 6, 20);
+                drawText("游戏设置", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText("音乐： ", 280, 170, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawText(game.soundChoice == 0 ? "开" : "关", 340, 170, Graphics.TOP | Graphics.HCENTER, fontData);
+                drawer.drawImage(game.interfaceImage, 370, 170, 5, Graphics.TOP | Graphics.RIGHT);
+                drawer.drawImage(game.interfaceImage, 310, 170, 6, Graphics.TOP | Graphics.LEFT);
                 break;
             case 21: // 帮助
                 drawLayer(21, 200, 0x14, true);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 88, 0, 33);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, 33);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 88, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 315, 3, Graphics.BOTTOM | Graphics.HCENTER);
                 graphics.setColor(0);
-                drawText("游戏帮助", 320, 40, 17, fontData);
+                drawText("游戏帮助", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
                 // 帮助文字
                 drawTextList(220, 90, 8, false);
                 break;
             case 22: // 关于
                 drawLayer(21, 200, 0x14, true);
                 graphics.setColor(0);
-                drawText("关于", 320, 40, 17, fontData);
+                drawText("关于", 320, 40, Graphics.TOP | Graphics.HCENTER, fontData);
                 // 关于文字
                 drawTextList(220, 90, 8, false);
                 break;
@@ -3111,8 +3111,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawLayer(game.tab + 23, 200, 0x14, true);
                 drawDialogTable(5, 115, 30, game.subCursor);
                 drawCounter(305, 320);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 87, 0, 33);
-                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 307, 3, 33);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 87, 0, Graphics.BOTTOM | Graphics.HCENTER);
+                drawer.drawImage(game.interfaceImage, 320, game.blinkTimer % 2 + 307, 3, Graphics.BOTTOM | Graphics.HCENTER);
                 if (game.dialogOpen) {
                     drawAbandonConfirm();
                 }
@@ -3131,27 +3131,27 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawItemGrid(game.shopList, 255, 124 + (game.gridScroll * 41), 41, 43);
                 graphics.setClip(0, 0, 640, 360);
                 graphics.setColor(0);
-                drawNumberedIcons(game.shopList.count, countDigits(game.shopList.count),
+                drawNumber(game.shopList.count, countDigits(game.shopList.count),
                         370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
-                        countDigits(game.shopList.count), 20, false);
-                drawNumberedIcons(game.shopList.elements.length, countDigits(game.shopList.elements.length),
+                        countDigits(game.shopList.count), Graphics.TOP | Graphics.LEFT, false);
+                drawNumber(game.shopList.elements.length, countDigits(game.shopList.elements.length),
                         390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.elements.length),
-                        20, false);
+                        Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(0, 0, 640, 360);
-                drawText("/", 375, 210, 17, fontData);
+                drawText("/", 375, 210, Graphics.TOP | Graphics.HCENTER, fontData);
                 drawBlinkBox(254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
                 if (GameController.itemAt(game.shopList, game.cursor) != null) {
                     drawItemDetails((GameData)
                             GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.shopPending) {
                     drawLayer(13, 200, 0xa0, false);
                     graphics.setColor(0);
-                    drawText("是否花费100元宝鉴定", 320, 180, 17, fontData);
+                    drawText("是否花费100元宝鉴定", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     drawBlinkBox(0x10a + (game.cursorX * 104), 208, 20, 20);
                 }
                 break;
@@ -3166,15 +3166,15 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawItemGrid(game.shopList, 0xff, 124 + (game.gridScroll * 41), 41, 43);
                 graphics.setClip(0, 0, 640, 360);
                 graphics.setColor(0);
-                drawNumberedIcons(game.shopList.count, countDigits(game.shopList.count),
+                drawNumber(game.shopList.count, countDigits(game.shopList.count),
                         370 - (countDigits(game.shopList.count) * 5), 212, 5, 7, game.itemIcon,
-                        countDigits(game.shopList.count), 20, false);
-                drawNumberedIcons(game.shopList.elements.length, countDigits(game.shopList.elements.length),
+                        countDigits(game.shopList.count), Graphics.TOP | Graphics.LEFT, false);
+                drawNumber(game.shopList.elements.length, countDigits(game.shopList.elements.length),
                         390 - (countDigits(game.shopList.elements.length) * 5), 212, 5, 7, game.itemIcon,
                         countDigits(game.shopList.elements.length),
-                        20, false);
+                        Graphics.TOP | Graphics.LEFT, false);
                 graphics.setClip(0, 0, 640, 360);
-                drawText("/", 375, 210, 17, fontData);
+                drawText("/", 375, 210, Graphics.TOP | Graphics.HCENTER, fontData);
                 drawBlinkBox(
                         254 + (game.gridCol * 43), 108 + (game.gridLine * 41), 44, 40);
                 if (GameController.itemAt(game.shopList, game.cursor) != null) {
@@ -3182,11 +3182,11 @@ public final class GameScreen extends Canvas implements Runnable {
                             GameController.itemAt(game.shopList, game.cursor), 230, 240, 320, 55);
                 } else {
                     graphics.setColor(0xff0000);
-                    drawText("无物品", 320, 240, 17, fontData);
+                    drawText("无物品", 320, 240, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 if (game.salvageOpen) { // 是否分解
                     drawLayer(13, 200, 0xa0, false);
-                    drawText("是否分解", 320, 180, 17, fontData);
+                    drawText("是否分解", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 }
                 break;
             case 29:
@@ -3196,7 +3196,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawWeaponForge();
                 break;
             case 31:
-                drawByState();
+                drawSalvage();
                 break;
             case 32:
                 drawRefineScreen();
@@ -3257,7 +3257,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
             case 42: // 确认返回
                 drawLayer(13, 200, 0xa0, false);
-                drawText("确定返回主菜单", 320, 180, 17, fontData);
+                drawText("确定返回主菜单", 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                 break;
             case 43:
                 String[] sets = {"*【生铁套装】#", "*【伏魔套装】#",
@@ -3276,25 +3276,25 @@ public final class GameScreen extends Canvas implements Runnable {
                     graphics.setColor(0);
                     drawRows(0, 165);
                     if (game.messageId == 18) {
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
-                        drawText("获得" + (game.quantity + 1) + "个", 320, 200, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
+                        drawText("获得" + (game.quantity + 1) + "个", 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else if (game.messageId == 19) {
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
-                        drawText("共有元宝" + game.money, 320, 200, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
+                        drawText("共有元宝" + game.money, 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else if (game.messageId == 27) {
                         drawText(messages[game.messageId] + (game.motion.hero.status[2] - lastHp),
-                                320, 180, 17, fontData);
-                        drawText("现有生命" + game.motion.hero.status[2], 320, 200, 17, fontData);
+                                320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
+                        drawText("现有生命" + game.motion.hero.status[2], 320, 200, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else if (game.messageId == 37) {
                         graphics.setColor(0xff0000);
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     } else {
-                        drawText(messages[game.messageId], 320, 180, 17, fontData);
+                        drawText(messages[game.messageId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
                     }
                     break;
                 case 1: // 闪烁提示
                     if (game.blinkTimer % 4 < 3 && game.state == 8) {
-                        drawShadowText(messages[game.messageId], 320, 360, 33, 0xffffff, 0xff0000);
+                        drawShadowText(messages[game.messageId], 320, 360, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff, 0xff0000);
                     }
                     break;
                 case 2:
@@ -3303,7 +3303,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawText(messages[game.messageId], 220, 185, 0, fontData);
                     if (game.rewardItem.kind < 18) {
                         drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210,
-                                (game.rewardItem.grade + 48));
+                                (game.rewardItem.element + 48));
                     }
                     drawSprites(game.itemSprites, game.itemTable, game.itemFrames, 340, 210, game.rewardItem.kind);
                     drawLabel(game.rewardItem.kind, game.rewardItem.quality,
@@ -3341,19 +3341,19 @@ public final class GameScreen extends Canvas implements Runnable {
         if (game.promptOpen) {
             drawLayer(13, 200, 0xa0, false);
             graphics.setColor(0);
-            drawText(confirmTexts[game.promptId], 320, 180, 17, fontData);
+            drawText(confirmTexts[game.promptId], 320, 180, Graphics.TOP | Graphics.HCENTER, fontData);
         }
         drawMessage();
         if (game.fading) {
             drawBackdrop();
         }
-        if (fastPath) { // 暂停画面
+        if (suspended) { // 暂停画面
             graphics.setClip(0, 0, 640, 360);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 640, 360);
             graphics.setColor(-1);
-            drawText("游戏暂停", 320, 180, 33, fontData);
-            drawText("返回", 580, 330, 40, fontData);
+            drawText("游戏暂停", 320, 180, Graphics.BOTTOM | Graphics.HCENTER, fontData);
+            drawText("返回", 580, 330, Graphics.BOTTOM | Graphics.RIGHT, fontData);
         }
     }
     private int dragX; // 触屏拖动当前X坐标
@@ -3363,8 +3363,8 @@ public final class GameScreen extends Canvas implements Runnable {
     boolean dragging;
     private boolean dragActive;
 
-    int tickCount;
-    int itemCount;
+    int touchX;
+    int touchY;
 
     @Override
     public final void pointerDragged(int x, int y) {
@@ -3444,19 +3444,19 @@ public final class GameScreen extends Canvas implements Runnable {
             dragActive = true;
         }
 
-        if (((game.scriptRunner.redraw) || cancelRequested) && cameraX != -1) {
-            for (int i2 = 0; i2 < InputState.hitAreas[cameraX].length; i2++) {
-                int[] touchArea = InputState.hitAreas[cameraX][i2];
+        if (((game.scriptRunner.redraw) || cancelRequested) && hitAreaSet != -1) {
+            for (int i2 = 0; i2 < InputState.hitAreas[hitAreaSet].length; i2++) {
+                int[] touchArea = InputState.hitAreas[hitAreaSet][i2];
                 if (((x < touchArea[0]) || (x > touchArea[0] + touchArea[2]) || (y < touchArea[1]) || (y > touchArea[1]
                         + touchArea[3]))
                         ^ true) {
-                    validateOperand(i2);
+                    handleHitArea(i2);
                     dragActive = false;
                 }
             }
             if (message == null && (!FightScriptRunner.inScript || game.scriptRunner.conditionMet)) {
-                tickCount = x;
-                itemCount = y;
+                touchX = x;
+                touchY = y;
                 dragging = true;
             }
         }
@@ -3464,8 +3464,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     @Override
     protected final void pointerReleased(int x, int y) {
-        if (cameraX != -1) {
-            InputState.releaseAt(x, y, cameraX);
+        if (hitAreaSet != -1) {
+            InputState.releaseAt(x, y, hitAreaSet);
         }
         dragging = false;
         dragActive = false;
@@ -3476,16 +3476,16 @@ public final class GameScreen extends Canvas implements Runnable {
     @Override
     public final void run() {
         try {
-            while (!dirty) {
-                long pressure = System.currentTimeMillis();
+            while (!exitRequested) {
+                long frameStart = System.currentTimeMillis();
                 game.update();
                 game.tick();
                 repaint();
                 serviceRepaints();
-                long pressure2 = System.currentTimeMillis();
+                long frameEnd = System.currentTimeMillis();
                 // 每帧至少 80 毫秒
-                if (pressure2 - pressure < 80) {
-                    Thread.sleep(80 - (pressure2 - pressure));
+                if (frameEnd - frameStart < 80) {
+                    Thread.sleep(80 - (frameEnd - frameStart));
                 }
             }
         } catch (Exception e) {

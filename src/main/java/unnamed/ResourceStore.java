@@ -597,19 +597,19 @@ public final class ResourceStore
 				GameData item = (GameData)list.get(n);
 			
 				dataOut.writeByte(item.kind);				
-				dataOut.writeByte(item.grade);
+				dataOut.writeByte(item.element);
 				dataOut.writeByte(item.quality);		
 				dataOut.writeByte(item.affixMask);
 				dataOut.writeShort(item.count);	
 				dataOut.writeBoolean(item.identified);
 				dataOut.writeShort(item.attack);   
 				dataOut.writeByte(item.critical);
-				dataOut.writeShort(item.power);
-				dataOut.writeByte(item.elementMask);
+				dataOut.writeShort(item.life);
+				dataOut.writeByte(item.resistMask);
 				
 									
 				dataOut.writeShort(item.defense);
-				dataOut.writeShort(item.evasion);				
+				dataOut.writeShort(item.rage);				
 				dataOut.writeShort(item.price);				
 				dataOut.writeBoolean(item.special);			
 			}
@@ -636,17 +636,17 @@ public final class ResourceStore
 				GameData item = new GameData();
 			
 				item.kind   = dataStream.readByte();			
-				item.grade     = dataStream.readByte();
+				item.element     = dataStream.readByte();
 				item.quality      = dataStream.readByte();		
 				item.affixMask     = dataStream.readByte();
 				item.count    = dataStream.readShort();	
 				item.identified        = dataStream.readBoolean();
 				item.attack       = dataStream.readShort();   
 				item.critical  = dataStream.readByte();
-				item.power     = dataStream.readShort();
-				item.elementMask    = dataStream.readByte();
+				item.life     = dataStream.readShort();
+				item.resistMask    = dataStream.readByte();
 				item.defense          = dataStream.readShort();		
-				item.evasion      = dataStream.readShort();	
+				item.rage      = dataStream.readShort();	
 				item.price       = dataStream.readShort();		
 				item.special       = dataStream.readBoolean();			
 				
