@@ -127,7 +127,7 @@ public final class CityLevel {
       this.game.mapCols = DataLoader.tileHeader[0];
       this.game.mapRows = DataLoader.tileHeader[1];
       this.tileSize = (byte)DataLoader.tileHeader[2];
-      this.game.backgroundColor = DataLoader.version;
+      this.game.backgroundColor = DataLoader.backgroundColor;
       this.game.mapTiles = DataLoader.tileGrid;
       DataLoader.clearTables();
       this.initSpawns();
@@ -448,7 +448,7 @@ public final class CityLevel {
          this.npcs[i].tick();
       }
 
-      GameController.sortItemsByKey(this.game.motion.entities);
+      GameController.sortByDepth(this.game.motion.entities);
       this.game.motion.refreshView();
       this.game.motion.ageEmotesAndPopups();
       if(this.cueActive) {
@@ -459,8 +459,8 @@ public final class CityLevel {
          }
       }
 
-      this.game.unlockRefine(this.game.mapGroup);
-      this.game.refreshRefineSlots(this.game.mapGroup);
+      this.game.unlockMainMissions(this.game.mapGroup);
+      this.game.unlockSideMissions(this.game.mapGroup);
       if(this.game.sceneIndex != 0) {
          FightScriptRunner scripts = this.game.scriptRunner;
          Hero hero = this.game.motion.hero;
@@ -600,7 +600,7 @@ public final class CityLevel {
 
    final void render() {
       this.game.gameScreen.clear();
-      this.game.gameScreen.setLayer(0);
+      this.game.gameScreen.drawStageLayer(0);
 
       int i;
       for(i = 0; i < this.game.scriptRunner.flagTable.length; ++i) {
@@ -643,7 +643,7 @@ public final class CityLevel {
          }
       }
 
-      this.game.gameScreen.setLayer(1);
+      this.game.gameScreen.drawStageLayer(1);
       if(this.game.gameScreen.lockFlag || this.collided) {
          Motion motion = this.game.motion;
          Image[] images = this.game.motion.phizSprites;
@@ -660,8 +660,8 @@ public final class CityLevel {
       }
 
       this.game.motion.drawEmotesAndPopups();
-      if(this.game.slotActive && this.game.sceneIndex == 0 && !this.game.fading) {
-         this.game.gameScreen.drawer.drawImage(this.game.overlayImage, this.game.screen.toScreenX(this.markerTiles[(this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1] * 24), this.game.screen.toScreenY((this.markerTiles[((this.game.effectData[0] == 2 ? this.game.effectData[1] : this.game.effectData[2]) << 1) + 1] + 1) * 24 - this.game.blinkTimer % 2), 3, 33);
+      if(this.game.missionActive && this.game.sceneIndex == 0 && !this.game.fading) {
+         this.game.gameScreen.drawer.drawImage(this.game.overlayImage, this.game.screen.toScreenX(this.markerTiles[(this.game.missionGoals[0] == 2 ? this.game.missionGoals[1] : this.game.missionGoals[2]) << 1] * 24), this.game.screen.toScreenY((this.markerTiles[((this.game.missionGoals[0] == 2 ? this.game.missionGoals[1] : this.game.missionGoals[2]) << 1) + 1] + 1) * 24 - this.game.blinkTimer % 2), 3, 33);
       }
 
       if(this.cueActive) {

@@ -443,7 +443,7 @@ public final class FightScriptRunner {
                             break;
                         case 2:
                             if (eventArg == 23) {
-                                this.game.setCursorFromTable(this.game.refineA, 5);
+                                this.game.setCursorFromTable(this.game.mainMissions, 5);
                             }
                             this.game.menuStack.push(this.game.state);
                             this.game.changeStateAndRefresh(eventArg);
@@ -512,9 +512,9 @@ public final class FightScriptRunner {
                         break;
                     }
                     if (GameController.getItemCategory(item.kind) < 3) {
-                        item.grade = this.blockScripts[this.blockId][this.blockStep][3];
+                        item.element = this.blockScripts[this.blockId][this.blockStep][3];
                         item.quality = this.blockScripts[this.blockId][this.blockStep][4];
-                        item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
+                        item.price = (short) (this.game.requiredLevel(item.kind, item.quality) * 5 + 6);
                     } else {
                         item.price = 20;
                     }
@@ -535,7 +535,7 @@ public final class FightScriptRunner {
                     item.identified = this.blockScripts[this.blockId][this.blockStep][3] == 0;
                     if (GameController.getItemCategory(item.kind) < 3) {
                         item.quality = this.blockScripts[this.blockId][this.blockStep][4];
-                        item.price = (short) (this.game.encodeItemCode(item.kind, item.quality) * 5 + 6);
+                        item.price = (short) (this.game.requiredLevel(item.kind, item.quality) * 5 + 6);
                     } else {
                         item.price = 20;
                     }
@@ -562,14 +562,14 @@ public final class FightScriptRunner {
         DataLoader.loadShortTables("/fightscene/datas/" + this.game.stageIndex + "/e" + this.game.sceneTrigger + ".data");
         this.stringTable = DataLoader.textStrings;
         this.shortTable = DataLoader.shortTableA;
-        this.entrances = DataLoader.shortTableC;
-        this.scripts = DataLoader.shortTableD;
+        this.entrances = DataLoader.shortEntrances;
+        this.scripts = DataLoader.shortScripts;
         this.game.motion.init();
         DataLoader.textStrings = null;
         DataLoader.shortTableA = null;
         DataLoader.shortTableB = null;
-        DataLoader.shortTableC = null;
-        DataLoader.shortTableD = null;
+        DataLoader.shortEntrances = null;
+        DataLoader.shortScripts = null;
     }
 
     public final void runScripts(Hero hero) {

@@ -370,11 +370,11 @@ public class Fighter extends unnamed.Actor {
                         game.gameScreen.graphics.setColor(0x9a0605);
                         game.gameScreen.graphics.fillRect(game.screen.toScreenX((posX - 10) + (hpLeft * 34) / maxHp), game.screen.toScreenY(attackBottom + 12), 34 - (hpLeft * 34) / maxHp, 5);
                     }
-                    if(game.slotActive && game.effectData[0] == 0 && game.stageIndex == game.effectData[2])
-                        game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 255);
+                    if(game.missionActive && game.missionGoals[0] == 0 && game.stageIndex == game.missionGoals[2])
+                        game.gameScreen.drawShadowText(game.gameScreen.monsterNames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 255);
                 } else
                 if(id > 1 && id != 11)
-                    game.gameScreen.drawShadowText(game.gameScreen.iconFrames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 0xff0000);
+                    game.gameScreen.drawShadowText(game.gameScreen.monsterNames[id - 2][comboCount], game.screen.toScreenX(posX), game.screen.toScreenY(attackTop - 10), 33, 0xffffff, 0xff0000);
             }
             drawFrame(gfx);
             if(id < 2 && game.motion.hero.captured && !invincible)
@@ -563,8 +563,8 @@ public class Fighter extends unnamed.Actor {
                     if(id > 1)
                     {
                         GameController game = this.game;
-                        int i = this.game.iconValues[id - 2] * (this.game.motion.moneyBonus[this.game.stageIndex] + 1) * this.game.motion.hero.affixBonus[4] / 100;
-                        game.spawnEffects(this, this.game.iconValues[id - 2] * (this.game.motion.moneyBonus[this.game.stageIndex] + 1) + i, this.game.iconRows[id - 2], (byte)(this.game.iconRows[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
+                        int i = this.game.dropGold[id - 2] * (this.game.motion.moneyBonus[this.game.stageIndex] + 1) * this.game.motion.hero.affixBonus[4] / 100;
+                        game.spawnDrops(this, this.game.dropGold[id - 2] * (this.game.motion.moneyBonus[this.game.stageIndex] + 1) + i, this.game.dropCounts[id - 2], (byte)(this.game.dropCounts[id - 2] <= 1 ? 0 : 1), posX, altitude, posY);
                         if(this.game.progress > 3)
                             this.game.motion.rewardKill((short)((exp * this.game.motion.hero.affixBonus[3]) / 100 + exp), rage);
                         else
@@ -582,7 +582,7 @@ public class Fighter extends unnamed.Actor {
                     }
                     if(id > 1 && id < 7 || id > 13)
                         game.motion.bossSlot = -1;
-                    this.game.applyEffect((byte)0, new short[] {
+                    this.game.advanceMission((byte)0, new short[] {
                         (short)id, (short)this.game.stageIndex, 1
                     });
                     active = false;

@@ -2,8 +2,6 @@ package main;
 
 import javax.microedition.lcdui.Image;
 
-import java.lang.reflect.Array;
-
 import unnamed.Actor;
 import unnamed.BooleanListener;
 import unnamed.DataLoader;
@@ -22,7 +20,7 @@ public final class GameController implements BooleanListener {
     short[] menuTable;
     short[][] frameData;
     int subCursor;
-    byte[] stageSteps;
+    byte[] introFrames;
     int cursor;
     int cursorX;
     int listTop;
@@ -32,7 +30,7 @@ public final class GameController implements BooleanListener {
     private int totalSpent;
     private int lastMusicId;
     boolean pendingTransition;
-    Image[] logoImages;
+    Image[] interfaceSprites;
     short[][] menuFrames;
     short[] cartoonTable;
     short[] keyTable;
@@ -40,8 +38,8 @@ public final class GameController implements BooleanListener {
     boolean inputLocked;
     boolean fadeIn;
     boolean fading;
-    boolean slotActive;
-    boolean effectBlocked;
+    boolean missionActive;
+    boolean missionGoalsMet;
     byte progress;
     byte sceneIndex;
     byte[][] mapTiles;
@@ -59,18 +57,18 @@ public final class GameController implements BooleanListener {
     private short[][][] oddsTable;
     byte[][] scriptTable;
     byte[][] actionTable;
-    int[] stageValues;
+    int[] fadeRow;
     short quantity;
     short[] itemTable;
     short[][] itemFrames;
-    short[] itemTable2;
+    short[] salvageAnimTable;
     Image[] rpgSprites;
-    short[][] itemFrames2;
+    short[][] salvageAnimFrames;
     byte[] recipe;
     boolean flagged;
     byte sceneTrigger;
     Image[] xingzouSprites;
-    boolean inDialog;
+    boolean identifyOpen;
     boolean itemMenuOpen;
     boolean sellOpen;
     short timer;
@@ -84,14 +82,14 @@ public final class GameController implements BooleanListener {
     private short[][] currentOdds;
     Image[] menuSprites;
     short[] xingzouTable;
-    boolean cutscene;
+    boolean promptOpen;
     Image[] cartoonSprites;
     private byte[][][][] missionData;
     short[][] xingzouFrames;
     short[][] itemInfo;
     Image[] keySprites;
     byte storyProgress;
-    private boolean resumeFlag;
+    private boolean fromCity;
     boolean shopPending;
     boolean salvageOpen;
     boolean pageBackward;
@@ -101,11 +99,11 @@ public final class GameController implements BooleanListener {
     Motion motion;
     FightScriptRunner scriptRunner;
     private byte pendingTimer;
-    private byte pendingScene;
-    private IntStack freeSlots;
+    private byte promptState;
+    private IntStack changedCells;
     Image backgroundImage;
     boolean inLevel;
-    boolean busy;
+    boolean saving;
     byte blinkTimer;
     byte messageMode;
     byte messageId;
@@ -113,19 +111,19 @@ public final class GameController implements BooleanListener {
     byte gridCol;
     byte tab;
     boolean confirmOverwrite;
-    byte eventStep;
+    byte promptId;
     boolean selectPending;
     byte saveFlags;
     boolean dialogOpen;
     private boolean hitLocked;
     byte saveVersion;
-    byte menuIndex;
-    private byte[][] refineB;
+    byte introStep;
+    private byte[][] sideMissions;
     byte savedProgress;
-    byte refinedA;
-    byte refinedB;
-    private boolean levelCleared;
-    private byte rowIndex;
+    byte mainMissionsDone;
+    byte sideMissionsDone;
+    private boolean pageShown;
+    private byte salvageChoice;
     byte tierCount;
     byte recipeRow;
     byte refineSlot;
@@ -135,7 +133,7 @@ public final class GameController implements BooleanListener {
     Image[] itemSprites;
     Image itemIcon;
     byte salvageState;
-    byte effectStep;
+    byte salvageAnimStep;
     Image overlayImage;
     Image interfaceImage;
     Image[] fightSprites;
@@ -143,10 +141,10 @@ public final class GameController implements BooleanListener {
     Image[] hitSprites;
     Image[] damageSprites;
     byte selectedSlot;
-    private byte dialogTicks;
+    private byte saveTicks;
     byte pauseChoice;
     byte equipTab;
-    private byte pendingItemSlot;
+    private byte identifyItemSlot;
     byte soundChoice;
     private byte equipSlot;
     private boolean selectedFromShop;
@@ -154,18 +152,18 @@ public final class GameController implements BooleanListener {
     byte gridScroll;
     byte selectedKind;
     byte subChoice;
-    GameData activeItem;
+    GameData rewardItem;
     byte confirmSide;
     byte choiceIndex;
-    private byte prevIndexSave;
-    private byte prevKindSave;
-    byte[][] refineA;
+    private byte prevMissionIndex;
+    private byte prevMissionKind;
+    byte[][] mainMissions;
     private byte fullWarnings;
     Image dialogImage;
     byte mapGroup;
-    byte slotGroup;
-    byte[] effectData;
-    int[] effectValues;
+    byte missionGroup;
+    byte[] missionGoals;
+    int[] missionCounts;
     short[][][][] awardTable;
     byte optionIndex;
     byte itemCursor;
@@ -186,10 +184,10 @@ public final class GameController implements BooleanListener {
     byte bufferSize = 0;
     byte menuAction = -1;
     byte[][] lengths = {{0, 1, 2, 3, 4}, {0, 1, 2, 3, 4, 5}};
-    private byte[][] maxRefine = {{8, 11, 15, -16, 18, 18, 18, 18, 18},
+    private byte[][] mainMissionUnlocks = {{8, 11, 15, -16, 18, 18, 18, 18, 18},
             {20, 22, 22, 22, 22, -26, 28, 28, 28, 28, 28, 28, 28, 28, 28, 28},
             {35, 36, 36, 36, 38, 38, 41, 41, 41, 48, 48, 51, 51, 51, 51, 53, 59, 59, 59, 59, 59}};
-    private byte[][] costs = {{0, 10, 3, 6, 2, 4, 2, 8, 5, 5},
+    private byte[][] sideMissionNeeds = {{0, 10, 3, 6, 2, 4, 2, 8, 5, 5},
             {0, 20, 0, 30, 0, 40, 3, 20, 4, 10, 2, 12, 2, 20, 7, 30, 7, 40, 5, 10, 5, 15, 5, 20, 6, 10, 1, 9},
             {0, 50, 0, 60, 0, 70, 4, 50, 2, 30, 2, 50, 7, 70, 7, 80, 5, 30, 5, 46, 6, 20, 6, 35, 1, 31, 1, 39, 1, 42, 1,
             54, 1, 55}};
@@ -208,21 +206,21 @@ public final class GameController implements BooleanListener {
     byte[] pickedIds = {100, 100, 100};
     byte[] pickedCounts = new byte[3];
     private byte[] refineSizes = {3, 3, 4, 5, 6, 7, 7};
-    private short[] spawnSpeeds = {400, 300, 180, 60, 36, 24};
+    private short[] qualityOdds = {400, 300, 180, 60, 36, 24};
     private short[][] dropTable = {{15, 55, 15, 15, 0, 1, 2, 7}, {15, 15, 15, 55, 3, 8, 10},
             {15, 15, 55, 15, 4, 5, 6, 9, 11, 12, 13}, {25, 25, 25, 25, 14}};
     int fadeLevel = 255;
     int fadeStep = 51;
     int fadeOffset = 0;
-    GameData[] effectItems = new GameData[40];
-    byte[] iconFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 10, 11, 11};
-    byte[] iconRows = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 2, 2};
-    short[] iconValues = {45, 25, 32, 20, 100, 2, 4, 6, 3, 5, 5, 5, 55, 40};
+    GameData[] dropItems = new GameData[40];
+    byte[] salvageAnimOrder = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 8, 10, 11, 11};
+    byte[] dropCounts = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 2, 2};
+    short[] dropGold = {45, 25, 32, 20, 100, 2, 4, 6, 3, 5, 5, 5, 55, 40};
     private short[][] stageStart = {{252, 108, 2}, {180, 180, 2}, {60, 228, 3}, {132, 372, 2}, {108, 540, 0}, {396, 60, 3},
             {252, 396, 1}, {204, 468, 0}, {444, 396, 2}, {420, 228, 1}, {300, 420, 0}, {444, 480, 2}, {0, 0},
             {396, 60, 3}, {60, 108, 1}, {36, 420, 0}, {180, 252, 0}, {348, 516, 2}};
-    byte slotKind = -1;
-    byte slotIndex = -1;
+    byte missionKind = -1;
+    byte missionIndex = -1;
     private int hintTicks = 0;
     private int hintLimit = 60;
     int[][] payFlags = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
@@ -274,7 +272,7 @@ public final class GameController implements BooleanListener {
         return 0;
     }
 
-    static ObjectList sortItemsByKey(ObjectList list) {
+    static ObjectList sortByDepth(ObjectList list) {
         int next = 0;
         int current = 0;
         for (int pass = 0; pass < list.count >> 1; pass++) {
@@ -328,21 +326,21 @@ public final class GameController implements BooleanListener {
         return sum;
     }
 
-    private void handleItemGrid(ObjectList list, int index) {
+    private void handleIdentifyConfirm(ObjectList list, int index) {
         if (InputState.isPressed(16400)) {
             cursorX--;
         } else if (InputState.isPressed(32832)) {
             cursorX++;
         } else if (InputState.isPressed(327712)) {
-            inDialog = false;
+            identifyOpen = false;
             if (cursorX == 0) {
                 ((GameData) itemAt(list, index)).identified = true;
-                consumeItem(items, (GameData) itemAt(items, pendingItemSlot), pendingItemSlot, 1);
+                consumeItem(items, (GameData) itemAt(items, identifyItemSlot), identifyItemSlot, 1);
                 scheduleEvent(9, 0);
             }
             cursorX = 0;
         } else if (InputState.isPressed(131072)) {
-            inDialog = false;
+            identifyOpen = false;
             cursorX = 0;
         }
         cursorX = (cursorX + 2) % 2;
@@ -378,7 +376,7 @@ public final class GameController implements BooleanListener {
         return found;
     }
 
-    private void handleRefineDialog(int source) {
+    private void handleAbandonDialog(int source) {
         if (InputState.isPressed(16400)) {
             choiceIndex--;
         } else if (InputState.isPressed(32832)) {
@@ -387,17 +385,17 @@ public final class GameController implements BooleanListener {
             if (source == 0) {
                 switch (choiceIndex) {
                     case 0:
-                        switch (slotKind) {
+                        switch (missionKind) {
                             case 0:
-                                refineA[slotGroup][slotIndex] = 1;
+                                mainMissions[missionGroup][missionIndex] = 1;
                                 break;
                             case 1:
-                                refineB[slotGroup][slotIndex] = 1;
+                                sideMissions[missionGroup][missionIndex] = 1;
                                 break;
                             default:
                                 break;
                         }
-                        clearSelection();
+                        clearMission();
                         dialogOpen = false;
                         break;
                     case 1:
@@ -406,19 +404,19 @@ public final class GameController implements BooleanListener {
                     default:
                         break;
                 }
-            } else if (slotActive && slotKind == tab - 1) {
+            } else if (missionActive && missionKind == tab - 1) {
                 switch (choiceIndex) {
                     case 0:
                         switch (tab) {
                             case 1:
-                                refineA[slotGroup][slotIndex] = 1;
-                                clearSelection();
+                                mainMissions[missionGroup][missionIndex] = 1;
+                                clearMission();
                                 dialogOpen = false;
                                 scheduleEvent(20, 0);
                                 break;
                             case 2:
-                                refineB[slotGroup][slotIndex] = 1;
-                                clearSelection();
+                                sideMissions[missionGroup][missionIndex] = 1;
+                                clearMission();
                                 dialogOpen = false;
                                 scheduleEvent(20, 0);
                                 break;
@@ -459,11 +457,11 @@ public final class GameController implements BooleanListener {
     }
 
     private void setFrameCell(int frame, int slot, int value) {
-        freeSlots.push(slot);
+        changedCells.push(slot);
         frameData[frame][slot << 2] = (short) value;
     }
 
-    private boolean canAfford(GameData item) {
+    private boolean hasRoomFor(GameData item) {
         boolean result = false;
         if (items.freeSpace() <= 0 && getItemCategory(item.kind) != 6) {
             if (item.kind > 18) {
@@ -490,8 +488,8 @@ public final class GameController implements BooleanListener {
         item.kind = kind;
         int roll = ResourceStore.random(1000);
         if (source == 0) {
-            for (int i = 0; i <= spawnSpeeds.length; i++) {
-                if (roll < prefixSum(i, spawnSpeeds)) {
+            for (int i = 0; i <= qualityOdds.length; i++) {
+                if (roll < prefixSum(i, qualityOdds)) {
                     item.quality = (byte) i;
                     break;
                 }
@@ -503,7 +501,6 @@ public final class GameController implements BooleanListener {
         }
         int gradeRoll = ResourceStore.random(100);
         for (int i = 0; i < 4; i++) {
-            short[][] table = this.dropTable;
             byte row = 0;
             for (int r = 0; r < this.dropTable.length; r++) {
                 for (int c = 4; c < this.dropTable[r].length; c++) {
@@ -515,17 +512,17 @@ public final class GameController implements BooleanListener {
                             break;
                         }
                         if (progress <= scriptRunner.progressSteps[step]) {
-                            stage = (byte) step;
+                            stage = step;
                             break;
                         }
                         step++;
                     }
                     stage--;
-                    row = (byte) stage == this.dropTable[r][c] ? (byte) r : row;
+                    row = stage == this.dropTable[r][c] ? (byte) r : row;
                 }
             }
-            if (gradeRoll < prefixSum(i, table[row])) {
-                item.grade = (byte) i;
+            if (gradeRoll < prefixSum(i, this.dropTable[row])) {
+                item.element = (byte) i;
                 break;
             }
         }
@@ -540,15 +537,15 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
                 {
                     int elementRoll = ResourceStore.random(100);
-                    item.power = itemInfo[item.kind][item.quality * 2];
+                    item.life = itemInfo[item.kind][item.quality * 2];
                     for (int i = 0; i < 4; i++) {
                         if (elementRoll < prefixSum(i, new short[]{25, 25, 25, 25})) {
-                            item.elementMask = (byte) (1 << i);
+                            item.resistMask = (byte) (1 << i);
                             break;
                         }
                     }
@@ -557,11 +554,11 @@ public final class GameController implements BooleanListener {
             default:
                 break;
         }
-        item.price = (short) (encodeItemCode(item.kind, item.quality) * 5 + 6);
+        item.price = (short) (requiredLevel(item.kind, item.quality) * 5 + 6);
         return item;
     }
 
-    private void playMusicForState(int musicId) {
+    private void playMusic(int musicId) {
         if ((musicId != this.lastMusicId || musicId == this.lastMusicId && musicPlayer.player == null) && musicPlayer.volume > 0) {
             this.lastMusicId = musicId;
             musicPlayer.play(new StringBuffer().append("/datas/").append(musicId).append(".mid").toString());
@@ -632,27 +629,27 @@ public final class GameController implements BooleanListener {
         gridScroll = (byte) cursorBuf[2];
     }
 
-    private boolean isHitting(int index) {
-        return index >= 0 && effectItems[index].active && ResourceStore.overlaps3D(motion.hero.attackLeft, motion.hero.attackTop,
+    private boolean touchesDrop(int index) {
+        return index >= 0 && dropItems[index].active && ResourceStore.overlaps3D(motion.hero.attackLeft, motion.hero.attackTop,
                 motion.hero.attackRight, motion.hero.attackBottom, motion.hero.posY - motion.hero.hitDepth,
-                motion.hero.posY + motion.hero.hitDepth, effectItems[index].boxLeft, effectItems[index].boxTop,
-                effectItems[index].boxRight, effectItems[index].boxBottom,
-                effectItems[index].posY - effectItems[index].boxDepth,
-                effectItems[index].posY + effectItems[index].boxDepth);
+                motion.hero.posY + motion.hero.hitDepth, dropItems[index].boxLeft, dropItems[index].boxTop,
+                dropItems[index].boxRight, dropItems[index].boxBottom,
+                dropItems[index].posY - dropItems[index].boxDepth,
+                dropItems[index].posY + dropItems[index].boxDepth);
     }
 
     private void loadCityData() {
         FightScriptRunner runner = this.scriptRunner;
-        DataLoader.loadByteTables(new StringBuffer().append("/city/re").append(runner.game.sceneIndex).append(".data").toString());
+        DataLoader.loadByteTables(new StringBuffer().append("/city/re").append(sceneIndex).append(".data").toString());
         runner.stringTable = DataLoader.textStrings;
-        runner.npcTable = DataLoader.byteTableA;
-        runner.flagTable = DataLoader.byteTableC;
-        runner.blockScripts = DataLoader.byteTableD;
+        runner.npcTable = DataLoader.byteNpcs;
+        runner.flagTable = DataLoader.byteEntrances;
+        runner.blockScripts = DataLoader.byteScripts;
         DataLoader.textStrings = null;
-        DataLoader.byteTableA = null;
+        DataLoader.byteNpcs = null;
         DataLoader.byteTableB = null;
-        DataLoader.byteTableC = null;
-        DataLoader.byteTableD = null;
+        DataLoader.byteEntrances = null;
+        DataLoader.byteScripts = null;
         cityLevel.loadLevel();
         motion.hero.loadCityHero();
         cityLevel.createNpcs();
@@ -672,22 +669,22 @@ public final class GameController implements BooleanListener {
 
     private void changeState(byte newState) {
         if (this.state == 7) {
-            resumeFlag = true;
+            fromCity = true;
         } else if (this.state == 8) {
-            resumeFlag = false;
+            fromCity = false;
         }
         this.state = newState;
         if (this.state == 6) {
             gameScreen.tipIndex = (byte) ResourceStore.random(gameScreen.tipTexts.length);
         }
         stepCount = 0;
-        updateViewForState();
+        playStateMusic();
         ResourceStore.collectGarbage();
     }
 
-    private void moveItemSlot(int frame, int value) {
-        if (freeSlots.top != -1) {
-            frameData[frame][freeSlots.pop() << 2] = (short) value;
+    private void restoreFrameCell(int frame, int value) {
+        if (changedCells.top != -1) {
+            frameData[frame][changedCells.pop() << 2] = (short) value;
         }
     }
 
@@ -735,7 +732,7 @@ public final class GameController implements BooleanListener {
 
     private void enterLevel() {
         inLevel = true;
-        returnItemsToStore();
+        removeDrops();
         scriptRunner.current = 0;
         stage.reset();
         Motion battle = this.motion;
@@ -783,11 +780,11 @@ public final class GameController implements BooleanListener {
         }
         this.motion.hero.reset();
         Stage owner = this.stage;
-        if (owner.game.stageSprites != null) {
-            owner.game.stageSprites = null;
-            owner.game.stageAnimations = null;
-            owner.game.stageLayers = null;
-            owner.game.stageFrames = null;
+        if (stageSprites != null) {
+            stageSprites = null;
+            stageAnimations = null;
+            stageLayers = null;
+            stageFrames = null;
             owner.bounds = null;
             owner.loadedLevel = 0;
             ResourceStore.collectGarbage();
@@ -801,11 +798,11 @@ public final class GameController implements BooleanListener {
         ResourceStore.collectGarbage();
     }
 
-    private void updateViewForState() {
+    private void playStateMusic() {
         switch (state) {
             case 4:
             case 5:
-                playMusicForState(0);
+                playMusic(0);
                 break;
             case 6:
                 if (nextMode != 3) {
@@ -814,17 +811,17 @@ public final class GameController implements BooleanListener {
                 break;
             case 7:
                 if (sceneIndex == 0) {
-                    playMusicForState(1);
+                    playMusic(1);
                     break;
                 }
-                playMusicForState(7);
+                playMusic(7);
                 break;
             case 8:
-                playMusicForState(stage.musicIds[stageIndex] + 2);
+                playMusic(stage.musicIds[stageIndex] + 2);
                 break;
             case 10:
             case 20:
-                playMusicForState(lastMusicId);
+                playMusic(lastMusicId);
                 break;
             default:
                 break;
@@ -835,7 +832,7 @@ public final class GameController implements BooleanListener {
         if (menuSprites != null) {
             menuTable = null;
             menuFrames = null;
-            stageSteps = null;
+            introFrames = null;
             menuSprites = null;
             ResourceStore.collectGarbage();
         }
@@ -845,7 +842,7 @@ public final class GameController implements BooleanListener {
         menuTable = ResourceStore.loadShorts("/menu/0.mou");
         ResourceStore.loadFrames("/menu/0.frm");
         menuFrames = ResourceStore.frames;
-        stageSteps = new byte[]{30, 0, 1, 2, 3, 4, 5, 29, 5, 29, 5, 31, 32, 33, 34, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 15,
+        introFrames = new byte[]{30, 0, 1, 2, 3, 4, 5, 29, 5, 29, 5, 31, 32, 33, 34, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 15,
                 17, 18, 19, 20, 21, 20, 23, 24, 25, 26, 35};
         ResourceStore.clearCaches();
         menuSprites = ResourceStore.loadImages("/menu", 3);
@@ -853,7 +850,7 @@ public final class GameController implements BooleanListener {
 
     private void handleBackKey() {
         if (InputState.isPressed(262176)) {
-            gameScreen.toggleMenu();
+            gameScreen.advanceText();
         }
     }
 
@@ -874,9 +871,9 @@ public final class GameController implements BooleanListener {
             } else {
                 cursorBuf = stepForward(cursorX, items.count, cursor, 4, subCursor);
             }
-            cursorX = (byte) cursorBuf[0];
-            cursor = (byte) cursorBuf[1];
-            subCursor = (byte) cursorBuf[2];
+            cursorX = cursorBuf[0];
+            cursor = cursorBuf[1];
+            subCursor = cursorBuf[2];
             gameScreen.scrollTick = 0;
         } else if (InputState.isPressed(16400)) {
             resetCursor();
@@ -888,7 +885,7 @@ public final class GameController implements BooleanListener {
             switch (tab) {
                 case 0:
                     if (getItemCategory(((GameData) cityLevel.entities.get(cursorX)).kind) == 6) {
-                        tryUseItem();
+                        buySelectedGoods();
                         break;
                     }
                     selectPending = true;
@@ -919,23 +916,23 @@ public final class GameController implements BooleanListener {
         tab = (byte) ((tab + 2) % 2);
     }
 
-    private void clearSelection() {
-        if (effectData[0] == 1 && findItemSlot(effectData[1]) != -1) {
-            items.removeAt(findItemSlot(effectData[1]));
+    private void clearMission() {
+        if (missionGoals[0] == 1 && findItemSlot(missionGoals[1]) != -1) {
+            items.removeAt(findItemSlot(missionGoals[1]));
         }
-        slotGroup = -1;
-        slotKind = -1;
-        slotActive = false;
-        effectBlocked = false;
-        slotIndex = -1;
+        missionGroup = -1;
+        missionKind = -1;
+        missionActive = false;
+        missionGoalsMet = false;
+        missionIndex = -1;
     }
 
-    private GameData buildSelectedItem() {
+    private GameData buildRewardItem() {
         GameData item = new GameData();
-        item.kind = (byte) awardTable[slotKind][slotGroup][slotIndex][2];
+        item.kind = (byte) awardTable[missionKind][missionGroup][missionIndex][2];
         if (item.kind < 18) {
-            item.quality = (byte) awardTable[slotKind][slotGroup][slotIndex][3];
-            item.grade = (byte) awardTable[slotKind][slotGroup][slotIndex][4];
+            item.quality = (byte) awardTable[missionKind][missionGroup][missionIndex][3];
+            item.element = (byte) awardTable[missionKind][missionGroup][missionIndex][4];
             item.affixMask = computeItemFlags(item.quality);
         }
         switch (getItemCategory(item.kind)) {
@@ -945,11 +942,11 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
-                item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = (byte) awardTable[slotKind][slotGroup][slotIndex][5];
+                item.life = itemInfo[item.kind][item.quality * 2];
+                item.resistMask = (byte) awardTable[missionKind][missionGroup][missionIndex][5];
                 break;
             default:
                 break;
@@ -960,7 +957,6 @@ public final class GameController implements BooleanListener {
     private void initNewGame() {
         Hero hero = motion.hero;
         short maxHp = motion.hero.maxHp;
-        short maxMp = motion.hero.maxMp;
         hero.shownHp = maxHp;
         verifySave();
         saveVersion = 0;
@@ -984,19 +980,19 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeInt(motion.hero.posY, 11);
         ResourceStore.writeByte(motion.hero.direction, 12);
         for (int record = 13; record < 16; record++) {
-            ResourceStore.writeBytes(refineA[record - 13], record);
+            ResourceStore.writeBytes(mainMissions[record - 13], record);
         }
         for (int record = 16; record < 19; record++) {
-            ResourceStore.writeBytes(refineB[record - 16], record);
+            ResourceStore.writeBytes(sideMissions[record - 16], record);
         }
         ResourceStore.writeBytes(refineNotes = new byte[18], 19);
-        slotActive = false;
+        missionActive = false;
         ResourceStore.writeBoolean(false, 20);
         savedProgress = 0;
         ResourceStore.writeByte((byte) 0, 26);
-        refinedA = 0;
+        mainMissionsDone = 0;
         ResourceStore.writeByte((byte) 0, 27);
-        refinedB = 0;
+        sideMissionsDone = 0;
         ResourceStore.writeByte((byte) 0, 28);
         unlockedMask = 0;
         ResourceStore.writeByte((byte) 0, 30);
@@ -1013,16 +1009,15 @@ public final class GameController implements BooleanListener {
         ResourceStore.closeStore();
         this.scriptRunner.doneFlags = new int[18];
         FightScriptRunner runner = this.scriptRunner;
-        int[] dims = {18, 11};
-        runner.doneMasks = (int[][]) Array.newInstance(int.class, dims);
-        refineA = new byte[3][];
-        refineA[0] = new byte[9];
-        refineA[1] = new byte[16];
-        refineA[2] = new byte[21];
-        refineB = new byte[3][];
-        refineB[0] = new byte[5];
-        refineB[1] = new byte[14];
-        refineB[2] = new byte[17];
+        runner.doneMasks = new int[18][11];
+        mainMissions = new byte[3][];
+        mainMissions[0] = new byte[9];
+        mainMissions[1] = new byte[16];
+        mainMissions[2] = new byte[21];
+        sideMissions = new byte[3][];
+        sideMissions[0] = new byte[5];
+        sideMissions[1] = new byte[14];
+        sideMissions[2] = new byte[17];
         stageIndex = 13;
         sceneTrigger = 9;
     }
@@ -1046,30 +1041,30 @@ public final class GameController implements BooleanListener {
         ResourceStore.writeInt(motion.hero.posY, 11);
         ResourceStore.writeByte(motion.hero.direction, 12);
         for (int i = 13; i < 16; i++) {
-            ResourceStore.writeBytes(refineA[i - 13], i);
+            ResourceStore.writeBytes(mainMissions[i - 13], i);
         }
         for (; record < 19; record++) {
-            ResourceStore.writeBytes(refineB[record - 16], record);
+            ResourceStore.writeBytes(sideMissions[record - 16], record);
         }
         ResourceStore.writeBytes(refineNotes, 19);
-        ResourceStore.writeBoolean(slotActive, 20);
-        if (slotActive) {
-            ResourceStore.writeByte(slotKind, 21);
-            ResourceStore.writeByte(slotIndex, 22);
-            ResourceStore.writeByte(slotGroup, 23);
-            ResourceStore.writeBytes(effectData, 24);
-            ResourceStore.writeInts(effectValues, 25, effectValues.length);
+        ResourceStore.writeBoolean(missionActive, 20);
+        if (missionActive) {
+            ResourceStore.writeByte(missionKind, 21);
+            ResourceStore.writeByte(missionIndex, 22);
+            ResourceStore.writeByte(missionGroup, 23);
+            ResourceStore.writeBytes(missionGoals, 24);
+            ResourceStore.writeInts(missionCounts, 25, missionCounts.length);
         }
         ResourceStore.writeByte(savedProgress, 26);
-        ResourceStore.writeByte(refinedA, 27);
-        ResourceStore.writeByte(refinedB, 28);
+        ResourceStore.writeByte(mainMissionsDone, 27);
+        ResourceStore.writeByte(sideMissionsDone, 28);
         ResourceStore.writeByte(unlockedMask, 30);
         ResourceStore.writeInt(totalSpent, 34);
         ResourceStore.writeByte(saveFlags, 29);
         ResourceStore.writeByte(ownedBits, 31);
         ResourceStore.writeByte(failCount, 32);
         ResourceStore.writeInt(items.elements.length, 33);
-        ResourceStore.writeBoolean(effectBlocked, 35);
+        ResourceStore.writeBoolean(missionGoalsMet, 35);
         ResourceStore.closeStore();
     }
 
@@ -1089,39 +1084,38 @@ public final class GameController implements BooleanListener {
         motion.hero.posY = ResourceStore.readInt(11);
         motion.hero.direction = ResourceStore.readByte(12);
         for (int i = 13; i < 16; i++) {
-            refineA[i - 13] = ResourceStore.readBytes(i);
+            mainMissions[i - 13] = ResourceStore.readBytes(i);
         }
         for (; record < 19; record++) {
-            refineB[record - 16] = ResourceStore.readBytes(record);
+            sideMissions[record - 16] = ResourceStore.readBytes(record);
         }
         refineNotes = ResourceStore.readBytes(19);
-        slotActive = ResourceStore.readBoolean(20);
-        if (slotActive) {
-            slotKind = ResourceStore.readByte(21);
-            slotIndex = ResourceStore.readByte(22);
-            slotGroup = ResourceStore.readByte(23);
-            effectData = ResourceStore.readBytes(24);
-            effectValues = ResourceStore.readInts(25, effectData.length);
-            activeItem = buildSelectedItem();
-            if (effectData[0] == 1) {
-                for (int i = 1; i < effectData.length; i += 3) {
-                    applyEffect((byte) 1, new short[]{(short) effectData[i], getItemValue(effectData[i])});
+        missionActive = ResourceStore.readBoolean(20);
+        if (missionActive) {
+            missionKind = ResourceStore.readByte(21);
+            missionIndex = ResourceStore.readByte(22);
+            missionGroup = ResourceStore.readByte(23);
+            missionGoals = ResourceStore.readBytes(24);
+            missionCounts = ResourceStore.readInts(25, missionGoals.length);
+            rewardItem = buildRewardItem();
+            if (missionGoals[0] == 1) {
+                for (int i = 1; i < missionGoals.length; i += 3) {
+                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemCount(missionGoals[i])});
                 }
             }
         }
         savedProgress = ResourceStore.readByte(26);
-        refinedA = ResourceStore.readByte(27);
-        refinedB = ResourceStore.readByte(28);
+        mainMissionsDone = ResourceStore.readByte(27);
+        sideMissionsDone = ResourceStore.readByte(28);
         unlockedMask = ResourceStore.readByte(30);
         totalSpent = ResourceStore.readInt(34);
         saveFlags = ResourceStore.readByte(29);
         ownedBits = ResourceStore.readByte(31);
         failCount = ResourceStore.readByte(32);
-        effectBlocked = ResourceStore.readBoolean(35);
+        missionGoalsMet = ResourceStore.readBoolean(35);
         ResourceStore.closeStore();
         Hero hero = motion.hero;
         short hp = (short) motion.hero.status[2];
-        short mp = (short) motion.hero.status[3];
         hero.shownHp = hp;
     }
 
@@ -1369,7 +1363,7 @@ public final class GameController implements BooleanListener {
                 if (InputState.isPressed(327712)) {
                     switch (tab) {
                         case 0:
-                            tryUseItem();
+                            buySelectedGoods();
                             break;
                         case 1:
                             {
@@ -1407,11 +1401,11 @@ public final class GameController implements BooleanListener {
     }
 
     // Buys the selected goods; the second shop (state 40) charges double.
-    private void tryUseItem() {
+    private void buySelectedGoods() {
         GameData item = (GameData) cityLevel.entities.get(cursorX);
         if (state == 40 ? money < item.buyPrice * (quantity + 1) << 1 : money < item.buyPrice * (quantity + 1)) {
             scheduleEvent(17, 0);
-        } else if (canAfford(item)) {
+        } else if (hasRoomFor(item)) {
             money -= state == 40 ? item.buyPrice * (quantity + 1) << 1 : item.buyPrice * (quantity + 1);
             totalSpent += state == 40 ? item.buyPrice * (quantity + 1) << 1 : item.buyPrice * (quantity + 1);
             selectPending = false;
@@ -1460,7 +1454,7 @@ public final class GameController implements BooleanListener {
         }
         gridCol = (byte) ((gridCol + 4) % 4);
         cursor = (byte) ((gridRow << 2) + gridCol);
-        moveItemSlot(4, 65);
+        restoreFrameCell(4, 65);
         setFrameCell(4, 53, 77);
     }
 
@@ -1510,7 +1504,7 @@ public final class GameController implements BooleanListener {
         cursorX = (cursorX + 4) % 4;
     }
 
-    private void handleDetailGrid() {
+    private void handleSalvageGrid() {
         if (InputState.isPressed(4100)) {
             moveCursorBack(gridRow, 12, gridLine, 3, gridScroll);
             gameScreen.scrollTick = 0;
@@ -1539,21 +1533,21 @@ public final class GameController implements BooleanListener {
     }
 
     // Breaks an item down into materials whose ids and counts depend on its tier and quality.
-    private void handleSlotDetail() {
+    private void handleSalvageConfirm() {
         if (InputState.isPressed(16400)) {
-            rowIndex--;
+            salvageChoice--;
         } else if (InputState.isPressed(32832)) {
-            rowIndex++;
+            salvageChoice++;
         } else if (InputState.isPressed(327712)) {
             salvageOpen = false;
-            switch (rowIndex) {
+            switch (salvageChoice) {
                 case 0:
                     {
                         GameData item = (GameData) itemAt(shopList, cursor);
                         byte tier = (byte) (item.kind % 6 + 1);
                         byte quality = item.quality;
-                        byte grade = item.grade;
-                        for (int level = (byte) (refineSizes[tier - 1] - 3); level < refineSizes[tier - 1]; level++, level = (byte) level) {
+                        byte grade = item.element;
+                        for (int level = refineSizes[tier - 1] - 3; level < refineSizes[tier - 1]; level++) {
                             byte[] target;
                             int slot;
                             byte value;
@@ -1609,13 +1603,13 @@ public final class GameController implements BooleanListener {
                     break;
             }
         } else if (InputState.isPressed(131072)) {
-            rowIndex = 0;
+            salvageChoice = 0;
             salvageOpen = false;
         }
-        rowIndex = (byte) ((rowIndex + 2) % 2);
+        salvageChoice = (byte) ((salvageChoice + 2) % 2);
     }
 
-    private void consumeRefineNotes() {
+    private void consumeRecipe() {
         for (int i = 0; i < recipe.length - 2; i += 2) {
             for (int j = 0; j < items.count; j++) {
                 GameData item = (GameData) itemAt(items, j);
@@ -1692,7 +1686,7 @@ public final class GameController implements BooleanListener {
         recipeRow = (byte) ((recipeRow + 3) % 3);
     }
 
-    private void applyRefineResult() {
+    private void applySalvageResult() {
         if (salvageState == 2 && InputState.isPressed(458784)) {
             GameData item = (GameData) itemAt(shopList, cursor);
             consumeItem(shopList, item, cursor, 1);
@@ -1725,7 +1719,7 @@ public final class GameController implements BooleanListener {
                             builtItem = createItem(refineSlot, 0);
                         }
                         addItemOrStack(builtItem, 1);
-                        consumeRefineNotes();
+                        consumeRecipe();
                         changeStateAndRefresh((byte) 34);
                         break;
                     }
@@ -1749,7 +1743,7 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    private void handleWeaponShop() {
+    private void handleSetPieceForge() {
         if (InputState.isPressed(327712)) {
             switch (checkRefineRequirement()) {
                 case -1:
@@ -1757,7 +1751,7 @@ public final class GameController implements BooleanListener {
                         System.out.println("sdfsadgwerwetyyrwersda");
                         builtItem = createItem((byte) (recipeRow * 6 + 5), 1);
                         addItemOrStack(builtItem, 1);
-                        consumeRefineNotes();
+                        consumeRecipe();
                         changeStateAndRefresh((byte) 34);
                         break;
                     }
@@ -1785,7 +1779,7 @@ public final class GameController implements BooleanListener {
     private byte checkRefineRequirement() {
         int result = 0;
         for (int i = 0; i < recipe.length - 2; i += 2) {
-            if (getItemValue(recipe[i]) < recipe[i + 1]) {
+            if (getItemCount(recipe[i]) < recipe[i + 1]) {
                 result = 1;
                 return (byte) result;
             }
@@ -1830,16 +1824,16 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    private void returnItemsToStore() {
-        for (int i = 0; i < effectItems.length; i++) {
-            if (effectItems[i] != null) {
-                motion.entities.remove(effectItems[i]);
-                effectItems[i].active = false;
+    private void removeDrops() {
+        for (int i = 0; i < dropItems.length; i++) {
+            if (dropItems[i] != null) {
+                motion.entities.remove(dropItems[i]);
+                dropItems[i].active = false;
             }
         }
     }
 
-    private void selectBackground() {
+    private void selectStageOdds() {
         currentOdds = oddsTable[stageIndex];
     }
 
@@ -1850,14 +1844,14 @@ public final class GameController implements BooleanListener {
         ResourceStore.loadFrames("/item/0.frm");
         itemFrames = ResourceStore.frames;
         ResourceStore.clearCaches();
-        itemTable2 = ResourceStore.loadShorts("/item/1.mou");
+        salvageAnimTable = ResourceStore.loadShorts("/item/1.mou");
         ResourceStore.loadFrames("/item/1.frm");
-        itemFrames2 = ResourceStore.frames;
+        salvageAnimFrames = ResourceStore.frames;
         ResourceStore.clearCaches();
-        for (int i = 0; i < effectItems.length; i++) {
-            effectItems[i] = new GameData();
+        for (int i = 0; i < dropItems.length; i++) {
+            dropItems[i] = new GameData();
         }
-        selectBackground();
+        selectStageOdds();
     }
 
     private void setupStartingItems() {
@@ -1888,7 +1882,7 @@ public final class GameController implements BooleanListener {
                 if (stepCount < 10) {
                     if (stepCount == 1) {
                         menuStack = new IntStack(20);
-                        freeSlots = new IntStack(1);
+                        changedCells = new IntStack(1);
                         cityLevel = new CityLevel(this);
                         this.motion = new Motion(this);
                         this.motion.ai = new AiController(this);
@@ -1949,8 +1943,7 @@ public final class GameController implements BooleanListener {
                         hero.equipment = new ObjectList(3);
                         hero.previewEquipment = new ObjectList(3);
                         Motion phiz = this.motion;
-                        int[] dims = {5, 6};
-                        phiz.phizSlots = (int[][]) Array.newInstance(int.class, dims);
+                        phiz.phizSlots = new int[5][6];
                         phiz.phizSprites = ResourceStore.loadImages("/phiz", 1);
                         phiz.phizTable = ResourceStore.loadShorts("/phiz/0.mou");
                         ResourceStore.loadFrames("/phiz/0.frm");
@@ -1962,7 +1955,7 @@ public final class GameController implements BooleanListener {
                         ResourceStore.loadFrames("/interface/0.frm");
                         frameData = ResourceStore.frames;
                         ResourceStore.clearCaches();
-                        logoImages = ResourceStore.loadImages("/interface", 2);
+                        interfaceSprites = ResourceStore.loadImages("/interface", 2);
                         interfaceImage = ResourceStore.loadImage("/interface/2.png");
                         rpgSprites = ResourceStore.loadImages("/rpg", 4);
                         stateSprites = ResourceStore.loadImages("/state", 24);
@@ -1981,14 +1974,14 @@ public final class GameController implements BooleanListener {
                         keyFrames = ResourceStore.frames;
                         ResourceStore.clearCaches();
                         scriptTable = new byte[][]{{0, 1, 1}, {0, 0, 0, 0, 1, 1, 1, 1}};
-                        refineA = new byte[3][];
-                        refineA[0] = new byte[9];
-                        refineA[1] = new byte[16];
-                        refineA[2] = new byte[21];
-                        refineB = new byte[3][];
-                        refineB[0] = new byte[5];
-                        refineB[1] = new byte[14];
-                        refineB[2] = new byte[17];
+                        mainMissions = new byte[3][];
+                        mainMissions[0] = new byte[9];
+                        mainMissions[1] = new byte[16];
+                        mainMissions[2] = new byte[21];
+                        sideMissions = new byte[3][];
+                        sideMissions[0] = new byte[5];
+                        sideMissions[1] = new byte[14];
+                        sideMissions[2] = new byte[17];
                         verifySave();
                         saveVersion = ResourceStore.readByte(1);
                         if (saveVersion == 1) {
@@ -2068,15 +2061,15 @@ public final class GameController implements BooleanListener {
                     } else if (stepCount == 2) {
                         this.motion.bonusEvent = ResourceStore.random(100) < 10;
                     } else if (stepCount == 3) {
-                        returnItemsToStore();
+                        removeDrops();
                         this.motion.prepareLevel();
                         this.motion.releaseResources();
                         this.motion.startEpisode(sceneTrigger);
                     } else if (stepCount == 4) {
                         this.motion.hero.prepareBattle();
                     } else if (stepCount == 5) {
-                        if (slotActive && effectData[0] == 2) {
-                            applyEffect((byte) 2, new short[]{(short) stageIndex, (short) sceneTrigger});
+                        if (missionActive && missionGoals[0] == 2) {
+                            advanceMission((byte) 2, new short[]{stageIndex, sceneTrigger});
                         }
                     } else if (stepCount == 9) {
                         scriptRunner.runScripts(this.motion.hero);
@@ -2106,7 +2099,7 @@ public final class GameController implements BooleanListener {
                         enterLevel();
                     } else if (stepCount == 4) {
                         focusCameraOnPlayer();
-                        selectBackground();
+                        selectStageOdds();
                     } else if (stepCount == 9) {
                         scriptRunner.runScripts(this.motion.hero);
                     }
@@ -2297,45 +2290,45 @@ public final class GameController implements BooleanListener {
         screen.moveTo(motion.hero.posX - 320, motion.hero.posY - 180);
     }
 
-    private void handleEventMode() {
-        switch (eventStep) {
+    private void handlePrompt() {
+        switch (promptId) {
             case 0:
                 if (InputState.isPressed(65536)) {
-                    cutscene = false;
-                    eventStep = 0;
+                    promptOpen = false;
+                    promptId = 0;
                     resetCursor();
                     if (state != 40 && state != 25) {
                         menuStack.push(state);
                     }
-                    changeStateAndRefresh(pendingScene);
+                    changeStateAndRefresh(promptState);
                     break;
                 }
                 if (InputState.isPressed(131072)) {
-                    cutscene = false;
-                    eventStep = 0;
-                    pendingScene = 0;
+                    promptOpen = false;
+                    promptId = 0;
+                    promptState = 0;
                 }
                 break;
             case 1:
                 if (InputState.isPressed(65536)) {
                     if (markItemIndex((byte) 21) != -1) {
                         handleItemUse((GameData) itemAt(items, markItemIndex((byte) 21)), markItemIndex((byte) 21));
-                        cutscene = false;
+                        promptOpen = false;
                         break;
                     }
-                    cutscene = false;
-                    eventStep = 0;
+                    promptOpen = false;
+                    promptId = 0;
                     resetCursor();
                     if (state != 40 && state != 25) {
                         menuStack.push(state);
                     }
-                    changeStateAndRefresh(pendingScene);
+                    changeStateAndRefresh(promptState);
                     break;
                 }
                 if (InputState.isPressed(131072)) {
-                    cutscene = false;
-                    eventStep = 0;
-                    pendingScene = 0;
+                    promptOpen = false;
+                    promptId = 0;
+                    promptState = 0;
                 }
                 break;
             default:
@@ -2369,17 +2362,17 @@ public final class GameController implements BooleanListener {
                 break;
             case 1:
                 item.defense = itemInfo[item.kind][item.quality * 2];
-                item.evasion = itemInfo[item.kind][item.quality * 2 + 1];
+                item.rage = itemInfo[item.kind][item.quality * 2 + 1];
                 break;
             case 2:
-                item.power = itemInfo[item.kind][item.quality * 2];
-                item.elementMask = 0;
+                item.life = itemInfo[item.kind][item.quality * 2];
+                item.resistMask = 0;
                 break;
             default:
                 break;
         }
         if (getItemCategory(item.kind) < 3) {
-            item.price = (short) (encodeItemCode(item.kind, item.quality) * 5 + 6);
+            item.price = (short) (requiredLevel(item.kind, item.quality) * 5 + 6);
         } else {
             item.price = 20;
         }
@@ -2387,19 +2380,19 @@ public final class GameController implements BooleanListener {
         items.add(item);
     }
 
-    final byte encodeItemCode(byte itemType, byte quality) {
+    final byte requiredLevel(byte itemType, byte quality) {
         return itemType % 6 == 0 ? (byte) ((itemType - getItemCategory(itemType) * 6) * 10 + (quality << 1) + 1)
                 : (byte) ((itemType - getItemCategory(itemType) * 6) * 10 + (quality << 1) - 2);
     }
 
-    public final byte getRefineValue(byte type, byte group, byte index) {
+    public final byte getMissionState(byte type, byte group, byte index) {
         byte value;
         switch (type) {
             case 0:
-                value = refineA[group][index];
+                value = mainMissions[group][index];
                 break;
             case 1:
-                value = refineB[group][index];
+                value = sideMissions[group][index];
                 break;
             default:
                 value = -1;
@@ -2410,19 +2403,15 @@ public final class GameController implements BooleanListener {
 
     public final void update() {
         int stored = 1;
-        if (InputState.enabled) {
-            InputState.advanceFrame();
-        } else {
-            InputState.advanceFrame();
-        }
-        if (gameScreen.fastPath) {
+        InputState.advanceFrame();
+        if (gameScreen.suspended) {
             if (InputState.isPressed(131072)) {
-                gameScreen.fastPath = false;
+                gameScreen.suspended = false;
                 musicPlayer.resume();
             }
-        } else if (pendingTransition && messageMode == 0 || fading || cutscene) {
-            if (cutscene) {
-                handleEventMode();
+        } else if (pendingTransition && messageMode == 0 || fading || promptOpen) {
+            if (promptOpen) {
+                handlePrompt();
             }
         } else {
             switch (state) {
@@ -2504,25 +2493,25 @@ public final class GameController implements BooleanListener {
                         handleBackKey();
                     } else {
                         CityLevel city = this.cityLevel;
-                        if (city.game.motion.hero.buttonBarOpen && city.game.buttonIndex < 0) {
-                            city.game.buttonIndex = Math.abs(city.game.buttonIndex) - 1;
-                            city.game.handleButtonMenu();
+                        if (motion.hero.buttonBarOpen && buttonIndex < 0) {
+                            buttonIndex = Math.abs(buttonIndex) - 1;
+                            handleButtonMenu();
                         } else {
-                            city.game.motion.hero.updateInput();
-                            if ((city.collided || city.game.gameScreen.lockFlag) && InputState.isPressed(262176)) {
-                                city.game.gameScreen.triggered = true;
-                                city.game.gameScreen.dragging = false;
+                            motion.hero.updateInput();
+                            if ((city.collided || gameScreen.lockFlag) && InputState.isPressed(262176)) {
+                                gameScreen.triggered = true;
+                                gameScreen.dragging = false;
                             }
                         }
                     }
                     if (gameScreen.dragging) {
                         // Walk to the touched point along a path of tile centers.
                         Hero hero = motion.hero;
-                        int touchX = gameScreen.tickCount;
-                        int touchY = gameScreen.itemCount;
-                        hero.targetX = touchX + hero.game.screen.viewX;
-                        hero.targetY = hero.game.screen.viewY + touchY;
-                        hero.waypoints = hero.game.cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
+                        int touchX = gameScreen.touchX;
+                        int touchY = gameScreen.touchY;
+                        hero.targetX = touchX + screen.viewX;
+                        hero.targetY = screen.viewY + touchY;
+                        hero.waypoints = cityLevel.pathFinder.findPath(hero.posX, hero.posY, hero.targetX, hero.targetY);
                         hero.waypointIndex = 0;
                         hero.followingPath = true;
                         if (hero.waypoints != null) {
@@ -2531,8 +2520,8 @@ public final class GameController implements BooleanListener {
                                 break;
                             }
                             for (int i = 0; i < hero.waypoints.length; i++) {
-                                hero.waypoints[i][0] = hero.waypoints[i][0] * hero.game.cityLevel.tileSize + 12;
-                                hero.waypoints[i][1] = hero.waypoints[i][1] * hero.game.cityLevel.tileSize + 18;
+                                hero.waypoints[i][0] = hero.waypoints[i][0] * cityLevel.tileSize + 12;
+                                hero.waypoints[i][1] = hero.waypoints[i][1] * cityLevel.tileSize + 18;
                             }
                         }
                     }
@@ -2556,7 +2545,7 @@ public final class GameController implements BooleanListener {
                     handleBackKey();
                     break;
                 case 10:
-                    if (!busy) {
+                    if (!saving) {
                         if (InputState.isPressed(4100)) {
                             pauseChoice--;
                         } else if (InputState.isPressed(8448)) {
@@ -2572,8 +2561,8 @@ public final class GameController implements BooleanListener {
                                     scheduleEvent(34, 0);
                                     break;
                                 case 1:
-                                    if (resumeFlag) {
-                                        busy = true;
+                                    if (fromCity) {
+                                        saving = true;
                                         if (musicPlayer.volume > 0) {
                                             musicPlayer.stop();
                                         }
@@ -2602,7 +2591,7 @@ public final class GameController implements BooleanListener {
                             changeStateAndRefresh((byte) this.menuStack.pop());
                         }
                         pauseChoice = (byte) ((pauseChoice + 5) % 5);
-                        moveItemSlot(15, 16);
+                        restoreFrameCell(15, 16);
                         setFrameCell(15, pauseChoice + 27, 17);
                     }
                     break;
@@ -2655,7 +2644,7 @@ public final class GameController implements BooleanListener {
                         changeStateAndRefresh((byte) this.menuStack.pop());
                     }
                     equipTab = (byte) ((equipTab + 3) % 3);
-                    moveItemSlot(4, 65);
+                    restoreFrameCell(4, 65);
                     setFrameCell(4, 53, 65 - equipTab);
                     break;
                 case 13:
@@ -2663,7 +2652,7 @@ public final class GameController implements BooleanListener {
                         handleBackKey();
                         break;
                     }
-                    if (!itemMenuOpen && !inDialog && !sellOpen) {
+                    if (!itemMenuOpen && !identifyOpen && !sellOpen) {
                         if (InputState.isPressed(4100)) {
                             moveCursorBack(gridRow, items.elements.length >> 2, gridLine, 3, gridScroll);
                             gameScreen.scrollTick = 0;
@@ -2693,20 +2682,20 @@ public final class GameController implements BooleanListener {
                         cursor = (byte) ((gridRow << 2) + gridCol);
                         if (itemMenuOpen) {
                             if (getItemCategory(selectedKind) < 3) {
-                                moveItemSlot(8, 62);
+                                restoreFrameCell(8, 62);
                                 setFrameCell(8, 6, 77);
                                 break;
                             }
                             if (getItemCategory(selectedKind) >= 5 && getItemCategory(selectedKind) != 6) {
                                 break;
                             }
-                            moveItemSlot(8, 62);
+                            restoreFrameCell(8, 62);
                             setFrameCell(8, 6, 62);
                         }
                         break;
                     }
                     if (!sellOpen) {
-                        if (!inDialog) {
+                        if (!identifyOpen) {
                             if (getItemCategory(selectedKind) >= 4 && getItemCategory(selectedKind) != 6) {
                                 if (InputState.isPressed(327712)) {
                                     itemMenuOpen = false;
@@ -2732,8 +2721,8 @@ public final class GameController implements BooleanListener {
                                     if (((GameData) itemAt(items, cursor)).identified) {
                                         handleItemUse((GameData) itemAt(items, cursor), cursor);
                                     } else if (markItemIndex((byte) 27) != -1) {
-                                        inDialog = true;
-                                        pendingItemSlot = markItemIndex((byte) 27);
+                                        identifyOpen = true;
+                                        identifyItemSlot = markItemIndex((byte) 27);
                                     } else {
                                         scheduleEvent(13, 0);
                                     }
@@ -2743,13 +2732,13 @@ public final class GameController implements BooleanListener {
                                     sellOpen = true;
                                 }
                             } else if (InputState.isPressed(131072)) {
-                                inDialog = false;
+                                identifyOpen = false;
                                 itemMenuOpen = false;
                             }
                             subChoice = (byte) ((subChoice + 2) % 2);
                             break;
                         }
-                        handleItemGrid(items, cursor);
+                        handleIdentifyConfirm(items, cursor);
                         break;
                     }
                     if (!InputState.isPressed(16400) && !InputState.isRepeating(16400, 5)) {
@@ -2791,14 +2780,14 @@ public final class GameController implements BooleanListener {
                                 gameScreen.textScroll--;
                             }
                         } else if (InputState.isPressed(8448)) {
-                            if (gameScreen.textScroll < gameScreen.level - 8) {
+                            if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                                 gameScreen.textScroll++;
                             }
                         } else if (InputState.isPressed(327712)) {
-                            if (slotActive && tab != 0 && this.slotKind == 0 && tab == 1) {
+                            if (missionActive && tab != 0 && this.missionKind == 0 && tab == 1) {
                                 dialogOpen = true;
                             }
-                            if (slotActive && tab != 0 && this.slotKind == 1 && tab == 2) {
+                            if (missionActive && tab != 0 && this.missionKind == 1 && tab == 2) {
                                 dialogOpen = true;
                             }
                         } else if (InputState.isPressed(131072)) {
@@ -2808,7 +2797,7 @@ public final class GameController implements BooleanListener {
                         tab = (byte) ((tab + 3) % 3);
                         break;
                     }
-                    handleRefineDialog(1);
+                    handleAbandonDialog(1);
                     break;
                 case 15:
                     if (InputState.isPressed(458784)) {
@@ -2816,7 +2805,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 16:
-                    if (!inDialog) {
+                    if (!identifyOpen) {
                         if (InputState.isPressed(4100)) {
                             moveCursorBack(gridRow, 12, gridLine, 3, gridScroll);
                             gameScreen.scrollTick = 0;
@@ -2833,7 +2822,7 @@ public final class GameController implements BooleanListener {
                             if (itemAt(shopList, cursor) != null) {
                                 GameData item = (GameData) itemAt(shopList, cursor);
                                 if (item.identified) {
-                                    if (encodeItemCode(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
+                                    if (requiredLevel(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
                                         scheduleEvent(16, 0);
                                     } else {
                                         this.equipSlot = equipTab;
@@ -2842,8 +2831,8 @@ public final class GameController implements BooleanListener {
                                         changeStateAndRefresh((byte) 17);
                                     }
                                 } else if (markItemIndex((byte) 27) != -1) {
-                                    inDialog = true;
-                                    pendingItemSlot = markItemIndex((byte) 27);
+                                    identifyOpen = true;
+                                    identifyItemSlot = markItemIndex((byte) 27);
                                 } else {
                                     scheduleEvent(13, 0);
                                 }
@@ -2858,7 +2847,7 @@ public final class GameController implements BooleanListener {
                         cursor = (byte) ((gridRow << 2) + gridCol);
                         break;
                     }
-                    handleItemGrid(shopList, cursor);
+                    handleIdentifyConfirm(shopList, cursor);
                     break;
                 case 17:
                     if (InputState.isPressed(327712)) {
@@ -2939,7 +2928,7 @@ public final class GameController implements BooleanListener {
                                     gameScreen.pageIndex = 0;
                                     break;
                                 case 1:
-                                    if (levelCleared) {
+                                    if (pageShown) {
                                         if (storyProgress != 38) {
                                             gameScreen.frameIndex = 0;
                                             fadeLevel = 255;
@@ -2949,10 +2938,10 @@ public final class GameController implements BooleanListener {
                                             changeStateAndRefresh((byte) 6);
                                         }
                                         gameScreen.pageDone = false;
-                                        levelCleared = false;
+                                        pageShown = false;
                                         break;
                                     }
-                                    levelCleared = true;
+                                    pageShown = true;
                                     gameScreen.frameIndex = (short) gameScreen.pageLengths[gameScreen.pageIndex];
                                     fadeLevel = 0;
                                     break;
@@ -3006,7 +2995,7 @@ public final class GameController implements BooleanListener {
                     soundChoice = (byte) ((soundChoice + 2) % 2);
                     if (soundChoice == 0) {
                         musicPlayer.volume = 2;
-                        updateViewForState();
+                        playStateMusic();
                         break;
                     }
                     musicPlayer.volume = 0;
@@ -3020,7 +3009,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.level - 8) {
+                        if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3039,13 +3028,13 @@ public final class GameController implements BooleanListener {
                         if (InputState.isPressed(16400)) {
                             tab--;
                             tab = (byte) ((tab + 2) % 2);
-                            setCursorFromTable(tab == 0 ? refineA : refineB, 5);
+                            setCursorFromTable(tab == 0 ? mainMissions : sideMissions, 5);
                             break;
                         }
                         if (InputState.isPressed(32832)) {
                             tab++;
                             tab = (byte) ((tab + 2) % 2);
-                            setCursorFromTable(tab == 0 ? refineA : refineB, 5);
+                            setCursorFromTable(tab == 0 ? mainMissions : sideMissions, 5);
                             break;
                         }
                         if (InputState.isPressed(4100)) {
@@ -3063,20 +3052,20 @@ public final class GameController implements BooleanListener {
                             break;
                         }
                         if (InputState.isPressed(327712)) {
-                            switch (getRefineValue(tab, mapGroup, (byte) this.cursorX)) {
+                            switch (getMissionState(tab, mapGroup, (byte) this.cursorX)) {
                                 case 0:
                                     if (tab == 0) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
                                     confirmSide = 0;
-                                    this.slotGroup = mapGroup;
-                                    prevIndexSave = this.slotIndex;
-                                    this.slotIndex = (byte) this.cursorX;
-                                    prevKindSave = this.slotKind;
-                                    this.slotKind = tab;
-                                    gameScreen.layoutText(gameScreen.missionInfo[this.slotKind][this.slotGroup][this.slotIndex][1], 170);
-                                    activeItem = buildSelectedItem();
+                                    this.missionGroup = mapGroup;
+                                    prevMissionIndex = this.missionIndex;
+                                    this.missionIndex = (byte) this.cursorX;
+                                    prevMissionKind = this.missionKind;
+                                    this.missionKind = tab;
+                                    gameScreen.layoutText(gameScreen.missionInfo[this.missionKind][this.missionGroup][this.missionIndex][1], 170);
+                                    rewardItem = buildRewardItem();
                                     this.menuStack.push(state);
                                     changeStateAndRefresh((byte) 24);
                                     break;
@@ -3084,59 +3073,57 @@ public final class GameController implements BooleanListener {
                                     scheduleEvent(2, 0);
                                     break;
                                 default:
-                                    if (slotActive) {
-                                        if (effectBlocked) {
-                                            if (this.slotGroup == mapGroup && this.slotIndex == this.cursorX && this.slotKind == tab) {
-                                                byte kind = this.slotKind;
-                                                byte group = this.slotGroup;
-                                                byte index = this.slotIndex;
-                                                activeItem.identified = true;
-                                                activeItem.price = (short) (encodeItemCode(activeItem.kind, activeItem.quality) * 5 + 6);
-                                                if (!addItemOrStack(activeItem, 1)) {
+                                    if (missionActive) {
+                                        if (missionGoalsMet) {
+                                            if (this.missionGroup == mapGroup && this.missionIndex == this.cursorX && this.missionKind == tab) {
+                                                byte kind = this.missionKind;
+                                                byte group = this.missionGroup;
+                                                byte index = this.missionIndex;
+                                                rewardItem.identified = true;
+                                                rewardItem.price = (short) (requiredLevel(rewardItem.kind, rewardItem.quality) * 5 + 6);
+                                                if (!addItemOrStack(rewardItem, 1)) {
                                                     stored = 0;
                                                 } else {
                                                     switch (kind) {
                                                         case 0:
                                                             {
                                                                 motion.hero.status[1] += awardTable[kind][group][index][0];
-                                                                int[] status = motion.hero.status;
-                                                                int bonus = status[4];
-                                                                status[4] = awardTable[kind][group][index][1] + bonus;
-                                                                if (effectData[0] == 1) {
-                                                                    items.removeAt(findItemSlot(effectData[1]));
+                                                                motion.hero.status[4] += awardTable[kind][group][index][1];
+                                                                if (missionGoals[0] == 1) {
+                                                                    items.removeAt(findItemSlot(missionGoals[1]));
                                                                 }
-                                                                refineA[group][index] = 3;
-                                                                if (maxRefine[group][index] < 0) {
-                                                                    progress = (byte) Math.abs(maxRefine[group][index]);
+                                                                mainMissions[group][index] = 3;
+                                                                if (mainMissionUnlocks[group][index] < 0) {
+                                                                    progress = (byte) Math.abs(mainMissionUnlocks[group][index]);
                                                                 }
                                                                 break;
                                                             }
                                                         case 1:
-                                                            if (effectData[0] == 1) {
-                                                                items.removeAt(findItemSlot(effectData[1]));
+                                                            if (missionGoals[0] == 1) {
+                                                                items.removeAt(findItemSlot(missionGoals[1]));
                                                             }
-                                                            refineB[group][index] = 3;
+                                                            sideMissions[group][index] = 3;
                                                             break;
                                                         default:
                                                             break;
                                                     }
                                                 }
                                                 if (stored != 0) {
-                                                    clearSelection();
+                                                    clearMission();
                                                     scheduleEvent(3, 2);
-                                                    this.refinedA = 0;
-                                                    for (int r = 0; r < refineA.length; r++) {
-                                                        for (int c = 0; c < refineA[r].length; c++) {
-                                                            if (refineA[r][c] == 3) {
-                                                                this.refinedA++;
+                                                    this.mainMissionsDone = 0;
+                                                    for (int r = 0; r < mainMissions.length; r++) {
+                                                        for (int c = 0; c < mainMissions[r].length; c++) {
+                                                            if (mainMissions[r][c] == 3) {
+                                                                this.mainMissionsDone++;
                                                             }
                                                         }
                                                     }
-                                                    this.refinedB = 0;
-                                                    for (int r = 0; r < refineB.length; r++) {
-                                                        for (int c = 0; c < refineB[r].length; c++) {
-                                                            if (refineB[r][c] == 3) {
-                                                                this.refinedB++;
+                                                    this.sideMissionsDone = 0;
+                                                    for (int r = 0; r < sideMissions.length; r++) {
+                                                        for (int c = 0; c < sideMissions[r].length; c++) {
+                                                            if (sideMissions[r][c] == 3) {
+                                                                this.sideMissionsDone++;
                                                             }
                                                         }
                                                     }
@@ -3149,7 +3136,7 @@ public final class GameController implements BooleanListener {
                                                 enterEvent(0, (byte) 40);
                                                 break;
                                             }
-                                            switch (getRefineValue(tab, mapGroup, (byte) this.cursorX)) {
+                                            switch (getMissionState(tab, mapGroup, (byte) this.cursorX)) {
                                                 case 0:
                                                     scheduleEvent(1, 0);
                                                     break;
@@ -3168,13 +3155,13 @@ public final class GameController implements BooleanListener {
                                         break;
                                     }
                                     confirmSide = 0;
-                                    this.slotGroup = mapGroup;
-                                    prevIndexSave = this.slotIndex;
-                                    this.slotIndex = (byte) this.cursorX;
-                                    prevKindSave = this.slotKind;
-                                    this.slotKind = tab;
-                                    gameScreen.layoutText(gameScreen.missionInfo[this.slotKind][this.slotGroup][this.slotIndex][1], 170);
-                                    activeItem = buildSelectedItem();
+                                    this.missionGroup = mapGroup;
+                                    prevMissionIndex = this.missionIndex;
+                                    this.missionIndex = (byte) this.cursorX;
+                                    prevMissionKind = this.missionKind;
+                                    this.missionKind = tab;
+                                    gameScreen.layoutText(gameScreen.missionInfo[this.missionKind][this.missionGroup][this.missionIndex][1], 170);
+                                    rewardItem = buildRewardItem();
                                     this.menuStack.push(state);
                                     changeStateAndRefresh((byte) 24);
                                     break;
@@ -3187,7 +3174,7 @@ public final class GameController implements BooleanListener {
                         }
                         break;
                     }
-                    handleRefineDialog(0);
+                    handleAbandonDialog(0);
                     break;
                 case 24:
                     if (InputState.isPressed(16400)) {
@@ -3205,7 +3192,7 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(8448)) {
-                        if (gameScreen.textScroll < gameScreen.level - 8) {
+                        if (gameScreen.textScroll < gameScreen.lineCount - 8) {
                             gameScreen.textScroll++;
                         }
                         break;
@@ -3215,73 +3202,73 @@ public final class GameController implements BooleanListener {
                             confirmSide = 1;
                             break;
                         }
-                        if (this.slotKind != 0 && (this.slotKind != 1 || getRefineValue(this.slotKind, this.slotGroup, this.slotIndex) == 0)) {
-                            switch (costs[this.slotGroup][this.slotIndex << 1]) {
+                        if (this.missionKind != 0 && (this.missionKind != 1 || getMissionState(this.missionKind, this.missionGroup, this.missionIndex) == 0)) {
+                            switch (sideMissionNeeds[this.missionGroup][this.missionIndex << 1]) {
                                 case 0:
-                                    if (motion.hero.status[0] < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (motion.hero.status[0] < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 1:
-                                    if (progress < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (progress < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                     }
                                     break;
                                 case 2:
-                                    if (motion.killCount < costs[this.slotGroup][(this.slotIndex << 1) + 1] * 10) {
+                                    if (motion.killCount < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1] * 10) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 3:
-                                    if (money < costs[this.slotGroup][(this.slotIndex << 1) + 1] * 1000) {
+                                    if (money < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1] * 1000) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 4:
-                                    if (totalSpent < costs[this.slotGroup][(this.slotIndex << 1) + 1] * 1000) {
+                                    if (totalSpent < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1] * 1000) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 5:
-                                    if (this.refinedA < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (this.mainMissionsDone < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 6:
-                                    if (this.refinedB < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (this.sideMissionsDone < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
                                 case 7:
-                                    if (this.refinedA * 100 / 46 + this.refinedB * 100 / 36 < costs[this.slotGroup][(this.slotIndex << 1) + 1]) {
+                                    if (this.mainMissionsDone * 100 / 46 + this.sideMissionsDone * 100 / 36 < sideMissionNeeds[this.missionGroup][(this.missionIndex << 1) + 1]) {
                                         scheduleEvent(1, 0);
                                         break;
                                     }
-                                    if (progress < progressNeeds[this.slotGroup][this.slotIndex << 1]) {
+                                    if (progress < progressNeeds[this.missionGroup][this.missionIndex << 1]) {
                                         scheduleEvent(40, 0);
                                     }
                                     break;
@@ -3290,54 +3277,54 @@ public final class GameController implements BooleanListener {
                             }
                             break;
                         }
-                        short[] award = awardTable[this.slotKind][this.slotGroup][this.slotIndex];
+                        short[] award = awardTable[this.missionKind][this.missionGroup][this.missionIndex];
                         if (money >= award[award.length - 1]) {
-                            if (this.slotKind == 0) {
-                                refineA[this.slotGroup][this.slotIndex] = 2;
+                            if (this.missionKind == 0) {
+                                mainMissions[this.missionGroup][this.missionIndex] = 2;
                             } else {
-                                refineB[this.slotGroup][this.slotIndex] = 2;
+                                sideMissions[this.missionGroup][this.missionIndex] = 2;
                             }
-                            byte kind = this.slotKind;
-                            slotActive = true;
-                            effectBlocked = false;
-                            effectData = null;
-                            effectData = missionData[kind][mapGroup][this.slotIndex];
-                            this.effectValues = null;
-                            this.effectValues = new int[effectData.length];
-                            this.effectValues[0] = effectData[0];
-                            for (int i = 1; i < this.effectValues.length; i++) {
-                                switch (effectData[0]) {
+                            byte kind = this.missionKind;
+                            missionActive = true;
+                            missionGoalsMet = false;
+                            missionGoals = null;
+                            missionGoals = missionData[kind][mapGroup][this.missionIndex];
+                            this.missionCounts = null;
+                            this.missionCounts = new int[missionGoals.length];
+                            this.missionCounts[0] = missionGoals[0];
+                            for (int i = 1; i < this.missionCounts.length; i++) {
+                                switch (missionGoals[0]) {
                                     case 0:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = 0;
+                                            this.missionCounts[i] = 0;
                                             break;
                                         }
-                                        this.effectValues[i] = effectData[i];
+                                        this.missionCounts[i] = missionGoals[i];
                                         break;
                                     case 1:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = 0;
+                                            this.missionCounts[i] = 0;
                                             break;
                                         }
-                                        this.effectValues[i] = effectData[i];
+                                        this.missionCounts[i] = missionGoals[i];
                                         break;
                                     case 2:
                                         if (i % 3 == 0) {
-                                            this.effectValues[i] = (short) (effectData[i] * 100);
+                                            this.missionCounts[i] = missionGoals[i] * 100;
                                             break;
                                         }
-                                        this.effectValues[i] = effectData[i];
+                                        this.missionCounts[i] = missionGoals[i];
                                         break;
                                     default:
                                         break;
                                 }
                             }
-                            money -= awardTable[this.slotKind][this.slotGroup][this.slotIndex][awardTable[this.slotKind][this.slotGroup][this.slotIndex].length - 1];
-                            totalSpent += awardTable[this.slotKind][this.slotGroup][this.slotIndex][awardTable[this.slotKind][this.slotGroup][this.slotIndex].length - 1];
+                            money -= awardTable[this.missionKind][this.missionGroup][this.missionIndex][awardTable[this.missionKind][this.missionGroup][this.missionIndex].length - 1];
+                            totalSpent += awardTable[this.missionKind][this.missionGroup][this.missionIndex][awardTable[this.missionKind][this.missionGroup][this.missionIndex].length - 1];
                             scheduleEvent(0, 0);
-                            if (effectData[0] == 1) {
-                                for (int i = 1; i < effectData.length; i += 3) {
-                                    applyEffect((byte) 1, new short[]{(short) effectData[i], getItemValue(effectData[i])});
+                            if (missionGoals[0] == 1) {
+                                for (int i = 1; i < missionGoals.length; i += 3) {
+                                    advanceMission((byte) 1, new short[]{missionGoals[i], getItemCount(missionGoals[i])});
                                 }
                             }
                             resetSelectionState();
@@ -3354,8 +3341,8 @@ public final class GameController implements BooleanListener {
                         break;
                     }
                     if (InputState.isPressed(131072)) {
-                        this.slotIndex = prevIndexSave;
-                        this.slotKind = prevKindSave;
+                        this.missionIndex = prevMissionIndex;
+                        this.missionKind = prevMissionKind;
                         changeStateAndRefresh((byte) this.menuStack.pop());
                     }
                     break;
@@ -3402,10 +3389,10 @@ public final class GameController implements BooleanListener {
                     break;
                 case 28:
                     if (!salvageOpen) {
-                        handleDetailGrid();
+                        handleSalvageGrid();
                         break;
                     }
-                    handleSlotDetail();
+                    handleSalvageConfirm();
                     break;
                 case 29:
                     if (gameScreen.cancelRequested) {
@@ -3420,7 +3407,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 31:
-                    applyRefineResult();
+                    applySalvageResult();
                     break;
                 case 32:
                     if (gameScreen.cancelRequested) {
@@ -3430,7 +3417,7 @@ public final class GameController implements BooleanListener {
                     handleForgeMenu();
                     break;
                 case 33:
-                    handleWeaponShop();
+                    handleSetPieceForge();
                     break;
                 case 34:
                     if (gameScreen.cancelRequested) {
@@ -3491,22 +3478,21 @@ public final class GameController implements BooleanListener {
     }
 
     // Advances the active mission's counters; the mission is done when nothing remains pending.
-    final void applyEffect(byte type, short[] values) {
-        if (effectData != null && effectData.length != 0 && type == effectData[0]) {
+    final void advanceMission(byte type, short[] values) {
+        if (missionGoals != null && missionGoals.length != 0 && type == missionGoals[0]) {
             int pending;
             switch (type) {
                 case 0:
-                    if (!effectBlocked) {
+                    if (!missionGoalsMet) {
                         pending = 0;
-                        for (int i = 1; i < effectValues.length; i += 3) {
-                            if (effectValues[i] == values[0] && effectValues[i + 1] == values[1]) {
-                                effectValues[i + 2] += values[2];
+                        for (int i = 1; i < missionCounts.length; i += 3) {
+                            if (missionCounts[i] == values[0] && missionCounts[i + 1] == values[1]) {
+                                missionCounts[i + 2] += values[2];
                             }
-                            if (effectValues[i + 2] < effectData[i + 2]) {
+                            if (missionCounts[i + 2] < missionGoals[i + 2]) {
                                 pending++;
-                                pending = (byte) pending;
-                            } else if (effectValues[i + 2] > effectData[i + 2]) {
-                                effectValues[i + 2] = effectData[i + 2];
+                            } else if (missionCounts[i + 2] > missionGoals[i + 2]) {
+                                missionCounts[i + 2] = missionGoals[i + 2];
                             }
                         }
                         break;
@@ -3515,28 +3501,27 @@ public final class GameController implements BooleanListener {
                     break;
                 case 1:
                     pending = 0;
-                    for (int i = 1; i < effectValues.length; i += 3) {
-                        if (effectValues[i] == values[0]) {
-                            effectValues[i + 2] = values[1];
+                    for (int i = 1; i < missionCounts.length; i += 3) {
+                        if (missionCounts[i] == values[0]) {
+                            missionCounts[i + 2] = values[1];
                         }
-                        if (effectValues[i + 2] < effectData[i + 2]) {
+                        if (missionCounts[i + 2] < missionGoals[i + 2]) {
                             pending++;
-                            pending = (byte) pending;
-                        } else if (effectValues[i + 2] >= effectData[i + 2]) {
-                            effectValues[i + 2] = effectData[i + 2];
+                        } else if (missionCounts[i + 2] >= missionGoals[i + 2]) {
+                            missionCounts[i + 2] = missionGoals[i + 2];
                         }
                     }
                     break;
                 case 2:
-                    if (!effectBlocked) {
+                    if (!missionGoalsMet) {
                         pending = 0;
-                        for (int i = 1; i < effectValues.length; i += 3) {
-                            if (effectValues[i] == values[0] && effectValues[i + 1] == values[1]) {
-                                if (effectValues[i + 2] <= 0) {
+                        for (int i = 1; i < missionCounts.length; i += 3) {
+                            if (missionCounts[i] == values[0] && missionCounts[i + 1] == values[1]) {
+                                if (missionCounts[i + 2] <= 0) {
                                     pending = 0;
                                     continue;
                                 }
-                                effectValues[i + 2]--;
+                                missionCounts[i + 2]--;
                             }
                             pending = 1;
                         }
@@ -3549,9 +3534,9 @@ public final class GameController implements BooleanListener {
                     break;
             }
             if (pending == 0) {
-                effectBlocked = true;
+                missionGoalsMet = true;
             } else {
-                effectBlocked = false;
+                missionGoalsMet = false;
             }
         }
     }
@@ -3559,15 +3544,15 @@ public final class GameController implements BooleanListener {
     final void enterEvent(int step, byte unused) {
         if (!hitLocked) {
             selectPending = false;
-            cutscene = true;
-            eventStep = (byte) step;
-            pendingScene = 40;
+            promptOpen = true;
+            promptId = (byte) step;
+            promptState = 40;
         }
     }
 
     final void handleItemUse(GameData item, int index) {
         if (getItemCategory(item.kind) < 3) {
-            if (encodeItemCode(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
+            if (requiredLevel(item.kind, item.quality) > motion.hero.status[0] && !item.special) {
                 scheduleEvent(16, 0);
             } else {
                 equipSlot = getItemCategory(item.kind);
@@ -3583,7 +3568,7 @@ public final class GameController implements BooleanListener {
                         consumeItem(items, item, index, 1);
                     }
                     gameScreen.lastHp = motion.hero.status[2];
-                    motion.hero.status[2] += (short) (motion.hero.maxHp / 5);
+                    motion.hero.status[2] += motion.hero.maxHp / 5;
                     if (motion.hero.status[2] >= motion.hero.maxHp) {
                         motion.hero.status[2] = motion.hero.maxHp;
                     }
@@ -3596,7 +3581,7 @@ public final class GameController implements BooleanListener {
                         consumeItem(items, item, index, 1);
                     }
                     gameScreen.lastHp = motion.hero.status[2];
-                    motion.hero.status[2] += (short) (motion.hero.maxHp / 2);
+                    motion.hero.status[2] += motion.hero.maxHp / 2;
                     if (motion.hero.status[2] >= motion.hero.maxHp) {
                         motion.hero.status[2] = motion.hero.maxHp;
                     }
@@ -3658,32 +3643,32 @@ public final class GameController implements BooleanListener {
     }
 
     // Drops gold and random items where an enemy was defeated.
-    final void spawnEffects(Fighter enemy, int gold, byte dropCount, byte oddsRow, int x, int height, int y) {
+    final void spawnDrops(Fighter enemy, int gold, byte dropCount, byte oddsRow, int x, int height, int y) {
         int slot = 0;
-        while (slot < effectItems.length) {
-            if (effectItems[slot].active) {
+        while (slot < dropItems.length) {
+            if (dropItems[slot].active) {
                 slot++;
                 continue;
             }
-            effectItems[slot] = new GameData();
-            effectItems[slot].kind = 18;
-            effectItems[slot].gold = (short) gold;
-            effectItems[slot].lifetime = 120;
-            effectItems[slot].posX = (short) x;
-            effectItems[slot].height = (short) height;
-            effectItems[slot].posY = (short) y;
-            effectItems[slot].fallSpeed = 20;
-            effectItems[slot].direction = 0;
-            effectItems[slot].active = true;
-            effectItems[slot].landed = false;
-            motion.entities.add(effectItems[slot]);
+            dropItems[slot] = new GameData();
+            dropItems[slot].kind = 18;
+            dropItems[slot].gold = (short) gold;
+            dropItems[slot].lifetime = 120;
+            dropItems[slot].posX = (short) x;
+            dropItems[slot].height = (short) height;
+            dropItems[slot].posY = (short) y;
+            dropItems[slot].fallSpeed = 20;
+            dropItems[slot].direction = 0;
+            dropItems[slot].active = true;
+            dropItems[slot].landed = false;
+            motion.entities.add(dropItems[slot]);
             break;
         }
         for (int drop = 0; drop < dropCount; drop++) {
-            for (int i = 0; i < effectItems.length; i++) {
-                if (!effectItems[i].active) {
-                    effectItems[i] = new GameData();
-                    GameData item = effectItems[i];
+            for (int i = 0; i < dropItems.length; i++) {
+                if (!dropItems[i].active) {
+                    dropItems[i] = new GameData();
+                    GameData item = dropItems[i];
                     int roll = ResourceStore.random(100);
                     int entry = 0;
                     byte kind;
@@ -3705,71 +3690,71 @@ public final class GameController implements BooleanListener {
                         entry++;
                     }
                     item.kind = kind;
-                    if (effectItems[i].kind != -1) {
-                        effectItems[i].quality = pickWeightedIndex(0, 4, oddsRow);
-                        effectItems[i].grade = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
-                        if (effectItems[i].quality > 0) {
-                            effectItems[i].identified = false;
-                            effectItems[i].affixMask = computeItemFlags(effectItems[i].quality);
+                    if (dropItems[i].kind != -1) {
+                        dropItems[i].quality = pickWeightedIndex(0, 4, oddsRow);
+                        dropItems[i].element = (byte) (pickWeightedIndex(4, 8, oddsRow) - 4);
+                        if (dropItems[i].quality > 0) {
+                            dropItems[i].identified = false;
+                            dropItems[i].affixMask = computeItemFlags(dropItems[i].quality);
                         } else {
-                            effectItems[i].identified = true;
+                            dropItems[i].identified = true;
                         }
-                        switch (getItemCategory(effectItems[i].kind)) {
+                        switch (getItemCategory(dropItems[i].kind)) {
                             case 0:
-                                effectItems[i].attack = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].critical = (byte) itemInfo[effectItems[i].kind][effectItems[i].quality * 2 + 1];
+                                dropItems[i].attack = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].critical = (byte) itemInfo[dropItems[i].kind][dropItems[i].quality * 2 + 1];
                                 break;
                             case 1:
-                                effectItems[i].defense = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].evasion = itemInfo[effectItems[i].kind][effectItems[i].quality * 2 + 1];
+                                dropItems[i].defense = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].rage = itemInfo[dropItems[i].kind][dropItems[i].quality * 2 + 1];
                                 break;
                             case 2:
-                                effectItems[i].power = itemInfo[effectItems[i].kind][effectItems[i].quality * 2];
-                                effectItems[i].elementMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
+                                dropItems[i].life = itemInfo[dropItems[i].kind][dropItems[i].quality * 2];
+                                dropItems[i].resistMask = (byte) (1 << pickWeightedIndex(8, 13, oddsRow) - 8);
                                 break;
                             default:
                                 break;
                         }
-                        if (getItemCategory(effectItems[i].kind) < 3) {
-                            effectItems[i].price = (short) (encodeItemCode(effectItems[i].kind, effectItems[i].quality) * 5 + 6);
+                        if (getItemCategory(dropItems[i].kind) < 3) {
+                            dropItems[i].price = (short) (requiredLevel(dropItems[i].kind, dropItems[i].quality) * 5 + 6);
                         } else {
-                            effectItems[i].price = 20;
+                            dropItems[i].price = 20;
                         }
-                        effectItems[i].lifetime = 120;
-                        effectItems[i].posX = (short) x;
-                        effectItems[i].height = (short) height;
-                        effectItems[i].posY = (short) y;
-                        effectItems[i].driftX = 20;
-                        effectItems[i].fallSpeed = 20;
-                        effectItems[i].driftY = 15;
-                        effectItems[i].direction = (byte) (drop + 1);
-                        effectItems[i].active = true;
-                        effectItems[i].landed = false;
-                        effectItems[i].count = 1;
-                        motion.entities.add(effectItems[i]);
+                        dropItems[i].lifetime = 120;
+                        dropItems[i].posX = (short) x;
+                        dropItems[i].height = (short) height;
+                        dropItems[i].posY = (short) y;
+                        dropItems[i].driftX = 20;
+                        dropItems[i].fallSpeed = 20;
+                        dropItems[i].driftY = 15;
+                        dropItems[i].direction = (byte) (drop + 1);
+                        dropItems[i].active = true;
+                        dropItems[i].landed = false;
+                        dropItems[i].count = 1;
+                        motion.entities.add(dropItems[i]);
                     }
                     break;
                 }
             }
         }
-        if (slotActive && effectData[0] == 1 && stageIndex == effectData[2] && ResourceStore.random(100) < 40) {
-            for (int i = 0; i < effectItems.length; i++) {
-                if (!effectItems[i].active) {
-                    effectItems[i] = new GameData();
-                    effectItems[i].kind = effectData[1];
-                    effectItems[i].lifetime = 120;
-                    effectItems[i].posX = (short) x;
-                    effectItems[i].height = (short) height;
-                    effectItems[i].posY = (short) y;
-                    effectItems[i].driftX = 20;
-                    effectItems[i].fallSpeed = 20;
-                    effectItems[i].driftY = 15;
-                    effectItems[i].direction = 3;
-                    effectItems[i].active = true;
-                    effectItems[i].landed = false;
-                    effectItems[i].identified = true;
-                    effectItems[i].count = 1;
-                    motion.entities.add(effectItems[i]);
+        if (missionActive && missionGoals[0] == 1 && stageIndex == missionGoals[2] && ResourceStore.random(100) < 40) {
+            for (int i = 0; i < dropItems.length; i++) {
+                if (!dropItems[i].active) {
+                    dropItems[i] = new GameData();
+                    dropItems[i].kind = missionGoals[1];
+                    dropItems[i].lifetime = 120;
+                    dropItems[i].posX = (short) x;
+                    dropItems[i].height = (short) height;
+                    dropItems[i].posY = (short) y;
+                    dropItems[i].driftX = 20;
+                    dropItems[i].fallSpeed = 20;
+                    dropItems[i].driftY = 15;
+                    dropItems[i].direction = 3;
+                    dropItems[i].active = true;
+                    dropItems[i].landed = false;
+                    dropItems[i].identified = true;
+                    dropItems[i].count = 1;
+                    motion.entities.add(dropItems[i]);
                     break;
                 }
             }
@@ -3881,8 +3866,8 @@ public final class GameController implements BooleanListener {
                     break;
                 case 3:
                     if (progress > 3) {
-                        if (slotActive) {
-                            gameScreen.layoutText(gameScreen.missionInfo[slotKind][slotGroup][slotIndex][1], 170);
+                        if (missionActive) {
+                            gameScreen.layoutText(gameScreen.missionInfo[missionKind][missionGroup][missionIndex][1], 170);
                         }
                         menuStack.push(state);
                         changeStateAndRefresh((byte) 14);
@@ -3965,101 +3950,101 @@ public final class GameController implements BooleanListener {
 
     public final void changeStateAndRefresh(byte newState) {
         if (this.state == 7) {
-            resumeFlag = true;
+            fromCity = true;
         } else if (this.state == 8) {
-            resumeFlag = false;
+            fromCity = false;
         }
         this.state = newState;
         if (this.state == 6) {
             gameScreen.tipIndex = (byte) ResourceStore.random(gameScreen.tipTexts.length);
         }
         stepCount = 0;
-        freeSlots.top = -1;
-        updateViewForState();
+        changedCells.top = -1;
+        playStateMusic();
         gameScreen.dragging = false;
         ResourceStore.collectGarbage();
     }
 
-    final void unlockRefine(byte group) {
-        for (int i = 0; i < maxRefine[group].length; i++) {
-            if (refineA[group][i] == 0 && progress >= Math.abs(maxRefine[group][i]) - 1) {
-                refineA[group][i] = 1;
+    final void unlockMainMissions(byte group) {
+        for (int i = 0; i < mainMissionUnlocks[group].length; i++) {
+            if (mainMissions[group][i] == 0 && progress >= Math.abs(mainMissionUnlocks[group][i]) - 1) {
+                mainMissions[group][i] = 1;
             }
         }
     }
 
     // Moves dropped items and handles the hero picking them up.
-    final void updateEffects() {
-        for (int i = 0; i < effectItems.length; i++) {
-            if (effectItems[i] != null) {
-                if (effectItems[i].active) {
-                    if (effectItems[i].landed) {
-                        effectItems[i].lifetime--;
+    final void updateDrops() {
+        for (int i = 0; i < dropItems.length; i++) {
+            if (dropItems[i] != null) {
+                if (dropItems[i].active) {
+                    if (dropItems[i].landed) {
+                        dropItems[i].lifetime--;
                         if (!motion.hero.nearPickup) {
-                            if (isHitting(i)) {
+                            if (touchesDrop(i)) {
                                 motion.hero.nearPickup = true;
                                 motion.hero.pickupIndex = (byte) i;
                             }
-                        } else if (!isHitting(motion.hero.pickupIndex)) {
+                        } else if (!touchesDrop(motion.hero.pickupIndex)) {
                             motion.hero.nearPickup = false;
                             motion.hero.pickupIndex = -1;
                         }
-                        if (effectItems[i].lifetime <= 0) {
-                            effectItems[i].active = false;
-                            motion.entities.remove(effectItems[i]);
+                        if (dropItems[i].lifetime <= 0) {
+                            dropItems[i].active = false;
+                            motion.entities.remove(dropItems[i]);
                         }
                     } else {
-                        effectItems[i].height -= effectItems[i].fallSpeed;
-                        if (effectItems[i].height < 0) {
-                            effectItems[i].fallSpeed -= 10;
-                            switch (effectItems[i].direction) {
+                        dropItems[i].height -= dropItems[i].fallSpeed;
+                        if (dropItems[i].height < 0) {
+                            dropItems[i].fallSpeed -= 10;
+                            switch (dropItems[i].direction) {
                                 case 1:
-                                    effectItems[i].posX -= effectItems[i].driftX;
-                                    if (effectItems[i].driftX > 0) {
-                                        effectItems[i].driftX -= 5;
+                                    dropItems[i].posX -= dropItems[i].driftX;
+                                    if (dropItems[i].driftX > 0) {
+                                        dropItems[i].driftX -= 5;
                                     }
                                     break;
                                 case 2:
-                                    effectItems[i].posX += effectItems[i].driftX;
-                                    if (effectItems[i].driftX > 0) {
-                                        effectItems[i].driftX -= 5;
+                                    dropItems[i].posX += dropItems[i].driftX;
+                                    if (dropItems[i].driftX > 0) {
+                                        dropItems[i].driftX -= 5;
                                     }
                                     break;
                                 case 3:
-                                    effectItems[i].posY -= effectItems[i].driftY;
-                                    if (effectItems[i].driftY > 0) {
-                                        effectItems[i].driftY -= 4;
+                                    dropItems[i].posY -= dropItems[i].driftY;
+                                    if (dropItems[i].driftY > 0) {
+                                        dropItems[i].driftY -= 4;
                                     }
                                     break;
                                 case 4:
-                                    effectItems[i].posY += effectItems[i].driftY;
-                                    if (effectItems[i].driftY > 0) {
-                                        effectItems[i].driftY -= 4;
+                                    dropItems[i].posY += dropItems[i].driftY;
+                                    if (dropItems[i].driftY > 0) {
+                                        dropItems[i].driftY -= 4;
                                     }
                                     break;
                                 default:
                                     break;
                             }
-                            if (effectItems[i].posX < stage.bounds[0]) {
-                                effectItems[i].posX = stage.bounds[0];
-                            } else if (effectItems[i].posX > stage.bounds[0] + stage.bounds[2]) {
-                                effectItems[i].posX = (short) (stage.bounds[0] + stage.bounds[2]);
+                            if (dropItems[i].posX < stage.bounds[0]) {
+                                dropItems[i].posX = stage.bounds[0];
+                            } else if (dropItems[i].posX > stage.bounds[0] + stage.bounds[2]) {
+                                dropItems[i].posX = (short) (stage.bounds[0] + stage.bounds[2]);
                             }
-                            if (effectItems[i].posY < stage.bounds[1]) {
-                                effectItems[i].posY = stage.bounds[1];
-                            } else if (effectItems[i].posY > stage.bounds[1] + stage.bounds[3]) {
-                                effectItems[i].posY = (short) (stage.bounds[1] + stage.bounds[3]);
+                            if (dropItems[i].posY < stage.bounds[1]) {
+                                dropItems[i].posY = stage.bounds[1];
+                            } else if (dropItems[i].posY > stage.bounds[1] + stage.bounds[3]) {
+                                dropItems[i].posY = (short) (stage.bounds[1] + stage.bounds[3]);
                             }
                         } else {
-                            effectItems[i].landed = true;
+                            dropItems[i].landed = true;
                         }
                     }
-                    effectItems[i].boxLeft = effectItems[i].posX - 18;
-                    effectItems[i].boxRight = effectItems[i].posX + 17;
-                    effectItems[i].boxTop = effectItems[i].posY + effectItems[i].height - 32;
-                    effectItems[i].boxBottom = effectItems[i].posY + effectItems[i].height;
-                    effectItems[i].boxDepth = 10;
-                } else if (!isHitting(motion.hero.pickupIndex)) {
+                    dropItems[i].boxLeft = dropItems[i].posX - 18;
+                    dropItems[i].boxRight = dropItems[i].posX + 17;
+                    dropItems[i].boxTop = dropItems[i].posY + dropItems[i].height - 32;
+                    dropItems[i].boxBottom = dropItems[i].posY + dropItems[i].height;
+                    dropItems[i].boxDepth = 10;
+                } else if (!touchesDrop(motion.hero.pickupIndex)) {
                     motion.hero.nearPickup = false;
                     motion.hero.pickupIndex = -1;
                     if (hitLocked) {
@@ -4069,25 +4054,25 @@ public final class GameController implements BooleanListener {
             }
         }
         if (motion.hero.nearPickup && (motion.hero.state == 0 || motion.hero.state == 1)) {
-            if (effectItems[motion.hero.pickupIndex].kind == 18) {
-                money += effectItems[motion.hero.pickupIndex].gold;
-                effectItems[motion.hero.pickupIndex].active = false;
-                motion.entities.remove(effectItems[motion.hero.pickupIndex]);
-                motion.showPickup(effectItems[motion.hero.pickupIndex].gold, motion.hero.posX, motion.hero.attackTop, false, (byte) 18, (byte) 0);
+            if (dropItems[motion.hero.pickupIndex].kind == 18) {
+                money += dropItems[motion.hero.pickupIndex].gold;
+                dropItems[motion.hero.pickupIndex].active = false;
+                motion.entities.remove(dropItems[motion.hero.pickupIndex]);
+                motion.showPickup(dropItems[motion.hero.pickupIndex].gold, motion.hero.posX, motion.hero.attackTop, false, (byte) 18, (byte) 0);
                 motion.hero.nearPickup = false;
-            } else if (canAfford(effectItems[motion.hero.pickupIndex])) {
-                effectItems[motion.hero.pickupIndex].active = false;
-                if (addItemOrStack(effectItems[motion.hero.pickupIndex], 1)) {
-                    motion.entities.remove(effectItems[motion.hero.pickupIndex]);
-                    motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, effectItems[motion.hero.pickupIndex].kind,
-                            effectItems[motion.hero.pickupIndex].quality);
+            } else if (hasRoomFor(dropItems[motion.hero.pickupIndex])) {
+                dropItems[motion.hero.pickupIndex].active = false;
+                if (addItemOrStack(dropItems[motion.hero.pickupIndex], 1)) {
+                    motion.entities.remove(dropItems[motion.hero.pickupIndex]);
+                    motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, dropItems[motion.hero.pickupIndex].kind,
+                            dropItems[motion.hero.pickupIndex].quality);
                 } else {
                     motion.showPickup(1, motion.hero.posX, motion.hero.attackTop, false, (byte) -1, (byte) -1);
                 }
                 motion.hero.nearPickup = false;
-                if (slotActive && effectData[0] == 1) {
-                    for (int i = 1; i < effectData.length; i += 3) {
-                        applyEffect((byte) 1, new short[]{(short) effectData[i], getItemValue(effectData[i])});
+                if (missionActive && missionGoals[0] == 1) {
+                    for (int i = 1; i < missionGoals.length; i += 3) {
+                        advanceMission((byte) 1, new short[]{missionGoals[i], getItemCount(missionGoals[i])});
                     }
                 }
             } else if (failCount != 3 && fullWarnings == 0) {
@@ -4113,13 +4098,13 @@ public final class GameController implements BooleanListener {
     }
 
     public final void tick() {
-        this.gameScreen.updateMenuMode();
-        if (this.gameScreen.fastPath) {
+        this.gameScreen.updateHitAreaSet();
+        if (this.gameScreen.suspended) {
             musicPlayer.pause();
         } else {
             musicPlayer.update();
         }
-        if (!this.gameScreen.fastPath) {
+        if (!this.gameScreen.suspended) {
             switch (state) {
                 case 0:
                     if (stepCount >= 43) {
@@ -4148,11 +4133,11 @@ public final class GameController implements BooleanListener {
                     updateState();
                     break;
                 case 4:
-                    if (menuIndex < stageSteps.length - 1) {
-                        menuIndex++;
+                    if (introStep < introFrames.length - 1) {
+                        introStep++;
                         break;
                     }
-                    menuIndex = 0;
+                    introStep = 0;
                     fadeLevel = 255;
                     changeStateAndRefresh((byte) 5);
                     break;
@@ -4167,7 +4152,7 @@ public final class GameController implements BooleanListener {
                     }
                     break;
                 case 8:
-                    if (!fading && this.motion.phase == 0 && !cutscene && !stage.busy) {
+                    if (!fading && this.motion.phase == 0 && !promptOpen && !stage.busy) {
                         stage.update();
                         fadeInStep();
                         fadeOutStep();
@@ -4176,8 +4161,8 @@ public final class GameController implements BooleanListener {
                         // Rank-up sequence: fade out, pause, animate, fade back in.
                         Motion battle = this.motion;
                         if (battle.phase == 1) {
-                            if (battle.game.fadeLevel < 255) {
-                                battle.game.fadeLevel += 51;
+                            if (fadeLevel < 255) {
+                                fadeLevel += 51;
                                 break;
                             }
                             battle.phase = 2;
@@ -4193,7 +4178,7 @@ public final class GameController implements BooleanListener {
                             }
                             battle.phase = 3;
                             battle.step = 0;
-                            battle.game.fadeLevel = 0;
+                            fadeLevel = 0;
                             break;
                         }
                         if (battle.phase == 3) {
@@ -4212,30 +4197,30 @@ public final class GameController implements BooleanListener {
                             break;
                         }
                         if (battle.phase == 4) {
-                            if (battle.game.fadeLevel > 0) {
-                                battle.game.fadeLevel -= 51;
+                            if (fadeLevel > 0) {
+                                fadeLevel -= 51;
                                 break;
                             }
-                            if (battle.game.gameScreen.guidePending) {
-                                battle.game.gameScreen.guidePending = false;
+                            if (gameScreen.guidePending) {
+                                gameScreen.guidePending = false;
                             }
                             battle.phase = 0;
                         }
                     }
                     break;
                 case 10:
-                    if (busy) {
-                        if (dialogTicks < 10) {
-                            if (dialogTicks == 5) {
+                    if (saving) {
+                        if (saveTicks < 10) {
+                            if (saveTicks == 5) {
                                 saveGame();
                             }
-                            dialogTicks++;
+                            saveTicks++;
                             break;
                         }
-                        dialogTicks = 0;
-                        busy = false;
+                        saveTicks = 0;
+                        saving = false;
                         if (musicPlayer.volume > 0) {
-                            updateViewForState();
+                            playStateMusic();
                         }
                         scheduleEvent(15, 0);
                     }
@@ -4297,7 +4282,7 @@ public final class GameController implements BooleanListener {
                                 this.gameScreen.frameIndex++;
                                 break;
                             }
-                            levelCleared = true;
+                            pageShown = true;
                             break;
                         default:
                             break;
@@ -4358,62 +4343,62 @@ public final class GameController implements BooleanListener {
         }
     }
 
-    final void refreshRefineSlots(byte group) {
-        for (int i = 0; i < costs[group].length; i += 2) {
-            if (refineB[group][i / 2] == 0) {
+    final void unlockSideMissions(byte group) {
+        for (int i = 0; i < sideMissionNeeds[group].length; i += 2) {
+            if (sideMissions[group][i / 2] == 0) {
                 int met;
-                switch (costs[group][i]) {
+                switch (sideMissionNeeds[group][i]) {
                     case 0:
-                        if (motion.hero.status[0] >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (motion.hero.status[0] >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 1:
-                        if (progress >= costs[group][i + 1]) {
+                        if (progress >= sideMissionNeeds[group][i + 1]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 2:
-                        if (motion.killCount >= costs[group][i + 1] * 10 && progress >= progressNeeds[group][i]) {
+                        if (motion.killCount >= sideMissionNeeds[group][i + 1] * 10 && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 3:
-                        if (money >= costs[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
+                        if (money >= sideMissionNeeds[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 4:
-                        if (totalSpent >= costs[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
+                        if (totalSpent >= sideMissionNeeds[group][i + 1] * 1000 && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 5:
-                        if (refinedA >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (mainMissionsDone >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 6:
-                        if (refinedB >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (sideMissionsDone >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
                         met = 0;
                         break;
                     case 7:
-                        if (refinedA * 100 / 46 + refinedB * 100 / 36 >= costs[group][i + 1] && progress >= progressNeeds[group][i]) {
+                        if (mainMissionsDone * 100 / 46 + sideMissionsDone * 100 / 36 >= sideMissionNeeds[group][i + 1] && progress >= progressNeeds[group][i]) {
                             met = 1;
                             break;
                         }
@@ -4424,7 +4409,7 @@ public final class GameController implements BooleanListener {
                         break;
                 }
                 if (met != 0) {
-                    refineB[group][i / 2] = 1;
+                    sideMissions[group][i / 2] = 1;
                 }
             }
         }
@@ -4444,7 +4429,7 @@ public final class GameController implements BooleanListener {
         return index;
     }
 
-    final short getItemValue(byte kind) {
+    final short getItemCount(byte kind) {
         short count = 0;
         for (int i = 0; i < items.count; i++) {
             GameData item = (GameData) items.get(i);

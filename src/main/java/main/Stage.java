@@ -78,7 +78,7 @@ public final class Stage {
             game.stageFrames = DataLoader.frameTable;
             game.stageLayers = DataLoader.spriteDefs;
             game.stageAnimations = DataLoader.spriteFrames;
-            game.backgroundColor = DataLoader.version;
+            game.backgroundColor = DataLoader.backgroundColor;
             bounds = DataLoader.pointTable[0];
             mapWidth = DataLoader.tileHeader[0] * DataLoader.tileHeader[2];
             mapHeight = DataLoader.tileHeader[1] * DataLoader.tileHeader[2];
@@ -103,7 +103,7 @@ public final class Stage {
                 entities.removeAt(i);
             }
         }
-        game.updateEffects();
+        game.updateDrops();
         game.scriptRunner.runScripts(motion.hero);
         if (!cleared) {
             cleared = beaten(motion.fighters);
@@ -153,8 +153,8 @@ public final class Stage {
     }
 
     private boolean dropsLeft() {
-        for (int i = 0; i < game.effectItems.length; i++) {
-            if (game.effectItems[i] != null && game.effectItems[i].active) {
+        for (int i = 0; i < game.dropItems.length; i++) {
+            if (game.dropItems[i] != null && game.dropItems[i].active) {
                 return true;
             }
         }
@@ -166,7 +166,7 @@ public final class Stage {
         GameScreen screen = game.gameScreen;
         Motion motion = game.motion;
         screen.clear();
-        screen.setLayer(0);
+        screen.drawStageLayer(0);
         for (int i = 0; i < motion.entities.count; i++) {
             Object entity = motion.entities.get(i);
             if (entity instanceof Fighter) {
@@ -185,7 +185,7 @@ public final class Stage {
             }
         }
         for (int i = 1; i < game.stageLayers.length; i++) {
-            screen.setLayer(i);
+            screen.drawStageLayer(i);
         }
         motion.drawEmotesAndPopups();
         Graphics g = screen.graphics;

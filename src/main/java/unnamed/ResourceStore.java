@@ -162,26 +162,26 @@ public final class ResourceStore
 
     public static void writeBoolean(boolean data, int id)
     {
-     	ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataStream2 = new DataOutputStream(byteStream2);
+     	ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
         try
 		{
-        	dataStream2.writeBoolean(data);
-        	dataStream2.flush();
-        	store.setRecord(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);
+        	dataOut.writeBoolean(data);
+        	dataOut.flush();
+        	store.setRecord(id, byteOut.toByteArray(), 0, byteOut.toByteArray().length);
 		}
 		catch(Exception e){System.out.println("write boolean error");}
     }
     
     public static void writeInt(int data, int id)
     {
-     	ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataStream2 = new DataOutputStream(byteStream2);
+     	ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
         try
 		{
-        	dataStream2.writeInt(data);
-        	dataStream2.flush();
-        	store.setRecord(id, byteStream2.toByteArray(), 0, byteStream2.toByteArray().length);        	
+        	dataOut.writeInt(data);
+        	dataOut.flush();
+        	store.setRecord(id, byteOut.toByteArray(), 0, byteOut.toByteArray().length);        	
 		}
 		catch(Exception e) {System.out.println("write int error");}
     }
@@ -207,8 +207,8 @@ public final class ResourceStore
 
     public static void writeInts(int[] data, int id,int icount)
     {
-     	ByteArrayOutputStream byteStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataStream2 = new DataOutputStream(byteStream2);
+     	ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+        DataOutputStream dataOut = new DataOutputStream(byteOut);
         buffer = new byte[icount << 2];
 		try
 		{
@@ -287,9 +287,6 @@ public final class ResourceStore
             new DataInputStream(tbis).readFully(trans);
             tbis.close();
 
-            for(int i=0;i<data.length;i++)
-            	data[i] = (byte)data[i];
-            
             for(int i=4;i<trans.length;i++)
             	data[i+37] = trans[i];
             image = Image.createImage(data,0,data.length);             	  	
@@ -533,9 +530,9 @@ public final class ResourceStore
         return values;
     }
     
-    public static void loadFrames(String resourceType) {     
+    public static void loadFrames(String fileName) {     
         try {
-            InputStream in           = MIDPHelper.d(new Object().getClass(), resourceType);
+            InputStream in           = MIDPHelper.d(new Object().getClass(), fileName);
             DataInputStream           dis          = new DataInputStream(in);
             indices                   = new short[dis.readShort()];
             for (int i = 0; i < indices.length; i++) {
@@ -590,38 +587,38 @@ public final class ResourceStore
     
 	public static void saveItems(ObjectList list, int recordId)
 	{		
-		ByteArrayOutputStream wayteStream = new ByteArrayOutputStream();
-		DataOutputStream      wataStream  = new DataOutputStream(wayteStream);		
+		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+		DataOutputStream      dataOut  = new DataOutputStream(byteOut);		
 		try {
-			wataStream.writeInt(list.count);
+			dataOut.writeInt(list.count);
 			
 			for(int n = 0; n < list.count; n++)
 			{
-				GameData temp = (GameData)list.get(n);
+				GameData item = (GameData)list.get(n);
 			
-				wataStream.writeByte(temp.kind);				
-				wataStream.writeByte(temp.grade);
-				wataStream.writeByte(temp.quality);		
-				wataStream.writeByte(temp.affixMask);
-				wataStream.writeShort(temp.count);	
-				wataStream.writeBoolean(temp.identified);
-				wataStream.writeShort(temp.attack);   
-				wataStream.writeByte(temp.critical);
-				wataStream.writeShort(temp.power);
-				wataStream.writeByte(temp.elementMask);
+				dataOut.writeByte(item.kind);				
+				dataOut.writeByte(item.element);
+				dataOut.writeByte(item.quality);		
+				dataOut.writeByte(item.affixMask);
+				dataOut.writeShort(item.count);	
+				dataOut.writeBoolean(item.identified);
+				dataOut.writeShort(item.attack);   
+				dataOut.writeByte(item.critical);
+				dataOut.writeShort(item.life);
+				dataOut.writeByte(item.resistMask);
 				
 									
-				wataStream.writeShort(temp.defense);
-				wataStream.writeShort(temp.evasion);				
-				wataStream.writeShort(temp.price);				
-				wataStream.writeBoolean(temp.special);			
+				dataOut.writeShort(item.defense);
+				dataOut.writeShort(item.rage);				
+				dataOut.writeShort(item.price);				
+				dataOut.writeBoolean(item.special);			
 			}
 			
 	
-			store.setRecord(recordId,  wayteStream.toByteArray(), 0, wayteStream.toByteArray().length);
-			wataStream.flush();
-            wataStream.close();
-            wayteStream.close();
+			store.setRecord(recordId,  byteOut.toByteArray(), 0, byteOut.toByteArray().length);
+			dataOut.flush();
+            dataOut.close();
+            byteOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -636,24 +633,24 @@ public final class ResourceStore
 			list.clear();
 			for(int n = 0; n < count; n++)
 			{
-				GameData temp = new GameData();
+				GameData item = new GameData();
 			
-				temp.kind   = dataStream.readByte();			
-				temp.grade     = dataStream.readByte();
-				temp.quality      = dataStream.readByte();		
-				temp.affixMask     = dataStream.readByte();
-				temp.count    = dataStream.readShort();	
-				temp.identified        = dataStream.readBoolean();
-				temp.attack       = dataStream.readShort();   
-				temp.critical  = dataStream.readByte();
-				temp.power     = dataStream.readShort();
-				temp.elementMask    = dataStream.readByte();
-				temp.defense          = dataStream.readShort();		
-				temp.evasion      = dataStream.readShort();	
-				temp.price       = dataStream.readShort();		
-				temp.special       = dataStream.readBoolean();			
+				item.kind   = dataStream.readByte();			
+				item.element     = dataStream.readByte();
+				item.quality      = dataStream.readByte();		
+				item.affixMask     = dataStream.readByte();
+				item.count    = dataStream.readShort();	
+				item.identified        = dataStream.readBoolean();
+				item.attack       = dataStream.readShort();   
+				item.critical  = dataStream.readByte();
+				item.life     = dataStream.readShort();
+				item.resistMask    = dataStream.readByte();
+				item.defense          = dataStream.readShort();		
+				item.rage      = dataStream.readShort();	
+				item.price       = dataStream.readShort();		
+				item.special       = dataStream.readBoolean();			
 				
-				list.add(temp);
+				list.add(item);
 			}	
 			     	
 			dataStream.close();

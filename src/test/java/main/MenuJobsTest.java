@@ -35,20 +35,20 @@ public class MenuJobsTest {
     d.stop();
   }
 
-  static GameData item(int kind, int count, boolean identified, int quality, int grade, int price) {
+  static GameData item(int kind, int count, boolean identified, int quality, int element, int price) {
     GameData item = new GameData();
     item.kind = (byte) kind;
     item.count = (short) count;
     item.identified = identified;
     item.quality = (byte) quality;
-    item.grade = (byte) grade;
+    item.element = (byte) element;
     item.price = (short) price;
     return item;
   }
 
   /**
    * Writes the save of a hero who has reached the village (progress 11, scene 6, standing at its entrance, level 1,
-   * HP 300 of 600, the grade-1 starting set worn, missions 0 and 1 open) in GameController.saveGame's record layout;
+   * HP 300 of 600, the element-1 starting set worn, missions 0 and 1 open) in GameController.saveGame's record layout;
    * saveFlags bit 0 is the full game bought, missionAccepted has main mission 1 (kill one enemy 7) under way.
    */
   static void villageSave(int money, int saveFlags, boolean missionAccepted, GameData[] bag) {
@@ -69,7 +69,7 @@ public class MenuJobsTest {
     worn.add(item(12, 0, true, 0, 1, 7));
     ((GameData) worn.get(0)).attack = 10;
     ((GameData) worn.get(1)).defense = 5;
-    ((GameData) worn.get(2)).power = 100;
+    ((GameData) worn.get(2)).life = 100;
     ResourceStore.saveItems(worn, 6);
     ResourceStore.writeInt(money, 7);
     ResourceStore.writeByte((byte) 11, 8);
@@ -177,7 +177,7 @@ public class MenuJobsTest {
     assertTrue(hero.equipment.get(1) == armor || ((GameData) hero.equipment.get(1)).defense == 30);
     assertEquals(40, hero.defense);
     assertEquals(0, hero.weaponLevel);
-    key(GameDriver.FIRE);                       // the grade-1 armour back: the set is whole again
+    key(GameDriver.FIRE);                       // the element-1 armour back: the set is whole again
     key(GameDriver.FIRE);
     assertEquals(17, g.state);
     assertEquals(1, hero.finalStats[0]);
@@ -230,8 +230,8 @@ public class MenuJobsTest {
     assertEquals(17, g.state);
     key(GameDriver.FIRE);
     assertEquals(13, g.state);
-    assertEquals(0, ((GameData) hero.equipment.get(0)).grade);
-    assertEquals(1, ((GameData) g.items.get(1)).grade);
+    assertEquals(0, ((GameData) hero.equipment.get(0)).element);
+    assertEquals(1, ((GameData) g.items.get(1)).element);
     key(GameDriver.LEFT);                       // (the cursor is back on the first slot) a mission item cannot be sold
     key(GameDriver.LEFT);
     key(GameDriver.FIRE);
@@ -258,8 +258,8 @@ public class MenuJobsTest {
     assertTrue(g.dialogOpen);
     key(GameDriver.FIRE);                       // yes, abandon
     assertEquals(20, message());
-    assertFalse(g.slotActive);
-    assertEquals(1, g.refineA[0][1]);
+    assertFalse(g.missionActive);
+    assertEquals(1, g.mainMissions[0][1]);
   }
 
   @Test
@@ -282,7 +282,7 @@ public class MenuJobsTest {
     hero.status[2] = 111;
     hero.statBonus[0] = 555;
     ((GameData) g.items.get(0)).count = 7;
-    g.effectValues[3] = 1;
+    g.missionCounts[3] = 1;
     String before = snapshot(g);
     button(5);
     assertEquals(10, g.state);
@@ -354,17 +354,17 @@ public class MenuJobsTest {
     s.append(java.util.Arrays.toString(hero.statBonus)).append(java.util.Arrays.toString(hero.status)).append(hero.rank)
         .append(" pos ").append(hero.posX).append(',').append(hero.posY).append(',').append(hero.direction)
         .append(" money ").append(g.money).append(" progress ").append(g.progress).append(" scene ").append(g.sceneIndex)
-        .append(" missions ").append(java.util.Arrays.deepToString(g.refineA))
-        .append(g.slotActive).append(g.slotKind).append(g.slotIndex).append(g.slotGroup)
-        .append(java.util.Arrays.toString(g.effectData)).append(java.util.Arrays.toString(g.effectValues))
+        .append(" missions ").append(java.util.Arrays.deepToString(g.mainMissions))
+        .append(g.missionActive).append(g.missionKind).append(g.missionIndex).append(g.missionGroup)
+        .append(java.util.Arrays.toString(g.missionGoals)).append(java.util.Arrays.toString(g.missionCounts))
         .append(" flags ").append(g.saveFlags).append(g.ownedBits).append(g.failCount).append(" bag ").append(g.items.elements.length);
     ObjectList[] lists = {g.items, hero.equipment};
     for (int l = 0; l < lists.length; l++) {
       for (int i = 0; i < lists[l].count; i++) {
         GameData it = (GameData) lists[l].get(i);
-        s.append(l == 0 ? " b" : " e").append(it.kind).append('/').append(it.grade).append('/').append(it.quality).append('/')
+        s.append(l == 0 ? " b" : " e").append(it.kind).append('/').append(it.element).append('/').append(it.quality).append('/')
             .append(it.count).append('/').append(it.identified).append('/').append(it.attack).append('/').append(it.defense)
-            .append('/').append(it.power).append('/').append(it.price);
+            .append('/').append(it.life).append('/').append(it.price);
       }
     }
     return s.toString();
@@ -445,7 +445,7 @@ public class MenuJobsTest {
     key(GameDriver.DOWN);
     key(GameDriver.FIRE);
     key(GameDriver.FIRE);
-    assertTrue(g.cutscene);                     // bag full: buy a bigger bag?
+    assertTrue(g.promptOpen);                   // bag full: buy a bigger bag?
     key(GameDriver.SOFT1);
     assertEquals(40, g.state);
     key(GameDriver.FIRE);                       // the bag on the first row
@@ -474,12 +474,12 @@ public class MenuJobsTest {
     assertTrue(g.addItemOrStack(item(19, 0, true, 0, 0, 25), 1));
     assertEquals(8, peach.count);
     assertFalse(g.addItemOrStack(item(20, 0, true, 0, 0, 50), 1));
-    assertTrue(g.cutscene);                     // the "bag full: buy a bag?" dialog
+    assertTrue(g.promptOpen);                   // the "bag full: buy a bag?" dialog
     key(GameDriver.SOFT2);
-    assertFalse(g.cutscene);
+    assertFalse(g.promptOpen);
     g.failCount = 3;                            // with every bag bought it only says the bag is full
     assertFalse(g.addItemOrStack(item(3, 1, true, 0, 0, 10), 1));
     assertEquals(5, message());
-    assertFalse(g.cutscene);
+    assertFalse(g.promptOpen);
   }
 }

@@ -29,8 +29,8 @@ public class ShopJobsTest {
     d.stop();
   }
 
-  static GameData item(int kind, int count, boolean identified, int quality, int grade, int price) {
-    return MenuJobsTest.item(kind, count, identified, quality, grade, price);
+  static GameData item(int kind, int count, boolean identified, int quality, int element, int price) {
+    return MenuJobsTest.item(kind, count, identified, quality, element, price);
   }
 
   /** Writes the village save with this money and bag, then overwrites the given records (int[] or byte[] values). */
@@ -115,7 +115,7 @@ public class ShopJobsTest {
   }
 
   int count(int kind) {
-    return d.game().getItemValue((byte) kind);
+    return d.game().getItemCount((byte) kind);
   }
 
   GameData find(int kind) {
@@ -214,7 +214,7 @@ public class ShopJobsTest {
     key(GameDriver.FIRE);
     assertEquals(28, g.state);
     assertEquals("the weapon is gone", null, find(1));
-    // tier 2 (kind 1), quality 1, grade 1: 4-5 of material 55, 3-4 of 56, 0-1 of 57
+    // tier 2 (kind 1), quality 1, element 1: 4-5 of material 55, 3-4 of 56, 0-1 of 57
     assertTrue(count(55) >= 4 && count(55) <= 5);
     assertTrue(count(56) >= 3 && count(56) <= 4);
   }
@@ -303,20 +303,20 @@ public class ShopJobsTest {
     key(GameDriver.FIRE);                 // accept
     assertEquals("任务已接受", 0, g.messageId);
     assertEquals(90, g.money);
-    assertTrue(g.slotActive);
-    assertTrue("the bag already holds them", g.effectBlocked);
+    assertTrue(g.missionActive);
+    assertTrue("the bag already holds them", g.missionGoalsMet);
     assertTrue(d.await(7, WAIT));
     talkTo(17, 4);
     key(GameDriver.FIRE);                 // hand in
     assertEquals("任务完成,获得", 3, g.messageId);
-    assertEquals(3, g.refineA[0][0]);
-    assertFalse(g.slotActive);
+    assertEquals(3, g.mainMissions[0][0]);
+    assertFalse(g.missionActive);
     assertEquals("exp", 100, g.motion.hero.status[1]);
     assertEquals("souls", 50, g.motion.hero.status[4]);
     assertEquals("the 仙桃 handed in", 0, count(19));
     GameData reward = find(1);
     assertEquals(1, reward.quality);
-    assertEquals(1, reward.grade);
+    assertEquals(1, reward.element);
     key(GameDriver.FIRE);
     assertEquals("任务已完成", 2, g.messageId);
     key(GameDriver.DOWN);
@@ -330,7 +330,7 @@ public class ShopJobsTest {
   public void killMissionProgressesInBattle() throws Exception {
     save(100, 0, true, new GameData[0], 2, new int[]{500, 100, 2600, 10000, 10});   // main mission 1 under way
     GameController g = continueInVillage();
-    assertEquals(0, g.effectValues[3]);
+    assertEquals(0, g.missionCounts[3]);
     walk(GameDriver.UP, 0);               // the north gate
     for (int i = 0; i < 10 && g.state == 7; i++) {
       d.press(GameDriver.FIRE);           // its warning
@@ -347,8 +347,8 @@ public class ShopJobsTest {
       }
     }
     assertTrue(enemy.dead);
-    assertEquals("one enemy 7 of stage 0 killed", 1, g.effectValues[3]);
-    assertTrue("the mission can be handed in", g.effectBlocked);
+    assertEquals("one enemy 7 of stage 0 killed", 1, g.missionCounts[3]);
+    assertTrue("the mission can be handed in", g.missionGoalsMet);
   }
 
   @Test
@@ -393,9 +393,9 @@ public class ShopJobsTest {
     key(GameDriver.SOFT1);
     assertEquals(38, g.state);
     key(GameDriver.FIRE);                 // again, with the bag now full
-    assertTrue("背包已满是否购买", g.cutscene);
+    assertTrue("背包已满是否购买", g.promptOpen);
     key(GameDriver.SOFT2);
-    assertFalse(g.cutscene);
+    assertFalse(g.promptOpen);
     assertEquals(2000, g.money);
   }
 

@@ -45,7 +45,7 @@ public class StartJobsTest {
     d.start();
     assertTrue("music prompt", d.await(2, WAIT));
     assertEquals("logo shown, then let go", null, d.screen().frames);
-    assertTrue("loading done", d.game().fightSprites != null && d.game().refineA != null);
+    assertTrue("loading done", d.game().fightSprites != null && d.game().mainMissions != null);
     d.press(GameDriver.FIRE);                 // music on
     assertTrue("title", d.await(4, WAIT));
     assertEquals(2, d.game().musicPlayer.volume);
@@ -64,7 +64,7 @@ public class StartJobsTest {
     d.press(GameDriver.RIGHT);                // help
     d.press(GameDriver.FIRE);
     assertTrue(d.await(21, WAIT));
-    assertTrue("help text laid out", d.screen().level > 0);
+    assertTrue("help text laid out", d.screen().lineCount > 0);
     d.press(GameDriver.SOFT2);
     assertTrue(d.await(5, WAIT));
 
@@ -112,9 +112,9 @@ public class StartJobsTest {
     long end = System.currentTimeMillis() + 20000;
     while (System.currentTimeMillis() < end && g.state == 8) {
       GameData drop = null;
-      for (int i = 0; i < g.effectItems.length; i++) {
-        if (g.effectItems[i] != null && g.effectItems[i].active) {
-          drop = g.effectItems[i];
+      for (int i = 0; i < g.dropItems.length; i++) {
+        if (g.dropItems[i] != null && g.dropItems[i].active) {
+          drop = g.dropItems[i];
         }
       }
       if (drop == null) {

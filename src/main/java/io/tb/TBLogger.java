@@ -115,7 +115,7 @@ public class TBLogger implements Logger {
 						timer.cancel();
 						if (!mUpdateFromOpenToClose){
 							// 延迟更新操作
-							showUpdateAcitivity(context,appId,channelId,isSandboxMode);
+							showUpdateActivity(context,appId,channelId,isSandboxMode);
 						}
 					}
 				}, updateDelay * 1000);
@@ -125,7 +125,7 @@ public class TBLogger implements Logger {
 			
 		
 			else{
-				showUpdateAcitivity(context,appId,channelId,isSandboxMode);
+				showUpdateActivity(context,appId,channelId,isSandboxMode);
 			}
 		}
 		
@@ -141,8 +141,7 @@ public class TBLogger implements Logger {
 	 * @return 指定时间
 	 */
 	public static long getTime(Context context, String appId, String key) {
-		long time = SPHelper.getData(context, key, appId, (long) -1, Context.MODE_PRIVATE);
-		return time;
+		return SPHelper.getData(context, key, appId, -1L, Context.MODE_PRIVATE);
 	}
 
 	public static String getUUID(
@@ -172,21 +171,21 @@ public class TBLogger implements Logger {
 	 * 暂停时累加本次运行时长
 	 */
 	private void pauseRuntime() {
-		long piuRuntime = TBLogger.getTime(context, appId, "_TB_runtime");
-		long piuStartTime = TBLogger.getTime(context, appId, "_TB_StartTime");
-		if (piuStartTime != -1) {
-			long piuEndTime = ConfigReader.getTimeStamp();
-			long piuDifference = piuEndTime - piuStartTime;
-			piuRuntime = piuRuntime + piuDifference;
+		long runtime = TBLogger.getTime(context, appId, "_TB_runtime");
+		long startTime = TBLogger.getTime(context, appId, "_TB_StartTime");
+		if (startTime != -1) {
+			long endTime = ConfigReader.getTimeStamp();
+			long difference = endTime - startTime;
+			runtime = runtime + difference;
 
-			if (piuRuntime > 0){ //如果有时间差，则保存时间
-				TBLogger.saveTime(context, appId, "_TB_runtime", piuRuntime);
+			if (runtime > 0){ //如果有时间差，则保存时间
+				TBLogger.saveTime(context, appId, "_TB_runtime", runtime);
 			}
 			TBLogger.saveTime(context, appId, "_TB_StartTime", -1);
 		}
 	}
 
-	private void resumeRumetime() {
+	private void resumeRuntime() {
 		TBLogger.saveTime(context, appId, "_TB_StartTime");
 	}
 
@@ -219,7 +218,7 @@ public class TBLogger implements Logger {
 		
 	}
 	
-	private static void  showUpdateAcitivity(Context context,String appId, String channelId,boolean isSandboxMode){
+	private static void  showUpdateActivity(Context context,String appId, String channelId,boolean isSandboxMode){
 		// 更新操作
 		Intent intent = new Intent();
 
@@ -346,7 +345,7 @@ public class TBLogger implements Logger {
 			"有效执行了onResume(),当前AppId是：" + appId
 		);
 		
-		resumeRumetime();
+		resumeRuntime();
 		
 	}
 

@@ -60,7 +60,7 @@ public class EventTask implements Runnable {
 			if ("_TB_Push".equals(eventId)) {
 				long time = TBLogger.getTime(context, appId,
 						"_TB_LastUpdateTime");
-				String tempGetUpdataURL = ConfigReader
+				String updateInfoURL = ConfigReader
 						.getUpdateInfoURL(isSandboxMode)
 						+ "?appid="
 						+ appId
@@ -70,8 +70,8 @@ public class EventTask implements Runnable {
 						+ ConfigReader.getPackageName(context)
 						+ "&timestamp=" + time;
 				eventInformation
-						.setUrl(tempGetUpdataURL);
-				LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "推动事件的URL是：" + tempGetUpdataURL);
+						.setUrl(updateInfoURL);
+				LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "推动事件的URL是：" + updateInfoURL);
 				eventInformation.setHttpContent(null);
 				eventInformation.setHttpHead(null);
 			} else if ("_TB_OnlineParams_".equals(eventId)) {
@@ -156,7 +156,7 @@ public class EventTask implements Runnable {
 	private Map<String, String> getOnlParams() {
 		return (Map<String, String>) SPHelper.getAllData(context,
 				"_TB_OLParams_" + appId,
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	private void saveLastUpdateTime() {
@@ -167,7 +167,7 @@ public class EventTask implements Runnable {
 		try {
 			JSONObject jo = new JSONObject(updateInfo);
 			SPHelper.saveData(context, "_TB_UPDATE_INFO_"
-					+ appId, jo, 0);
+					+ appId, jo, Context.MODE_PRIVATE);
 			LogHelper.showDebug(LOG_TYPE.PRODUCTION, TAG, "推送事件获取的信息是：" + jo.toString());
 		} catch (JSONException e) {
 			LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "更新信息不正确导致保存更新信息动作失败，更新信息如下：");
@@ -183,7 +183,7 @@ public class EventTask implements Runnable {
 	private void saveUpdateOnlineParams(JSONObject jo) {
 		try {
 			SPHelper.saveData(context, "_TB_OLParams_"
-					+ appId, jo, 0);
+					+ appId, jo, Context.MODE_PRIVATE);
 		} catch (JSONException e) {
 			LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG, "在线参数信息不正确导致保存保存在线参数信息动作失败，在线参数信息如下：");
 			if (jo != null) {
@@ -252,12 +252,10 @@ public class EventTask implements Runnable {
 				// 得到Http Connection
 				try {
 					HttpURLConnection httpConnection = null;
-					HttpURLConnection tempConnection = null;
 					if ("_TB_Push".equals(event.getEventID())) {
-						tempConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
+						httpConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
 								event.getHttpHead(), event.getHttpContent(),
 								"GET", "application/json");
-						httpConnection = tempConnection;
 					} else {
 						if (event.getEventID() != null
 								&& event.getUrl() != null) {
@@ -265,10 +263,9 @@ public class EventTask implements Runnable {
 									event.getEventID() + "事件的URL是："
 											+ event.getUrl());
 						}
-						tempConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
+						httpConnection = ConnectHelper.getConnect(new URL(event.getUrl()),
 								event.getHttpHead(), event.getHttpContent(),
 								"POST", "text/plain");
-						httpConnection = tempConnection;
 					}
 
 					// 上传数据
@@ -276,7 +273,7 @@ public class EventTask implements Runnable {
 					LogHelper.showDebug(LOG_TYPE.SANDBOX, TAG,
 							event.getEventID() + "事件的返回码是：" + responseCode);
 					switch (responseCode) {
-					case 200: {
+					case HttpURLConnection.HTTP_OK: {
 						if (persist) {
 							fileQueue.remove();
 						}
@@ -296,14 +293,14 @@ public class EventTask implements Runnable {
 							SPHelper.saveData(context,
 									"Logger_" + appId,
 									"onlineParamsInited", "yes",
-									0);
+									Context.MODE_PRIVATE);
 							if (callback != null) {
 								callback.requestComplete(getOnlParams());
 							}
 						}
 						break;
 					}
-					case 400: {
+					case HttpURLConnection.HTTP_BAD_REQUEST: {
 						// 说明日志参数不正确，从持久化文件中删除该条日志。
 						if (persist) {
 							fileQueue.remove();
@@ -314,22 +311,22 @@ public class EventTask implements Runnable {
 							SPHelper.clearData(context,
 									"_TB_Pause_Time"
 											+ appId,
-									0);
+									Context.MODE_PRIVATE);
 						}
 						break;
 					}
-					case 404: {
+					case HttpURLConnection.HTTP_NOT_FOUND: {
 						if ("_TB_Push".equals(event
 								.getEventID())) {
 							saveLastUpdateTime();
 							SPHelper.clearData(context,
 									"_TB_UPDATE_INFO_" + appId,
-									0);
+									Context.MODE_PRIVATE);
 							TBLogger.mUpdateFromOpenToClose = true;
 						}
 						break;
 					}
-					case 304: {
+					case HttpURLConnection.HTTP_NOT_MODIFIED: {
 						if ("_TB_Push".equals(event
 								.getEventID())) {
 							saveLastUpdateTime();

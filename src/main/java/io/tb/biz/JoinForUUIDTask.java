@@ -31,14 +31,14 @@ public class JoinForUUIDTask implements Runnable {
 		this.isSandboxMode = isSandboxMode;
 	}
 
-	private void saveUUID(String uuid) throws JSONException {
-		String infoJSON = new JSONObject(uuid)
+	private void saveUUID(String reply) throws JSONException {
+		String uuid = new JSONObject(reply)
 				.getString("uuid");
 
-		if (infoJSON != null && !"".equals(infoJSON)) {
+		if (uuid != null && !"".equals(uuid)) {
 			SPHelper.saveData(context,
-					"_TB_Uuids", appId, infoJSON,
-					0);
+					"_TB_Uuids", appId, uuid,
+					Context.MODE_PRIVATE);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class JoinForUUIDTask implements Runnable {
 					"Join的返回码是：" + responseCode);
 
 			switch (responseCode) {
-			case 200:
+			case HttpURLConnection.HTTP_OK:
 				saveUUID(Converter.toString(connection.getInputStream(),
 						"UTF-8"));
 				break;
