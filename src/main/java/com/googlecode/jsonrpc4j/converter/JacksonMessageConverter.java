@@ -134,8 +134,7 @@ public class JacksonMessageConverter implements MessageConverter {
 		if (treeObject.has("error")) {
 			JsonNode errorNode = treeObject.get("error");
 			if (errorNode != null && !errorNode.isNull()) {
-				ErrorResolver.JsonError error = new ErrorResolver.JsonError(errorNode.path("code").asInt(), errorNode.path("message").asText(), errorNode.get("data"));
-				response.setError(error);
+				response.setError(new ErrorResolver.JsonError(errorNode.path("code").asInt(), errorNode.path("message").asText(), errorNode.get("data")));
 				// an error takes precedence over any result
 				return response;
 			}

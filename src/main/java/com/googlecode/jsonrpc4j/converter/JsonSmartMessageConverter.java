@@ -76,8 +76,7 @@ public class JsonSmartMessageConverter implements MessageConverter {
             JSONObject jsonError = (JSONObject) tree.get("error");
             if (jsonError != null && !jsonError.isEmpty()) {
                 try {
-                    ErrorResolver.JsonError error = new ErrorResolver.JsonError(jsonError.getAsNumber("code").intValue(), jsonError.getAsString("message"), jsonError.get("data"));
-                    response.setError(error);
+                    response.setError(new ErrorResolver.JsonError(jsonError.getAsNumber("code").intValue(), jsonError.getAsString("message"), jsonError.get("data")));
                 } catch (Exception e) {
                     throw new JsonRpcClientException(0, "Invalid JSON-RPC response", TextNode.valueOf(String.valueOf(tree)));
                 }

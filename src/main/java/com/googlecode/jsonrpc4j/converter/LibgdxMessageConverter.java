@@ -73,8 +73,7 @@ public class LibgdxMessageConverter implements MessageConverter {
         if (tree.has("error")) {
             JsonValue errorNode = tree.get("error");
             if (errorNode != null && !errorNode.isNull()) {
-                ErrorResolver.JsonError error = new ErrorResolver.JsonError(errorNode.getInt("code"), errorNode.getString("message"), errorNode.get("data"));
-                response.setError(error);
+                response.setError(new ErrorResolver.JsonError(errorNode.getInt("code"), errorNode.getString("message"), errorNode.get("data")));
                 // an error takes precedence over any result
                 return response;
             }
