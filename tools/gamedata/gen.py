@@ -429,8 +429,8 @@ def actor_set(set_dir, images, body, color, frames, hero_parts=False):
     6 hurt, 7 lying, the rest idle copies. Strike box reaches 90 px ahead, body box is the body."""
     bw, bh = body
     save("%s/0.png" % set_dir, Canvas(bw, bh, color, 255).frame(0, 0, bw, bh, 0x000000).png())
-    for k in range(1, images):
-        save_png("%s/%d.png" % (set_dir, k), 48, 8, 0x6D4C41 if k != 2 else 0xFFFFFF)
+    for k in range(1, images):                  # the extra bars (3..5) in colours of their own
+        save_png("%s/%d.png" % (set_dir, k), 48, 8, (0x6D4C41, 0xFFFFFF, 0x1E88E5, 0x8E24AA, 0x00ACC1)[k - 1])
     mods = [(0, 0, 0, bw, bh), (1, 0, 0, 48, 8), (2, 0, 0, 8, 8)]
     mods += [(k, 0, 0, 48, 8) for k in range(3, images)]
     save_mou("%s/0.mou" % set_dir, mods)
@@ -465,6 +465,11 @@ def simple_set(base, size, color, frames, offset, images=1, mou_name="0", label=
              strike=(-w // 2, -h, w // 2, 0), body=(-w // 2, -h, w // 2, 0))
 
 
+# well-apart colours for the images of a series, so that neighbours tell apart
+PALETTE = (0xE53935, 0x43A047, 0x1E88E5, 0x8E24AA, 0x00ACC1, 0x6D4C41, 0xD81B60, 0x7CB342, 0x3949AB, 0x546E7A,
+           0xFDD835, 0xFB8C00)                  # the first ten stand apart from the heroes' orange and yellow
+
+
 def images_and_sprites():
     # start-up
     save_png("/loading.png", 640, 8, 0xFFB300)
@@ -487,9 +492,9 @@ def images_and_sprites():
              .frame(0, 0, 240, 320, 0x000000).text(60, 140, "PAGE %d" % (k + 1), 0x000000, 3).png())
     save_mou("/menucartoon/0.mou", [(k, 0, 0, 240, 320) for k in range(4)])
     save_frm("/menucartoon/0.frm", [[(f % 4, 0, 0, 0)] for f in range(32)])
-    # UI layers: >= 36 frames, frame 4 >= 54 pieces, 15 >= 32, 8 >= 7; modules up to 77 (transparent)
-    save_png("/interface/0.png", 8, 8, 0, 0)
-    save_png("/interface/1.png", 8, 8, 0, 0)
+    # UI layers: >= 36 frames, frame 4 >= 54 pieces, 15 >= 32, 8 >= 7; modules up to 77 (a square at the layer's corner)
+    save("/interface/0.png", Canvas(8, 8, 0x6D4C41, 255).frame(0, 0, 8, 8, 0x000000).png())
+    save("/interface/1.png", Canvas(8, 8, 0x00897B, 255).frame(0, 0, 8, 8, 0x000000).png())
     save("/interface/2.png", Canvas(16, 10, 0, 0).rect(0, 0, 16, 4, 0xFFEB3B).rect(4, 4, 8, 3, 0xFFEB3B)
          .rect(6, 7, 4, 3, 0xFFEB3B).png())
     save_mou("/interface/0.mou", [(0, 0, 0, 8, 8)] * 80)
@@ -500,14 +505,15 @@ def images_and_sprites():
         c = Canvas((40, 56, 68, 68)[k], (40, 20, 68, 68)[k], (0x1565C0, 0x2E7D32, 0xF9A825, 0xF57F17)[k], 255)
         save("/rpg/%d.png" % k, c.frame(0, 0, c.w, c.h, 0xFFFFFF).text(4, 4, ("MENU", "MAP", "5", "5")[k], 0xFFFFFF).png())
     for k in range(24):
-        save_png("/state/%d.png" % k, 54 if k == 17 else 16, 10 if k == 17 else 16, 0x303F9F + 0x0A0A00 * k)
+        w, h = (54, 10) if k == 17 else (16, 16)
+        save("/state/%d.png" % k, Canvas(w, h, 0xCFD8DC if k == 17 else PALETTE[k % 12], 255).frame(0, 0, w, h, 0x000000).png())
     for k in range(15):
-        save_png("/fight/%d.png" % k, 32, 32, 0x4E342E + 0x080808 * k)
-    for base, n, color in (("/damage", 4, 0xFF5252), ("/hit", 3, 0xFFD740)):
+        save("/fight/%d.png" % k, Canvas(32, 32, PALETTE[k % 12], 255).frame(0, 0, 32, 32, 0x000000).png())
+    for base, n, first in (("/damage", 4, 0), ("/hit", 3, 4)):
         for k in range(n):
             c = Canvas(100, 14, 0, 0)
             for d in range(10):
-                c.text(d * 12, 0, str(d), color, 2)
+                c.text(d * 12, 0, str(d), PALETTE[first + k], 2)
             save("%s/%d.png" % (base, k), c.png())
     # items: frame per kind 0..61, 48..51 double as element badges; /item/1 = salvage animation (empty frames)
     cats = (0xB0BEC5, 0x8D6E63, 0x7986CB, 0xFFD54F, 0xE57373, 0x4FC3F7, 0xBA68C8, 0x81C784)
@@ -551,7 +557,7 @@ def images_and_sprites():
     for a in range(2, 14):
         actor_set("/actor/%d" % a, 3, (40, 72), 0xC62828 + 0x000A10 * a, 16)
     for k in list(range(0, 8)) + list(range(11, 16)):      # weapon/rank layers, same size as the parts they replace
-        save_png("/actor/14/%d.png" % k, 48, 8, 0x795548 + 0x101000 * (k % 8))
+        save_png("/actor/14/%d.png" % k, 48, 8, PALETTE[k % 10])
     # city hero (24 frames: up 0-1, side 2-3, down 4-5, walk down 6-11, up 12-17, side 18-23)
     save("/city/npc/0/0.png", Canvas(24, 36, 0xFF9800, 255).frame(0, 0, 24, 36, 0x000000).png())
     save_png("/city/npc/0/1.png", 6, 6, 0x000000)
